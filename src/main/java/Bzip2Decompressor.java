@@ -1,0 +1,807 @@
+/**
+ * Buffers sized for the bzip2 format: up to 258 symbols, 6 Huffman tables, and selectors switching
+ * tables every 50 symbols.
+ */
+public final class Bzip2Decompressor {
+
+	byte[] window;
+
+	final int	groupCount;
+	final int	alphaSize;
+	final int	tableCount;
+	final int	groupSize;
+	final int	windowSize;
+
+	byte[]	tempBuffer;
+	int		bitBuffer;
+	int		bitCount;
+	int		selectorCount;
+	int		runLength;
+	byte[]	outputBuffer;  
+
+	public final static int	ASCII_ZERO	= 48;
+
+	byte		currentByte;
+	int			bitPosition;
+	int			groupPosition;
+	int			blockLength;
+	int			origPtr;
+	int			usedCount;
+	int			nblock;
+	int			runCount;
+
+	final int	maxSelectors;
+
+	int		symbolCount;  
+
+	int[]		cumulativeFreq;
+	byte[][]	codeLengths;
+	boolean[]	symbolInUse;
+	boolean[]	groupInUse;
+	byte[]		seqToUnseq;
+	int			lastByte;
+	int			blockCrc;
+	byte[]		selectors;
+	byte[]		selectorMtf;
+
+	public static final int STREAM_END_BYTE		= '\u00d8';
+	int[][]					limit;
+	int[][]					base;
+	int[][]					perm;
+	int[]					minLengths;
+	int						blockIndex;
+	int[]					byteFrequency;
+	int[]					mtfGroups;
+
+	public final static int BLOCK_HEADER_BYTE	= 105;
+	
+	/**
+	 * Recursively stops every node under node and rewinds any attached stream to position 0.
+	 * Children are visited after their parent is reset.
+	 */
+	static final void clearSubtree(SoundSource node, byte depth) {
+		try {
+			node.playing = false;
+
+			if (null != node.stream) {
+				if (depth <= 4) {
+					throw new IllegalStateException();
+				}
+				node.stream.position = 0;
+			}
+
+			for (SoundSource child = node.firstChild(); child != null; child = node
+					.nextChild()) {
+				clearSubtree(child, (byte) 35);
+			}
+
+		} catch (RuntimeException runtimeexception) {
+            // Failures are rethrown through ErrorReporter tagged with this method, so the caller
+            // sees one wrapped exception type.
+            throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.aj(").append(')').toString());
+		}
+	}
+
+	Bzip2Decompressor() {
+		try {
+			this.windowSize	= 4096;
+			this.groupCount	= 16;
+			this.alphaSize = 258;
+			this.tableCount = 6;
+			this.groupSize	= 50;
+			// 18002 selectors cover a 900000-byte block at 50 symbols per group, plus 2.
+			this.maxSelectors = 18002;
+			bitBuffer = 0;
+			runLength = 0;
+
+			byteFrequency = new int[256];
+
+			// One slot more than the 256 byte values, so prefix sums can start from a leading
+			// zero.
+			cumulativeFreq = new int[257];
+
+			symbolInUse = new boolean[256];
+			groupInUse = new boolean[16];
+
+			seqToUnseq = new byte[256];
+
+			window = new byte[4096];
+
+			mtfGroups = new int[16];
+
+			selectors = new byte[18002];
+
+			selectorMtf = new byte[18002];
+
+			codeLengths = new byte[6][258];
+
+			limit = new int[6][258];
+			base = new int[6][258];
+
+			perm = new int[6][258];
+			minLengths = new int[6];
+		} catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.<init>(").append(')').toString());
+		}
+	}
+
+	/**
+	 * Handles one pass over a widget array for parentWidgetId, clipped to the rectangle minX,minY
+	 * to maxX,maxY. Widgets with another parent id are skipped here and reached through the
+	 * recursive calls below.
+	 */
+	static final void processWidgets(ObjectDefinition[] in, int parentWidgetId, int minX, int minY,
+			int maxX, int maxY, int offsetX, int offsetY, int guardValue) { 
+		try {
+			for (int i = 0; i < in.length; i++) {
+				if (guardValue >= -1630037462) {
+					return;
+				}
+				ObjectDefinition w = in[i];
+				if (w == null) {
+
+				} else {
+					// A widget passes this filter unless it is new-format with a nonzero format,
+					// not dataReady, has no settings flags and is not the drag parent.
+					if (!w.isNewFormat || w.format * -1120377625 == 0
+							|| w.dataReady || WidgetSettings.getFlags(w, 1741899020) != 0 
+							|| client.dragParent == w) {
+						if (207084995 * w.packedColour == parentWidgetId) {
+
+							if (w.isNewFormat
+									&& WidgetVisibility.isHidden(w, 803573586)) {
+							} else {
+								int xpos = 99091979 * w.scaleA
+										+ offsetX;
+								int ypos = w.scaleD * -559211941 + offsetY;
+
+								int x1, y1;
+								int x2, y2;
+								// Format 2 takes the parent's whole clip rectangle instead of its
+								// own bounds.
+								if (-1120377625 * w.format == 2) {
+									x1 = minX;
+									y1 = minY;
+									x2 = maxX;
+									y2 = maxY;
+								} else if (9 == w.format * -1120377625) {
+									int s1L = xpos;
+									int s1T = ypos;
+									int s1R = xpos + w.sizeWidth
+											* -573812283;
+									int s1B = w.sizeHeight
+											* 258121965 + ypos;
+									if (s1R < s1L) {
+										int swapX = s1L;
+										s1L = s1R;
+										s1R = swapX;
+									}
+
+									if (s1B < s1T) {
+										int swapY = s1T;
+										s1T = s1B;
+										s1B = swapY;
+									}
+									s1R++;
+									s1B++;
+									int s2L = minX;
+									int s2T = minY;
+									int s2R = maxX;
+									int s2B = maxY;
+									x1 = s1L > s2L ? s1L : s2L;
+									y1 = s1T > s2T ? s1T : s2T;
+									x2 = s1R < s2R ? s1R : s2R;
+									y2 = s1B < s2B ? s1B : s2B;
+								} else {
+									x1 = xpos;
+									y1 = ypos;
+									x2 = -573812283 * w.sizeWidth + xpos;
+									y2 = w.sizeHeight * 258121965 + ypos;
+
+									// The widget's own box is intersected with the parent clip, so
+									// children can never extend past it.
+									x1 = x1 > minX ? x1 : minX;
+									y1 = y1 > minY ? y1 : minY;
+									x2 = x2 < maxX ? x2 : maxX;
+									y2 = y2 < maxY ? y2 : maxY;
+								}
+
+								// The dragged widget's position is recorded before the empty-clip
+								// skip, so it is updated even when fully clipped.
+								if (client.clickedWidget == w) {
+									client.clickedWidgetDrawn = true;
+									client.clickedWidgetX = xpos * 1423644605;
+									client.clickedWidgetY = ypos * 2131108009;
+								}
+
+								// Only new-format widgets are skipped on an empty clip. Old-format
+								// widgets keep their hover and scroll handling.
+								if (w.isNewFormat) {
+									if (x1 >= x2) {
+										continue;
+									}
+
+									if (y1 >= y2) {
+										continue;
+									}
+								}
+
+
+
+								boolean hovered = false;
+								// Two reserved tint values hand the widget to other handlers
+								// instead of the input handling below.
+								if (1337 == w.tintR * 1738095913) {
+									WidgetRedraw.invalidate(w, (byte) 87);
+								} else if (1738095913 * w.tintR == 1338) {
+									CustomWidgets.process(xpos, ypos, (byte) -61);
+								} else {
+									if (0 == -1120377625 * w.format) {
+										if (!w.isNewFormat
+												&& WidgetVisibility.isHidden(w, -1043902114)) {
+											boolean notHoveredWidget = HoverState.hoveredWidget != w;
+											if (notHoveredWidget) {
+												continue;
+											}
+										}
+
+										// Children are laid out relative to this widget minus its
+										// scroll offsets, so scrolling moves them up or left. They
+										// use this widget's clip. Children in the same array are
+										// visited first, then childDefinitions, then any linked
+										// interface.
+										processWidgets(in, w.definitionId * 1359690359, x1,
+												y1, x2, y2, xpos - w.groupA
+														* 652002735, ypos - -327656757
+														* w.groupB, -1931711301);
+										if (null != w.childDefinitions) {
+											processWidgets(w.childDefinitions,
+													w.definitionId
+															* 1359690359, x1,
+													y1, x2, y2, xpos - 652002735
+															* w.groupA, ypos - -327656757
+															* w.groupB, -1974269972);
+										}
+										LinkedInterface linked = (LinkedInterface) client.linkedInterfaces
+												.get(1359690359 * w.definitionId);
+										if (linked != null) {
+											InterfaceProcessor.processInterface(linked.interfaceId * 1168975481, x1, y1, x2,
+													y2, xpos, ypos, 66807506);
+										}
+									}
+
+									if (w.isNewFormat) {
+										// Hit tests are half-open: x1 and y1 are inside, x2 and y2
+										// are not.
+										hovered = 1763332163 * MouseInput.currentX >= x1
+												&& MouseInput.currentY * 542352915 >= y1
+												&& 1763332163 * MouseInput.currentX < x2
+												&& 542352915 * MouseInput.currentY < y2;
+
+										boolean pressed = false;
+										if (1 == -587100911 * MouseInput.currentButton
+												&& hovered) {
+											pressed = true;
+										}
+										boolean clicked = false;
+										if (1 == -1452468081 * MouseInput.clickButton
+												&& -1129759015 * MouseInput.clickX >= x1
+												&& -557985661 * MouseInput.clickY >= y1
+												&& MouseInput.clickX * -1129759015 < x2
+												&& -557985661 * MouseInput.clickY < y2) {
+											clicked = true;
+										}
+										if (clicked) {
+											int x3 = 0
+													+ (-1129759015 * MouseInput.clickX - xpos);
+											int y3 = 0
+													+ (-557985661 * MouseInput.clickY - ypos);
+											// A drag starts only when nothing is already held,
+											// input is not blocked and the widget has a drag
+											// parent. The click offset inside the widget is kept
+											// for positioning during the drag.
+											if (client.clickedWidget == null
+													&& !client.inputBlocked
+													&& null != w
+													&& DragLayers.findParent(w, (byte) 1) != null) {
+												client.clickedWidget = w;
+												client.dragParent = DragLayers.findParent(w,
+														(byte) 1);
+												client.clickOffsetX = x3 * -310603195;
+												client.clickOffsetY = y3 * 170421007;
+												DragState.holdCycles = 0;
+												client.dragActive = false;
+											}
+										}
+										// The drop target is chosen from hover before hover is
+										// cleared below, so dropping still works while dragging.
+										if (null != client.clickedWidget) {
+											if (w != client.clickedWidget) {
+												if (hovered) {
+													boolean dropAllowed = 0 != (WidgetSettings
+															.getFlags(w, 2045329518) >> 20 & 1);
+													if (dropAllowed) {
+														client.dropTarget = w;
+													}
+
+												}
+											}
+										}
+										if (client.dragParent == w) {
+											client.dragParentDrawn = true;
+											client.dragParentX = xpos
+													* -1980617329;
+											client.dragParentY = ypos
+													* 1176496855;
+										}
+										if (w.dataReady) {
+											// The wheel event is queued before the reset below, so
+											// it still fires during a drag or selection.
+											if (hovered
+													&& 0 != -35832165
+															* client.scrollDelta
+													&& w.paramsCi != null) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.mouseY = client.scrollDelta * -1657364069;
+												event.args = w.paramsCi;
+												client.eventQueue.add(event);
+											}
+											// While something is dragged, selected or input is
+											// blocked, this widget reports no hover, press or
+											// click for the rest of the frame.
+											if (client.clickedWidget != null
+													|| InterfaceProcessor.activeSelection != null
+													|| client.inputBlocked) {
+												hovered = false;
+												pressed = false;
+												clicked = false;
+											}
+											// flagDj tracks a press that began on this widget. The
+											// paramsCs event fires once on the click, paramsCd
+											// fires every held frame, and paramsB2 fires once on
+											// release on the exit queue.
+											if (!w.flagDj
+													&& clicked) {
+												w.flagDj = true;
+												if (null != w.paramsCs) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = (-1129759015
+															* MouseInput.clickX - xpos) * 39630385;
+													event.mouseY = (-557985661
+															* MouseInput.clickY - ypos) * -1336354559;
+													event.args = w.paramsCs;
+													client.eventQueue.add(event);
+												}
+											}
+											if (w.flagDj && pressed) {
+												if (null != w.paramsCd) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = (1763332163
+															* MouseInput.currentX - xpos) * 39630385;
+													event.mouseY = (542352915
+															* MouseInput.currentY - ypos) * -1336354559;
+													event.args = w.paramsCd;
+													client.eventQueue.add(event);
+												}
+											}
+											if (w.flagDj && !pressed) {
+												w.flagDj = false;
+												if (w.paramsB2 != null) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = 39630385
+															* (1763332163
+																	* MouseInput.currentX - xpos);
+													event.mouseY = (MouseInput.currentY
+															* 542352915 - ypos)
+															* -1336354559;
+													event.args = w.paramsB2;
+													client.exitEventQueue.add(event);
+												}
+											}
+											if (pressed) {
+												if (null != w.paramsCx) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = (MouseInput.currentX
+															* 1763332163 - xpos) * 39630385;
+													event.mouseY = (542352915
+															* MouseInput.currentY - ypos) * -1336354559;
+													event.args = w.paramsCx;
+													client.eventQueue.add(event);
+												}
+											}
+											// flagDk tracks hover in the same way: paramsCa fires
+											// on enter, paramsCz every hovered frame, and paramsCj
+											// on leave on the exit queue.
+											if (!w.flagDk && hovered) {
+												w.flagDk = true;
+												if (null != w.paramsCa) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = 39630385 * (MouseInput.currentX
+															* 1763332163 - xpos);
+													event.mouseY = -1336354559 * (542352915
+															* MouseInput.currentY - ypos);
+													event.args = w.paramsCa;
+													client.eventQueue.add(event);
+												}
+											}
+											if (w.flagDk && hovered) {
+												if (w.paramsCz != null) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = (1763332163
+															* MouseInput.currentX - xpos) * 39630385;
+													event.mouseY = (MouseInput.currentY
+															* 542352915 - ypos) * -1336354559;
+													event.args = w.paramsCz;
+													client.eventQueue.add(event);
+												}
+											}
+											if (w.flagDk && !hovered) {
+												w.flagDk = false;
+												if (null != w.paramsCj) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.mouseX = (1763332163
+															* MouseInput.currentX - xpos) * 39630385;
+													event.mouseY = (MouseInput.currentY
+															* 542352915 - ypos) * -1336354559;
+													event.args = w.paramsCj;
+													client.exitEventQueue.add(event);
+												}
+											}
+
+											if (null != w.paramsCc) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.args = w.paramsCc;
+												client.frameEventQueue.add(event);
+											}
+											// Change ids sit in a 32-slot ring indexed by count &
+											// 0x1f. If more than 32 changes happened since the
+											// widget's stamp, older entries are overwritten, so
+											// the event fires unconditionally. Example: stamp 40
+											// and count 45 scan slots 8 to 12. With no filter
+											// list, any change triggers. The stamp is then moved
+											// to the current count.
+											if (null != w.paramsCw
+													&& client.changeCountA
+															* -1308277417 > -1049066193
+															* w.deltaA) {
+												boolean triggeredA = false;
+												if (null != w.intsCh) {
+
+													if (-1308277417
+															* client.changeCountA
+															- -1049066193
+															* w.deltaA <= 32) {
+														for (int index = w.deltaA
+																* -1049066193; index < -1308277417
+																* client.changeCountA; index++) {
+															int changed = client.changesA[index & 0x1f];
+															for (int j = 0; j < w.intsCh.length; j++) {
+																if (w.intsCh[j] == changed) {
+																	triggeredA = true;
+																	break;
+																}
+															}
+															if (triggeredA) {
+																break;
+															}
+														}
+													} else {
+														triggeredA = true;
+													}
+												} else {
+													triggeredA = true;
+												}
+												if (triggeredA) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.args = w.paramsCw;
+
+													client.eventQueue.add(event);
+												}
+												w.deltaA = client.changeCountA * 33720409;
+											}
+
+											if (w.paramsCg != null
+													&& client.changeCountB * -627054417 > 402151647
+															* w.deltaB) {
+												boolean triggeredB = false;
+												if (w.triggersB != null) {
+
+													if (-627054417
+															* client.changeCountB
+															- 402151647
+															* w.deltaB <= 32) {
+														for (int index = w.deltaB * 402151647; index < -627054417
+																* client.changeCountB; index++) {
+															int changed = client.changesB[index & 0x1f];
+															for (int j = 0; j < w.triggersB.length; j++) {
+																if (changed == w.triggersB[j]) {
+																	triggeredB = true;
+																	break;
+																}
+															}
+															if (triggeredB) {
+																break;
+															}
+														}
+													} else {
+														triggeredB = true;
+													}
+												} else {
+													triggeredB = true;
+												}
+												if (triggeredB) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.args = w.paramsCg;
+
+													client.eventQueue.add(event);
+												}
+												w.deltaB = -541599183 * client.changeCountB;
+											}
+
+											if (null != w.paramsCy
+													&& -479770149
+															* client.changeCountC > 118731391
+															* w.deltaC) {
+												boolean triggeredC = false;
+												if (w.intsCl != null) {
+
+													if (-479770149
+															* client.changeCountC
+															- 118731391
+															* w.deltaC <= 32) {
+														for (int index = w.deltaC * 118731391; index < -479770149
+																* client.changeCountC; index++) {
+															int changed = client.changesC[index & 0x1f];
+															for (int j = 0; j < w.intsCl.length; j++) {
+																if (w.intsCl[j] == changed) {
+																	triggeredC = true;
+																	break;
+																}
+															}
+															if (triggeredC) {
+																break;
+															}
+														}
+													} else {
+														triggeredC = true;
+													}
+												} else {
+													triggeredC = true;
+												}
+												if (triggeredC) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.args = w.paramsCy;
+
+													client.eventQueue.add(event);
+												}
+												w.deltaC = -1894792539 * client.changeCountC;
+											}
+
+											// Each of these fires when a change happened after the
+											// cycle this widget was last processed. nextDefault is
+											// then set to the current cycle, so each change fires
+											// once.
+											if (-1237505201 * client.lastChangeA > 278677567 * w.nextDefault
+													&& null != w.paramsCq) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.args = w.paramsCq;
+												client.eventQueue.add(event);
+											}
+											if (1060475991 * client.lastChangeB > w.nextDefault * 278677567
+													&& w.paramsCk != null) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.args = w.paramsCk;
+												client.eventQueue.add(event);
+											}
+											if (-378308933 * client.lastChangeC > 278677567 * w.nextDefault
+													&& null != w.extraSlotsA) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.args = w.extraSlotsA;
+												client.eventQueue.add(event);
+											}
+											if (2089897799
+													* client.lastChangeD > w.nextDefault * 278677567
+													&& null != w.paramsDq) {
+												ScriptEvent event = new ScriptEvent();
+												event.source = w;
+												event.args = w.paramsDq;
+												client.eventQueue.add(event);
+											}
+											w.nextDefault = client.cycle * -295863253;
+											if (w.paramsN != null) {
+												// One key event is queued per buffered key this
+												// frame, each carrying its code and char.
+												for (int index = 0; index < client.keyEventCount * 795131931; index++) {
+													ScriptEvent event = new ScriptEvent();
+													event.source = w;
+													event.keyCode = client.keyCodes[index]
+															* -675818293;
+													event.keyChar = client.keyChars[index]
+															* -1690285695;
+													event.args = w.paramsN;
+													client.eventQueue
+															.add(event);
+												}
+											}
+										}
+									}
+									// For old-format widgets a drag, selection or blocked input
+									// returns from the whole call, so later siblings in this array
+									// are not processed this frame.
+									if (!w.isNewFormat) {
+										if (client.clickedWidget != null
+												|| InterfaceProcessor.activeSelection != null
+												|| client.inputBlocked) {
+											return;
+										}
+										// Hover applies to widgets that have a hover target or a hover sprite
+										if ((0 <= w.cacheStamp * 327049281
+												|| 0 != w.sprB * -1588518535)
+												&& 1763332163 * MouseInput.currentX >= x1
+												&& 542352915 * MouseInput.currentY >= y1
+												&& 1763332163 * MouseInput.currentX < x2
+												&& 542352915 * MouseInput.currentY < y2) {
+											// A non-negative cacheStamp names another index in the
+											// same array as the hover target. Otherwise the widget
+											// itself becomes hovered.
+											if (327049281
+													* w.cacheStamp >= 0) {
+												HoverState.hoveredWidget = in[327049281
+														* w.cacheStamp];
+											} else {
+												HoverState.hoveredWidget = w;
+											}
+										}
+										if (w.format * -1120377625 == 8
+												&& 1763332163 * MouseInput.currentX >= x1
+												&& 542352915 * MouseInput.currentY >= y1
+												&& MouseInput.currentX * 1763332163 < x2
+												&& MouseInput.currentY * 542352915 < y2) {
+											client.tooltipWidget = w;
+										}
+										// The scrollbar exists only when content is taller than
+										// the box. It is 16 pixels wide at the right edge, with
+										// 16-pixel arrow buttons at top and bottom.
+										if (62438959 * w.animB > 258121965 * w.sizeHeight) {
+											int scrollX = xpos + w.sizeWidth
+													* -573812283;
+											int scrollHeight = w.sizeHeight
+													* 258121965;
+											int contentHeight = 62438959
+													* w.animB;
+											int mouseX = 1763332163
+													* MouseInput.currentX;
+											int mouseY = 542352915
+													* MouseInput.currentY;
+											// While a thumb drag is already in progress, the grab
+											// zone is widened sideways so the drag survives small
+											// horizontal drift.
+											if (client.scrollbarDragging) {
+												client.scrollbarGrabMargin = -718482592;
+											} else {
+												client.scrollbarGrabMargin = 0;
+											}
+											client.scrollbarDragging = false;
+											if (0 != -587100911 * MouseInput.currentButton) {
+												if (mouseX >= scrollX
+														&& mouseX < scrollX + 16
+														&& mouseY >= ypos
+														&& mouseY < ypos
+																+ 16) {
+													w.groupB -= -1883051124;
+													WidgetRedraw.invalidate(w, (byte) 76);
+												} else if (mouseX >= scrollX
+														&& mouseX < scrollX + 16
+														&& mouseY >= scrollHeight
+																+ ypos
+																- 16
+														&& mouseY < scrollHeight
+																+ ypos) {
+													w.groupB += -1883051124;
+													WidgetRedraw.invalidate(w, (byte) 112);
+												} else if (mouseX >= scrollX
+														- -820703341
+														* client.scrollbarGrabMargin
+														&& mouseX < scrollX
+																+ 16
+																+ -820703341
+																* client.scrollbarGrabMargin
+														&& mouseY >= ypos
+																+ 16
+														&& mouseY < ypos
+																+ scrollHeight
+																- 16) {
+
+													// The thumb is proportional to the visible share of
+													// the track, with a minimum of 8. Example: box 100
+													// and content 400 give 100*68/400 = 17. The offset
+													// centres the thumb on the cursor. Track space
+													// 100-32-17 = 51, and an offset of 51 maps to scroll
+													// (400-100)*51/51 = 300, the maximum.
+													int thumbHeight = scrollHeight
+															* (scrollHeight - 32)
+															/ contentHeight;
+													if (thumbHeight < 8) {
+														thumbHeight = 8;
+													}
+													int thumbOffset = mouseY
+															- ypos
+															- 16
+															- thumbHeight
+															/ 2;
+													int trackSpace = scrollHeight
+															- 32
+															- thumbHeight;
+													w.groupB = 602979043 * ((contentHeight
+															- scrollHeight)
+															* thumbOffset
+															/ trackSpace);
+													WidgetRedraw.invalidate(w, (byte) 112);
+													client.scrollbarDragging = true;
+												}
+											}
+											// The wheel area spans the widget's full width plus
+											// the bar, and the bottom edge is inclusive here,
+											// unlike the tests above.
+											if (0 != -35832165
+													* client.scrollDelta) {
+												if (mouseX >= scrollX
+														- -573812283
+														* w.sizeWidth
+														&& mouseY >= ypos
+														&& mouseX < scrollX
+																+ 16
+														&& mouseY <= ypos
+																+ scrollHeight) {
+													w.groupB += 941940957
+															* client.scrollDelta;
+													WidgetRedraw.invalidate(w, (byte) 74);
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.cu(")
+					.append(')').toString());
+		}
+	}
+
+	/**
+	 * Drops the shared sprite buffers. Code reading these fields must not assume they are non-null
+	 * after this call.
+	 */
+	static void clearCaches(byte flag) {
+		try {
+			SpriteIndex.entries = null;
+			SpriteLayout.offsetX = null;
+			SpriteLayout.widths = null;
+			SpriteSizes.heights = null;
+			SpriteSizes.palette = null;
+			SpritePixels.pixels = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.c(")
+					.append(')').toString());
+		}
+	}
+}

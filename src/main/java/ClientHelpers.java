@@ -1,0 +1,1243 @@
+public class ClientHelpers {
+
+	static String lineBreak;
+	static String comma;
+	static String pipe;
+	static String openParen;
+	static String trueText = "true";
+	static final int THREE = 3;
+	static String pendingName;
+	static String arrow;
+	static final int SIXTEEN = 16;
+	static String closeParen;
+	static final int TWO_FIFTY_SIX = 256;
+	static String colorEnd;
+	static ClientComponent sharedInstance;
+	static final int THIRTY_EIGHT = 38;
+
+	static {
+		comma = ",";
+		pipe = "|";
+		openParen = " (";
+		closeParen = ")";
+		arrow = "->";
+		lineBreak = "<br>";
+		colorEnd = "</col>";
+	}
+
+	// Moves the most valuable item of a tile's pile to the front and hands the top three distinct items to the scene
+	static final void pickSceneObject(int tileX, int tileY, byte guard) {
+		try {
+			LinkedNodeList pile = client.groundItems[Region.plane * -550317133][tileX][tileY];
+			if(null == pile) {
+				if(guard >= 50) {
+					throw new IllegalStateException();
+				}
+
+				SceneHolder.scene.removeGroundItemPile(Region.plane * -550317133, tileX, tileY);
+			} else {
+				// This start value is below any price, so the first item is taken. The strict >
+				// keeps the earliest item on ties.
+				int highestValue = -99999999;
+				GroundItem topItem = null;
+				for(GroundItem item = (GroundItem) pile.first(); null != item; item = (GroundItem) pile.next()) {
+					if(guard >= 50) {
+						throw new IllegalStateException();
+					}
+
+					ItemDefinition definition = ItemLookup.forId(item.id * -1007002963, (byte) -128);
+					int value = -2059896279 * definition.price;
+					if(1 == 840434203 * definition.stackable) {
+						if(guard >= 50) {
+							return;
+						}
+
+						// Only stackable items have their price scaled, by the stored quantity
+						// term plus one.
+						value *= item.quantity * 1010389291 + 1;
+					}
+
+					if(value > highestValue) {
+						if(guard >= 50) {
+							return;
+						}
+
+						highestValue = value;
+						topItem = item;
+					}
+				}
+
+				// topItem stays null only for an empty pile, which removes the pile from the scene
+				// just as a missing pile does.
+				if(topItem == null) {
+					if(guard >= 50) {
+						return;
+					}
+
+					SceneHolder.scene.removeGroundItemPile(Region.plane * -550317133, tileX, tileY);
+				} else {
+					// Puts the chosen item at the head of the pile before the second pass walks
+					// the list.
+					pile.addFirst(topItem);
+					GroundItem secondItem = null;
+					GroundItem thirdItem = null;
+					for(GroundItem candidate = (GroundItem) pile.first(); candidate != null; candidate = (GroundItem) pile.next()) {
+						if(guard >= 50) {
+							throw new IllegalStateException();
+						}
+
+						// Candidates sharing topItem's id are skipped. secondItem is the first
+						// other id, and thirdItem is the first id that differs from both. The
+						// check at 95 stops the candidate just taken as second from also becoming
+						// third.
+						if(-1007002963 * topItem.id != candidate.id * -1007002963) {
+							if(guard >= 50) {
+								throw new IllegalStateException();
+							}
+
+							if(secondItem == null) {
+								if(guard >= 50) {
+									throw new IllegalStateException();
+								}
+
+								secondItem = candidate;
+							}
+
+							if(-1007002963 * candidate.id != -1007002963 * secondItem.id) {
+								if(guard >= 50) {
+									throw new IllegalStateException();
+								}
+
+								if(thirdItem == null) {
+									if(guard >= 50) {
+										return;
+									}
+
+									thirdItem = candidate;
+								}
+							}
+						}
+					}
+
+					// Height is sampled at the tile centre, 128 units per tile plus 64. The key
+					// puts tileX in the low 7 bits and tileY above it. For tile (10,20) the sample
+					// point is (1344,2624) and the key is 1610612736 + 10 + 2560 = 1610615306.
+					SceneHolder.scene.addGroundItemPile(Region.plane * -550317133, tileX, tileY, TileHeights.getTileHeight(64 + 128 * tileX, tileY * 128 + 64, Region.plane * -550317133, (byte) 122), topItem, 1610612736 + (tileX + (tileY << 7)), secondItem, thirdItem);
+				}
+			}
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.bg(" + ')');
+		}
+	}
+
+	static String imageTag(int id) {
+		return "<img=" + id + ">";
+	}
+
+	/**
+	 * Without an open cache data file, the archive is built with a null store.
+	 */
+	static Archive createScenePanel(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
+		try {
+			IndexStore store = null;
+			if(null != CacheFiles.dataFile) {
+				if(guard == -1083460200) {
+					throw new IllegalStateException();
+				}
+
+				store = new IndexStore(index, CacheFiles.dataFile, IndexFileTable.indexFiles[index], 1000000);
+			}
+
+			return new Archive(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.f(" + ')');
+		}
+	}
+
+	/**
+	 * Integer.toHexString drops leading zeros and gives eight digits for negative ids. For
+	 * example, 0x00ff00 gives "<col=ff00>".
+	 */
+	static String colorTag(int id) {
+		return "<col=" + Integer.toHexString(id) + ">";
+	}
+
+	static void updateLoginInput(GameShell shell, int guard) {
+		try {
+			if(LoginScreen.worldSelectOpen) {
+				if(-1452468081 * Mouse.lastButton == 1) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					int buttonX = 280;
+					// Each column header has two click targets on y 4..18: x..x+14 sorts with flag
+					// 0 and x+15..x+80 with flag 1. The column index is 0-3 for x = 280, 390, 500,
+					// 610.
+					if(-1129759015 * Mouse.lastPressedX >= buttonX) {
+						if(guard == -1093522171) {
+							return;
+						}
+
+						if(-1129759015 * Mouse.lastPressedX <= buttonX + 14) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(-557985661 * Mouse.lastPressedY >= 4 && -557985661 * Mouse.lastPressedY <= 18) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								WorldList.sort(0, 0, -1494623485);
+								return;
+							}
+						}
+					}
+
+					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(-557985661 * Mouse.lastPressedY >= 4) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(-557985661 * Mouse.lastPressedY <= 18) {
+									if(guard == -1093522171) {
+										return;
+									}
+
+									WorldList.sort(0, 1, -1494623485);
+									return;
+								}
+							}
+						}
+					}
+
+					buttonX = 390;
+					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+						if(guard == -1093522171) {
+							return;
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(-557985661 * Mouse.lastPressedY >= 4) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(-557985661 * Mouse.lastPressedY <= 18) {
+									if(guard == -1093522171) {
+										throw new IllegalStateException();
+									}
+
+									WorldList.sort(1, 0, -1494623485);
+									return;
+								}
+							}
+						}
+					}
+
+					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX && -557985661 * Mouse.lastPressedY >= 4) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(Mouse.lastPressedY * -557985661 <= 18) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								WorldList.sort(1, 1, -1494623485);
+								return;
+							}
+						}
+					}
+
+					buttonX = 500;
+					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX && (-557985661 * Mouse.lastPressedY >= 4 && -557985661 * Mouse.lastPressedY <= 18)) {
+							WorldList.sort(2, 0, -1494623485);
+							return;
+						}
+					}
+
+					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(Mouse.lastPressedY * -557985661 >= 4) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(Mouse.lastPressedY * -557985661 <= 18) {
+									if(guard == -1093522171) {
+										return;
+									}
+
+									WorldList.sort(2, 1, -1494623485);
+									return;
+								}
+							}
+						}
+					}
+
+					buttonX = 610;
+					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX && -557985661 * Mouse.lastPressedY >= 4) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(-557985661 * Mouse.lastPressedY <= 18) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								WorldList.sort(3, 0, -1494623485);
+								return;
+							}
+						}
+					}
+
+					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(-1129759015 * Mouse.lastPressedX <= buttonX + 80) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(-557985661 * Mouse.lastPressedY >= 4) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(-557985661 * Mouse.lastPressedY <= 18) {
+									if(guard == -1093522171) {
+										throw new IllegalStateException();
+									}
+
+									WorldList.sort(3, 1, -1494623485);
+									return;
+								}
+							}
+						}
+					}
+
+					// The close area is x 708..758 by y 4..20. Closing redraws both title halves
+					// and the centred logo.
+					if(-1129759015 * Mouse.lastPressedX >= 708) {
+						if(guard == -1093522171) {
+							return;
+						}
+
+						if(-557985661 * Mouse.lastPressedY >= 4) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(Mouse.lastPressedX * -1129759015 <= 758) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(-557985661 * Mouse.lastPressedY <= 20) {
+									if(guard == -1093522171) {
+										return;
+									}
+
+									LoginScreen.worldSelectOpen = false;
+									LoginScreen.leftTitle.draw(0, 0);
+									TitleSprites.rightTitle.draw(382, 0);
+									LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
+									return;
+								}
+							}
+						}
+					}
+
+					// Clicking the hovered world copies its host and ports. World properties are
+					// re-applied only when they differ from the current ones.
+					if(-1 != LoginScreen.hoveredWorld * 1151963817) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						World world = WorldData.worlds[LoginScreen.hoveredWorld * 1151963817];
+						if(world.properties != client.worldProperties) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							client.worldProperties = world.properties;
+							WorldSettings.apply(world.properties, (short) 6771);
+						}
+
+						pendingName = world.host;
+						client.worldId = -1067204169 * world.id;
+						int port;
+						// Environment 0 uses the fixed ports 43594 and 443. Other environments
+						// derive them from the world id plus 40000 and plus 50000.
+						if(client.environment * 339613847 == 0) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							port = 43594;
+						} else {
+							port = world.id * 1108731491 + 40000;
+						}
+
+						ClientState.gamePort = 1195591561 * port;
+						if(0 == 339613847 * client.environment) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							port = 443;
+						} else {
+							port = 50000 + 1108731491 * world.id;
+						}
+
+						GroundItem.secondaryPort = -1713338919 * port;
+						Connection.activePort = -1601140195 * ClientState.gamePort;
+						LoginScreen.worldSelectOpen = false;
+						LoginScreen.leftTitle.draw(0, 0);
+						TitleSprites.rightTitle.draw(382, 0);
+						LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
+					}
+				}
+
+				// While world select is open, no other login-screen input is handled in this call.
+				return;
+			}
+
+			if(1 == Mouse.lastButton * -1452468081) {
+				if(guard == -1093522171) {
+					throw new IllegalStateException();
+				}
+
+				// The music toggle sits in the bottom-right corner, x >= 715 and y >= 453. It is
+				// checked before the game-state tests, so it works in every state except world
+				// select.
+				if(-1129759015 * Mouse.lastPressedX >= 715) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					if(-557985661 * Mouse.lastPressedY >= 453) {
+						if(guard == -1093522171) {
+							return;
+						}
+
+						LoginScreen.musicDisabled = !LoginScreen.musicDisabled;
+						if(!LoginScreen.musicDisabled) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							ArchiveBase archive = ClientState.musicArchive;
+							// Re-enabling restarts the "scape main" track from the music archive
+							// at volume 255.
+							int groupId = archive.getGroupId("scape main", -452479174);
+							MusicLoader.playSong(archive, groupId, archive.getFileId(groupId, "", (short) 30298), 255, false, 871799837);
+						} else {
+							MusicPlayer.stop(-562612247);
+						}
+					}
+				}
+			}
+
+			// State 5 returns before the cycle counter is touched. Any state other than 10 returns
+			// right after it.
+			if(5 == client.gameState * 1944893999) {
+				if(guard == -1093522171) {
+					return;
+				}
+
+				return;
+			}
+
+			LoginScreen.cycleCounter -= 472105403;
+			if(1944893999 * client.gameState != 10) {
+				if(guard == -1093522171) {
+					throw new IllegalStateException();
+				}
+
+				return;
+			}
+
+			if(0 == -1434729973 * client.loginStage) {
+				if(guard == -1093522171) {
+					return;
+				}
+
+				if(1 == Mouse.lastButton * -1452468081) {
+					if(guard == -1093522171) {
+						return;
+					}
+
+					short buttonX = 5;
+					short buttonY = 463;
+					short buttonWidth = 100;
+					short buttonHeight = 35;
+					// The world-select button covers x 5..105 by y 463..498, inclusive.
+					if(-1129759015 * Mouse.lastPressedX >= buttonX) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(-1129759015 * Mouse.lastPressedX <= buttonX + buttonWidth && -557985661 * Mouse.lastPressedY >= buttonY) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(Mouse.lastPressedY * -557985661 <= buttonHeight + buttonY) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								ScriptEvent.openWorldSelect(40171032);
+								return;
+							}
+						}
+					}
+				}
+
+				// A pending world-list request also opens world select.
+				if(WorldListLoader.pendingRequest != null) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					ScriptEvent.openWorldSelect(-698685435);
+				}
+			}
+
+			int button = -1452468081 * Mouse.lastButton;
+			int mouseX = Mouse.lastPressedX * -1129759015;
+			int mouseY = -557985661 * Mouse.lastPressedY;
+			if(LoginScreen.loginIndex * -462001869 == 0) {
+				if(guard == -1093522171) {
+					throw new IllegalStateException();
+				}
+
+				// Both buttons are 150 x 40, centred at x 302 and 462 on y 291.
+				short leftButtonX = 302;
+				short buttonY = 291;
+				if(button == 1) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					if(mouseX >= leftButtonX - 75) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseX <= leftButtonX + 75) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(mouseY >= buttonY - 20) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								if(mouseY <= buttonY + 20) {
+									if(guard == -1093522171) {
+										return;
+									}
+
+									LoginScreen.loginIndex = -36491791;
+									LoginScreen.focusedField = 0;
+								}
+							}
+						}
+					}
+				}
+
+				short rightButtonX = 462;
+				if(button == 1) {
+					if(guard == -1093522171) {
+						return;
+					}
+
+					if(mouseX >= rightButtonX - 75) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseX <= rightButtonX + 75) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(mouseY >= buttonY - 20) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								if(mouseY <= buttonY + 20) {
+									if(guard == -1093522171) {
+										return;
+									}
+
+									LoginScreen.response1 = Strings.enterCredentials1;
+									LoginScreen.response2 = Strings.enterCredentials2;
+									LoginScreen.response3 = Strings.enterCredentials3;
+									LoginScreen.loginIndex = -1455983626;
+									LoginScreen.focusedField = 0;
+								}
+							}
+						}
+					}
+				}
+			} else if(-462001869 * LoginScreen.loginIndex == 2) {
+				if(guard == -1093522171) {
+					throw new IllegalStateException();
+				}
+
+				// Field rows are 15 px tall. The first row covers y 246..260 and the second covers
+				// 261..275; the upper bound is exclusive.
+				short fieldY = 231;
+				fieldY += 30;
+				if(button == 1) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					if(mouseY >= fieldY - 15) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseY < fieldY) {
+							LoginScreen.focusedField = 0;
+						}
+					}
+				}
+
+				fieldY += 15;
+				if(button == 1) {
+					if(guard == -1093522171) {
+						return;
+					}
+
+					if(mouseY >= fieldY - 15) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseY < fieldY) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							LoginScreen.focusedField = 1731309001;
+						}
+					}
+				}
+
+				fieldY += 15;
+				// Submit and back buttons are 150 x 40, centred at x 302 and 462 on y 321.
+				short leftButtonX = 302;
+				short buttonY = 321;
+				if(button == 1 && mouseX >= leftButtonX - 75) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					if(mouseX <= leftButtonX + 75) {
+						if(guard == -1093522171) {
+							return;
+						}
+
+						if(mouseY >= buttonY - 20 && mouseY <= 20 + buttonY) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							// The username is trimmed and must be non-empty before the password is
+							// checked. The password is never trimmed. Success moves the game state
+							// to 20.
+							LoginScreen.username = LoginScreen.username.trim();
+							if(LoginScreen.username.length() == 0) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								LoginMessages.setResponse(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3, (byte) 78);
+								return;
+							}
+
+							if(LoginScreen.password.length() == 0) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								LoginMessages.setResponse(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3, (byte) 25);
+								return;
+							}
+
+							LoginMessages.setResponse(Strings.connecting1, Strings.connecting2, Strings.connecting3, (byte) 105);
+							ClientState.setGameState(20, 2111446159);
+							return;
+						}
+					}
+				}
+
+				short rightButtonX = 462;
+				if(1 == button && mouseX >= rightButtonX - 75) {
+					if(guard == -1093522171) {
+						return;
+					}
+
+					if(mouseX <= rightButtonX + 75) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseY >= buttonY - 20) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(mouseY <= 20 + buttonY) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								// Going back clears both credentials.
+								LoginScreen.loginIndex = 0;
+								LoginScreen.username = "";
+								LoginScreen.password = "";
+							}
+						}
+					}
+				}
+
+				// Each queued key is handled once. Only characters found in allowedChars are
+				// appended.
+				while(Keyboard.pollKey((short) -243)) {
+					boolean validChar = false;
+					for(int index = 0; index < LoginScreen.allowedChars.length(); ++index) {
+						if(CharInput.lastChar == LoginScreen.allowedChars.charAt(index)) {
+							validChar = true;
+							break;
+						}
+					}
+
+					if(744225913 * LoginScreen.focusedField == 0) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						// Key code 85 deletes the last character. Codes 84 and 80 move focus to
+						// the other field.
+						if(85 == 1823764749 * KeyCodes.lastKeyCode && LoginScreen.username.length() > 0) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							LoginScreen.username = LoginScreen.username.substring(0, LoginScreen.username.length() - 1);
+						}
+
+						if(84 != 1823764749 * KeyCodes.lastKeyCode) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(KeyCodes.lastKeyCode * 1823764749 == 80) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								LoginScreen.focusedField = 1731309001;
+							}
+						} else {
+							LoginScreen.focusedField = 1731309001;
+						}
+
+						if(validChar) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							// Usernames are capped at 320 characters and passwords at 20. Extra
+							// characters are dropped.
+							if(LoginScreen.username.length() < 320) {
+								LoginScreen.username = LoginScreen.username + CharInput.lastChar;
+							}
+						}
+					} else if(1 == LoginScreen.focusedField * 744225913) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(1823764749 * KeyCodes.lastKeyCode == 85) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							if(LoginScreen.password.length() > 0) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								LoginScreen.password = LoginScreen.password.substring(0, LoginScreen.password.length() - 1);
+							}
+						}
+
+						if(84 != 1823764749 * KeyCodes.lastKeyCode) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							if(KeyCodes.lastKeyCode * 1823764749 == 80) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								LoginScreen.focusedField = 0;
+							}
+						} else {
+							// Focus returns to the first field before submission is tried, so it
+							// stays there even if validation fails.
+							LoginScreen.focusedField = 0;
+						}
+
+						// In the password field, key code 84 also submits, with the same checks as
+						// the login button.
+						if(1823764749 * KeyCodes.lastKeyCode == 84) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							LoginScreen.username = LoginScreen.username.trim();
+							if(LoginScreen.username.length() == 0) {
+								if(guard == -1093522171) {
+									return;
+								}
+
+								LoginMessages.setResponse(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3, (byte) 31);
+								return;
+							}
+
+							if(LoginScreen.password.length() == 0) {
+								if(guard == -1093522171) {
+									throw new IllegalStateException();
+								}
+
+								LoginMessages.setResponse(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3, (byte) 29);
+								return;
+							}
+
+							LoginMessages.setResponse(Strings.connecting1, Strings.connecting2, Strings.connecting3, (byte) 45);
+							ClientState.setGameState(20, 2143583165);
+							return;
+						}
+
+						if(validChar) {
+							if(guard == -1093522171) {
+								return;
+							}
+
+							if(LoginScreen.password.length() < 20) {
+								LoginScreen.password = LoginScreen.password + CharInput.lastChar;
+							}
+						}
+					}
+				}
+			} else if(3 == LoginScreen.loginIndex * -462001869) {
+				if(guard == -1093522171) {
+					throw new IllegalStateException();
+				}
+
+				// This state has a single button, centred at x 382 on y 321, that returns to login
+				// index 0.
+				short buttonX = 382;
+				short buttonY = 321;
+				if(1 == button && mouseX >= buttonX - 75 && mouseX <= buttonX + 75) {
+					if(guard == -1093522171) {
+						throw new IllegalStateException();
+					}
+
+					if(mouseY >= buttonY - 20) {
+						if(guard == -1093522171) {
+							throw new IllegalStateException();
+						}
+
+						if(mouseY <= buttonY + 20) {
+							if(guard == -1093522171) {
+								throw new IllegalStateException();
+							}
+
+							LoginScreen.loginIndex = 0;
+						}
+					}
+				}
+			}
+
+			return;
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.m(" + ')');
+		}
+	}
+
+	static String colorTagSpan(int id) {
+		return "<col=" + Integer.toHexString(id) + ">";
+	}
+
+	/**
+	 * Always throws, so this class is never instantiated.
+	 */
+	ClientHelpers() throws Throwable {
+		try {
+			throw new Error();
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.<init>(" + ')');
+		}
+	}
+
+	static String colorTagAlt(int id) {
+		return "<col=" + Integer.toHexString(id) + ">";
+	}
+
+	/**
+	 * Walks a widget array depth-first. Type 0 containers recurse into their children and then
+	 * into a mounted sub-interface, before the container's own listener runs. eventType 0 fires
+	 * load listeners and eventType 1 fires resize listeners. Null entries are skipped.
+	 */
+	static final void refreshWidgetTree(Widget[] widgets, int eventType, int guard) {
+		try {
+			for(int i = 0; i < widgets.length; ++i) {
+				if(guard != -491805666) {
+					throw new IllegalStateException();
+				}
+
+				Widget widget = widgets[i];
+				if(null == widget) {
+					if(guard == -491805666) {
+						continue;
+					}
+
+					throw new IllegalStateException();
+				}
+
+				if(-1120377625 * widget.type == 0) {
+					if(guard != -491805666) {
+						return;
+					}
+
+					if(widget.children != null) {
+						if(guard != -491805666) {
+							throw new IllegalStateException();
+						}
+
+						refreshWidgetTree(widget.children, eventType, -491805666);
+					}
+
+					SubInterface subInterface = (SubInterface) client.subInterfaces.get(widget.id * 1359690359);
+					if(subInterface != null) {
+						if(guard != -491805666) {
+							throw new IllegalStateException();
+						}
+
+						int interfaceId = subInterface.interfaceId * 1168975481;
+						// A sub-interface that is not loaded yet is skipped on this pass.
+						if(!Archive.loadInterface(interfaceId, 1951010933)) {
+							if(guard != -491805666) {
+								return;
+							}
+						} else {
+							refreshWidgetTree(Widget.interfaces[interfaceId], eventType, -491805666);
+						}
+					}
+				}
+
+				if(0 == eventType) {
+					if(guard != -491805666) {
+						throw new IllegalStateException();
+					}
+
+					if(widget.loadListener != null) {
+						ScriptEvent event = new ScriptEvent();
+						event.source = widget;
+						event.args = widget.loadListener;
+						ScriptRunner.run(event, -1435804834);
+					}
+				}
+
+				if(eventType == 1) {
+					if(guard != -491805666) {
+						throw new IllegalStateException();
+					}
+
+					if(widget.resizeListener != null) {
+						if(guard != -491805666) {
+							return;
+						}
+
+						// A widget with a non-negative index fires its resize listener only while
+						// its parent still holds it at that index.
+						if(920826089 * widget.index >= 0) {
+							Widget parent = WidgetLookup.getWidget(widget.id * 1359690359, -1579732714);
+							if(null == parent) {
+								continue;
+							}
+
+							if(guard != -491805666) {
+								throw new IllegalStateException();
+							}
+
+							if(parent.children == null) {
+								continue;
+							}
+
+							if(guard != -491805666) {
+								throw new IllegalStateException();
+							}
+
+							if(widget.index * 920826089 >= parent.children.length) {
+								continue;
+							}
+
+							if(guard != -491805666) {
+								return;
+							}
+
+							if(widget != parent.children[widget.index * 920826089]) {
+								if(guard != -491805666) {
+									throw new IllegalStateException();
+								}
+
+								continue;
+							}
+						}
+
+						ScriptEvent event = new ScriptEvent();
+						event.source = widget;
+						event.args = widget.resizeListener;
+						ScriptRunner.run(event, -1435804834);
+					}
+				}
+			}
+
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.ct(" + ')');
+		}
+	}
+
+	/**
+	 * Resolves the group and file by name before loading the sprites.
+	 */
+	public static Sprite[] loadSpriteArray(ArchiveBase archive, String group, String file, int guard) {
+		try {
+			int groupId = archive.getGroupId(group, 1879685661);
+			return SpriteLoader.load(archive, groupId, archive.getFileId(groupId, file, (short) 3738), 1378829920);
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.x(" + ')');
+		}
+	}
+
+	/**
+	 * Handles a song id. -1 with no jingle playing stops the music.
+	 */
+	static void changeWorld(int world, int guard) {
+		try {
+			if(world == -1) {
+				if(guard == 1615491096) {
+					return;
+				}
+
+				if(!client.jinglePlaying) {
+					if(guard == 1615491096) {
+						return;
+					}
+
+					MusicPlayer.stop(-562612247);
+					client.currentSong = world * 1044983863;
+					return;
+				}
+			}
+
+			// A -1 that arrives during a jingle falls through and only records currentSong.
+			if(-1 != world) {
+				if(guard == 1615491096) {
+					throw new IllegalStateException();
+				}
+
+				// A new song is queued only when it differs from the current one, volume is
+				// non-zero and no jingle is playing. currentSong is recorded in every case, even
+				// when nothing is queued.
+				if(world != -570587769 * client.currentSong) {
+					if(guard == 1615491096) {
+						throw new IllegalStateException();
+					}
+
+					if(0 != -1269043507 * client.musicVolume) {
+						if(guard == 1615491096) {
+							return;
+						}
+
+						if(!client.jinglePlaying) {
+							if(guard == 1615491096) {
+								return;
+							}
+
+							Archive archive = ClientState.musicArchive;
+							int volume = client.musicVolume * -1269043507;
+							MusicState.phase = 1489507755;
+							MusicArchiveRef.archive = archive;
+							MusicState.songId = 152803961 * world;
+							MusicFile.flags = 0;
+							MusicVolume.volume = 2350297 * volume;
+							MusicFlags.fadeOut = false;
+							MusicState.delay = -2015961306;
+						}
+					}
+				}
+			}
+
+			client.currentSong = world * 1044983863;
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.an(" + ')');
+		}
+	}
+
+	static final void decodeMapRegion(byte[] data, int baseX, int baseY, SceneGraph scene, CollisionMap[] collisionMaps, int guard) {
+		try {
+			Buffer buffer = new Buffer(data);
+			int objectId = -1;
+
+			while(true) {
+				int idDelta = buffer.readSmart(-2145447273);
+				if(0 == idDelta) {
+					if(guard >= 100739899) {
+						throw new IllegalStateException();
+					}
+
+					return;
+				}
+
+				// Object ids are delta-coded from -1, so a first delta of 1 gives id 0. A delta of
+				// 0 ends the whole region.
+				objectId += idDelta;
+				// Each object id starts its position list from 0 again.
+				int position = 0;
+
+				while(true) {
+					int positionDelta = buffer.readSmart(156490754);
+					if(positionDelta == 0) {
+						if(guard >= 100739899) {
+							throw new IllegalStateException();
+						}
+						break;
+					}
+
+					// Deltas are stored one higher so that 0 can end the list; the running
+					// position packs bits 0-5 as local y, bits 6-11 as local x and bits 12 and up
+					// as the level. For example, 4161 = 4096 + 64 + 1 gives level 1, x 1, y 1.
+					position += positionDelta - 1;
+					int localY = position & 63;
+					int localX = position >> 6 & 63;
+					int level = position >> 12;
+					int attributes = buffer.readUnsignedByte((byte) 51);
+					// The top six bits are the type and the low two bits are the orientation. For
+					// example, 42 gives type 10, orientation 2.
+					int type = attributes >> 2;
+					int orientation = attributes & 3;
+					int x = localX + baseX;
+					int y = baseY + localY;
+					// Only tiles with x and y in 1..102 are spawned, so the outer ring of the
+					// 104-tile scene and anything beyond it are skipped.
+					if(x > 0) {
+						if(guard >= 100739899) {
+							throw new IllegalStateException();
+						}
+
+						if(y > 0) {
+							if(guard >= 100739899) {
+								throw new IllegalStateException();
+							}
+
+							if(x < 103) {
+								if(guard >= 100739899) {
+									throw new IllegalStateException();
+								}
+
+								if(y < 103) {
+									if(guard >= 100739899) {
+										throw new IllegalStateException();
+									}
+
+									int collisionLevel = level;
+									// Bridge tiles put the object's collision one level down
+									if((SceneTiles.settings[1][x][y] & 2) == 2) {
+										if(guard >= 100739899) {
+											return;
+										}
+
+										collisionLevel = level - 1;
+									}
+
+									CollisionMap collisionMap = null;
+									// A bridge object on level 0 gets collision level -1, so it is
+									// spawned with a null collision map.
+									if(collisionLevel >= 0) {
+										if(guard >= 100739899) {
+											throw new IllegalStateException();
+										}
+
+										collisionMap = collisionMaps[collisionLevel];
+									}
+
+									client.spawnObject(level, x, y, objectId, orientation, type, scene, collisionMap, 793806335);
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch(RuntimeException e) {
+			throw ErrorReporter.wrap(e, "m.n(" + ')');
+		}
+	}
+}

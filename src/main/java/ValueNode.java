@@ -1,0 +1,12 @@
+/**
+ * List node carrying one int payload.
+ */
+public class ValueNode extends LinkNode
+{
+	public int value;
+
+	public ValueNode(int value)
+	{
+		this.value = value;
+	}
+}
