@@ -208,7 +208,7 @@ public class ArchiveDecoder {
       try {
          throw new Error();
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cx.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "cx.<init>(" + ')');
       }
    }
 
@@ -285,7 +285,7 @@ public class ArchiveDecoder {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cx.aw(" + ')');
+         throw ErrorWrapper2.wrap(e, "cx.aw(" + ')');
       }
    }
 
@@ -458,7 +458,7 @@ public class ArchiveDecoder {
 
          return count;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cx.d(" + ')');
+         throw ErrorWrapper2.wrap(e, "cx.d(" + ')');
       }
    }
 
@@ -629,7 +629,7 @@ public class ArchiveDecoder {
          client.view.setValue(177, -1738766764);
          client.view.setOffset(0, 2129296194);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cx.dw(" + ')');
+         throw ErrorWrapper2.wrap(e, "cx.dw(" + ')');
       }
    }
 
@@ -895,7 +895,7 @@ public class ArchiveDecoder {
 
          return output;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cx.m(" + ')');
+         throw ErrorWrapper2.wrap(e, "cx.m(" + ')');
       }
    }
 

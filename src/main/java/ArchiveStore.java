@@ -75,7 +75,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.s(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.s(" + ')');
         }
     }
     
@@ -105,7 +105,7 @@ public abstract class ArchiveStore {
             return this.readFileFull(groupId, fileId, null, -489256866);
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.d(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.d(" + ')');
         }
     }
     
@@ -178,7 +178,7 @@ public abstract class ArchiveStore {
             return false;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.n(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.n(" + ')');
         }
     }
     
@@ -191,7 +191,7 @@ public abstract class ArchiveStore {
             return this.files[groupId].length;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.r(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.r(" + ')');
         }
     }
     
@@ -221,7 +221,7 @@ public abstract class ArchiveStore {
             return b;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.x(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.x(" + ')');
         }
     }
     
@@ -245,7 +245,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.b(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.b(" + ')');
         }
     }
     
@@ -301,7 +301,7 @@ public abstract class ArchiveStore {
             return null;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.j(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.j(" + ')');
         }
     }
     
@@ -325,7 +325,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.p(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.p(" + ')');
         }
     }
     
@@ -336,7 +336,7 @@ public abstract class ArchiveStore {
     void requestGroup(final int groupId, final int check) {
         try {}
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.l(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.l(" + ')');
         }
     }
     
@@ -377,7 +377,7 @@ public abstract class ArchiveStore {
             unpacked = Applet2.unpackContainer(packed, -1912761757);
         }
         catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed copy is only dropped after a successful unpack.
         if (this.discardAfterRead) {
@@ -527,7 +527,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.f(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.f(" + ')');
         }
     }
     
@@ -615,7 +615,7 @@ public abstract class ArchiveStore {
                     else {
                         hasKeys = false;
                     }
-                    throw ErrorWrapper.wrap(ex, append.append(hasKeys).append(",").append(groupId).append(",").append(packed.length).append(",").append(LocDefinition.checksum(packed, packed.length, (byte)1)).append(",").append(LocDefinition.checksum(packed, packed.length - 2, (byte)1)).append(",").append(this.versions[groupId]).append(",").append(this.revision * 1023914623).toString());
+                    throw ErrorWrapper2.wrap(ex, append.append(hasKeys).append(",").append(groupId).append(",").append(packed.length).append(",").append(LocDefinition.checksum(packed, packed.length, (byte)1)).append(",").append(LocDefinition.checksum(packed, packed.length - 2, (byte)1)).append(",").append(this.versions[groupId]).append(",").append(this.revision * 1023914623).toString());
                 }
                 // The packed copy is removed only once unpacking has succeeded.
                 if (this.discardAfterRead) {
@@ -717,7 +717,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.a(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.a(" + ')');
         }
     }
     
@@ -760,7 +760,7 @@ public abstract class ArchiveStore {
             return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, 1587997609));
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.u(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.u(" + ')');
         }
     }
     
@@ -776,7 +776,7 @@ public abstract class ArchiveStore {
             return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1936045358)), 154551589);
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.z(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.z(" + ')');
         }
     }
     
@@ -788,7 +788,7 @@ public abstract class ArchiveStore {
             return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 896967653)), 1471991188);
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.v(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.v(" + ')');
         }
     }
     
@@ -811,7 +811,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.w(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.w(" + ')');
         }
     }
     
@@ -821,7 +821,7 @@ public abstract class ArchiveStore {
             this.keepRaw = keepRaw;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.<init>(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.<init>(" + ')');
         }
     }
     
@@ -1070,7 +1070,7 @@ public abstract class ArchiveStore {
             return this.files.length;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.o(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.o(" + ')');
         }
     }
     
@@ -1174,7 +1174,7 @@ public abstract class ArchiveStore {
             return this.nameIndex.indexOf(Sequence.hashName(lowerCase, 141434328));
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.t(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.t(" + ')');
         }
     }
     
@@ -1279,7 +1279,7 @@ public abstract class ArchiveStore {
             // The message identifies a bad group: whether keys were given, the group id, the
             // length, checksums over all bytes and over all but the last two, the expected
             // version, and the index revision.
-            throw ErrorWrapper.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed data is dropped only after a successful unpack. A failed unpack leaves it
         // cached, so it can be retried, for example with other keys.
@@ -1402,7 +1402,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.c(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.c(" + ')');
         }
     }
     
@@ -1428,7 +1428,7 @@ public abstract class ArchiveStore {
             return this.fileIds[groupId];
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.i(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.i(" + ')');
         }
     }
     
@@ -1543,7 +1543,7 @@ public abstract class ArchiveStore {
             return null;
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.k(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.k(" + ')');
         }
     }
     
@@ -1553,7 +1553,7 @@ public abstract class ArchiveStore {
     void onFileRemoved(final int groupId, final byte b) {
         try {}
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.m(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.m(" + ')');
         }
     }
     
@@ -1810,7 +1810,7 @@ public abstract class ArchiveStore {
             unpacked = Applet2.unpackContainer(packed, -1971258167);
         }
         catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed data is dropped only after a successful unpack.
         if (this.discardAfterRead) {
@@ -2145,7 +2145,7 @@ public abstract class ArchiveStore {
             throw new RuntimeException("");
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.y(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.y(" + ')');
         }
     }
     
@@ -2238,7 +2238,7 @@ public abstract class ArchiveStore {
             }
         }
         catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "el.r(" + ')');
+            throw ErrorWrapper2.wrap(exception, "el.r(" + ')');
         }
     }
     

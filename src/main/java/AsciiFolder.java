@@ -150,14 +150,14 @@ public final class AsciiFolder {
 			}
 			return ch;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "dr.y(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "dr.y(" + ')');
 		}
 	}
 
 	AsciiFolder() {
 		try {
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "dr.<init>(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "dr.<init>(" + ')');
 		}
 	}
 }

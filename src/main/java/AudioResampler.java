@@ -30,7 +30,7 @@ public class AudioResampler {
             }
             return sampleCount;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.m(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.m(").append(')').toString());
         }
     }
 
@@ -40,7 +40,7 @@ public class AudioResampler {
                 return HALF_TAP_OFFSET + (int) ((long) (interpolation * -638790991) * (long) index / (long) (decimation * -46049215));
             return index;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.d(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.d(").append(')').toString());
         }
     }
 
@@ -130,7 +130,7 @@ public class AudioResampler {
 
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.<init>(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.<init>(").append(')').toString());
         }
     }
 
@@ -191,7 +191,7 @@ public class AudioResampler {
             }
             return samples;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.y(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.y(").append(')').toString());
         }
     }
 
@@ -648,7 +648,7 @@ public class AudioResampler {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.bw(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.bw(").append(')').toString());
         }
     }
 
@@ -659,7 +659,7 @@ public class AudioResampler {
             SceneRenderer.lowDetail = false;
             client.lowDetail = false;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.s(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.s(").append(')').toString());
         }
     }
 
@@ -693,7 +693,7 @@ public class AudioResampler {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("bg.y(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, (new StringBuilder()).append("bg.y(").append(')').toString());
         }
     }
 

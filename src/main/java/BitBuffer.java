@@ -39,7 +39,7 @@ public final class BitBuffer
       try {
 		buffer[(this.position += 2056275903) * -1697142721 - 1] = (byte) (val + cipher.nextKey((byte) -54));
 	} catch (RuntimeException e) {
-		throw ErrorWrapper.wrap(e, "dx.m(" + ")");
+		throw ErrorWrapper2.wrap(e, "dx.m(" + ")");
 	}
    }
 
@@ -52,7 +52,7 @@ public final class BitBuffer
       try {
 		return buffer[(this.position += 2056275903) * -1697142721 - 1] - cipher.nextKey((byte) CIPHER_KEY_A) & 0xFF;
 	} catch (RuntimeException e) {
-		throw ErrorWrapper.wrap(e, "dx.d(" + ")");
+		throw ErrorWrapper2.wrap(e, "dx.d(" + ")");
 	}
    }
 
@@ -84,7 +84,7 @@ public final class BitBuffer
       try {
          return n * 8 - 1790553745 * this.bitPosition;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.x(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.x(" + ')');
       }
    }
 
@@ -108,7 +108,7 @@ public final class BitBuffer
       try {
          this.position = (7 + 1790553745 * bitPosition) / 8 * 2056275903;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.s(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.s(" + ')');
       }
    }
 
@@ -120,7 +120,7 @@ public final class BitBuffer
       try {
          bitPosition = 544181880 * position;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.k(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.k(" + ')');
       }
    }
 
@@ -222,7 +222,7 @@ public final class BitBuffer
    
          return value;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.n(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.n(" + ')');
       }
    }
 
@@ -252,7 +252,7 @@ public final class BitBuffer
       try {
 			cipher = new BlockTables(key);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dx.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "dx.y(" + ')');
 		}
    }
 
@@ -269,7 +269,7 @@ public final class BitBuffer
 
          return "*";
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.cz(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.cz(" + ')');
       }
    }
 
@@ -824,7 +824,7 @@ public final class BitBuffer
             return;
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "dx.a(" + ')');
+         throw ErrorWrapper2.wrap(e, "dx.a(" + ')');
       }
    }
 

@@ -6,7 +6,7 @@ public class BitMath {
 		try {
 			return packedFlag >> 17 & 7;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "df.k(" + ')');
+			throw ErrorWrapper2.wrap(e, "df.k(" + ')');
 		}
 	}
 
@@ -22,7 +22,7 @@ public class BitMath {
 		try {
 			throw new Error();
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "df.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "df.<init>(" + ')');
 		}
 	}
 

@@ -216,7 +216,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			} else
 				ClientUtil2.addCacheEntry(this, 255, -1517236469 * fileId, -858265827 * expectedCrc, (byte) 0, true, (byte) -5);
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.ch(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.ch(" + ')');
 	    }
 	}
 	
@@ -237,7 +237,7 @@ public class BlockCacheRequest extends ArchiveStore {
 	        	CacheLoader.pendingQueue.add(cacheentry);
 	        }
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.m(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.m(" + ')');
 	    }
 	}
 	
@@ -365,7 +365,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			ClientUtil2.addCacheEntry(this, fileId * -1517236469, index, versions[index], (byte)2, true, (byte)3);
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.l(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.l(" + ')');
 	    }
 	}
 	
@@ -462,7 +462,7 @@ public class BlockCacheRequest extends ArchiveStore {
     			}
     		}
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "ee.cy(" + ')');
+            throw ErrorWrapper2.wrap(runtimeexception, "ee.cy(" + ')');
         }
 	}
 	
@@ -483,7 +483,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			// Registers this request under its file value as soon as it is built.
 			ScriptDefinitionHelper.register(this, -1517236469 * fileId, 329339168);
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.<init>(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.<init>(" + ')');
 	    }
 	}
 	
@@ -530,7 +530,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			return 0;
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.cl(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.cl(" + ')');
 	    }
 	}
 	
@@ -612,7 +612,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-		    throw ErrorWrapper.wrap(runtimeexception, "ee.cg(" + ')');
+		    throw ErrorWrapper2.wrap(runtimeexception, "ee.cg(" + ')');
 		}
 	}
 	
@@ -776,7 +776,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				}
 			}
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.ce(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.ce(" + ')');
 	    }
 	}
 	
@@ -870,7 +870,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			return percent;
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.cw(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.cw(" + ')');
 	    }
 	}
 	
@@ -898,7 +898,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			return sum * 100 / total;
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.cc(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.cc(" + ')');
 	    }
 	}
 	
@@ -994,7 +994,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			FlagTable.loaded[groupId] = true;
 			return true;
 	    } catch (RuntimeException runtimeexception) {
-	        throw ErrorWrapper.wrap(runtimeexception, "ee.k(" + ')');
+	        throw ErrorWrapper2.wrap(runtimeexception, "ee.k(" + ')');
 	    }
 	}
 

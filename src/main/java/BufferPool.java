@@ -26,7 +26,7 @@ public class BufferPool {
         try {
             throw new Error();
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "db.<init>(" + ')');
+            throw ErrorWrapper2.wrap(e, "db.<init>(" + ')');
         }
     }
 
@@ -80,7 +80,7 @@ public class BufferPool {
                 return entry;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "db.m(" + ')');
+            throw ErrorWrapper2.wrap(e, "db.m(" + ')');
         }
     }
 
@@ -178,7 +178,7 @@ public class BufferPool {
         } catch (RuntimeException e) {
             // Runtime failures are rethrown through ErrorWrapper with a fixed label, which loses
             // the original call site.
-            throw ErrorWrapper.wrap(e, "db.y(" + ')');
+            throw ErrorWrapper2.wrap(e, "db.y(" + ')');
         }
     }
 
@@ -195,7 +195,7 @@ public class BufferPool {
             }
             entry.unlink();
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "db.n(" + ')');
+            throw ErrorWrapper2.wrap(e, "db.n(" + ')');
         }
     }
 }

@@ -28,7 +28,7 @@ public class ByteBufferStore extends CompressedBlob {
 
 			return array;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "de.d(" + ')');
+			throw ErrorWrapper2.wrap(e, "de.d(" + ')');
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ByteBufferStore extends CompressedBlob {
 			buffer.position(0);
 			buffer.put(encoded);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "de.k(" + ')');
+			throw ErrorWrapper2.wrap(e, "de.k(" + ')');
 		}
 	}
 

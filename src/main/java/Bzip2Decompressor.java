@@ -78,7 +78,7 @@ public final class Bzip2Decompressor {
 		} catch (RuntimeException runtimeexception) {
             // Failures are rethrown through ErrorReporter tagged with this method, so the caller
             // sees one wrapped exception type.
-            throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.aj(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.aj(").append(')').toString());
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class Bzip2Decompressor {
 			perm = new int[6][258];
 			minLengths = new int[6];
 		} catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.<init>(").append(')').toString());
+            throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.<init>(").append(')').toString());
 		}
 	}
 
@@ -782,7 +782,7 @@ public final class Bzip2Decompressor {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.cu(")
+			throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.cu(")
 					.append(')').toString());
 		}
 	}
@@ -800,7 +800,7 @@ public final class Bzip2Decompressor {
 			SpriteSizes.palette = null;
 			SpritePixels.pixels = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, new StringBuilder().append("dm.c(")
+			throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.c(")
 					.append(')').toString());
 		}
 	}

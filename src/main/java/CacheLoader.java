@@ -169,7 +169,7 @@ public class CacheLoader {
       try {
          throw new Error();
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, new StringBuilder().append("ek.<init>(").append(')').toString());
+         throw ErrorWrapper2.wrap(e, new StringBuilder().append("ek.<init>(").append(')').toString());
       }
    }
 

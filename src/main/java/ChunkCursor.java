@@ -67,7 +67,7 @@ public final class ChunkCursor extends Renderable {
 
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.y(" + ')');
       }
    }
 
@@ -90,7 +90,7 @@ public final class ChunkCursor extends Renderable {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.<init>(" + ')');
       }
    }
 
@@ -186,7 +186,7 @@ public final class ChunkCursor extends Renderable {
             return model;
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.m(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.m(" + ')');
       }
    }
 
@@ -389,7 +389,7 @@ public final class ChunkCursor extends Renderable {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.g(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.g(" + ')');
       }
    }
 
@@ -725,7 +725,7 @@ public final class ChunkCursor extends Renderable {
          // Reached when vertexGroups is null or scriptIndex is past its end.
          return -2;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.cv(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.cv(" + ')');
       }
    }
 
@@ -733,7 +733,7 @@ public final class ChunkCursor extends Renderable {
       try {
          LocDefinition.applyOffset(-344898115 * actor.worldX, actor.worldY * -331795885, value, 1624287024);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.ap(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.ap(" + ')');
       }
    }
 
@@ -908,7 +908,7 @@ public final class ChunkCursor extends Renderable {
             return 63;
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "z.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "z.y(" + ')');
       }
    }
 }

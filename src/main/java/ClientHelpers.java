@@ -126,7 +126,7 @@ public class ClientHelpers {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.bg(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.bg(" + ')');
 		}
 	}
 
@@ -150,7 +150,7 @@ public class ClientHelpers {
 
 			return new Archive(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.f(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.f(" + ')');
 		}
 	}
 
@@ -917,7 +917,7 @@ public class ClientHelpers {
 
 			return;
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.m(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.m(" + ')');
 		}
 	}
 
@@ -932,7 +932,7 @@ public class ClientHelpers {
 		try {
 			throw new Error();
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.<init>(" + ')');
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class ClientHelpers {
 			}
 
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.ct(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.ct(" + ')');
 		}
 	}
 
@@ -1073,7 +1073,7 @@ public class ClientHelpers {
 			int groupId = archive.getGroupId(group, 1879685661);
 			return SpriteLoader.load(archive, groupId, archive.getFileId(groupId, file, (short) 3738), 1378829920);
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.x(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.x(" + ')');
 		}
 	}
 
@@ -1138,7 +1138,7 @@ public class ClientHelpers {
 
 			client.currentSong = world * 1044983863;
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.an(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.an(" + ')');
 		}
 	}
 
@@ -1237,7 +1237,7 @@ public class ClientHelpers {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw ErrorReporter.wrap(e, "m.n(" + ')');
+			throw ErrorWrapper2.wrap(e, "m.n(" + ')');
 		}
 	}
 }

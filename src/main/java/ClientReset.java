@@ -257,7 +257,7 @@ public final class ClientReset {
 			PendingRequest.count = 0;
 			ModelFactory.cached = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dd.t(" + ')');
+			throw ErrorWrapper2.wrap(e, "dd.t(" + ')');
 		}
 	}
 
@@ -265,7 +265,7 @@ public final class ClientReset {
 		try {
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dd.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "dd.<init>(" + ')');
 		}
 	}
 
@@ -292,7 +292,7 @@ public final class ClientReset {
 			}
 			return 0;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dd.m(" + ')');
+			throw ErrorWrapper2.wrap(e, "dd.m(" + ')');
 		}
 	}
 }

@@ -54,7 +54,7 @@ public final class ClientState extends LinkNode {
 			this.sizeM = sizeM * 1666101765;
 			this.sizeX = sizeX * -148005859;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cn.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "cn.<init>(" + ')');
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class ClientState extends LinkNode {
 			ObjectDefinition.instances = new ObjectDefinition[ObjectDefinition.definitionStore.getGroupCount((short) -28773)][];
 			FlagTable.flags = new boolean[ObjectDefinition.definitionStore.getGroupCount((short) -1466)];
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cn.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "cn.y(" + ')');
 		}
 	}
 
@@ -246,7 +246,7 @@ public final class ClientState extends LinkNode {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cn.dt(" + ')');
+			throw ErrorWrapper2.wrap(e, "cn.dt(" + ')');
 		}
 	}
 

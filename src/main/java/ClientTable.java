@@ -36,7 +36,7 @@ public class ClientTable extends LinkNode {
 				}
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dq.<init>("
+			throw ErrorWrapper2.wrap(exception,"dq.<init>("
 					+ ')');
 		}
 	}
@@ -109,7 +109,7 @@ public class ClientTable extends LinkNode {
 				}
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dq.cq("
+			throw ErrorWrapper2.wrap(exception,"dq.cq("
 					+ ')');
 		}
 	}	

@@ -82,7 +82,7 @@ public class ClientUtil2 extends LinkNode {
 			}
 			return;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.k(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.k(").append(')').toString());
 		}
 	}
 
@@ -107,7 +107,7 @@ public class ClientUtil2 extends LinkNode {
 			}
 			return result;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.ce(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.ce(").append(')').toString());
 		}
 	}
 
@@ -166,7 +166,7 @@ public class ClientUtil2 extends LinkNode {
 			}
 			return;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.b(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.b(").append(')').toString());
 		}
 	}
 
@@ -2458,7 +2458,7 @@ public class ClientUtil2 extends LinkNode {
 			}
 			return;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.cx(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.cx(").append(')').toString());
 		}
 	}
 
@@ -2480,7 +2480,7 @@ public class ClientUtil2 extends LinkNode {
 			}
 			return byteCount;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.y(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.y(").append(')').toString());
 		}
 	}
 
@@ -2500,7 +2500,7 @@ public class ClientUtil2 extends LinkNode {
 			client.outBuffer.writeString(message, (byte) 83);
 			return;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, new StringBuilder().append("y.dr(").append(')').toString());
+			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.dr(").append(')').toString());
 		}
 	}
 

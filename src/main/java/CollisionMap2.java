@@ -121,7 +121,7 @@ public class CollisionMap2 {
       } catch (RuntimeException e) {
          // The IllegalStateException from a bad guard is a RuntimeException too, so it leaves
          // through this wrapper like any other failure.
-         throw ErrorWrapper.wrap(e, "fw.d(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.d(" + ')');
       }
    }
 
@@ -401,7 +401,7 @@ public class CollisionMap2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.m(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.m(" + ')');
       }
    }
 
@@ -978,7 +978,7 @@ public class CollisionMap2 {
          // the target.
          return false;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.l(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.l(" + ')');
       }
    }
 
@@ -992,7 +992,7 @@ public class CollisionMap2 {
          int localY = y - 1693595955 * originY;
          flags[localX][localY] |= 262144;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.n(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.n(" + ')');
       }
    }
 
@@ -1004,7 +1004,7 @@ public class CollisionMap2 {
       try {
          flags[x][y] |= flag;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.s(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.s(" + ')');
       }
    }
 
@@ -1250,7 +1250,7 @@ public class CollisionMap2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.x(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.x(" + ')');
       }
    }
 
@@ -1305,7 +1305,7 @@ public class CollisionMap2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.y(" + ')');
       }
    }
 
@@ -1337,7 +1337,7 @@ public class CollisionMap2 {
          // -262145 is ~262144, so only the markBlocked bit is cleared; wall and area bits stay.
          flags[localX][localY] &= -262145;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.p(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.p(" + ')');
       }
    }
 
@@ -1362,7 +1362,7 @@ public class CollisionMap2 {
          // initBorderFlags' guard checks fire.
          initBorderFlags((byte) -88);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.<init>(" + ')');
       }
    }
 
@@ -1679,7 +1679,7 @@ public class CollisionMap2 {
          // tiles farther away; this return performs no guard check.
          return false;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.r(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.r(" + ')');
       }
    }
 
@@ -1990,7 +1990,7 @@ public class CollisionMap2 {
 
          return false;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.i(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.i(" + ')');
       }
    }
 
@@ -2464,7 +2464,7 @@ public class CollisionMap2 {
          int localY = y - 1693595955 * originY;
          flags[localX][localY] |= 2097152;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.k(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.k(" + ')');
       }
    }
 
@@ -3523,7 +3523,7 @@ public class CollisionMap2 {
       try {
          flags[x][y] &= ~flag;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.j(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.j(" + ')');
       }
    }
 
@@ -3627,7 +3627,7 @@ public class CollisionMap2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "fw.b(" + ')');
+         throw ErrorWrapper2.wrap(e, "fw.b(" + ')');
       }
    }
 

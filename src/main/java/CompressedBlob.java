@@ -19,7 +19,7 @@ public abstract class CompressedBlob {
 				EntryLoader.archiveMask[cursor] = 0L;
 			} SectorStore.openCount = 0;
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dn.pl("
+			throw ErrorWrapper2.wrap(exception,"dn.pl("
                     + ')');
 		}
 	}	
@@ -221,7 +221,7 @@ public abstract class CompressedBlob {
 			builder.setCharAt(0, Character.toUpperCase(builder.charAt(0)));
 			return builder.toString();
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dn.y("
+			throw ErrorWrapper2.wrap(exception,"dn.y("
                     + ')');
 		}
 	}

@@ -10,7 +10,7 @@ public final class Constants {
 		try {
 			throw new Error();
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"ea.<init>("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"ea.<init>("+')');
 		}
 	}
 }

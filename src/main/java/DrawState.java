@@ -27,7 +27,7 @@ public class DrawState {
          this.height = 1 * source.height;
          this.rotation = 1 * source.rotation;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ct.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "ct.<init>(" + ')');
       }
    }
 
@@ -38,7 +38,7 @@ public class DrawState {
       try {
          return "<img=" + idx + ">";
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ct.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "ct.y(" + ')');
       }
    }
 
@@ -104,7 +104,7 @@ public class DrawState {
          // The remaining x is 0 or 1 and supplies the last bit.
          return r + x;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ct.d(" + ')');
+         throw ErrorWrapper2.wrap(e, "ct.d(" + ')');
       }
    }
 
@@ -146,7 +146,7 @@ public class DrawState {
             s.eventQueue.postEvent(new ActionEvent(flush, 1001, "dummy"));
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ct.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "ct.y(" + ')');
       }
    }
 }

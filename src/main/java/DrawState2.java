@@ -32,7 +32,7 @@ public final class DrawState2 {
 			this.mode = 0;
 			this.flags = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "dt.<init>(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "dt.<init>(" + ')');
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class ErrorWrapper2 extends RuntimeException {
          this.context = context;
          this.cause = error;
       } catch(RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cp.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "cp.<init>(" + ')');
       }
    }
 
@@ -372,7 +372,7 @@ public class ErrorWrapper2 extends RuntimeException {
          client.outBuffer.writeByte(command.length() - 1, 2132460980);
          client.outBuffer.writeString(command.substring(2), (byte)19);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cp.ae(" + ')');
+         throw ErrorWrapper2.wrap(e, "cp.ae(" + ')');
       }
    }
 

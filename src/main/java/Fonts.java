@@ -119,7 +119,7 @@ public class Fonts {
          Toggle.state = flag;
          LoginState.stateC = 481713712;
       } catch(RuntimeException exception) {
-         throw ExceptionWrapper.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());
+         throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());
       }
    }
 
@@ -3102,7 +3102,7 @@ public class Fonts {
       try {
          throw new Error();
       } catch(RuntimeException exception) {
-         throw ExceptionWrapper.wrap(exception, new StringBuilder().append("e.<init>(").append(')').toString());
+         throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.<init>(").append(')').toString());
       }
    }
 
@@ -3124,7 +3124,7 @@ public class Fonts {
          Bzip2Decompressor.reset((byte)-40);
          return sprite;
       } catch(RuntimeException exception) {
-         throw ExceptionWrapper.wrap(exception, new StringBuilder().append("e.j(").append(')').toString());
+         throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.j(").append(')').toString());
       }
    }
 
@@ -4421,7 +4421,7 @@ public class Fonts {
 
          return;
       } catch(RuntimeException exception) {
-         throw ExceptionWrapper.wrap(exception, new StringBuilder().append("e.ba(").append(')').toString());
+         throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.ba(").append(')').toString());
       }
    }
 }

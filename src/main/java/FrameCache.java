@@ -87,7 +87,7 @@ public class FrameCache implements CollisionMap {
 			queue = new LinkedQueue();
 			pending = (-1_254_784_661 * capacity);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.u(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.u(" + ')');
 		}
 	}
 
@@ -121,7 +121,7 @@ public class FrameCache implements CollisionMap {
 			}
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.y(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.y(" + ')');
 		}
 	}
 
@@ -173,7 +173,7 @@ public class FrameCache implements CollisionMap {
 				return entries[id].count;
 			return 0;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.m(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.m(" + ')');
 		}
 	}
 
@@ -194,7 +194,7 @@ public class FrameCache implements CollisionMap {
 			this.rate = rate;
 			resetAll(552_105_241);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.t(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.t(" + ')');
 		}
 	}
 
@@ -234,7 +234,7 @@ public class FrameCache implements CollisionMap {
 		try {
 			return 64 == this.state * -586_781_965;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.k(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.k(" + ')');
 		}
 	}
 
@@ -252,7 +252,7 @@ public class FrameCache implements CollisionMap {
 			// below.
 			return entries[id].tiled;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.d(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.d(" + ')');
 		}
 	}
 
@@ -296,7 +296,7 @@ public class FrameCache implements CollisionMap {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.z(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.z(" + ')');
 		}
 	}
 
@@ -378,7 +378,7 @@ public class FrameCache implements CollisionMap {
 				this.entries[fileIds[i]] = new TextureEffect(new PacketBuffer(
 						groupArchive.readFile(0, fileIds[i], -553_912_201)));
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ds.<init>(" + ')');
+			throw ErrorWrapper2.wrap(runtimeexception, "ds.<init>(" + ')');
 		}
 	}
 }

@@ -228,7 +228,7 @@ public class GameScreen {
       } catch (RuntimeException e) {
          // Any runtime failure is rethrown through ErrorWrapper with this method's tag, so callers
          // always see the wrapped form.
-         throw ErrorWrapper.wrap(e, "v.ay(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.ay(" + ')');
       }
    }
 
@@ -256,7 +256,7 @@ public class GameScreen {
       try {
          return "<col=" + Integer.toHexString(color) + ">";
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.m(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.m(" + ')');
       }
    }
 
@@ -268,7 +268,7 @@ public class GameScreen {
       try {
          throw new Error();
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.<init>(" + ')');
       }
    }
 
@@ -1734,7 +1734,7 @@ public class GameScreen {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.ai(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.ai(" + ')');
       }
    }
 
@@ -2338,7 +2338,7 @@ public class GameScreen {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.aa(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.aa(" + ')');
       }
    }
 
@@ -2351,7 +2351,7 @@ public class GameScreen {
          int dataIdx = archive.findFile(idx, subKey, (short)19127);
          return LocDefinition.fromArchive(archive, idx, dataIdx, (byte)0);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.s(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.s(" + ')');
       }
    }
 
@@ -2375,7 +2375,7 @@ public class GameScreen {
          int weight = 65536 - CrcUtil.cosineTable[fracY * 1024 / cellSize] >> 1;
          return (bottom * weight >> 16) + ((65536 - weight) * top >> 16);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "v.j(" + ')');
+         throw ErrorWrapper2.wrap(e, "v.j(" + ')');
       }
    }
 

@@ -57,7 +57,7 @@ public class GzipInflater {
 
 			throw new RuntimeException("");
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dj.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "dj.y(" + ')');
 		}
 	}
 
@@ -138,7 +138,7 @@ public class GzipInflater {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dj.l(" + ')');
+			throw ErrorWrapper2.wrap(e, "dj.l(" + ')');
 		}
 	}
 
@@ -221,7 +221,7 @@ public class GzipInflater {
 	private void initSizes(int mode, int inputSize, int outputSize) {
 		try {
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dj.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "dj.<init>(" + ')');
 		}
 	}
 
@@ -229,7 +229,7 @@ public class GzipInflater {
 		try {
 			this.initSizes(-1, 1000000, 1000000);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dj.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "dj.<init>(" + ')');
 		}
 	}
 }

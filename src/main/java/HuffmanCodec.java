@@ -363,7 +363,7 @@ public class HuffmanCodec {
             // Return number of bytes consumed from 'input', i.e. (final inputPos + 1) – original offset
             return inputPos - dataOffset + 1;
         } catch (RuntimeException innerEx) {
-            throw ErrorWrapper.wrap(innerEx, "dg.m(" + ')');
+            throw ErrorWrapper2.wrap(innerEx, "dg.m(" + ')');
         }
     }
 	
@@ -495,7 +495,7 @@ public class HuffmanCodec {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "dg.<init>(" + ')');
+            throw ErrorWrapper2.wrap(e, "dg.<init>(" + ')');
         }
     }
 
@@ -888,7 +888,7 @@ public class HuffmanCodec {
 	            return ((bitPosition + 7) >> 3) - outOff;
 
 	        } catch (RuntimeException ex) {
-	            throw ErrorWrapper.wrap(ex, "dg.y(" + ')');
+	            throw ErrorWrapper2.wrap(ex, "dg.y(" + ')');
 	        }
 	}
 	
@@ -1276,7 +1276,7 @@ public class HuffmanCodec {
             }
 
         } catch (RuntimeException re) {
-            throw ErrorWrapper.wrap(re, "dg.br(" + ')');
+            throw ErrorWrapper2.wrap(re, "dg.br(" + ')');
         }
     }
 
@@ -1317,7 +1317,7 @@ public class HuffmanCodec {
 				return new SynthPatch(data);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "dg.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "dg.y(" + ')');
 		}
 	}	
 }

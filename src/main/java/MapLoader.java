@@ -41,7 +41,7 @@ public class MapLoader
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ef.y("
+			throw ErrorWrapper2.wrap(e, "ef.y("
 					+ ')');
 		}
 	}
@@ -338,7 +338,7 @@ public class MapLoader
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ef.ag("
+			throw ErrorWrapper2.wrap(e, "ef.ag("
 					+ ')');
 		}
 	}
@@ -352,7 +352,7 @@ public class MapLoader
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ef.<init>("
+			throw ErrorWrapper2.wrap(e, "ef.<init>("
 					+ ')');
 		}
 	}
@@ -376,7 +376,7 @@ public class MapLoader
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ef.k("
+			throw ErrorWrapper2.wrap(e, "ef.k("
 					+ ')');
 		}
 	}

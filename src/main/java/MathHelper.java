@@ -14,7 +14,7 @@ public final class MathHelper {
       try {
          throw new Error();
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, new StringBuilder().append("em.<init>(").append(')').toString());
+         throw ErrorWrapper2.wrap(e, new StringBuilder().append("em.<init>(").append(')').toString());
       }
    }
 
@@ -28,7 +28,7 @@ public final class MathHelper {
          int weight = 65536 - TriangleRasterizer.cosTable[1024 * step / steps] >> 1;
          return ((65536 - weight) * from >> 16) + (weight * to >> 16);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "em.p(" + ')');
+         throw ErrorWrapper2.wrap(e, "em.p(" + ')');
       }
    }
 }

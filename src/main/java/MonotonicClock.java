@@ -24,7 +24,7 @@ public class MonotonicClock {
 					return null;
 			} return object;
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dk.dm("
+			throw ErrorWrapper2.wrap(exception,"dk.dm("
 					+ ')');
 		}
 	}	
@@ -42,7 +42,7 @@ public class MonotonicClock {
 		try {
 			throw new Error();
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dk.<init>(" + ')');
+			throw ErrorWrapper2.wrap(exception,"dk.<init>(" + ')');
 		}
 	}
 	/**

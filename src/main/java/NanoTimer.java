@@ -44,7 +44,7 @@ public class NanoTimer extends FrameTimer {
       try {
          this.nextTime = 2525235276021207475L * System.nanoTime();
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cs.y(" + ')');
+         throw ErrorWrapper2.wrap(e, "cs.y(" + ')');
       }
    }
 
@@ -100,7 +100,7 @@ public class NanoTimer extends FrameTimer {
 
          return count;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cs.m(" + ')');
+         throw ErrorWrapper2.wrap(e, "cs.m(" + ')');
       }
    }
 
@@ -113,7 +113,7 @@ public class NanoTimer extends FrameTimer {
       try {
          this.nextTime = System.nanoTime() * 2525235276021207475L;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "cs.<init>(" + ')');
+         throw ErrorWrapper2.wrap(e, "cs.<init>(" + ')');
       }
    }
 

@@ -25,7 +25,7 @@ public class Node {
 	Node(){
 		try {
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "co.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "co.<init>(" + ')');
 		}
 	}
 

@@ -80,7 +80,7 @@ public class NumberParser {
 				throw new NumberFormatException();
 			return result;
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dl.d("
+			throw ErrorWrapper2.wrap(exception,"dl.d("
 					+ ')');
 		}
 	}	
@@ -148,7 +148,7 @@ public class NumberParser {
 				} DrawState.renderer.flush((byte) -70);
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dl.q("
+			throw ErrorWrapper2.wrap(exception,"dl.q("
 					+ ')');
 		}
 	}
@@ -409,7 +409,7 @@ public class NumberParser {
 				}
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dl.ab("
+			throw ErrorWrapper2.wrap(exception,"dl.ab("
 					+ ')');
 		}
 	}
@@ -417,7 +417,7 @@ public class NumberParser {
 		try {
 			throw new Error();
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception,"dl.<init>("
+			throw ErrorWrapper2.wrap(exception,"dl.<init>("
 					+ ')');
 		}
 	}

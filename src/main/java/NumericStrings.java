@@ -59,7 +59,7 @@ public final class NumericStrings {
 	        NpcDefinition.definitionCache.clear();
 	        NpcDefinition.modelDataCache.clear();
 	    } catch (RuntimeException e) {
-	        throw ErrorWrapper.wrap(e, new StringBuilder().append("en.j(").append(')').toString());
+	        throw ErrorWrapper2.wrap(e, new StringBuilder().append("en.j(").append(')').toString());
 	    }
 	}
 	NumericStrings() throws Throwable {
@@ -677,7 +677,7 @@ public final class NumericStrings {
 				return 'e';
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuilder().append("en.m(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("en.m(").append(')').toString());
 		}
 
 		return '\u0000';

@@ -810,7 +810,7 @@ public class ObjectDefinition extends LinkNode {
         } catch (RuntimeException ex) {
             // Any RuntimeException raised while reading is rethrown through ErrorWrapper.wrap with
             // this method's tag.
-            throw ErrorWrapper.wrap(ex, "fi.n(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.n(" + ')');
         }
     }
 
@@ -1185,7 +1185,7 @@ public class ObjectDefinition extends LinkNode {
         } catch (RuntimeException ex) {
             // Any RuntimeException raised while reading is rethrown through ErrorWrapper.wrap with
             // this method's tag.
-            throw ErrorWrapper.wrap(ex, "fi.s(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.s(" + ')');
         }
     }
 
@@ -1445,7 +1445,7 @@ public class ObjectDefinition extends LinkNode {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.p(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.p(" + ')');
         }
     }
 
@@ -1485,7 +1485,7 @@ public class ObjectDefinition extends LinkNode {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.l(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.l(" + ')');
         }
     }
 
@@ -1553,7 +1553,7 @@ public class ObjectDefinition extends LinkNode {
 
             return null;
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.i(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.i(" + ')');
         }
     }
 
@@ -1624,7 +1624,7 @@ public class ObjectDefinition extends LinkNode {
             this.actions = grown;
             this.actions[index] = action;
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.c(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.c(" + ')');
         }
     }
 
@@ -1774,7 +1774,7 @@ public class ObjectDefinition extends LinkNode {
 
             return model;
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.r(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.r(" + ')');
         }
     }
 
@@ -1821,7 +1821,7 @@ public class ObjectDefinition extends LinkNode {
                 return params;
             }
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.x(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.x(" + ')');
         }
     }
 
@@ -2979,7 +2979,7 @@ public class ObjectDefinition extends LinkNode {
                 return values;
             }
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.b(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.b(" + ')');
         }
     }
 
@@ -3023,7 +3023,7 @@ public class ObjectDefinition extends LinkNode {
             this.tileFlags[b] = this.tileFlags[a];
             this.tileFlags[a] = tileFlag;
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "fi.j(" + ')');
+            throw ErrorWrapper2.wrap(ex, "fi.j(" + ')');
         }
     }
 

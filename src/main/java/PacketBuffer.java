@@ -53,7 +53,7 @@ public class PacketBuffer extends LinkNode {
 			this.buffer = buffer;
 			position = 0;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.<init>(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.<init>(").append(')').toString());
 		}
 	}
 
@@ -64,7 +64,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			buffer[position++] = (byte) b;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.g(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.g(").append(')').toString());
 		}
 	}
 
@@ -77,7 +77,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (s >> 8);
 			buffer[position++] = (byte) s;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.e(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.e(").append(')').toString());
 		}
 	}
 
@@ -90,7 +90,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (i >> 8);
 			buffer[position++] = (byte) i;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.as(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.as(").append(')').toString());
 		}
 	}
 
@@ -156,7 +156,7 @@ public class PacketBuffer extends LinkNode {
 			position += ArchiveDecoder.encodeCp1252Into(s, 0, s.length(), buffer, position, (byte) 5);
 			buffer[position++] = 0;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.am(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.am(").append(')').toString());
 		}
 	}
 
@@ -176,7 +176,7 @@ public class PacketBuffer extends LinkNode {
 				buffer[position++] = bytes[i];
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.at(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.at(").append(')').toString());
 		}
 	}
 
@@ -199,7 +199,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position - s - 2] = (byte) (s >> 8);
 			buffer[position - s - 1] = (byte) s;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.al(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.al(").append(')').toString());
 		}
 	}
 
@@ -211,7 +211,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			buffer[position - b - 1] = (byte) b;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ab(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ab(").append(')').toString());
 		}
 	}
 
@@ -241,7 +241,7 @@ public class PacketBuffer extends LinkNode {
 			// Negative values and values of 32768 or more have no encoding.
 			throw new IllegalArgumentException();
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.aa(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.aa(").append(')').toString());
 		}
 	}
 
@@ -274,7 +274,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			writeByte(value & 0x7f, 2124200520);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ao(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ao(").append(')').toString());
 		}
 	}
 
@@ -294,7 +294,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return buffer[position++];
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.au(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.au(").append(')').toString());
 		}
 	}
 
@@ -306,7 +306,7 @@ public class PacketBuffer extends LinkNode {
 			position += 2;
 			return (buffer[position - 1] & 0xff) + ((buffer[position - 2] & 0xff) << 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.aw(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.aw(").append(')').toString());
 		}
 	}
 
@@ -325,7 +325,7 @@ public class PacketBuffer extends LinkNode {
 					value -= 0x10000;
 			return value;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.az(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.az(").append(')').toString());
 		}
 	}
 
@@ -340,7 +340,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 3] & 0xff)
 							<< 16);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.af(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.af(").append(')').toString());
 		}
 	}
 
@@ -382,7 +382,7 @@ public class PacketBuffer extends LinkNode {
 			// byte.
 			position = oldPosition + (bufferPos - start);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.aq(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.aq(").append(')').toString());
 		}
 	}
 
@@ -396,7 +396,7 @@ public class PacketBuffer extends LinkNode {
 			final long value = readInt((byte) 4) & 0xffffffffL;
 			return (readInt((byte) 4) & 0xffffffffL) + (value << 32);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ak(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ak(").append(')').toString());
 		}
 	}
 
@@ -408,7 +408,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) s;
 			buffer[position++] = (byte) (s >> 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.by(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.by(").append(')').toString());
 		}
 	}
 
@@ -430,7 +430,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			return NpcDefinition.decodeString(buffer, start, strLength, (byte) -61);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ag(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ag(").append(')').toString());
 		}
 	}
 
@@ -457,7 +457,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			return NpcDefinition.decodeString(buffer, start, strLength, (byte) -124);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ay(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ay(").append(')').toString());
 		}
 	}
 
@@ -480,7 +480,7 @@ public class PacketBuffer extends LinkNode {
 			position += length;
 			return str;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ai(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ai(").append(')').toString());
 		}
 	}
 
@@ -495,7 +495,7 @@ public class PacketBuffer extends LinkNode {
 				dst[i] = buffer[position++];
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ar(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ar(").append(')').toString());
 		}
 	}
 
@@ -512,7 +512,7 @@ public class PacketBuffer extends LinkNode {
 					return readUnsignedByteAlt((byte) -34) - 64;
 			return readUnsignedShort(-1754720882) - 0xc000;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.br(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.br(").append(')').toString());
 		}
 	}
 
@@ -534,7 +534,7 @@ public class PacketBuffer extends LinkNode {
 					return readInt((byte) 4) & 0x7fffffff;
 			return readUnsignedShort(-1150147928);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.be(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.be(").append(')').toString());
 		}
 	}
 
@@ -591,7 +591,7 @@ public class PacketBuffer extends LinkNode {
 			writeInt(crc, 1899921031);
 			return crc;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bj(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bj(").append(')').toString());
 		}
 	}
 
@@ -606,7 +606,7 @@ public class PacketBuffer extends LinkNode {
 					return true;
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bw(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bw(").append(')').toString());
 		}
 	}
 
@@ -618,7 +618,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			buffer[position++] = (byte) (128 + b);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bg(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bg(").append(')').toString());
 		}
 	}
 
@@ -648,7 +648,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return buffer[position++] - 128 & 0xff;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bo(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bo(").append(')').toString());
 		}
 	}
 
@@ -659,7 +659,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return 0 - buffer[position++] & 0xff;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bz(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bz(").append(')').toString());
 		}
 	}
 
@@ -667,7 +667,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return 128 - buffer[position++] & 0xff;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bk(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bk(").append(')').toString());
 		}
 	}
 
@@ -684,7 +684,7 @@ public class PacketBuffer extends LinkNode {
 			position += ArchiveDecoder.encodeCp1252Into(s, 0, s.length(), buffer, position, (byte) 80);
 			buffer[position++] = 0;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.av(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.av(").append(')').toString());
 		}
 	}
 
@@ -695,7 +695,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return (byte) (128 - buffer[position++]);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bf(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bf(").append(')').toString());
 		}
 	}
 
@@ -715,7 +715,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (s >> 8);
 			buffer[position++] = (byte) (128 + s);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bm(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bm(").append(')').toString());
 		}
 	}
 
@@ -728,7 +728,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (128 + s);
 			buffer[position++] = (byte) (s >> 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bc(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bc(").append(')').toString());
 		}
 	}
 
@@ -740,7 +740,7 @@ public class PacketBuffer extends LinkNode {
 			position += 2;
 			return (buffer[position - 2] & 0xff) + ((buffer[position - 1] & 0xff) << 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bs(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bs(").append(')').toString());
 		}
 	}
 
@@ -755,7 +755,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position - i - 2] = (byte) (i >> 8);
 			buffer[position - i - 1] = (byte) i;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ac(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ac(").append(')').toString());
 		}
 	}
 
@@ -778,7 +778,7 @@ public class PacketBuffer extends LinkNode {
 					value -= 0x10000;
 			return value;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bp(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bp(").append(')').toString());
 		}
 	}
 
@@ -798,7 +798,7 @@ public class PacketBuffer extends LinkNode {
 					value -= 0x10000;
 			return value;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bu(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bu(").append(')').toString());
 		}
 	}
 
@@ -813,7 +813,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 1] & 0xff)
 							<< 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bv(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bv(").append(')').toString());
 		}
 	}
 
@@ -828,7 +828,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (value >> 16);
 			buffer[position++] = (byte) (value >> 24);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.co(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.co(").append(')').toString());
 		}
 	}
 
@@ -843,7 +843,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (i >> 24);
 			buffer[position++] = (byte) (i >> 16);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cp(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cp(").append(')').toString());
 		}
 	}
 
@@ -858,7 +858,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) i;
 			buffer[position++] = (byte) (i >> 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cs(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cs(").append(')').toString());
 		}
 	}
 
@@ -874,7 +874,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 3] & 0xff)
 							<< 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cd(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cd(").append(')').toString());
 		}
 	}
 
@@ -895,7 +895,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 1] & 0xff) << 8)
 					+ ((buffer[position - 4] & 0xff) << 16) + ((buffer[position - 3] & 0xff) << 24);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cx(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cx(").append(')').toString());
 		}
 	}
 
@@ -910,7 +910,7 @@ public class PacketBuffer extends LinkNode {
 				dst[i] = buffer[position++];
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ca(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ca(").append(')').toString());
 		}
 	}
 
@@ -925,7 +925,7 @@ public class PacketBuffer extends LinkNode {
 				dst[i] = (byte) (buffer[position++] - 128);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cz(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cz(").append(')').toString());
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			return readCStringChecked(1528157033);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ad(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ad(").append(')').toString());
 		}
 	}
 
@@ -1054,7 +1054,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return (byte) (0 - buffer[position++]);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bb(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bb(").append(')').toString());
 		}
 	}
 
@@ -1210,7 +1210,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			return buffer[position++] & 0xff;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ah(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ah(").append(')').toString());
 		}
 	}
 
@@ -1240,7 +1240,7 @@ public class PacketBuffer extends LinkNode {
 			buffer = BufferPool.obtainCheckedBuffer(capacity, (short) 30365);
 			position = 0;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.<init>(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.<init>(").append(')').toString());
 		}
 	}
 
@@ -1438,7 +1438,7 @@ public class PacketBuffer extends LinkNode {
 			writeShort(rsaBytes.length, 286371720);
 			writeBytes(rsaBytes, 0, rsaBytes.length, -1742607372);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bq(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bq(").append(')').toString());
 		}
 	}
 
@@ -1472,7 +1472,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (i >> 8);
 			buffer[position++] = (byte) i;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.an(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.an(").append(')').toString());
 		}
 	}
 
@@ -1735,7 +1735,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			position = writePosition;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bi(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bi(").append(')').toString());
 		}
 	}
 
@@ -1816,7 +1816,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			position = writePosition;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bh(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bh(").append(')').toString());
 		}
 	}
 
@@ -1841,7 +1841,7 @@ public class PacketBuffer extends LinkNode {
 			buffer[position++] = (byte) (l >> 8);
 			buffer[position++] = (byte) l;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.aj(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.aj(").append(')').toString());
 		}
 	}
 
@@ -1853,7 +1853,7 @@ public class PacketBuffer extends LinkNode {
 			position += 2;
 			return (buffer[position - 1] - 128 & 0xff) + ((buffer[position - 2] & 0xff) << 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ba(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ba(").append(')').toString());
 		}
 	}
 
@@ -1885,7 +1885,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			buffer[position++] = (byte) (128 - b);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bt(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bt(").append(')').toString());
 		}
 	}
 
@@ -2015,7 +2015,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 2] & 0xff) << 8)
 					+ ((buffer[position - 4] & 0xff) << 24) + ((buffer[position - 3] & 0xff) << 16);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.ap(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.ap(").append(')').toString());
 		}
 	}
 
@@ -2082,7 +2082,7 @@ public class PacketBuffer extends LinkNode {
 					return readUnsignedByteAlt((byte) 21);
 			return readUnsignedShort(-1541949768) - 0x8000;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bd(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bd(").append(')').toString());
 		}
 	}
 
@@ -2157,7 +2157,7 @@ public class PacketBuffer extends LinkNode {
 		try {
 			buffer[position++] = (byte) (0 - i);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bx(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bx(").append(')').toString());
 		}
 	}
 
@@ -2171,7 +2171,7 @@ public class PacketBuffer extends LinkNode {
 					+ ((buffer[position - 2] & 0xff)
 							<< 24) + ((buffer[position - 4] & 0xff) << 8) + (buffer[position - 3] & 0xff);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.cb(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.cb(").append(')').toString());
 		}
 	}
 
@@ -2206,7 +2206,7 @@ public class PacketBuffer extends LinkNode {
 			}
 			return value | oldValue;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bl(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bl(").append(')').toString());
 		}
 	}
 
@@ -2246,7 +2246,7 @@ public class PacketBuffer extends LinkNode {
 			position += 2;
 			return (buffer[position - 2] - 128 & 0xff) + ((buffer[position - 1] & 0xff) << 8);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("dp.bn(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("dp.bn(").append(')').toString());
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class PlayMode {
 		try {
 			this.ordinal=ordinal*507448427;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"ec.<init>("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"ec.<init>("+')');
 		}
 	}
 

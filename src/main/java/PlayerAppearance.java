@@ -96,7 +96,7 @@ public class PlayerAppearance {
             this.transformId = transform * 722531531;
             this.computeHash(1098745557);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.y(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.y(" + ')');
         }
     }
 
@@ -145,7 +145,7 @@ public class PlayerAppearance {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.m(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.m(" + ')');
         }
     }
 
@@ -185,7 +185,7 @@ public class PlayerAppearance {
                 buffer.writeByte(this.appearance[part], 2133507296);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.n(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.n(" + ')');
         }
     }
 
@@ -203,7 +203,7 @@ public class PlayerAppearance {
             }
             this.load(null, this.appearance, gender, -1, -724545867);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.k(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.k(" + ')');
         }
     }
 
@@ -268,7 +268,7 @@ public class PlayerAppearance {
             }
 
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.s(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.s(" + ')');
         }
     }
 
@@ -477,7 +477,7 @@ public class PlayerAppearance {
                 return result;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.x(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.x(" + ')');
         }
     }
 
@@ -571,7 +571,7 @@ public class PlayerAppearance {
                 return builder;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.b(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.b(" + ')');
         }
     }
 
@@ -593,7 +593,7 @@ public class PlayerAppearance {
             // colours.
             return 305419896 + ModelLoader3.getDefinition(-1426665245 * this.transformId, -1508158969).id * -1972562829;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.j(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.j(" + ')');
         }
     }
 
@@ -676,7 +676,7 @@ public class PlayerAppearance {
             this.appearance[index] = value;
             computeHash(-133560273);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "fx.d(" + ')');
+            throw ErrorWrapper2.wrap(e, "fx.d(" + ')');
         }
     }
 

@@ -67,7 +67,7 @@ public class ReflectCache extends LinkNode
 		}
 		catch (RuntimeException runtimeException)
 		{
-		    throw ErrorWrapper.wrap(runtimeException, new StringBuilder().append("fp.d(").append(')').toString());
+		    throw ErrorWrapper2.wrap(runtimeException, new StringBuilder().append("fp.d(").append(')').toString());
 		}	
 	}
 }

@@ -10,7 +10,7 @@ public abstract class Renderable extends RingNode {
 		try {
 			return null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cg.m(" + ')');
+			throw ErrorWrapper2.wrap(e, "cg.m(" + ')');
 		}
 	}
 
@@ -25,7 +25,7 @@ public abstract class Renderable extends RingNode {
 				child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cg.aj(" + ')');
+			throw ErrorWrapper2.wrap(e, "cg.aj(" + ')');
 		}
 	}
 
@@ -53,7 +53,7 @@ public abstract class Renderable extends RingNode {
 		try {
 			this.stateFlags = -1222152088;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cg.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "cg.<init>(" + ')');
 		}
 	}
 
@@ -71,7 +71,7 @@ public abstract class Renderable extends RingNode {
 			c = 1 * c + (c >>> 16);
 			return c & 255;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cg.m(" + ')');
+			throw ErrorWrapper2.wrap(e, "cg.m(" + ')');
 		}
 	}
 

@@ -509,7 +509,7 @@ public class RequestWorker implements Runnable
         {
             // Only an exception from the reporting call itself reaches here, because the inner
             // handler catches every Exception.
-            throw ErrorWrapper.wrap(e, new StringBuilder().append("fl.run(").append(')').toString());
+            throw ErrorWrapper2.wrap(e, new StringBuilder().append("fl.run(").append(')').toString());
         }
     }
 }

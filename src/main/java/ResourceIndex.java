@@ -19,7 +19,7 @@ public class ResourceIndex extends RingNode {
 		try {
 			return slots[i].hasFlag5;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"dy.y("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"dy.y("+')');
 		}
 	}
 
@@ -56,7 +56,7 @@ public class ResourceIndex extends RingNode {
 				request.onResponse(store,key,data,true,(byte)1);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"dy.n("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"dy.n("+')');
 		}
 	}
 
@@ -110,7 +110,7 @@ public class ResourceIndex extends RingNode {
 				slots[fileIds[j]]=new ModelLoader2(pixels,clienttable);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"dy.<init>("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"dy.<init>("+')');
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ResourceIndex extends RingNode {
 			arraytable.keys[index]=key;
 			arraytable.values[index]=value;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"dy.k("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"dy.k("+')');
 		}
 	}
 }

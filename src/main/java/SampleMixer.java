@@ -59,7 +59,7 @@ public class SampleMixer extends SoundSource {
 			} while(mixerchannel.buffer==null);
 			return mixerchannel.buffer;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.q("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.q("+')');
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SampleMixer extends SoundSource {
 		try {
 			return 0;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.g("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.g("+')');
 		}
 	}
 
@@ -102,7 +102,7 @@ public class SampleMixer extends SoundSource {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.e("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.e("+')');
 		}
 	}
 
@@ -140,7 +140,7 @@ public class SampleMixer extends SoundSource {
 			}
 			channel.buffer.advance(count);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.m("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.m("+')');
 		}
 	}
 
@@ -204,7 +204,7 @@ public class SampleMixer extends SoundSource {
 			// Writes whatever remains after the last wrap.
 			channel.buffer.read(samples,offset,length);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.y("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.y("+')');
 		}
 	}
 
@@ -273,7 +273,7 @@ public class SampleMixer extends SoundSource {
 		try {
 			buttons=buttonimage;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.<init>("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.<init>("+')');
 		}
 	}
 
@@ -478,7 +478,7 @@ public class SampleMixer extends SoundSource {
 				RequestWorker.pendingCount=1020539976;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.s("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.s("+')');
 		}
 	}
 
@@ -506,7 +506,7 @@ public class SampleMixer extends SoundSource {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.as("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.as("+')');
 		}
 	}
 
@@ -520,7 +520,7 @@ public class SampleMixer extends SoundSource {
 				return mixerchannel.buffer;
 			return nextSubStream();
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.h("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.h("+')');
 		}
 	}
 
@@ -537,7 +537,7 @@ public class SampleMixer extends SoundSource {
 			}
 			return new String(result);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,"eb.p("+')');
+			throw ErrorWrapper2.wrap(runtimeexception,"eb.p("+')');
 		}
 	}
 

@@ -130,7 +130,7 @@ final public class SceneEntities extends LinkNode {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrap(ex, "w.af(" + ')');
+			throw ErrorWrapper2.wrap(ex, "w.af(" + ')');
 		}
 	}
 
@@ -311,7 +311,7 @@ final public class SceneEntities extends LinkNode {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrap(ex, "w.az(" + ')');
+			throw ErrorWrapper2.wrap(ex, "w.az(" + ')');
 		}
 	}
 
@@ -320,7 +320,7 @@ final public class SceneEntities extends LinkNode {
 			this.startCycle = 0;
 			this.id = 2021375715;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrap(ex, "w.<init>(" + ')');
+			throw ErrorWrapper2.wrap(ex, "w.<init>(" + ')');
 		}
 	}
 
@@ -359,7 +359,7 @@ final public class SceneEntities extends LinkNode {
 				return false;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrap(ex, "w.dd(" + ')');
+			throw ErrorWrapper2.wrap(ex, "w.dd(" + ')');
 		}
 	}
 
@@ -533,7 +533,7 @@ final public class SceneEntities extends LinkNode {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrap(ex, "w.k(" + ')');
+			throw ErrorWrapper2.wrap(ex, "w.k(" + ')');
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class SceneObject extends Renderable {
 
       }
     } catch (RuntimeException err) {
-      throw ErrorWrapper.wrap(err, new StringBuilder().append("o.<init>(").append(')').toString());
+      throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.<init>(").append(')').toString());
     }
   }
 
@@ -378,7 +378,7 @@ public class SceneObject extends Renderable {
       }
       client.gameState = state * 1581829327;
     } catch (RuntimeException err) {
-      throw ErrorWrapper.wrap(err, new StringBuilder().append("o.l(").append(')').toString());
+      throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.l(").append(')').toString());
     }
   }
 
@@ -536,7 +536,7 @@ public class SceneObject extends Renderable {
       GameScreen.updateActorFacing(actor, 2020914711);
       Scheduler.updateAnimation(actor, 822691097);
     } catch (RuntimeException err) {
-      throw ErrorWrapper.wrap(err, new StringBuilder().append("o.ac(").append(')').toString());
+      throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.ac(").append(')').toString());
     }
   }
 
@@ -655,7 +655,7 @@ public class SceneObject extends Renderable {
         Applet2.canvas.repaint();
       }
     } catch (RuntimeException err) {
-      throw ErrorWrapper.wrap(err, new StringBuilder().append("o.pn(").append(')').toString());
+      throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.pn(").append(')').toString());
     }
   }
 
@@ -747,7 +747,7 @@ public class SceneObject extends Renderable {
       int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);
       return loc.getModel(269605647 * rotation, 2142367435 * orientation, heights, worldX, avgHeight, worldZ, sequence, -690629579 * frameIndex, -1434536758);
     } catch (RuntimeException err) {
-      throw ErrorWrapper.wrap(err, new StringBuilder().append("o.m(").append(')').toString());
+      throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.m(").append(')').toString());
     }
   }
 }

@@ -82,7 +82,7 @@ public class ScriptDefinition extends RingNode {
 			// emptying.
 			CacheEntry2.active.clear();
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuilder().append("n.y(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("n.y(").append(')').toString());
 		}
 	}
 
@@ -984,7 +984,7 @@ public class ScriptDefinition extends RingNode {
 			}
 		} catch (RuntimeException e) {
 			// Any RuntimeException is rethrown wrapped with the tag "n.d()".
-			throw ErrorReporter.wrap(e, new StringBuilder().append("n.d(").append(')').toString());
+			throw ErrorWrapper2.wrap(e, new StringBuilder().append("n.d(").append(')').toString());
 		}
 	}
 }

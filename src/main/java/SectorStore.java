@@ -124,7 +124,7 @@ public final class SectorStore {
 			}
 		} catch (RuntimeException e) {
 			// A runtime exception is rethrown wrapped with this method's tag.
-			throw ErrorReporter.wrap(e, "bm.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.y(" + ')');
 		}
 	}
 
@@ -148,7 +148,7 @@ public final class SectorStore {
 				throw new IllegalArgumentException();
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.m(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.m(" + ')');
 		}
 	}
 
@@ -303,7 +303,7 @@ public final class SectorStore {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.d(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.d(" + ')');
 		}
 	}
 
@@ -484,7 +484,7 @@ public final class SectorStore {
 			this.indexFile = indexFile;
 			this.fileCount = fileCount * 135884291;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.<init>(" + ')');
 		}
 	}
 
@@ -889,7 +889,7 @@ public final class SectorStore {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.o(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.o(" + ')');
 		}
 	}
 
@@ -904,7 +904,7 @@ public final class SectorStore {
 			}
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.y(" + ')');
 		}
 	}
 
@@ -912,7 +912,7 @@ public final class SectorStore {
 		try {
 			LogSink.target = value;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "bm.y(" + ')');
+			throw ErrorWrapper2.wrap(e, "bm.y(" + ')');
 		}
 	}
 

@@ -31,7 +31,7 @@ public static int[] xpTable = new int[99];
 		try {
 			throw new Error();
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "di.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "di.<init>(" + ')');
 		}
 	}
 
@@ -98,7 +98,7 @@ public static int[] xpTable = new int[99];
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "di.av(" + ')');
+			throw ErrorWrapper2.wrap(e, "di.av(" + ')');
 		}
 	}
 }

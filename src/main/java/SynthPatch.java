@@ -114,7 +114,7 @@ public class SynthPatch extends LinkNode
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ed.m("
+			throw ErrorWrapper2.wrap(e, "ed.m("
 					+ ')');
 		}
 	}
@@ -132,7 +132,7 @@ public class SynthPatch extends LinkNode
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ed.d("
+			throw ErrorWrapper2.wrap(e, "ed.d("
 					+ ')');
 		}
 	}
@@ -682,7 +682,7 @@ public class SynthPatch extends LinkNode
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ed.<init>("
+			throw ErrorWrapper2.wrap(e, "ed.<init>("
 					+ ')');
 		}
 	}
@@ -710,7 +710,7 @@ public class SynthPatch extends LinkNode
 		}
 		catch (RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(e, "ed.dq("
+			throw ErrorWrapper2.wrap(e, "ed.dq("
 					+ ')');
 		}
 	}

@@ -69,7 +69,7 @@ public class SystemInfo extends LinkNode
             return 38 + NpcDefinition.getEncodedLength(machineName,1814845574) + NpcDefinition.getEncodedLength(userName,-180789502) + NpcDefinition.getEncodedLength(languageCode,1553066793) + NpcDefinition.getEncodedLength(countryCode,904742435) + NpcDefinition.getEncodedLength(vendorTag,1360360506) + NpcDefinition.getEncodedLength(timezone,1228410876);
         }
         catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex, new StringBuilder().append("ep.d(").append(')').toString());
+            throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.d(").append(')').toString());
         }
     }
     
@@ -136,7 +136,7 @@ public class SystemInfo extends LinkNode
         catch (RuntimeException ex) {
             // Any runtime failure is rethrown through ErrorHandler.wrap, tagged with this method's
             // label.
-            throw ErrorHandler.wrap(ex, new StringBuilder().append("ep.m(").append(')').toString());
+            throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.m(").append(')').toString());
         }
     }
     
@@ -344,7 +344,7 @@ public class SystemInfo extends LinkNode
             this.validateFields((byte)1);
         }
         catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex, new StringBuilder().append("ep.<init>(").append(')').toString());
+            throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.<init>(").append(')').toString());
         }
     }
     
@@ -437,7 +437,7 @@ public class SystemInfo extends LinkNode
             }
         }
         catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex, new StringBuilder().append("ep.y(").append(')').toString());
+            throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.y(").append(')').toString());
         }
     }
     

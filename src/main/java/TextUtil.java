@@ -36,7 +36,7 @@ public class TextUtil {
 			code = 1 + (Character.toLowerCase(c) << 4);
 			return code;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ck.d(" + ')');
+			throw ErrorWrapper2.wrap(e, "ck.d(" + ')');
 		}
 	}
 
@@ -50,7 +50,7 @@ public class TextUtil {
 		try {
 			return value >> 11 & 63;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ck.d(" + ')');
+			throw ErrorWrapper2.wrap(e, "ck.d(" + ')');
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class TimerState {
 			this.sizeHint = sizeHint * -830047829;
 			this.enabled = enabled;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ci.<init>(" + ')');
+			throw ErrorWrapper2.wrap(e, "ci.<init>(" + ')');
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class TimerState {
 			actor.sequenceLoopCount = 0;
 			actor.sequenceStepMark = actor.stepCount * -2031130493;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ci.ah(" + ')');
+			throw ErrorWrapper2.wrap(e, "ci.ah(" + ')');
 		}
 	}
 
