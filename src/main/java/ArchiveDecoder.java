@@ -262,7 +262,7 @@ public class ArchiveDecoder {
          // background. The outline colour 16777215 is 0xFFFFFF.
          RasterBase.fillRect(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, 0);
          RasterBase.drawRect(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, 16777215);
-         ChunkCursor.sharedBuffer.drawLines(name, x, y, textWidth, textHeight, 16777215, -1, 1, 1, 0);
+         ChunkCursor.sharedBuffer.drawInBox(name, x, y, textWidth, textHeight, 16777215, -1, 1, 1, 0);
          // The dirty region covers the whole padded box, including the outline.
          SampleRate.markDirtyRegion(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, (byte)0);
          if(useGraphics) {
@@ -472,7 +472,7 @@ public class ArchiveDecoder {
    public static SpriteBuffer loadItemByName(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, 31190136);
       int fileId = archive.indexOfFile(groupId, fileName, (short)25311);
-      return LocDefinition.loadSprite(archive, groupId, fileId, (byte)0);
+      return decodeFallbackItem(archive, groupId, fileId);
    }
 
    public static CacheNode[] loadFramesByNameA(ArchiveStore archive, String name, String fileName) {
@@ -509,7 +509,7 @@ public class ArchiveDecoder {
          return null;
       } else {
          byte[] data = dataArchive.readFile(groupId, fileId, -1785298492);
-         Canvas2 canvas = Node2.decodeCanvas(data, (short)-2722);
+         Canvas2 canvas = createCanvas(data);
          return canvas;
       }
    }
@@ -626,8 +626,8 @@ public class ArchiveDecoder {
 
    final static void refreshClientView(short token) {
       try {
-         client.view.setValue(177, -1738766764);
-         client.view.setOffset(0, 2129296194);
+         client.outBuffer.writeOpcode(177, -1738766764);
+         client.outBuffer.writeByte(0, 2129296194);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "cx.dw(" + ')');
       }

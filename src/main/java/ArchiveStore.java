@@ -40,7 +40,7 @@ public abstract class ArchiveStore {
     /**
      * When set, entries are kept as plain byte arrays, and readers built on readFileFull or the
      * keyed getters clear the slot after returning it. Otherwise entries are wrapped with
-     * Unpacker.wrapBytes.
+     * CompressedBlob.wrapIfCompressed.
      */
     boolean keepRaw;
     NameHashTable[] groupNameIndices;
@@ -289,7 +289,7 @@ public abstract class ArchiveStore {
                                         }
                                     }
                                 }
-                                return ModelLoader.toBytes(this.files[groupId][fileId], false, -2101714609);
+                                return CompressedBlob.asBytes(this.files[groupId][fileId], false);
                             }
                             if (i <= 1188078273) {
                                 throw new IllegalStateException();
@@ -365,19 +365,19 @@ public abstract class ArchiveStore {
         // Null or all-zero keys mean no decryption. Decryption covers bytes from 5 onward, past
         // the container header.
         if (null != keys && (keys[0] != 0 || 0 != keys[1] || keys[2] != 0 || 0 != keys[3])) {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], true, -1704905998);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], true);
             final PacketBuffer keyedBuffer = new PacketBuffer(packed);
-            keyedBuffer.decryptXteaChecked(keys, 5, keyedBuffer.buffer.length, 450104294);
+            keyedBuffer.encryptXteaChecked2(keys, 5, keyedBuffer.buffer.length, 450104294);
         }
         else {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], false, -1675852817);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], false);
         }
         byte[] unpacked;
         try {
-            unpacked = Applet2.unpackContainer(packed, -1912761757);
+            unpacked = ArchiveStore.decompress(packed);
         }
         catch (RuntimeException ex) {
-            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + PacketBuffer.checksumRange(packed, packed.length) + "," + PacketBuffer.checksumRange(packed, packed.length - 2) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed copy is only dropped after a successful unpack.
         if (this.discardAfterRead) {
@@ -426,7 +426,7 @@ public abstract class ArchiveStore {
             // Entries land at their file ids, not at positions 0 to fileCount-1.
             for (int i = 0; i < fileCount; ++i) {
                 if (!this.keepRaw) {
-                    entries[ids[i]] = Unpacker.wrapBytes(parts[i], false, 1796083214);
+                    entries[ids[i]] = CompressedBlob.wrapIfCompressed(parts[i], false);
                 }
                 else {
                     entries[ids[i]] = parts[i];
@@ -434,7 +434,7 @@ public abstract class ArchiveStore {
             }
         }
         else if (!this.keepRaw) {
-            entries[ids[0]] = Unpacker.wrapBytes(unpacked, false, 1796083214);
+            entries[ids[0]] = CompressedBlob.wrapIfCompressed(unpacked, false);
         }
         else {
             entries[ids[0]] = unpacked;
@@ -462,7 +462,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        return ModelLoader.toBytes(this.files[groupId][fileId], false, -2023684502);
+        return CompressedBlob.asBytes(this.files[groupId][fileId], false);
     }
     
     /**
@@ -499,7 +499,7 @@ public abstract class ArchiveStore {
             Bzip2Decoder.decompressSecondary(result, decompressedLength, data, compressedLength, 9);
         }
         else {
-            ArchiveStore.decoder.inflateGzipChecked(packetBuffer, result, -1170825609);
+            ArchiveStore.decoder.inflateGzip(packetBuffer, result, -1170825609);
         }
         return result;
     }
@@ -567,7 +567,7 @@ public abstract class ArchiveStore {
                 // non-zero word falls through to the XTEA branch below.
                 keySelection: {
                     if (null == keys) {
-                        packed = ModelLoader.toBytes(this.groupCache[groupId], false, -1680151050);
+                        packed = CompressedBlob.asBytes(this.groupCache[groupId], false);
                     }
                     else {
                         if (b <= 32) {
@@ -586,22 +586,22 @@ public abstract class ArchiveStore {
                                         throw new IllegalStateException();
                                     }
                                     if (0 == keys[3]) {
-                                        packed = ModelLoader.toBytes(this.groupCache[groupId], false, -1680151050);
+                                        packed = CompressedBlob.asBytes(this.groupCache[groupId], false);
                                         break keySelection;
                                     }
                                 }
                             }
                         }
-                        packed = ModelLoader.toBytes(this.groupCache[groupId], true, -1914830354);
+                        packed = CompressedBlob.asBytes(this.groupCache[groupId], true);
                         final PacketBuffer keyedBuffer = new PacketBuffer(packed);
                         // Byte 5 onward is decrypted, so the type byte and length field stay
                         // readable.
-                        keyedBuffer.decryptXteaChecked(keys, 5, keyedBuffer.buffer.length, 847507316);
+                        keyedBuffer.encryptXteaChecked2(keys, 5, keyedBuffer.buffer.length, 847507316);
                     }
                 }
                 byte[] unpacked;
                 try {
-                    unpacked = Applet2.unpackContainer(packed, -1971385059);
+                    unpacked = ArchiveStore.decompress(packed);
                 }
                 catch (RuntimeException ex) {
                     final StringBuilder append = new StringBuilder().append("");
@@ -615,7 +615,7 @@ public abstract class ArchiveStore {
                     else {
                         hasKeys = false;
                     }
-                    throw ErrorWrapper2.wrap(ex, append.append(hasKeys).append(",").append(groupId).append(",").append(packed.length).append(",").append(LocDefinition.checksum(packed, packed.length, (byte)1)).append(",").append(LocDefinition.checksum(packed, packed.length - 2, (byte)1)).append(",").append(this.versions[groupId]).append(",").append(this.revision * 1023914623).toString());
+                    throw ErrorWrapper2.wrap(ex, append.append(hasKeys).append(",").append(groupId).append(",").append(packed.length).append(",").append(PacketBuffer.checksumRange(packed, packed.length)).append(",").append(PacketBuffer.checksumRange(packed, packed.length - 2)).append(",").append(this.versions[groupId]).append(",").append(this.revision * 1023914623).toString());
                 }
                 // The packed copy is removed only once unpacking has succeeded.
                 if (this.discardAfterRead) {
@@ -639,7 +639,7 @@ public abstract class ArchiveStore {
                     }
                     final PacketBuffer packetBuffer = new PacketBuffer(unpacked);
                     final int[] sizes = new int[fileCount];
-                    packetBuffer.position = 2056275903 * tableStart;
+                    packetBuffer.position = tableStart;
                     for (int i = 0; i < chunkCount; ++i) {
                         if (b <= 32) {
                             throw new IllegalStateException();
@@ -671,7 +671,7 @@ public abstract class ArchiveStore {
                         // The totals are reset so the array can serve as per-file write positions.
                         sizes[k] = 0;
                     }
-                    packetBuffer.position = 2056275903 * tableStart;
+                    packetBuffer.position = tableStart;
                     int offset = 0;
                     for (int l = 0; l < chunkCount; ++l) {
                         int length = 0;
@@ -695,7 +695,7 @@ public abstract class ArchiveStore {
                             if (b <= 32) {
                                 throw new IllegalStateException();
                             }
-                            entries[ids[i]] = Unpacker.wrapBytes(parts[i], false, 1796083214);
+                            entries[ids[i]] = CompressedBlob.wrapIfCompressed(parts[i], false);
                         }
                         else {
                             entries[ids[i]] = parts[i];
@@ -708,7 +708,7 @@ public abstract class ArchiveStore {
                     }
                     // With one file the entire unpacked buffer is that file, so no trailer is
                     // read.
-                    entries[ids[0]] = Unpacker.wrapBytes(unpacked, false, 1796083214);
+                    entries[ids[0]] = CompressedBlob.wrapIfCompressed(unpacked, false);
                 }
                 else {
                     entries[ids[0]] = unpacked;
@@ -745,7 +745,7 @@ public abstract class ArchiveStore {
             Bzip2Decoder.decompressSecondary(result, decompressedLength, data, compressedLength, 9);
         }
         else {
-            ArchiveStore.decoder.inflateGzipChecked(packetBuffer, result, -1073574952);
+            ArchiveStore.decoder.inflateGzip(packetBuffer, result, -1073574952);
         }
         return result;
     }
@@ -757,7 +757,7 @@ public abstract class ArchiveStore {
     public int indexOfFile(final int groupId, final String name, final short check) {
         try {
             final String lowerCase = name.toLowerCase();
-            return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, 1587997609));
+            return this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase));
         }
         catch (RuntimeException exception) {
             throw ErrorWrapper2.wrap(exception, "el.u(" + ')');
@@ -772,8 +772,8 @@ public abstract class ArchiveStore {
         try {
             final String lowerCase = groupName.toLowerCase();
             final String lowerCase2 = fileName.toLowerCase();
-            final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 641764666));
-            return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1936045358)), 154551589);
+            final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+            return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), 154551589);
         }
         catch (RuntimeException exception) {
             throw ErrorWrapper2.wrap(exception, "el.z(" + ')');
@@ -784,8 +784,8 @@ public abstract class ArchiveStore {
         try {
             final String lowerCase = groupName.toLowerCase();
             final String lowerCase2 = fileName.toLowerCase();
-            final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 713688024));
-            return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 896967653)), 1471991188);
+            final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+            return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), 1471991188);
         }
         catch (RuntimeException exception) {
             throw ErrorWrapper2.wrap(exception, "el.v(" + ')');
@@ -799,7 +799,7 @@ public abstract class ArchiveStore {
     public void clearGroupByName(final String name, final int check) {
         try {
             final String lowerCase = name.toLowerCase();
-            final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 1595416126));
+            final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
             if (groupId < 0) {
                 if (check != -227836326) {
                     return;
@@ -829,8 +829,8 @@ public abstract class ArchiveStore {
      * Same index format, accepted formats and section order as parseIndex.
      */
     void parseIndexHeader(final byte[] data) {
-        this.revision = LocDefinition.checksum(data, data.length, (byte)1) * -1075704449;
-        final PacketBuffer packetBuffer = new PacketBuffer(Applet2.unpackContainer(data, -2070419217));
+        this.revision = PacketBuffer.checksumRange(data, data.length) * -1075704449;
+        final PacketBuffer packetBuffer = new PacketBuffer(ArchiveStore.decompress(data));
         final int format = packetBuffer.readUnsignedByteAlt((byte)-53);
         if (format < 5 || format > 7) {
             throw new RuntimeException("");
@@ -946,8 +946,8 @@ public abstract class ArchiveStore {
      * Same index format, accepted formats and section order as parseIndex.
      */
     void parseIndexAlt(final byte[] data) {
-        this.revision = LocDefinition.checksum(data, data.length, (byte)1) * -1872423993;
-        final PacketBuffer packetBuffer = new PacketBuffer(Applet2.unpackContainer(data, -1871417309));
+        this.revision = PacketBuffer.checksumRange(data, data.length) * -1872423993;
+        final PacketBuffer packetBuffer = new PacketBuffer(ArchiveStore.decompress(data));
         final int format = packetBuffer.readUnsignedByteAlt((byte)-86);
         if (format < 5 || format > 7) {
             throw new RuntimeException("");
@@ -1098,7 +1098,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        final byte[] data = ModelLoader.toBytes(this.files[groupId][fileId], false, -1514557782);
+        final byte[] data = CompressedBlob.asBytes(this.files[groupId][fileId], false);
         if (this.keepRaw) {
             this.files[groupId][fileId] = null;
         }
@@ -1118,7 +1118,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        final byte[] data = ModelLoader.toBytes(this.files[groupId][fileId], false, -2009136006);
+        final byte[] data = CompressedBlob.asBytes(this.files[groupId][fileId], false);
         if (this.keepRaw) {
             this.files[groupId][fileId] = null;
         }
@@ -1138,7 +1138,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        final byte[] data = ModelLoader.toBytes(this.files[groupId][fileId], false, -1744369214);
+        final byte[] data = CompressedBlob.asBytes(this.files[groupId][fileId], false);
         if (this.keepRaw) {
             this.files[groupId][fileId] = null;
         }
@@ -1158,7 +1158,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        final byte[] data = ModelLoader.toBytes(this.files[groupId][fileId], false, -1787431581);
+        final byte[] data = CompressedBlob.asBytes(this.files[groupId][fileId], false);
         if (this.keepRaw) {
             this.files[groupId][fileId] = null;
         }
@@ -1171,7 +1171,7 @@ public abstract class ArchiveStore {
     public int getGroupIdByName(final String name, final int check) {
         try {
             final String lowerCase = name.toLowerCase();
-            return this.nameIndex.indexOf(Sequence.hashName(lowerCase, 141434328));
+            return this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
         }
         catch (RuntimeException exception) {
             throw ErrorWrapper2.wrap(exception, "el.t(" + ')');
@@ -1262,24 +1262,24 @@ public abstract class ArchiveStore {
         // A null key, or a key whose four words are all zero, means the group is stored
         // unencrypted.
         if (null != keys && (keys[0] != 0 || 0 != keys[1] || keys[2] != 0 || 0 != keys[3])) {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], true, -1552356177);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], true);
             final PacketBuffer keyedBuffer = new PacketBuffer(packed);
             // Decryption starts at byte 5. The container header, one compression-type byte and a
             // four-byte length, stays in clear so it can still be parsed.
-            keyedBuffer.decryptXteaChecked(keys, 5, keyedBuffer.buffer.length, 1902539070);
+            keyedBuffer.encryptXteaChecked2(keys, 5, keyedBuffer.buffer.length, 1902539070);
         }
         else {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], false, -1665757294);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], false);
         }
         byte[] unpacked;
         try {
-            unpacked = Applet2.unpackContainer(packed, -2060757039);
+            unpacked = ArchiveStore.decompress(packed);
         }
         catch (RuntimeException ex) {
             // The message identifies a bad group: whether keys were given, the group id, the
             // length, checksums over all bytes and over all but the last two, the expected
             // version, and the index revision.
-            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + PacketBuffer.checksumRange(packed, packed.length) + "," + PacketBuffer.checksumRange(packed, packed.length - 2) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed data is dropped only after a successful unpack. A failed unpack leaves it
         // cached, so it can be retried, for example with other keys.
@@ -1349,7 +1349,7 @@ public abstract class ArchiveStore {
             // between the ids it fills.
             for (int i = 0; i < fileCount; ++i) {
                 if (!this.keepRaw) {
-                    entries[ids[i]] = Unpacker.wrapBytes(parts[i], false, 1796083214);
+                    entries[ids[i]] = CompressedBlob.wrapIfCompressed(parts[i], false);
                 }
                 else {
                     entries[ids[i]] = parts[i];
@@ -1357,7 +1357,7 @@ public abstract class ArchiveStore {
             }
         }
         else if (!this.keepRaw) {
-            entries[ids[0]] = Unpacker.wrapBytes(unpacked, false, 1796083214);
+            entries[ids[0]] = CompressedBlob.wrapIfCompressed(unpacked, false);
         }
         else {
             entries[ids[0]] = unpacked;
@@ -1416,7 +1416,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        return ModelLoader.toBytes(this.files[groupId][fileId], false, -1953946543);
+        return CompressedBlob.asBytes(this.files[groupId][fileId], false);
     }
     
     /**
@@ -1442,7 +1442,7 @@ public abstract class ArchiveStore {
                 return null;
             }
         }
-        return ModelLoader.toBytes(this.files[groupId][fileId], false, -2067144268);
+        return CompressedBlob.asBytes(this.files[groupId][fileId], false);
     }
     
     /**
@@ -1528,7 +1528,7 @@ public abstract class ArchiveStore {
                                     return null;
                                 }
                             }
-                            final byte[] data = ModelLoader.toBytes(this.files[groupId][fileId], false, -2127285426);
+                            final byte[] data = CompressedBlob.asBytes(this.files[groupId][fileId], false);
                             if (this.keepRaw) {
                                 this.files[groupId][fileId] = null;
                             }
@@ -1582,8 +1582,8 @@ public abstract class ArchiveStore {
      * Same index format, accepted formats and section order as parseIndex.
      */
     void parseIndexNew(final byte[] data) {
-        this.revision = LocDefinition.checksum(data, data.length, (byte)1) * 2129865524;
-        final PacketBuffer packetBuffer = new PacketBuffer(Applet2.unpackContainer(data, -1758787439));
+        this.revision = PacketBuffer.checksumRange(data, data.length) * 2129865524;
+        final PacketBuffer packetBuffer = new PacketBuffer(ArchiveStore.decompress(data));
         final int format = packetBuffer.readUnsignedByteAlt((byte)27);
         if (format < 5 || format > 7) {
             throw new RuntimeException("");
@@ -1704,7 +1704,7 @@ public abstract class ArchiveStore {
      */
     public void clearGroupByNameAlt(final String name) {
         final String lowerCase = name.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 1704440313));
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
         if (groupId < 0) {
             return;
         }
@@ -1798,19 +1798,19 @@ public abstract class ArchiveStore {
         // A null or all-zero key means the data is unencrypted. Otherwise decryption starts at
         // byte 5.
         if (null != keys && (keys[0] != 0 || 0 != keys[1] || keys[2] != 0 || 0 != keys[3])) {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], true, -2083473374);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], true);
             final PacketBuffer keyedBuffer = new PacketBuffer(packed);
-            keyedBuffer.decryptXteaChecked(keys, 5, keyedBuffer.buffer.length, 501276797);
+            keyedBuffer.encryptXteaChecked2(keys, 5, keyedBuffer.buffer.length, 501276797);
         }
         else {
-            packed = ModelLoader.toBytes(this.groupCache[groupId], false, -1561136444);
+            packed = CompressedBlob.asBytes(this.groupCache[groupId], false);
         }
         byte[] unpacked;
         try {
-            unpacked = Applet2.unpackContainer(packed, -1971258167);
+            unpacked = ArchiveStore.decompress(packed);
         }
         catch (RuntimeException ex) {
-            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + LocDefinition.checksum(packed, packed.length, (byte)1) + "," + LocDefinition.checksum(packed, packed.length - 2, (byte)1) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
+            throw ErrorWrapper2.wrap(ex, "" + (keys != null) + "," + groupId + "," + packed.length + "," + PacketBuffer.checksumRange(packed, packed.length) + "," + PacketBuffer.checksumRange(packed, packed.length - 2) + "," + this.versions[groupId] + "," + this.revision * 1023914623);
         }
         // The packed data is dropped only after a successful unpack.
         if (this.discardAfterRead) {
@@ -1858,7 +1858,7 @@ public abstract class ArchiveStore {
             }
             for (int i = 0; i < fileCount; ++i) {
                 if (!this.keepRaw) {
-                    entries[ids[i]] = Unpacker.wrapBytes(parts[i], false, 1796083214);
+                    entries[ids[i]] = CompressedBlob.wrapIfCompressed(parts[i], false);
                 }
                 else {
                     entries[ids[i]] = parts[i];
@@ -1866,7 +1866,7 @@ public abstract class ArchiveStore {
             }
         }
         else if (!this.keepRaw) {
-            entries[ids[0]] = Unpacker.wrapBytes(unpacked, false, 1796083214);
+            entries[ids[0]] = CompressedBlob.wrapIfCompressed(unpacked, false);
         }
         else {
             entries[ids[0]] = unpacked;
@@ -1880,67 +1880,67 @@ public abstract class ArchiveStore {
     
     public int getFileIdByName(final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.nameIndex.indexOf(Sequence.hashName(lowerCase, 658857363));
+        return this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public int getFileIdByNameAlt(final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.nameIndex.indexOf(Sequence.hashName(lowerCase, 485194950));
+        return this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public int getFileIndexIn(final int groupId, final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, 1736396518));
+        return this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public int getFileIndexInAlt(final int groupId, final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, -398121285));
+        return this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public int getFileIndexInB(final int groupId, final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, 2022131072));
+        return this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public int getFileIndexInC(final int groupId, final String name) {
         final String lowerCase = name.toLowerCase();
-        return this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase, 263291712));
+        return this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase));
     }
     
     public byte[] getFileByNameB(final String groupName, final String fileName) {
         final String lowerCase = groupName.toLowerCase();
         final String lowerCase2 = fileName.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 1526355561));
-        return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1109873169)), -732870007);
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+        return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), -732870007);
     }
     
     public byte[] getFileByNameC(final String groupName, final String fileName) {
         final String lowerCase = groupName.toLowerCase();
         final String lowerCase2 = fileName.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 141339975));
-        return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1730428687)), -119234940);
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+        return this.readFile(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), -119234940);
     }
     
     public boolean hasFileByNameB(final String groupName, final String fileName) {
         final String lowerCase = groupName.toLowerCase();
         final String lowerCase2 = fileName.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 1064565300));
-        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1035604824)), 1258322824);
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), 1258322824);
     }
     
     public boolean hasFileByNameC(final String groupName, final String fileName) {
         final String lowerCase = groupName.toLowerCase();
         final String lowerCase2 = fileName.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 112035102));
-        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1431206439)), 1524349199);
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), 1524349199);
     }
     
     public boolean hasFileByNameD(final String groupName, final String fileName) {
         final String lowerCase = groupName.toLowerCase();
         final String lowerCase2 = fileName.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 999357649));
-        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(Sequence.hashName(lowerCase2, 1451704359)), 2035075551);
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
+        return this.isFileReady(groupId, this.groupNameIndices[groupId].indexOf(NumericStrings.hashText(lowerCase2)), 2035075551);
     }
     
     /**
@@ -1953,8 +1953,8 @@ public abstract class ArchiveStore {
         try {
             // The checksum is taken over the still-packed bytes, so any change to the stored index
             // changes the revision.
-            this.revision = LocDefinition.checksum(data, data.length, (byte)1) * -1075704449;
-            final PacketBuffer packetBuffer = new PacketBuffer(Applet2.unpackContainer(data, -2110771317));
+            this.revision = PacketBuffer.checksumRange(data, data.length) * -1075704449;
+            final PacketBuffer packetBuffer = new PacketBuffer(ArchiveStore.decompress(data));
             final int format = packetBuffer.readUnsignedByteAlt((byte)18);
             // Only formats 5 to 7 are accepted. Any other value ends in a RuntimeException.
             if (format >= 5) {
@@ -2151,7 +2151,7 @@ public abstract class ArchiveStore {
     
     public void clearGroupByNameB(final String name) {
         final String lowerCase = name.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 1974586873));
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
         if (groupId < 0) {
             return;
         }
@@ -2160,7 +2160,7 @@ public abstract class ArchiveStore {
     
     public void clearGroupByNameC(final String name) {
         final String lowerCase = name.toLowerCase();
-        final int groupId = this.nameIndex.indexOf(Sequence.hashName(lowerCase, 742906495));
+        final int groupId = this.nameIndex.indexOf(NumericStrings.hashText(lowerCase));
         if (groupId < 0) {
             return;
         }
@@ -2201,7 +2201,7 @@ public abstract class ArchiveStore {
             Bzip2Decoder.decompressSecondary(result, decompressedLength, data, compressedLength, 9);
         }
         else {
-            ArchiveStore.decoder.inflateGzipChecked(packetBuffer, result, -1057827664);
+            ArchiveStore.decoder.inflateGzip(packetBuffer, result, -1057827664);
         }
         return result;
     }

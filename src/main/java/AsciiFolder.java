@@ -160,4 +160,65 @@ public final class AsciiFolder {
 			throw ErrorWrapper2.wrap(runtimeexception, "dr.<init>(" + ')');
 		}
 	}
+
+	/**
+	 * The item id in a slot of a container (the container's ArrayTable, keys[]), or -1 for an
+	 * unknown container or a slot outside it.
+	 */
+	static int getContainerItem(int container, int slot, int dummy) {
+		try {
+			ArrayTable table = (ArrayTable) ArrayTable.table.get(container);
+			if (table == null || slot < 0 || slot >= table.keys.length) {
+				return -1;
+			}
+
+			return table.keys[slot];
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper2.wrap(runtimeexception, "dr.getContainerItem(" + ')');
+		}
+	}
+
+	/**
+	 * Removes a name from the ignore list, compared as the friend removal does (normalized,
+	 * or exactly for names starting with '#'), and sends opcode 59: [u8 size][name + 0].
+	 */
+	static void removeIgnore(String name, int dummy) {
+		try {
+			if (name == null) {
+				return;
+			}
+
+			String normalized = TextNormalizer.normalize(name, BlockMeta.nameFormat, 0);
+			if (normalized == null) {
+				return;
+			}
+
+			for (int index = 0; index < client.ignoreCount * -1067814639; ++index) {
+				String other = client.ignores[index].name;
+				boolean equals;
+				if (other == null) {
+					equals = false;
+				} else if (name.startsWith("#") || other.startsWith("#")) {
+					equals = name.equals(other);
+				} else {
+					equals = normalized.equals(TextNormalizer.normalize(other, BlockMeta.nameFormat, 0));
+				}
+
+				if (equals) {
+					client.ignoreCount -= 344104945;
+					for (int position = index; position < client.ignoreCount * -1067814639; ++position) {
+						client.ignores[position] = client.ignores[position + 1];
+					}
+
+					client.friendsUpdateCycle = 412617617 * client.cycleCounter;
+					client.outBuffer.writeByte2(59, -1738766764);
+					client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 0);
+					client.outBuffer.writeStringChecked(name, (byte) 97);
+					break;
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper2.wrap(runtimeexception, "dr.removeIgnore(" + ')');
+		}
+	}
 }

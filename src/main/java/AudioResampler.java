@@ -331,7 +331,7 @@ public class AudioResampler {
                 // Only tiles 1 to 102 on both axes are handled, and calls for other tiles do
                 // nothing. In low detail, only the current level is changed.
                 if (localY >= 1 && localX <= 102 && localY <= 102
-                        && (!client.lowDetail || ScriptDefinition.currentLevel * -550317133 == level)) {
+                        && (!client.lowDetail || SceneState.currentPlane * -550317133 == level)) {
                     int rawHash = 0;
                     int locIndex = -1;
                     int objectType = 0;
@@ -355,7 +355,7 @@ public class AudioResampler {
                     // The old loc and its collision are removed before a new one is added, so a
                     // replacement starts from a cleared tile.
                     if (0 != rawHash) {
-                        int flags = GameState.SceneQuery.getObjectFlags(level, localX, localY, rawHash);
+                        int flags = GameState.SceneQuery.getTagConfig(level, localX, localY, rawHash);
                         // Bits 14 to 28 of the scene uid hold the definition id. The flags give
                         // the shape in the low 5 bits and the rotation in bits 6 to 7.
                         int objId = rawHash >> 14 & 32767;
@@ -364,10 +364,10 @@ public class AudioResampler {
 
                         if (0 == type) {
                             GameState.SceneQuery.removeWall(level, localX, localY);
-                            LocDefinition objDef = ErrorLogger.getLocDefinition(objId, (byte) -100);
+                            LocDefinition objDef = LocDefinition.getLocDefinition(objId, (byte) -100);
 
                             if (1181349765 * objDef.clipType != 0)
-                                client.collisionMaps[level].unblockWall(localX, localY, typeVal, dirVal, objDef.blocksProjectiles, -1930657372);
+                                client.collisionMaps[level].clearWalls(localX, localY, typeVal, dirVal, objDef.blocksProjectiles, -1930657372);
                         }
 
                         if (1 == type)
@@ -375,7 +375,7 @@ public class AudioResampler {
 
                         if (type == 2) {
                             GameState.SceneQuery.removeObject(level, localX, localY);
-                            LocDefinition objDef = ErrorLogger.getLocDefinition(objId, (byte) -82);
+                            LocDefinition objDef = LocDefinition.getLocDefinition(objId, (byte) -82);
 
                             // Both sizes are tested against both axes, so the check holds for any
                             // rotation. When it fails, the call ends here: the model is gone, its
@@ -385,15 +385,15 @@ public class AudioResampler {
                                 return;
 
                             if (1181349765 * objDef.clipType != 0)
-                                client.collisionMaps[level].unblockObject(localX, localY, objDef.sizeX * 1168700511, objDef.sizeY * 1693684263,
+                                client.collisionMaps[level].clearFlagArea(localX, localY, objDef.sizeX * 1168700511, objDef.sizeY * 1693684263,
                                         dirVal, objDef.blocksProjectiles, (byte) 48);
                         }
 
                         if (type == 3) {
                             GameState.SceneQuery.removeGroundDecoration(level, localX, localY);
 
-                            if (1 == ErrorLogger.getLocDefinition(objId, (byte) -82).clipType * 1181349765)
-                                client.collisionMaps[level].unblockGroundDecoration(localX, localY, (byte) 12);
+                            if (1 == LocDefinition.getLocDefinition(objId, (byte) -82).clipType * 1181349765)
+                                client.collisionMaps[level].unmarkBlocked(localX, localY, (byte) 12);
                         }
                     }
 
@@ -409,7 +409,7 @@ public class AudioResampler {
 
                         SceneRenderer sr = GameState.SceneQuery;
                         CollisionMap2 cm = client.collisionMaps[level];
-                        LocDefinition locDef = ErrorLogger.getLocDefinition(locId, (byte) -52);
+                        LocDefinition locDef = LocDefinition.getLocDefinition(locId, (byte) -52);
                         int sizeW;
                         int sizeH;
 
@@ -447,7 +447,7 @@ public class AudioResampler {
                             yhi = localY + 1;
                         }
 
-                        int[][] heightMap = Landscape.tileHeights[rawLevel];
+                        int[][] heightMap = FrameCache.tables[rawLevel];
                         // The four corner heights are summed, and >> 2 takes their average.
                         int avgHeight = heightMap[xlo][ylo] + heightMap[xhi][ylo] + heightMap[xlo][yhi] + heightMap[xhi][yhi] >> 2;
                         int uid = (localX << 7) + (sizeW << 6);
@@ -485,7 +485,7 @@ public class AudioResampler {
                             sr.addGroundDecoration(level, localX, localY, avgHeight, r0, uidHigh, typeOrient);
 
                             if (locDef.clipType * 1181349765 == 1)
-                                cm.blockGroundDecoration(localX, localY, -1314202447);
+                                cm.markBlocked(localX, localY, -1314202447);
                         } else if (10 == shape || shape == 11) {
                             // both shapes build the model as shape 10
                             if (-1 == 559813565 * locDef.animationId && locDef.transforms == null)
@@ -499,7 +499,7 @@ public class AudioResampler {
                                 sr.addObject(level, localX, localY, avgHeight, sizeW, sizeH, r0, shape == 11 ? 256 : 0, uidHigh, typeOrient);
 
                             if (0 != locDef.clipType * 1181349765)
-                                cm.blockObject(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -1699931490);
+                                cm.addFlagArea(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -1699931490);
                         } else if (shape >= 12) {
                             if (-1 == locDef.animationId * 559813565 && null == locDef.transforms)
                                 r0 = locDef.getModel(shape, orientation, heightMap, uid, avgHeight, uid2, -1949730699);
@@ -511,7 +511,7 @@ public class AudioResampler {
                             sr.addObject(level, localX, localY, avgHeight, 1, 1, r0, 0, uidHigh, typeOrient);
 
                             if (1181349765 * locDef.clipType != 0)
-                                cm.blockObject(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -594152479);
+                                cm.addFlagArea(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -594152479);
                         } else if (0 == shape) {
                             if (locDef.animationId * 559813565 == -1 && locDef.transforms == null)
                                 r0 = locDef.getModel(0, orientation, heightMap, uid, avgHeight, uid2, -1973864867);
@@ -521,7 +521,7 @@ public class AudioResampler {
                             sr.addWall(level, localX, localY, avgHeight, r0, null, Landscape.wallRotations[orientation], 0, uidHigh, typeOrient);
 
                             if (locDef.clipType * 1181349765 != 0)
-                                cm.blockWall(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 32);
+                                cm.addWallFlags(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 32);
                         } else if (shape == 1) {
                             if (-1 == locDef.animationId * 559813565 && null == locDef.transforms)
                                 r0 = locDef.getModel(1, orientation, heightMap, uid, avgHeight, uid2, -2030703135);
@@ -531,7 +531,7 @@ public class AudioResampler {
                             sr.addWall(level, localX, localY, avgHeight, r0, null, Landscape.wallCornerRotations[orientation], 0, uidHigh, typeOrient);
 
                             if (locDef.clipType * 1181349765 != 0)
-                                cm.blockWall(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 39);
+                                cm.addWallFlags(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 39);
                         } else if (2 == shape) {
                             // Shape 2 is two walls, the second turned one quarter on from the
                             // first.
@@ -548,7 +548,7 @@ public class AudioResampler {
                             sr.addWall(level, localX, localY, avgHeight, r0, r1, Landscape.wallRotations[orientation], Landscape.wallRotations[orient2], uidHigh, typeOrient);
 
                             if (1181349765 * locDef.clipType != 0)
-                                cm.blockWall(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 22);
+                                cm.addWallFlags(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 22);
                         } else if (3 == shape) {
                             if (-1 == locDef.animationId * 559813565 && locDef.transforms == null)
                                 r0 = locDef.getModel(3, orientation, heightMap, uid, avgHeight, uid2, -2015096711);
@@ -558,7 +558,7 @@ public class AudioResampler {
                             sr.addWall(level, localX, localY, avgHeight, r0, null, Landscape.wallCornerRotations[orientation], 0, uidHigh, typeOrient);
 
                             if (locDef.clipType * 1181349765 != 0)
-                                cm.blockWall(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 52);
+                                cm.addWallFlags(localX, localY, shape, orientation, locDef.blocksProjectiles, (byte) 52);
                         } else if (9 == shape) {
                             if (locDef.animationId * 559813565 == -1 && null == locDef.transforms)
                                 r0 = locDef.getModel(shape, orientation, heightMap, uid, avgHeight, uid2, -1937763431);
@@ -568,7 +568,7 @@ public class AudioResampler {
                             sr.addObject(level, localX, localY, avgHeight, 1, 1, r0, 0, uidHigh, typeOrient);
 
                             if (1181349765 * locDef.clipType != 0)
-                                cm.blockObject(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -1412531276);
+                                cm.addFlagArea(localX, localY, sizeW, sizeH, locDef.blocksProjectiles, -1412531276);
                         } else if (shape == 4) {
                             if (locDef.animationId * 559813565 == -1 && null == locDef.transforms)
                                 r0 = locDef.getModel(4, orientation, heightMap, uid, avgHeight, uid2, -2039894135);
@@ -584,7 +584,7 @@ public class AudioResampler {
                             int existingRaw = sr.getWallUid(level, localX, localY);
 
                             if (0 != existingRaw) {
-                                LocDefinition existingDef = ErrorLogger.getLocDefinition(existingRaw >> 14 & 32767, (byte) -86);
+                                LocDefinition existingDef = LocDefinition.getLocDefinition(existingRaw >> 14 & 32767, (byte) -86);
                                 pitch = existingDef.decorDisplacement * -1369391673;
                             }
 
@@ -601,7 +601,7 @@ public class AudioResampler {
                             int existingRaw = sr.getWallUid(level, localX, localY);
 
                             if (0 != existingRaw) {
-                                LocDefinition existingDef = ErrorLogger.getLocDefinition(existingRaw >> 14 & 32767, (byte) -41);
+                                LocDefinition existingDef = LocDefinition.getLocDefinition(existingRaw >> 14 & 32767, (byte) -41);
                                 gap = existingDef.decorDisplacement * -1369391673 / 2;
                             }
 
@@ -626,7 +626,7 @@ public class AudioResampler {
                             int existingRaw = sr.getWallUid(level, localX, localY);
 
                             if (0 != existingRaw) {
-                                LocDefinition existingDef = ErrorLogger.getLocDefinition(existingRaw >> 14 & 32767, (byte) -105);
+                                LocDefinition existingDef = LocDefinition.getLocDefinition(existingRaw >> 14 & 32767, (byte) -105);
                                 gap = existingDef.decorDisplacement * -1369391673 / 2;
                             }
 

@@ -37,7 +37,7 @@ public final class BitBuffer
 
    public void writeByte2(int val, int dummy) {
       try {
-		buffer[(this.position += 2056275903) * -1697142721 - 1] = (byte) (val + cipher.nextKey((byte) -54));
+		buffer[this.position++] = (byte) (val + cipher.nextKey((byte) -54));
 	} catch (RuntimeException e) {
 		throw ErrorWrapper2.wrap(e, "dx.m(" + ")");
 	}
@@ -50,7 +50,7 @@ public final class BitBuffer
     */
    public int readByte2(byte dummy) {
       try {
-		return buffer[(this.position += 2056275903) * -1697142721 - 1] - cipher.nextKey((byte) CIPHER_KEY_A) & 0xFF;
+		return buffer[this.position++] - cipher.nextKey((byte) CIPHER_KEY_A) & 0xFF;
 	} catch (RuntimeException e) {
 		throw ErrorWrapper2.wrap(e, "dx.d(" + ")");
 	}
@@ -106,7 +106,7 @@ public final class BitBuffer
 
    public void alignToByteDown(int dummy) {
       try {
-         this.position = (7 + 1790553745 * bitPosition) / 8 * 2056275903;
+         this.position = (7 + 1790553745 * bitPosition) / 8;
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "dx.s(" + ')');
       }
@@ -118,7 +118,7 @@ public final class BitBuffer
 
    public void markBitPosition(int dummy) {
       try {
-         bitPosition = 544181880 * position;
+         bitPosition = 786944625 * (8 * position);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "dx.k(" + ')');
       }
@@ -310,7 +310,7 @@ public final class BitBuffer
                   ClientHelpers.cacheHolder = Scheduler2.instance.openSocket(ClientHelpers.pendingName, -1992104883 * MapLoader.loadGeneration, (short) -5592);
                }
 
-               if(ClientHelpers.cacheHolder.status == 2) {
+               if(ClientHelpers.cacheHolder.state == 2) {
                   if(gate == 1177422996) {
                      return;
                   }
@@ -318,14 +318,14 @@ public final class BitBuffer
                   throw new IOException();
                }
 
-               if(1 == ClientHelpers.cacheHolder.status) {
+               if(1 == ClientHelpers.cacheHolder.state) {
                   if(gate == 1177422996) {
                      return;
                   }
 
                   // The pending request is cleared only after its socket has been wrapped, so a
                   // later call cannot open a second one.
-                  Toggle.connection = new Connection((Socket) ClientHelpers.cacheHolder.result, Scheduler2.instance);
+                  Toggle.connection = new Connection((Socket) ClientHelpers.cacheHolder.lock, Scheduler2.instance);
                   ClientHelpers.cacheHolder = null;
                   client.loginState = -1083714010;
                }
@@ -337,10 +337,10 @@ public final class BitBuffer
                }
 
                // Sends a single byte, 14, as the first handshake message.
-               client.outStream.position = 0;
-               client.outStream.writeByte(14, 2134880787);
-               Toggle.connection.write(client.outStream.buffer, 0, 1, 92257940);
-               client.inStream.position = 0;
+               client.outBuffer.position = 0;
+               client.outBuffer.writeByte(14, 2134880787);
+               Toggle.connection.write(client.outBuffer.buffer, 0, 1, 92257940);
+               client.incomingPacket.position = 0;
                client.loginState = -1625571015;
             }
 
@@ -349,35 +349,35 @@ public final class BitBuffer
                   return;
                }
 
-               if(null != GordianHashTable.renderer) {
+               if(null != DrawState.renderer) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
                   }
 
-                  GordianHashTable.renderer.poll(-243754854);
+                  DrawState.renderer.poll(-243754854);
                }
 
-               if(textures.connection != null) {
+               if(NumberParser.connection != null) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
                   }
 
-                  textures.connection.poll(-803271992);
+                  NumberParser.connection.poll(-803271992);
                }
 
                // The two polls surround a blocking one-byte read. Any nonzero reply is reported as
                // a login error and ends this call.
                int response = Toggle.connection.read((byte) 1);
-               if(null != GordianHashTable.renderer) {
+               if(null != DrawState.renderer) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
                   }
 
-                  GordianHashTable.renderer.poll(524168211);
+                  DrawState.renderer.poll(524168211);
                }
 
-               if(textures.connection != null) {
-                  textures.connection.poll(1557211391);
+               if(NumberParser.connection != null) {
+                  NumberParser.connection.poll(1557211391);
                }
 
                if(response != 0) {
@@ -389,7 +389,7 @@ public final class BitBuffer
                   return;
                }
 
-               client.inStream.position = 0;
+               client.incomingPacket.position = 0;
                client.loginState = 1585682271;
             }
 
@@ -406,17 +406,17 @@ public final class BitBuffer
                seeds[1] = (int) (random.nextDouble() * 9.9999999E7D);
                seeds[2] = (int) (random.nextDouble() * 9.9999999E7D);
                seeds[3] = (int) (random.nextDouble() * 9.9999999E7D);
-               client.outStream.position = 0;
-               client.outStream.writeByte(10, 2126388665);
-               client.outStream.writeInt(seeds[0], 231910466);
-               client.outStream.writeInt(seeds[1], -52040070);
-               client.outStream.writeInt(seeds[2], 1047877849);
-               client.outStream.writeInt(seeds[3], 1253338005);
-               client.outStream.writeLong(0L);
-               client.outStream.writeString(GameScreen.usernameInput, (byte) 122);
+               client.outBuffer.position = 0;
+               client.outBuffer.writeByte(10, 2126388665);
+               client.outBuffer.writeInt(seeds[0], 231910466);
+               client.outBuffer.writeInt(seeds[1], -52040070);
+               client.outBuffer.writeInt(seeds[2], 1047877849);
+               client.outBuffer.writeInt(seeds[3], 1253338005);
+               client.outBuffer.writeLong(0L);
+               client.outBuffer.writeString(GameScreen.usernameInput, (byte) 122);
                // The RSA block covers only what outStream holds at this point: the byte 10, the
                // four seeds, a zero long and the username.
-               client.outStream.rsaEncrypt(ButtonSprites.exponent, ButtonSprites.modulus, (byte) 14);
+               client.outBuffer.rsaEncrypt(ButtonSprites.exponent, ButtonSprites.modulus, (byte) 14);
                client.loginBuffer.position = 0;
                if(40 == client.gameState * 1944893999) {
                   if(gate == 1177422996) {
@@ -431,12 +431,12 @@ public final class BitBuffer
                // Two-byte placeholder. writeLength fills it at the end with the count of bytes
                // written after it (position minus lengthStart).
                client.loginBuffer.writeShort(0, 286371720);
-               int lengthStart = -1697142721 * client.loginBuffer.position;
+               int lengthStart = client.loginBuffer.position;
                client.loginBuffer.writeInt(16, -465480664);
-               client.loginBuffer.writeBytes(client.outStream.buffer, 0, client.outStream.position * -1697142721, -910626806);
+               client.loginBuffer.writeBytes(client.outBuffer.buffer, 0, client.outBuffer.position, -910626806);
                // Everything from here to the end of the packet is covered by encryptRange:
                // password, option byte, uid, system info and checksums.
-               int encryptStart = client.loginBuffer.position * -1697142721;
+               int encryptStart = client.loginBuffer.position;
                client.loginBuffer.writeString(GameScreen.passwordInput, (byte) 75);
                BitBuffer optionTarget = client.loginBuffer;
                int l;
@@ -513,12 +513,12 @@ public final class BitBuffer
                client.loginBuffer.writeInt(client.archive15.crc * 1023914623, 690113790);
                // Encryption must come after the last field is written and before the length is set
                // and the bytes are sent. Bytes written after this call would go out unencrypted.
-               client.loginBuffer.encryptRange(seeds, encryptStart, -1697142721 * client.loginBuffer.position, 763860156);
-               client.loginBuffer.writeLength(client.loginBuffer.position * -1697142721 - lengthStart, 1509074519);
-               Toggle.connection.write(client.loginBuffer.buffer, 0, client.loginBuffer.position * -1697142721, 1956367887);
+               client.loginBuffer.encryptRange(seeds, encryptStart, client.loginBuffer.position, 763860156);
+               client.loginBuffer.writeLength(client.loginBuffer.position - lengthStart, 1509074519);
+               Toggle.connection.write(client.loginBuffer.buffer, 0, client.loginBuffer.position, 1956367887);
                // The outbound cipher is built from the seeds as sent. The inbound one is built
                // from each seed plus 50, so the two directions use different keys.
-               client.outStream.initCipher(seeds, (byte) 2);
+               client.outBuffer.initCipher(seeds, (byte) 2);
 
                for (int k = 0; k < 4; ++k) {
                   if(gate == 1177422996) {
@@ -528,7 +528,7 @@ public final class BitBuffer
                   seeds[k] += 50;
                }
 
-               client.inStream.initCipher(seeds, (byte) 2);
+               client.incomingPacket.initCipher(seeds, (byte) 2);
                client.loginState = 1043825266;
             }
 
@@ -576,8 +576,8 @@ public final class BitBuffer
                                  throw new IllegalStateException();
                               }
 
-                              client.outStream.position = 0;
-                              client.inStream.position = 0;
+                              client.outBuffer.position = 0;
+                              client.incomingPacket.position = 0;
                               client.packetType = -553178857;
                               client.lastPacketType = 1438935687;
                               client.secondLastPacketType = -1694039157;
@@ -618,7 +618,7 @@ public final class BitBuffer
                                  }
                               }
 
-                              ArrayTable.nodes = new NodeHashTable(32);
+                              ArrayTable.table = new NodeHashTable(32);
                               SceneObject.setGameState(30, 2144668257);
 
                               for (int k = 0; k < 100; ++k) {
@@ -679,7 +679,7 @@ public final class BitBuffer
                // The seconds shown are the remaining delay divided by 60. The delay drops by one
                // step per call, and state 0 follows once it reaches zero. The unconditional return
                // means the timeout below never runs in this state.
-               LocDefinition2.drawMessage(LoginMessages.firstLine, LoginMessages.secondLine, client.reconnectDelay * -2136111159 / 60 + LoginMessages.secondsSuffix, (byte) 119);
+               GameScreen.setLoginMessages(LoginMessages.firstLine, LoginMessages.secondLine, client.reconnectDelay * -2136111159 / 60 + LoginMessages.secondsSuffix);
                if((client.reconnectDelay -= -1749990791) * -2136111159 <= 0) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
@@ -698,7 +698,7 @@ public final class BitBuffer
                   throw new IllegalStateException();
                }
 
-               client.rights = Toggle.connection.read((byte) 1) * -658273761;
+               client.privilegeLevel = Toggle.connection.read((byte) 1) * -658273761;
                boolean flagged;
                if(Toggle.connection.read((byte) 1) == 1) {
                   if(gate == 1177422996) {
@@ -715,14 +715,14 @@ public final class BitBuffer
                client.playerIndex = -1102117387 * (1896070749 * client.playerIndex << 8);
                client.playerIndex += Toggle.connection.read((byte) 1) * -1102117387;
                client.zapMode = Toggle.connection.read((byte) 1) * 435588693;
-               Toggle.connection.readBytes(client.inStream.buffer, 0, 1, (byte) 51);
-               client.inStream.position = 0;
+               Toggle.connection.readBytes(client.incomingPacket.buffer, 0, 1, (byte) 51);
+               client.incomingPacket.position = 0;
                // The packet type goes through readByte2, so it depends on inStream's cipher set up
                // in state 5.
-               client.packetType = client.inStream.readByte2((byte) -30) * 553178857;
-               Toggle.connection.readBytes(client.inStream.buffer, 0, 2, (byte) 66);
-               client.inStream.position = 0;
-               client.packetSize = client.inStream.readShort(-1901312639) * 984887553;
+               client.packetType = client.incomingPacket.readByte2((byte) -30) * 553178857;
+               Toggle.connection.readBytes(client.incomingPacket.buffer, 0, 2, (byte) 66);
+               client.incomingPacket.position = 0;
+               client.packetSize = client.incomingPacket.readShort(-1901312639) * 984887553;
                if(-1062600963 * client.zapMode == 1) {
                   if(gate == 1177422996) {
                      return;
@@ -730,13 +730,13 @@ public final class BitBuffer
 
                   // Failures of the zap and unzap calls are ignored and do not affect login.
                   try {
-                     ScriptCall.invoke(client.hostApplet, "zap", 18437285);
+                     ScriptCall.invoke(TextUtil.applet, "zap", 18437285);
                   } catch (Throwable e) {
                      ;
                   }
                } else {
                   try {
-                     ScriptCall.invoke(client.hostApplet, "unzap", 18437285);
+                     ScriptCall.invoke(TextUtil.applet, "unzap", 18437285);
                   } catch (Throwable e) {
                      ;
                   }
@@ -753,10 +753,10 @@ public final class BitBuffer
                      throw new IllegalStateException();
                   }
 
-                  client.inStream.position = 0;
-                  Toggle.connection.readBytes(client.inStream.buffer, 0, 632082177 * client.packetSize, (byte) 24);
+                  client.incomingPacket.position = 0;
+                  Toggle.connection.readBytes(client.incomingPacket.buffer, 0, 632082177 * client.packetSize, (byte) 24);
                   ClientReset.resetClientState(-401532259);
-                  Applet2.redrawMode = -546562339;
+                  Applet2.regionX = -546562339;
                   MapLoader.loadRegion(false, (byte) 1);
                   client.packetType = -553178857;
                }

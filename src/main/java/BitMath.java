@@ -18,6 +18,9 @@ public class BitMath {
 
 	static int callCount = 0;
 
+	/** The loaded region's y coordinate (paired with Applet2.regionX). */
+	static int regionY;
+
 	BitMath() throws Throwable {
 		try {
 			throw new Error();

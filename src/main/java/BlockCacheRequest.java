@@ -56,7 +56,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			// each, so it ends reflecting the last such group.
 			for (int i = 0; i < received.length; ++i) {
 				if (fileCounts[i] > 0) {
-					Scheduler.scheduleRead(i, fallbackOwner, this, -698710623);
+					RequestWorker.enqueueSync(i, fallbackOwner, this);
 					this.pendingIndex = 138345139 * i;
 				}
 			}
@@ -85,7 +85,7 @@ public class BlockCacheRequest extends ArchiveStore {
             crc.reset();
             crc.update(data, 0, data.length);
             int crcValue = (int)crc.getValue();
-            PacketBuffer buffer = new PacketBuffer(Compression.decompress(data, -1967661493));
+            PacketBuffer buffer = new PacketBuffer(ArchiveStore.decompress(data));
             int format = buffer.readUnsignedByteAlt((byte)46);
             // Only index formats 5 and 6 are accepted. Any other leading byte is an error rather
             // than a retry.
@@ -136,7 +136,7 @@ public class BlockCacheRequest extends ArchiveStore {
             }
             received[i] = true;
             if(keep)
-                groupCache[i] = Unpacker.unpack(data, false, 1796083214);
+                groupCache[i] = CompressedBlob.wrapIfCompressed(data, false);
         }
     }
 
@@ -154,7 +154,7 @@ public class BlockCacheRequest extends ArchiveStore {
             crc.reset();
             crc.update(data, 0, data.length);
             int crcValue = (int)crc.getValue();
-            PacketBuffer buffer = new PacketBuffer(Compression.decompress(data, -1960700605));
+            PacketBuffer buffer = new PacketBuffer(ArchiveStore.decompress(data));
             int format = buffer.readUnsignedByteAlt((byte)-35);
             if(format != 5 && 6 != format)
                 throw new RuntimeException("");
@@ -196,7 +196,7 @@ public class BlockCacheRequest extends ArchiveStore {
             }
             received[i] = true;
             if(keep)
-                groupCache[i] = Unpacker.unpack(data, false, 1796083214);
+                groupCache[i] = CompressedBlob.wrapIfCompressed(data, false);
         }
     }
 	
@@ -253,7 +253,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				// queue. Parsing then goes ahead without waiting for that write.
 				SectorStore owner = this.primaryOwner;
 				PendingRequest request = new PendingRequest();
-				request.requestType = 0;
+				request.type = 0;
 				request.key = indexId;
 				request.data = buffer;
 				request.store = owner;
@@ -277,7 +277,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			{
 				SectorStore owner = this.fallbackOwner;
 				PendingRequest request = new PendingRequest();
-				request.requestType = 0;
+				request.type = 0;
 				request.key = i;
 				request.data = buffer;
 				request.store = owner;
@@ -293,7 +293,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			{
 			    // Only kept groups are unpacked into groupCache. The others are written and
 			    // flagged but not held in memory.
-			    groupCache[i] = Unpacker.unpack(buffer, false, 1796083214);
+			    groupCache[i] = CompressedBlob.wrapIfCompressed(buffer, false);
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				int indexId = fileId * -1517236469;
 				SectorStore owner = this.primaryOwner;
 				PendingRequest request = new PendingRequest();
-				request.requestType = 0;
+				request.type = 0;
 				request.key = indexId;
 				request.data = buffer;
 				request.store = owner;
@@ -328,7 +328,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			{
 				SectorStore owner = this.fallbackOwner;
 				PendingRequest request = new PendingRequest();
-				request.requestType = 0;
+				request.type = 0;
 				request.key = i;
 				request.data = buffer;
 				request.store = owner;
@@ -340,13 +340,13 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			if(keep)
 			{
-			    groupCache[i] = Unpacker.unpack(buffer, false, 1796083214);
+			    groupCache[i] = CompressedBlob.wrapIfCompressed(buffer, false);
 			}
 		}
 	}
 	
 	@Override
-	void requestLoad(int index, int dummy)
+	void requestGroup(int index, int dummy)
 	{
 	    try {
 			// A group is read from the fallback store only if it is already marked received.
@@ -383,7 +383,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			crc.reset();
 			crc.update(data, 0, data.length);
 			int crcValue = (int)crc.getValue();
-			PacketBuffer buffer = new PacketBuffer(Compression.decompress(data, -1797081019));
+			PacketBuffer buffer = new PacketBuffer(ArchiveStore.decompress(data));
 			int format = buffer.readUnsignedByteAlt((byte)19);
 			if(format != 5 && 6 != format)
 				throw new RuntimeException("");
@@ -421,7 +421,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			received[i] = true;
 			if(keep)
-				groupCache[i] = Unpacker.unpack(data, false, 1796083214);
+				groupCache[i] = CompressedBlob.wrapIfCompressed(data, false);
 		}
 	}
 	
@@ -450,7 +450,7 @@ public class BlockCacheRequest extends ArchiveStore {
                         if (dummy >= 1) {
                             throw new IllegalStateException();
                         }
-    					Scheduler.scheduleRead(index, fallbackOwner, this, -698710623);
+    					RequestWorker.enqueueSync(index, fallbackOwner, this);
     					pendingIndex = 138345139 * index;
     				}
     			}
@@ -481,7 +481,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			fileId = 783287459 * cacheFile;
 			urgent = priority;
 			// Registers this request under its file value as soon as it is built.
-			ScriptDefinitionHelper.register(this, -1517236469 * fileId, 329339168);
+			CacheLoader.storeComponent(this, -1517236469 * fileId);
 	    } catch (RuntimeException runtimeexception) {
 	        throw ErrorWrapper2.wrap(runtimeexception, "ee.<init>(" + ')');
 	    }
@@ -500,7 +500,7 @@ public class BlockCacheRequest extends ArchiveStore {
 		// when the index itself is requested.
 		long key = -1517236469 * fileId + 16711680;
 		if(CacheLoader.currentNode != null && key == CacheLoader.currentNode.key)
-			percent = 1 + CacheLoader.pendingBuffer.offset * -513404835 / (CacheLoader.pendingBuffer.payload.length - CacheLoader.currentNode.headerSize);
+			percent = 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 		// Capped so that 100 is only ever reported by the complete branch.
 		if(percent >= 100)
 			percent = 99;
@@ -522,7 +522,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			        throw new IllegalStateException();
 			    }
 			    if (CacheLoader.currentNode.key == key) {
-			        return 1 + CacheLoader.pendingBuffer.offset * -513404835 / (CacheLoader.pendingBuffer.payload.length - CacheLoader.currentNode.headerSize);
+			        return 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 			    }
                 if (dummy <= -254112863) {
                     throw new IllegalStateException();
@@ -546,7 +546,7 @@ public class BlockCacheRequest extends ArchiveStore {
 	    	pendingIndex = 426401095;
 	    	for(int j = 0; j < received.length; j++)
 	    		if (fileCounts[j] > 0) {
-	    			Scheduler.scheduleRead(j, fallbackOwner, this, -698710623);
+	    			RequestWorker.enqueueSync(j, fallbackOwner, this);
 	    			pendingIndex = 1594482300 * j;
 	    		}
 	    	if (-1 == 524436603 * pendingIndex) {
@@ -574,7 +574,7 @@ public class BlockCacheRequest extends ArchiveStore {
 					int indexId = fileId * -1517236469;
 					SectorStore owner = this.primaryOwner;
 					PendingRequest request = new PendingRequest();
-					request.requestType = 0;
+					request.type = 0;
 					request.key = indexId;
 					request.data = data;
 					request.store = owner;
@@ -594,7 +594,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				    }
 					SectorStore owner = this.fallbackOwner;
 					PendingRequest request = new PendingRequest();
-					request.requestType = 0;
+					request.type = 0;
 					request.key = i;
 					request.data = data;
 					request.store = owner;
@@ -608,7 +608,7 @@ public class BlockCacheRequest extends ArchiveStore {
 					if (dummy <= -1851925485) {
 				          throw new IllegalStateException();
 				    }
-				    groupCache[i] = Unpacker.unpack(data, false, 1796083214);
+				    groupCache[i] = CompressedBlob.wrapIfCompressed(data, false);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -645,7 +645,6 @@ public class BlockCacheRequest extends ArchiveStore {
 			CacheLoader.pendingQueue.add(cacheentry);
 	}
 
-	@Override
 	void onGroupRequested(int i)
 	{
 		long key = (-1517236469 * fileId << 16) + i;
@@ -654,7 +653,6 @@ public class BlockCacheRequest extends ArchiveStore {
 			CacheLoader.pendingQueue.add(cacheentry);
 	}
 
-	@Override
 	void onGroupPrioritized(int i)
 	{
 		long key = (-1517236469 * fileId << 16) + i;
@@ -671,7 +669,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			return 100;
 		long key = (-1517236469 * this.fileId << 16) + index;
 		if(CacheLoader.currentNode != null && CacheLoader.currentNode.key == key)
-			return 1 + CacheLoader.pendingBuffer.offset * -1370927300 / (CacheLoader.pendingBuffer.payload.length - CacheLoader.currentNode.headerSize);
+			return 1 + CacheLoader.pendingBuffer.position * -1370927300 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 		else
 			return 0;
 	}
@@ -701,7 +699,7 @@ public class BlockCacheRequest extends ArchiveStore {
 				crc.reset();
 				crc.update(data, 0, data.length);
 				int crcValue = (int)crc.getValue();
-				PacketBuffer buffer = new PacketBuffer(Compression.decompress(data, -1883817995));
+				PacketBuffer buffer = new PacketBuffer(ArchiveStore.decompress(data));
 				int version = buffer.readUnsignedByteAlt((byte)-41);
 				if(version != 5 && 6 != version) {
 					if (dummy != 1) {
@@ -772,7 +770,7 @@ public class BlockCacheRequest extends ArchiveStore {
 					if (dummy != 1) {
 				        return;
 				    }
-					groupCache[i] = Unpacker.unpack(data, false, 1796083214);
+					groupCache[i] = CompressedBlob.wrapIfCompressed(data, false);
 				}
 			}
 	    } catch (RuntimeException runtimeexception) {
@@ -820,12 +818,11 @@ public class BlockCacheRequest extends ArchiveStore {
 		else {
 			long key = (-1517236469 * this.fileId << 16) + i;
 			if(CacheLoader.currentNode != null && CacheLoader.currentNode.key == key)
-				j = 1 + CacheLoader.pendingBuffer.offset * -513404835 / (CacheLoader.pendingBuffer.payload.length - CacheLoader.currentNode.headerSize);
+				j = 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 		}
 		return j;
 	}
 	
-	@Override
 	void onSlotEvicted(int slot)
     {
         if(this.fallbackOwner != null && null != received && received[slot])
@@ -860,7 +857,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			        throw new IllegalStateException();
 			    }
 			    if(key == CacheLoader.currentNode.key)
-			        percent = 1 + CacheLoader.pendingBuffer.offset * -513404835 / (CacheLoader.pendingBuffer.payload.length - CacheLoader.currentNode.headerSize);
+			        percent = 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 			}
 			if(percent >= 100) {
 			    if (dummy <= 1) {
@@ -941,7 +938,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			    }
 				return true;
 			}
-			if(!ObjectDefinition.definitionStore.isReady(groupId, -77481191)) {
+			if(!ObjectDefinition.definitionStore.isGroupCached(groupId, -77481191)) {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }

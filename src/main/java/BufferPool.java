@@ -68,7 +68,7 @@ public class BufferPool {
                 }
                 return entry;
             } else {
-                byte[] raw = LocDefinition2.archive.getFile(5, id, 364142840);
+                byte[] raw = LocDefinition2.archive.readFile(5, id, 364142840);
                 entry = new LocDefinition2();
                 if (null != raw) {
                     if (config <= -1) {

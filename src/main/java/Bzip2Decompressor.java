@@ -144,7 +144,7 @@ public final class Bzip2Decompressor {
 					// A widget passes this filter unless it is new-format with a nonzero format,
 					// not dataReady, has no settings flags and is not the drag parent.
 					if (!w.isNewFormat || w.format * -1120377625 == 0
-							|| w.dataReady || WidgetSettings.getFlags(w, 1741899020) != 0 
+							|| w.hasParams || WidgetSettings.getFlags(w, 1741899020) != 0 
 							|| client.dragParent == w) {
 						if (207084995 * w.packedColour == parentWidgetId) {
 
@@ -167,7 +167,7 @@ public final class Bzip2Decompressor {
 								} else if (9 == w.format * -1120377625) {
 									int s1L = xpos;
 									int s1T = ypos;
-									int s1R = xpos + w.sizeWidth
+									int s1R = xpos + w.ambientLevel
 											* -573812283;
 									int s1B = w.sizeHeight
 											* 258121965 + ypos;
@@ -195,7 +195,7 @@ public final class Bzip2Decompressor {
 								} else {
 									x1 = xpos;
 									y1 = ypos;
-									x2 = -573812283 * w.sizeWidth + xpos;
+									x2 = -573812283 * w.ambientLevel + xpos;
 									y2 = w.sizeHeight * 258121965 + ypos;
 
 									// The widget's own box is intersected with the parent clip, so
@@ -231,9 +231,9 @@ public final class Bzip2Decompressor {
 								boolean hovered = false;
 								// Two reserved tint values hand the widget to other handlers
 								// instead of the input handling below.
-								if (1337 == w.tintR * 1738095913) {
+								if (1337 == w.sizeRaw * 1738095913) {
 									WidgetRedraw.invalidate(w, (byte) 87);
-								} else if (1738095913 * w.tintR == 1338) {
+								} else if (1738095913 * w.sizeRaw == 1338) {
 									CustomWidgets.process(xpos, ypos, (byte) -61);
 								} else {
 									if (0 == -1120377625 * w.format) {
@@ -251,18 +251,18 @@ public final class Bzip2Decompressor {
 										// visited first, then childDefinitions, then any linked
 										// interface.
 										processWidgets(in, w.definitionId * 1359690359, x1,
-												y1, x2, y2, xpos - w.groupA
+												y1, x2, y2, xpos - w.firstGroup
 														* 652002735, ypos - -327656757
-														* w.groupB, -1931711301);
+														* w.secondGroup, -1931711301);
 										if (null != w.childDefinitions) {
 											processWidgets(w.childDefinitions,
 													w.definitionId
 															* 1359690359, x1,
 													y1, x2, y2, xpos - 652002735
-															* w.groupA, ypos - -327656757
-															* w.groupB, -1974269972);
+															* w.firstGroup, ypos - -327656757
+															* w.secondGroup, -1974269972);
 										}
-										LinkedInterface linked = (LinkedInterface) client.linkedInterfaces
+										Node2 linked = (Node2) client.linkedInterfaces
 												.get(1359690359 * w.definitionId);
 										if (linked != null) {
 											InterfaceProcessor.processInterface(linked.interfaceId * 1168975481, x1, y1, x2,
@@ -307,8 +307,8 @@ public final class Bzip2Decompressor {
 												client.clickedWidget = w;
 												client.dragParent = DragLayers.findParent(w,
 														(byte) 1);
-												client.clickOffsetX = x3 * -310603195;
-												client.clickOffsetY = y3 * 170421007;
+												client.dragOffsetX = x3 * -310603195;
+												client.dragOffsetY = y3 * 170421007;
 												DragState.holdCycles = 0;
 												client.dragActive = false;
 											}
@@ -334,17 +334,17 @@ public final class Bzip2Decompressor {
 											client.dragParentY = ypos
 													* 1176496855;
 										}
-										if (w.dataReady) {
+										if (w.hasParams) {
 											// The wheel event is queued before the reset below, so
 											// it still fires during a drag or selection.
 											if (hovered
 													&& 0 != -35832165
 															* client.scrollDelta
-													&& w.paramsCi != null) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.mouseY = client.scrollDelta * -1657364069;
-												event.args = w.paramsCi;
+													&& w.spareParams != null) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.keyState = client.scrollDelta * -1657364069;
+												event.pendingArgs = w.spareParams;
 												client.eventQueue.add(event);
 											}
 											// While something is dragged, selected or input is
@@ -361,105 +361,105 @@ public final class Bzip2Decompressor {
 											// paramsCs event fires once on the click, paramsCd
 											// fires every held frame, and paramsB2 fires once on
 											// release on the exit queue.
-											if (!w.flagDj
+											if (!w.extraFlag
 													&& clicked) {
-												w.flagDj = true;
-												if (null != w.paramsCs) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = (-1129759015
+												w.extraFlag = true;
+												if (null != w.secondHookParams) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = (-1129759015
 															* MouseInput.clickX - xpos) * 39630385;
-													event.mouseY = (-557985661
+													event.keyState = (-557985661
 															* MouseInput.clickY - ypos) * -1336354559;
-													event.args = w.paramsCs;
+													event.pendingArgs = w.secondHookParams;
 													client.eventQueue.add(event);
 												}
 											}
-											if (w.flagDj && pressed) {
-												if (null != w.paramsCd) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = (1763332163
+											if (w.extraFlag && pressed) {
+												if (null != w.thirdHookParams) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = (1763332163
 															* MouseInput.currentX - xpos) * 39630385;
-													event.mouseY = (542352915
+													event.keyState = (542352915
 															* MouseInput.currentY - ypos) * -1336354559;
-													event.args = w.paramsCd;
+													event.pendingArgs = w.thirdHookParams;
 													client.eventQueue.add(event);
 												}
 											}
-											if (w.flagDj && !pressed) {
-												w.flagDj = false;
-												if (w.paramsB2 != null) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = 39630385
+											if (w.extraFlag && !pressed) {
+												w.extraFlag = false;
+												if (w.fourthHookParams != null) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = 39630385
 															* (1763332163
 																	* MouseInput.currentX - xpos);
-													event.mouseY = (MouseInput.currentY
+													event.keyState = (MouseInput.currentY
 															* 542352915 - ypos)
 															* -1336354559;
-													event.args = w.paramsB2;
+													event.pendingArgs = w.fourthHookParams;
 													client.exitEventQueue.add(event);
 												}
 											}
 											if (pressed) {
-												if (null != w.paramsCx) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = (MouseInput.currentX
+												if (null != w.eleventhHookParams) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = (MouseInput.currentX
 															* 1763332163 - xpos) * 39630385;
-													event.mouseY = (542352915
+													event.keyState = (542352915
 															* MouseInput.currentY - ypos) * -1336354559;
-													event.args = w.paramsCx;
+													event.pendingArgs = w.eleventhHookParams;
 													client.eventQueue.add(event);
 												}
 											}
 											// flagDk tracks hover in the same way: paramsCa fires
 											// on enter, paramsCz every hovered frame, and paramsCj
 											// on leave on the exit queue.
-											if (!w.flagDk && hovered) {
-												w.flagDk = true;
-												if (null != w.paramsCa) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = 39630385 * (MouseInput.currentX
+											if (!w.spareFlag && hovered) {
+												w.spareFlag = true;
+												if (null != w.fifthHookParams) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = 39630385 * (MouseInput.currentX
 															* 1763332163 - xpos);
-													event.mouseY = -1336354559 * (542352915
+													event.keyState = -1336354559 * (542352915
 															* MouseInput.currentY - ypos);
-													event.args = w.paramsCa;
+													event.pendingArgs = w.fifthHookParams;
 													client.eventQueue.add(event);
 												}
 											}
-											if (w.flagDk && hovered) {
-												if (w.paramsCz != null) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = (1763332163
+											if (w.spareFlag && hovered) {
+												if (w.sixthHookParams != null) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = (1763332163
 															* MouseInput.currentX - xpos) * 39630385;
-													event.mouseY = (MouseInput.currentY
+													event.keyState = (MouseInput.currentY
 															* 542352915 - ypos) * -1336354559;
-													event.args = w.paramsCz;
+													event.pendingArgs = w.sixthHookParams;
 													client.eventQueue.add(event);
 												}
 											}
-											if (w.flagDk && !hovered) {
-												w.flagDk = false;
-												if (null != w.paramsCj) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.mouseX = (1763332163
+											if (w.spareFlag && !hovered) {
+												w.spareFlag = false;
+												if (null != w.tenthHookParams) {
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.cameraDepth = (1763332163
 															* MouseInput.currentX - xpos) * 39630385;
-													event.mouseY = (MouseInput.currentY
+													event.keyState = (MouseInput.currentY
 															* 542352915 - ypos) * -1336354559;
-													event.args = w.paramsCj;
+													event.pendingArgs = w.tenthHookParams;
 													client.exitEventQueue.add(event);
 												}
 											}
 
-											if (null != w.paramsCc) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.args = w.paramsCc;
+											if (null != w.ninthHookParams) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.pendingArgs = w.ninthHookParams;
 												client.frameEventQueue.add(event);
 											}
 											// Change ids sit in a 32-slot ring indexed by count &
@@ -469,23 +469,23 @@ public final class Bzip2Decompressor {
 											// and count 45 scan slots 8 to 12. With no filter
 											// list, any change triggers. The stamp is then moved
 											// to the current count.
-											if (null != w.paramsCw
+											if (null != w.eighthHookParams
 													&& client.changeCountA
 															* -1308277417 > -1049066193
-															* w.deltaA) {
+															* w.primaryDelta) {
 												boolean triggeredA = false;
-												if (null != w.intsCh) {
+												if (null != w.firstIntList) {
 
 													if (-1308277417
 															* client.changeCountA
 															- -1049066193
-															* w.deltaA <= 32) {
-														for (int index = w.deltaA
+															* w.primaryDelta <= 32) {
+														for (int index = w.primaryDelta
 																* -1049066193; index < -1308277417
 																* client.changeCountA; index++) {
 															int changed = client.changesA[index & 0x1f];
-															for (int j = 0; j < w.intsCh.length; j++) {
-																if (w.intsCh[j] == changed) {
+															for (int j = 0; j < w.firstIntList.length; j++) {
+																if (w.firstIntList[j] == changed) {
 																	triggeredA = true;
 																	break;
 																}
@@ -501,30 +501,30 @@ public final class Bzip2Decompressor {
 													triggeredA = true;
 												}
 												if (triggeredA) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.args = w.paramsCw;
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.pendingArgs = w.eighthHookParams;
 
 													client.eventQueue.add(event);
 												}
-												w.deltaA = client.changeCountA * 33720409;
+												w.primaryDelta = client.changeCountA * 33720409;
 											}
 
-											if (w.paramsCg != null
+											if (w.fourteenthHookParams != null
 													&& client.changeCountB * -627054417 > 402151647
-															* w.deltaB) {
+															* w.secondaryDelta) {
 												boolean triggeredB = false;
-												if (w.triggersB != null) {
+												if (w.secondIntList != null) {
 
 													if (-627054417
 															* client.changeCountB
 															- 402151647
-															* w.deltaB <= 32) {
-														for (int index = w.deltaB * 402151647; index < -627054417
+															* w.secondaryDelta <= 32) {
+														for (int index = w.secondaryDelta * 402151647; index < -627054417
 																* client.changeCountB; index++) {
 															int changed = client.changesB[index & 0x1f];
-															for (int j = 0; j < w.triggersB.length; j++) {
-																if (changed == w.triggersB[j]) {
+															for (int j = 0; j < w.secondIntList.length; j++) {
+																if (changed == w.secondIntList[j]) {
 																	triggeredB = true;
 																	break;
 																}
@@ -540,31 +540,31 @@ public final class Bzip2Decompressor {
 													triggeredB = true;
 												}
 												if (triggeredB) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.args = w.paramsCg;
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.pendingArgs = w.fourteenthHookParams;
 
 													client.eventQueue.add(event);
 												}
-												w.deltaB = -541599183 * client.changeCountB;
+												w.secondaryDelta = -541599183 * client.changeCountB;
 											}
 
-											if (null != w.paramsCy
+											if (null != w.fifteenthHookParams
 													&& -479770149
 															* client.changeCountC > 118731391
-															* w.deltaC) {
+															* w.extraDelta) {
 												boolean triggeredC = false;
-												if (w.intsCl != null) {
+												if (w.thirdIntList != null) {
 
 													if (-479770149
 															* client.changeCountC
 															- 118731391
-															* w.deltaC <= 32) {
-														for (int index = w.deltaC * 118731391; index < -479770149
+															* w.extraDelta <= 32) {
+														for (int index = w.extraDelta * 118731391; index < -479770149
 																* client.changeCountC; index++) {
 															int changed = client.changesC[index & 0x1f];
-															for (int j = 0; j < w.intsCl.length; j++) {
-																if (w.intsCl[j] == changed) {
+															for (int j = 0; j < w.thirdIntList.length; j++) {
+																if (w.thirdIntList[j] == changed) {
 																	triggeredC = true;
 																	break;
 																}
@@ -580,60 +580,60 @@ public final class Bzip2Decompressor {
 													triggeredC = true;
 												}
 												if (triggeredC) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.args = w.paramsCy;
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.pendingArgs = w.fifteenthHookParams;
 
 													client.eventQueue.add(event);
 												}
-												w.deltaC = -1894792539 * client.changeCountC;
+												w.extraDelta = -1894792539 * client.changeCountC;
 											}
 
 											// Each of these fires when a change happened after the
 											// cycle this widget was last processed. nextDefault is
 											// then set to the current cycle, so each change fires
 											// once.
-											if (-1237505201 * client.lastChangeA > 278677567 * w.nextDefault
-													&& null != w.paramsCq) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.args = w.paramsCq;
+											if (-1237505201 * client.lastChangeA > 278677567 * w.baseDelta
+													&& null != w.thirteenthHookParams) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.pendingArgs = w.thirteenthHookParams;
 												client.eventQueue.add(event);
 											}
-											if (1060475991 * client.lastChangeB > w.nextDefault * 278677567
-													&& w.paramsCk != null) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.args = w.paramsCk;
+											if (1060475991 * client.lastChangeB > w.baseDelta * 278677567
+													&& w.sixteenthHookParams != null) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.pendingArgs = w.sixteenthHookParams;
 												client.eventQueue.add(event);
 											}
-											if (-378308933 * client.lastChangeC > 278677567 * w.nextDefault
-													&& null != w.extraSlotsA) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.args = w.extraSlotsA;
+											if (-378308933 * client.lastChangeC > 278677567 * w.baseDelta
+													&& null != w.seventeenthHookParams) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.pendingArgs = w.seventeenthHookParams;
 												client.eventQueue.add(event);
 											}
 											if (2089897799
-													* client.lastChangeD > w.nextDefault * 278677567
-													&& null != w.paramsDq) {
-												ScriptEvent event = new ScriptEvent();
-												event.source = w;
-												event.args = w.paramsDq;
+													* client.lastChangeD > w.baseDelta * 278677567
+													&& null != w.otherParams) {
+												ClientUtil2 event = new ClientUtil2();
+												event.mapFlags = w;
+												event.pendingArgs = w.otherParams;
 												client.eventQueue.add(event);
 											}
-											w.nextDefault = client.cycle * -295863253;
-											if (w.paramsN != null) {
+											w.baseDelta = client.cycle * -295863253;
+											if (w.twelfthHookParams != null) {
 												// One key event is queued per buffered key this
 												// frame, each carrying its code and char.
 												for (int index = 0; index < client.keyEventCount * 795131931; index++) {
-													ScriptEvent event = new ScriptEvent();
-													event.source = w;
-													event.keyCode = client.keyCodes[index]
+													ClientUtil2 event = new ClientUtil2();
+													event.mapFlags = w;
+													event.pendingCount = client.keyCodes[index]
 															* -675818293;
-													event.keyChar = client.keyChars[index]
+													event.burstCount = client.keyChars[index]
 															* -1690285695;
-													event.args = w.paramsN;
+													event.pendingArgs = w.twelfthHookParams;
 													client.eventQueue
 															.add(event);
 												}
@@ -651,7 +651,7 @@ public final class Bzip2Decompressor {
 										}
 										// Hover applies to widgets that have a hover target or a hover sprite
 										if ((0 <= w.cacheStamp * 327049281
-												|| 0 != w.sprB * -1588518535)
+												|| 0 != w.spriteSecondary * -1588518535)
 												&& 1763332163 * MouseInput.currentX >= x1
 												&& 542352915 * MouseInput.currentY >= y1
 												&& 1763332163 * MouseInput.currentX < x2
@@ -677,13 +677,13 @@ public final class Bzip2Decompressor {
 										// The scrollbar exists only when content is taller than
 										// the box. It is 16 pixels wide at the right edge, with
 										// 16-pixel arrow buttons at top and bottom.
-										if (62438959 * w.animB > 258121965 * w.sizeHeight) {
-											int scrollX = xpos + w.sizeWidth
+										if (62438959 * w.secondaryAnim > 258121965 * w.sizeHeight) {
+											int scrollX = xpos + w.ambientLevel
 													* -573812283;
 											int scrollHeight = w.sizeHeight
 													* 258121965;
 											int contentHeight = 62438959
-													* w.animB;
+													* w.secondaryAnim;
 											int mouseX = 1763332163
 													* MouseInput.currentX;
 											int mouseY = 542352915
@@ -703,7 +703,7 @@ public final class Bzip2Decompressor {
 														&& mouseY >= ypos
 														&& mouseY < ypos
 																+ 16) {
-													w.groupB -= -1883051124;
+													w.secondGroup -= -1883051124;
 													WidgetRedraw.invalidate(w, (byte) 76);
 												} else if (mouseX >= scrollX
 														&& mouseX < scrollX + 16
@@ -712,7 +712,7 @@ public final class Bzip2Decompressor {
 																- 16
 														&& mouseY < scrollHeight
 																+ ypos) {
-													w.groupB += -1883051124;
+													w.secondGroup += -1883051124;
 													WidgetRedraw.invalidate(w, (byte) 112);
 												} else if (mouseX >= scrollX
 														- -820703341
@@ -747,7 +747,7 @@ public final class Bzip2Decompressor {
 													int trackSpace = scrollHeight
 															- 32
 															- thumbHeight;
-													w.groupB = 602979043 * ((contentHeight
+													w.secondGroup = 602979043 * ((contentHeight
 															- scrollHeight)
 															* thumbOffset
 															/ trackSpace);
@@ -762,13 +762,13 @@ public final class Bzip2Decompressor {
 													* client.scrollDelta) {
 												if (mouseX >= scrollX
 														- -573812283
-														* w.sizeWidth
+														* w.ambientLevel
 														&& mouseY >= ypos
 														&& mouseX < scrollX
 																+ 16
 														&& mouseY <= ypos
 																+ scrollHeight) {
-													w.groupB += 941940957
+													w.secondGroup += 941940957
 															* client.scrollDelta;
 													WidgetRedraw.invalidate(w, (byte) 74);
 												}

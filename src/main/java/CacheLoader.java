@@ -53,7 +53,7 @@ public class CacheLoader {
     */
    static void storeComponent(BlockCacheRequest request, int index) {
       if(AsciiFolder.sharedData != null) {
-         AsciiFolder.sharedData.position = index * -729661960 + 1691444923;
+         AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-17729);
       } else {
          ClientUtil2.addCacheEntry(null, 255, 255, 0, (byte)0, true, (byte)-3);
@@ -145,7 +145,7 @@ public class CacheLoader {
                   }
 
                   sentCount = 0;
-                  lastSyncTime = Connection.currentTimeMillis(-2079455238) * 3090345835587894705L;
+                  lastSyncTime = MonotonicClock.monotonicTime() * 3090345835587894705L;
                   return;
                }
 
@@ -234,7 +234,7 @@ public class CacheLoader {
                   }
 
                   sentCount = 0;
-                  lastSyncTime = Connection.currentTimeMillis(-669183198) * 3090345835587894705L;
+                  lastSyncTime = MonotonicClock.monotonicTime() * 3090345835587894705L;
                   return;
                }
 
@@ -393,7 +393,7 @@ public class CacheLoader {
                   }
 
                   sentCount = 0;
-                  lastSyncTime = Connection.currentTimeMillis(156793409) * 3090345835587894705L;
+                  lastSyncTime = MonotonicClock.monotonicTime() * 3090345835587894705L;
                   return;
                }
 

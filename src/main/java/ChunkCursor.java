@@ -24,7 +24,7 @@ public final class ChunkCursor extends Renderable {
          while(this.pendingOffset * -996846344 > this.indexTable.frameLengths[this.index * 1531088113]) {
             this.pendingOffset -= 1649832057 * this.indexTable.frameLengths[475282983 * this.index];
             this.index += 188386513;
-            if (this.index * 475282983 >= this.indexTable.frameIds.length) {
+            if (this.index * 475282983 >= this.indexTable.frames.length) {
                this.exhausted = true;
                break;
             }
@@ -55,7 +55,7 @@ public final class ChunkCursor extends Renderable {
 
                this.pendingOffset -= this.indexTable.frameLengths[475282983 * this.index] * -1824957219;
                this.index += 609440151;
-               if (this.index * 475282983 >= this.indexTable.frameIds.length) {
+               if (this.index * 475282983 >= this.indexTable.frames.length) {
                   if (check != 32) {
                      return;
                   }
@@ -84,7 +84,7 @@ public final class ChunkCursor extends Renderable {
          int sequenceId = EntryLoader.lookup(372416373 * this.cacheId, (byte)-86).sequenceId * -588463401;
          if (sequenceId != -1) {
             this.exhausted = false;
-            this.indexTable = FrameLoader.load(sequenceId, 1227520548);
+            this.indexTable = FrameLoader.getSequence(sequenceId, 1227520548);
          } else {
             this.exhausted = true;
          }
@@ -106,7 +106,7 @@ public final class ChunkCursor extends Renderable {
          while(this.pendingOffset * 914250613 > this.indexTable.frameLengths[this.index * 475282983]) {
             this.pendingOffset -= this.indexTable.frameLengths[475282983 * this.index] * -1824957219;
             this.index += 609440151;
-            if (this.index * 475282983 >= this.indexTable.frameIds.length) {
+            if (this.index * 475282983 >= this.indexTable.frames.length) {
                this.exhausted = true;
                break;
             }
@@ -139,7 +139,7 @@ public final class ChunkCursor extends Renderable {
          while(this.pendingOffset * 914250613 > this.indexTable.frameLengths[this.index * -204169725]) {
             this.pendingOffset -= -1706271374 * this.indexTable.frameLengths[this.index * 2026072651];
             this.index += 609440151;
-            if (this.index * -438093004 >= this.indexTable.frameIds.length) {
+            if (this.index * -438093004 >= this.indexTable.frames.length) {
                this.exhausted = true;
                break;
             }
@@ -155,7 +155,7 @@ public final class ChunkCursor extends Renderable {
          while(this.pendingOffset * 1534943557 > this.indexTable.frameLengths[this.index * -484491818]) {
             this.pendingOffset -= this.indexTable.frameLengths[this.index * 475282983] * -1824957219;
             this.index += 609440151;
-            if (this.index * 475282983 >= this.indexTable.frameIds.length) {
+            if (this.index * 475282983 >= this.indexTable.frames.length) {
                this.exhausted = true;
                break;
             }
@@ -254,7 +254,7 @@ public final class ChunkCursor extends Renderable {
                   SpriteEntry placeholder = (SpriteEntry)null;
                   // Loading is lazy. On failure the slot stays null and the load is tried again on
                   // the next call.
-                  entry = SpriteEntry.load(halfWidth.archive, client.queuedIds[i], 0);
+                  entry = SpriteEntry.load(halfWidth.archive4, client.queuedIds[i], 0);
                   if (null == entry) {
                      continue;
                   }
@@ -368,17 +368,17 @@ public final class ChunkCursor extends Renderable {
                   throw new IllegalStateException();
                }
 
-               if (0 != -1269043507 * client.trackVolume) {
+               if (0 != -1269043507 * client.musicVolume) {
                   if (check != 1549666312) {
                      throw new IllegalStateException();
                   }
 
-                  if (-1 != -570587769 * client.trackId) {
+                  if (-1 != -570587769 * client.currentSong) {
                      if (check != 1549666312) {
                         return;
                      }
 
-                     Fonts.load(SceneObject.archive, client.trackId * -570587769, 0, client.trackVolume * -1269043507, false, 871799837);
+                     Fonts.load(SceneObject.archive, client.currentSong * -570587769, 0, client.musicVolume * -1269043507, false, 871799837);
                   }
                }
 
@@ -452,7 +452,7 @@ public final class ChunkCursor extends Renderable {
 
                            // Java evaluates operands left to right, so the first word read is the
                            // high 16 bits of the key.
-                           other = DefinitionStore.get((ops[pos++] << 16) + ops[pos++], 96544228);
+                           other = ObjectDefinition.getDefinition((ops[pos++] << 16) + ops[pos++]);
                            id = ops[pos++];
                            if (id != -1) {
                               if (check == 1015617370) {
@@ -461,7 +461,7 @@ public final class ChunkCursor extends Renderable {
 
                               // A members-only id on a non-members world skips the scan and leaves
                               // value at 0.
-                              if (Actor2.lookup(id, (byte)-54).membersOnly) {
+                              if (SpriteSetData.getItemDefinition(id, (byte)-54).members) {
                                  if (!client.membersWorld) {
                                     break label296;
                                  }
@@ -545,14 +545,14 @@ public final class ChunkCursor extends Renderable {
                               throw new IllegalStateException();
                            }
 
-                           other = DefinitionStore.get((ops[pos++] << 16) + ops[pos++], 106659356);
+                           other = ObjectDefinition.getDefinition((ops[pos++] << 16) + ops[pos++]);
                            id = ops[pos++];
                            if (-1 != id) {
                               if (check == 1015617370) {
                                  throw new IllegalStateException();
                               }
 
-                              if (Actor2.lookup(id, (byte)-27).membersOnly) {
+                              if (SpriteSetData.getItemDefinition(id, (byte)-27).members) {
                                  if (check == 1015617370) {
                                     throw new IllegalStateException();
                                  }

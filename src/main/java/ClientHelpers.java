@@ -28,13 +28,13 @@ public class ClientHelpers {
 	// Moves the most valuable item of a tile's pile to the front and hands the top three distinct items to the scene
 	static final void pickSceneObject(int tileX, int tileY, byte guard) {
 		try {
-			LinkedNodeList pile = client.groundItems[Region.plane * -550317133][tileX][tileY];
+			LinkedQueue pile = client.groundItems[SceneState.currentPlane * -550317133][tileX][tileY];
 			if(null == pile) {
 				if(guard >= 50) {
 					throw new IllegalStateException();
 				}
 
-				SceneHolder.scene.removeGroundItemPile(Region.plane * -550317133, tileX, tileY);
+				GameState.SceneQuery.removeGroundItemPile(SceneState.currentPlane * -550317133, tileX, tileY);
 			} else {
 				// This start value is below any price, so the first item is taken. The strict >
 				// keeps the earliest item on ties.
@@ -45,7 +45,7 @@ public class ClientHelpers {
 						throw new IllegalStateException();
 					}
 
-					ItemDefinition definition = ItemLookup.forId(item.id * -1007002963, (byte) -128);
+					SpriteSetData definition = SpriteSetData.getItemDefinition(item.id * -1007002963, (byte) -128);
 					int value = -2059896279 * definition.price;
 					if(1 == 840434203 * definition.stackable) {
 						if(guard >= 50) {
@@ -74,7 +74,7 @@ public class ClientHelpers {
 						return;
 					}
 
-					SceneHolder.scene.removeGroundItemPile(Region.plane * -550317133, tileX, tileY);
+					GameState.SceneQuery.removeGroundItemPile(SceneState.currentPlane * -550317133, tileX, tileY);
 				} else {
 					// Puts the chosen item at the head of the pile before the second pass walks
 					// the list.
@@ -122,7 +122,7 @@ public class ClientHelpers {
 					// Height is sampled at the tile centre, 128 units per tile plus 64. The key
 					// puts tileX in the low 7 bits and tileY above it. For tile (10,20) the sample
 					// point is (1344,2624) and the key is 1610612736 + 10 + 2560 = 1610615306.
-					SceneHolder.scene.addGroundItemPile(Region.plane * -550317133, tileX, tileY, TileHeights.getTileHeight(64 + 128 * tileX, tileY * 128 + 64, Region.plane * -550317133, (byte) 122), topItem, 1610612736 + (tileX + (tileY << 7)), secondItem, thirdItem);
+					GameState.SceneQuery.addGroundItemPile(SceneState.currentPlane * -550317133, tileX, tileY, TerrainHeight.getTileHeight(64 + 128 * tileX, tileY * 128 + 64, SceneState.currentPlane * -550317133, (byte) 122), topItem, 1610612736 + (tileX + (tileY << 7)), secondItem, thirdItem);
 				}
 			}
 		} catch(RuntimeException e) {
@@ -137,18 +137,18 @@ public class ClientHelpers {
 	/**
 	 * Without an open cache data file, the archive is built with a null store.
 	 */
-	static Archive createScenePanel(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
+	static BlockCacheRequest createScenePanel(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
 		try {
-			IndexStore store = null;
+			SectorStore store = null;
 			if(null != CacheFiles.dataFile) {
 				if(guard == -1083460200) {
 					throw new IllegalStateException();
 				}
 
-				store = new IndexStore(index, CacheFiles.dataFile, IndexFileTable.indexFiles[index], 1000000);
+				store = new SectorStore(index, CacheFiles.dataFile, IndexFileTable.indexFiles[index], 1000000);
 			}
 
-			return new Archive(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
+			return new BlockCacheRequest(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
 		} catch(RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "m.f(" + ')');
 		}
@@ -164,8 +164,8 @@ public class ClientHelpers {
 
 	static void updateLoginInput(GameShell shell, int guard) {
 		try {
-			if(LoginScreen.worldSelectOpen) {
-				if(-1452468081 * Mouse.lastButton == 1) {
+			if(GameScreen.loginScreenActive) {
+				if(-1452468081 * Cursor.clickButton == 1) {
 					if(guard == -1093522171) {
 						throw new IllegalStateException();
 					}
@@ -174,48 +174,48 @@ public class ClientHelpers {
 					// Each column header has two click targets on y 4..18: x..x+14 sorts with flag
 					// 0 and x+15..x+80 with flag 1. The column index is 0-3 for x = 280, 390, 500,
 					// 610.
-					if(-1129759015 * Mouse.lastPressedX >= buttonX) {
+					if(-1129759015 * Cursor.clickX >= buttonX) {
 						if(guard == -1093522171) {
 							return;
 						}
 
-						if(-1129759015 * Mouse.lastPressedX <= buttonX + 14) {
+						if(-1129759015 * Cursor.clickX <= buttonX + 14) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(-557985661 * Mouse.lastPressedY >= 4 && -557985661 * Mouse.lastPressedY <= 18) {
+							if(-557985661 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18) {
 								if(guard == -1093522171) {
 									return;
 								}
 
-								WorldList.sort(0, 0, -1494623485);
+								GameScreen.pushSortKey(0, 0);
 								return;
 							}
 						}
 					}
 
-					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+					if(Cursor.clickX * -1129759015 >= 15 + buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX) {
+						if(Cursor.clickX * -1129759015 <= 80 + buttonX) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(-557985661 * Mouse.lastPressedY >= 4) {
+							if(-557985661 * Cursor.clickY >= 4) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								if(-557985661 * Mouse.lastPressedY <= 18) {
+								if(-557985661 * Cursor.clickY <= 18) {
 									if(guard == -1093522171) {
 										return;
 									}
 
-									WorldList.sort(0, 1, -1494623485);
+									GameScreen.pushSortKey(0, 1);
 									return;
 								}
 							}
@@ -223,87 +223,87 @@ public class ClientHelpers {
 					}
 
 					buttonX = 390;
-					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+					if(Cursor.clickX * -1129759015 >= buttonX) {
 						if(guard == -1093522171) {
 							return;
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX) {
+						if(Cursor.clickX * -1129759015 <= 14 + buttonX) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(-557985661 * Mouse.lastPressedY >= 4) {
+							if(-557985661 * Cursor.clickY >= 4) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								if(-557985661 * Mouse.lastPressedY <= 18) {
+								if(-557985661 * Cursor.clickY <= 18) {
 									if(guard == -1093522171) {
 										throw new IllegalStateException();
 									}
 
-									WorldList.sort(1, 0, -1494623485);
+									GameScreen.pushSortKey(1, 0);
 									return;
 								}
 							}
 						}
 					}
 
-					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+					if(Cursor.clickX * -1129759015 >= 15 + buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX && -557985661 * Mouse.lastPressedY >= 4) {
+						if(Cursor.clickX * -1129759015 <= 80 + buttonX && -557985661 * Cursor.clickY >= 4) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(Mouse.lastPressedY * -557985661 <= 18) {
+							if(Cursor.clickY * -557985661 <= 18) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								WorldList.sort(1, 1, -1494623485);
+								GameScreen.pushSortKey(1, 1);
 								return;
 							}
 						}
 					}
 
 					buttonX = 500;
-					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+					if(Cursor.clickX * -1129759015 >= buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX && (-557985661 * Mouse.lastPressedY >= 4 && -557985661 * Mouse.lastPressedY <= 18)) {
-							WorldList.sort(2, 0, -1494623485);
+						if(Cursor.clickX * -1129759015 <= 14 + buttonX && (-557985661 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18)) {
+							GameScreen.pushSortKey(2, 0);
 							return;
 						}
 					}
 
-					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+					if(Cursor.clickX * -1129759015 >= 15 + buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 80 + buttonX) {
+						if(Cursor.clickX * -1129759015 <= 80 + buttonX) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(Mouse.lastPressedY * -557985661 >= 4) {
+							if(Cursor.clickY * -557985661 >= 4) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								if(Mouse.lastPressedY * -557985661 <= 18) {
+								if(Cursor.clickY * -557985661 <= 18) {
 									if(guard == -1093522171) {
 										return;
 									}
 
-									WorldList.sort(2, 1, -1494623485);
+									GameScreen.pushSortKey(2, 1);
 									return;
 								}
 							}
@@ -311,48 +311,48 @@ public class ClientHelpers {
 					}
 
 					buttonX = 610;
-					if(Mouse.lastPressedX * -1129759015 >= buttonX) {
+					if(Cursor.clickX * -1129759015 >= buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(Mouse.lastPressedX * -1129759015 <= 14 + buttonX && -557985661 * Mouse.lastPressedY >= 4) {
+						if(Cursor.clickX * -1129759015 <= 14 + buttonX && -557985661 * Cursor.clickY >= 4) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(-557985661 * Mouse.lastPressedY <= 18) {
+							if(-557985661 * Cursor.clickY <= 18) {
 								if(guard == -1093522171) {
 									return;
 								}
 
-								WorldList.sort(3, 0, -1494623485);
+								GameScreen.pushSortKey(3, 0);
 								return;
 							}
 						}
 					}
 
-					if(Mouse.lastPressedX * -1129759015 >= 15 + buttonX) {
+					if(Cursor.clickX * -1129759015 >= 15 + buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(-1129759015 * Mouse.lastPressedX <= buttonX + 80) {
+						if(-1129759015 * Cursor.clickX <= buttonX + 80) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(-557985661 * Mouse.lastPressedY >= 4) {
+							if(-557985661 * Cursor.clickY >= 4) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								if(-557985661 * Mouse.lastPressedY <= 18) {
+								if(-557985661 * Cursor.clickY <= 18) {
 									if(guard == -1093522171) {
 										throw new IllegalStateException();
 									}
 
-									WorldList.sort(3, 1, -1494623485);
+									GameScreen.pushSortKey(3, 1);
 									return;
 								}
 							}
@@ -361,28 +361,28 @@ public class ClientHelpers {
 
 					// The close area is x 708..758 by y 4..20. Closing redraws both title halves
 					// and the centred logo.
-					if(-1129759015 * Mouse.lastPressedX >= 708) {
+					if(-1129759015 * Cursor.clickX >= 708) {
 						if(guard == -1093522171) {
 							return;
 						}
 
-						if(-557985661 * Mouse.lastPressedY >= 4) {
+						if(-557985661 * Cursor.clickY >= 4) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(Mouse.lastPressedX * -1129759015 <= 758) {
+							if(Cursor.clickX * -1129759015 <= 758) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								if(-557985661 * Mouse.lastPressedY <= 20) {
+								if(-557985661 * Cursor.clickY <= 20) {
 									if(guard == -1093522171) {
 										return;
 									}
 
-									LoginScreen.worldSelectOpen = false;
-									LoginScreen.leftTitle.draw(0, 0);
+									GameScreen.loginScreenActive = false;
+									GameScreen.loginButton.draw(0, 0);
 									TitleSprites.rightTitle.draw(382, 0);
 									LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
 									return;
@@ -393,19 +393,19 @@ public class ClientHelpers {
 
 					// Clicking the hovered world copies its host and ports. World properties are
 					// re-applied only when they differ from the current ones.
-					if(-1 != LoginScreen.hoveredWorld * 1151963817) {
+					if(-1 != GameScreen.hoveredSlot * 1151963817) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						World world = WorldData.worlds[LoginScreen.hoveredWorld * 1151963817];
-						if(world.properties != client.worldProperties) {
+						LocalItem world = TimerState.sprites[GameScreen.hoveredSlot * 1151963817];
+						if(world.members != client.membersWorld) {
 							if(guard == -1093522171) {
 								return;
 							}
 
-							client.worldProperties = world.properties;
-							WorldSettings.apply(world.properties, (short) 6771);
+							client.membersWorld = world.members;
+							MembersState.setMembers(world.members, (short) 6771);
 						}
 
 						pendingName = world.host;
@@ -423,7 +423,7 @@ public class ClientHelpers {
 							port = world.id * 1108731491 + 40000;
 						}
 
-						ClientState.gamePort = 1195591561 * port;
+						SceneObject.sceneCounter = 1195591561 * port;
 						if(0 == 339613847 * client.environment) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
@@ -435,9 +435,9 @@ public class ClientHelpers {
 						}
 
 						GroundItem.secondaryPort = -1713338919 * port;
-						Connection.activePort = -1601140195 * ClientState.gamePort;
-						LoginScreen.worldSelectOpen = false;
-						LoginScreen.leftTitle.draw(0, 0);
+						MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+						GameScreen.loginScreenActive = false;
+						GameScreen.loginButton.draw(0, 0);
 						TitleSprites.rightTitle.draw(382, 0);
 						LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
 					}
@@ -447,7 +447,7 @@ public class ClientHelpers {
 				return;
 			}
 
-			if(1 == Mouse.lastButton * -1452468081) {
+			if(1 == Cursor.clickButton * -1452468081) {
 				if(guard == -1093522171) {
 					throw new IllegalStateException();
 				}
@@ -455,27 +455,27 @@ public class ClientHelpers {
 				// The music toggle sits in the bottom-right corner, x >= 715 and y >= 453. It is
 				// checked before the game-state tests, so it works in every state except world
 				// select.
-				if(-1129759015 * Mouse.lastPressedX >= 715) {
+				if(-1129759015 * Cursor.clickX >= 715) {
 					if(guard == -1093522171) {
 						throw new IllegalStateException();
 					}
 
-					if(-557985661 * Mouse.lastPressedY >= 453) {
+					if(-557985661 * Cursor.clickY >= 453) {
 						if(guard == -1093522171) {
 							return;
 						}
 
-						LoginScreen.musicDisabled = !LoginScreen.musicDisabled;
-						if(!LoginScreen.musicDisabled) {
+						GameScreen.menuToggled = !GameScreen.menuToggled;
+						if(!GameScreen.menuToggled) {
 							if(guard == -1093522171) {
 								return;
 							}
 
-							ArchiveBase archive = ClientState.musicArchive;
+							ArchiveStore archive = SceneObject.archive;
 							// Re-enabling restarts the "scape main" track from the music archive
 							// at volume 255.
-							int groupId = archive.getGroupId("scape main", -452479174);
-							MusicLoader.playSong(archive, groupId, archive.getFileId(groupId, "", (short) 30298), 255, false, 871799837);
+							int groupId = archive.getGroupIdByName("scape main", -452479174);
+							MusicLoader.playSong(archive, groupId, archive.indexOfFile(groupId, "", (short) 30298), 255, false, 871799837);
 						} else {
 							MusicPlayer.stop(-562612247);
 						}
@@ -493,7 +493,7 @@ public class ClientHelpers {
 				return;
 			}
 
-			LoginScreen.cycleCounter -= 472105403;
+			GameScreen.pendingTicks -= 472105403;
 			if(1944893999 * client.gameState != 10) {
 				if(guard == -1093522171) {
 					throw new IllegalStateException();
@@ -502,12 +502,12 @@ public class ClientHelpers {
 				return;
 			}
 
-			if(0 == -1434729973 * client.loginStage) {
+			if(0 == -1434729973 * client.worldMode) {
 				if(guard == -1093522171) {
 					return;
 				}
 
-				if(1 == Mouse.lastButton * -1452468081) {
+				if(1 == Cursor.clickButton * -1452468081) {
 					if(guard == -1093522171) {
 						return;
 					}
@@ -517,22 +517,22 @@ public class ClientHelpers {
 					short buttonWidth = 100;
 					short buttonHeight = 35;
 					// The world-select button covers x 5..105 by y 463..498, inclusive.
-					if(-1129759015 * Mouse.lastPressedX >= buttonX) {
+					if(-1129759015 * Cursor.clickX >= buttonX) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
-						if(-1129759015 * Mouse.lastPressedX <= buttonX + buttonWidth && -557985661 * Mouse.lastPressedY >= buttonY) {
+						if(-1129759015 * Cursor.clickX <= buttonX + buttonWidth && -557985661 * Cursor.clickY >= buttonY) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							if(Mouse.lastPressedY * -557985661 <= buttonHeight + buttonY) {
+							if(Cursor.clickY * -557985661 <= buttonHeight + buttonY) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								ScriptEvent.openWorldSelect(40171032);
+								ClientUtil2.loadLocations(40171032);
 								return;
 							}
 						}
@@ -540,19 +540,19 @@ public class ClientHelpers {
 				}
 
 				// A pending world-list request also opens world select.
-				if(WorldListLoader.pendingRequest != null) {
+				if(AudioState.worldListFetch != null) {
 					if(guard == -1093522171) {
 						throw new IllegalStateException();
 					}
 
-					ScriptEvent.openWorldSelect(-698685435);
+					ClientUtil2.loadLocations(-698685435);
 				}
 			}
 
-			int button = -1452468081 * Mouse.lastButton;
-			int mouseX = Mouse.lastPressedX * -1129759015;
-			int mouseY = -557985661 * Mouse.lastPressedY;
-			if(LoginScreen.loginIndex * -462001869 == 0) {
+			int button = -1452468081 * Cursor.clickButton;
+			int mouseX = Cursor.clickX * -1129759015;
+			int mouseY = -557985661 * Cursor.clickY;
+			if(GameScreen.loginState * -462001869 == 0) {
 				if(guard == -1093522171) {
 					throw new IllegalStateException();
 				}
@@ -585,8 +585,8 @@ public class ClientHelpers {
 										return;
 									}
 
-									LoginScreen.loginIndex = -36491791;
-									LoginScreen.focusedField = 0;
+									GameScreen.loginState = -36491791;
+									GameScreen.activeField = 0;
 								}
 							}
 						}
@@ -619,17 +619,17 @@ public class ClientHelpers {
 										return;
 									}
 
-									LoginScreen.response1 = Strings.enterCredentials1;
-									LoginScreen.response2 = Strings.enterCredentials2;
-									LoginScreen.response3 = Strings.enterCredentials3;
-									LoginScreen.loginIndex = -1455983626;
-									LoginScreen.focusedField = 0;
+									GameScreen.messageLine1 = Strings.enterCredentials1;
+									GameScreen.messageLine2 = Strings.enterCredentials2;
+									GameScreen.messageLine3 = Strings.enterCredentials3;
+									GameScreen.loginState = -1455983626;
+									GameScreen.activeField = 0;
 								}
 							}
 						}
 					}
 				}
-			} else if(-462001869 * LoginScreen.loginIndex == 2) {
+			} else if(-462001869 * GameScreen.loginState == 2) {
 				if(guard == -1093522171) {
 					throw new IllegalStateException();
 				}
@@ -649,7 +649,7 @@ public class ClientHelpers {
 						}
 
 						if(mouseY < fieldY) {
-							LoginScreen.focusedField = 0;
+							GameScreen.activeField = 0;
 						}
 					}
 				}
@@ -670,7 +670,7 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							LoginScreen.focusedField = 1731309001;
+							GameScreen.activeField = 1731309001;
 						}
 					}
 				}
@@ -697,27 +697,27 @@ public class ClientHelpers {
 							// The username is trimmed and must be non-empty before the password is
 							// checked. The password is never trimmed. Success moves the game state
 							// to 20.
-							LoginScreen.username = LoginScreen.username.trim();
-							if(LoginScreen.username.length() == 0) {
+							GameScreen.usernameInput = GameScreen.usernameInput.trim();
+							if(GameScreen.usernameInput.length() == 0) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								LoginMessages.setResponse(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3, (byte) 78);
+								GameScreen.setLoginMessages(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3);
 								return;
 							}
 
-							if(LoginScreen.password.length() == 0) {
+							if(GameScreen.passwordInput.length() == 0) {
 								if(guard == -1093522171) {
 									return;
 								}
 
-								LoginMessages.setResponse(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3, (byte) 25);
+								GameScreen.setLoginMessages(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3);
 								return;
 							}
 
-							LoginMessages.setResponse(Strings.connecting1, Strings.connecting2, Strings.connecting3, (byte) 105);
-							ClientState.setGameState(20, 2111446159);
+							GameScreen.setLoginMessages(Strings.connecting1, Strings.connecting2, Strings.connecting3);
+							SceneObject.setGameState(20, 2111446159);
 							return;
 						}
 					}
@@ -745,9 +745,9 @@ public class ClientHelpers {
 								}
 
 								// Going back clears both credentials.
-								LoginScreen.loginIndex = 0;
-								LoginScreen.username = "";
-								LoginScreen.password = "";
+								GameScreen.loginState = 0;
+								GameScreen.usernameInput = "";
+								GameScreen.passwordInput = "";
 							}
 						}
 					}
@@ -757,26 +757,26 @@ public class ClientHelpers {
 				// appended.
 				while(Keyboard.pollKey((short) -243)) {
 					boolean validChar = false;
-					for(int index = 0; index < LoginScreen.allowedChars.length(); ++index) {
-						if(CharInput.lastChar == LoginScreen.allowedChars.charAt(index)) {
+					for(int index = 0; index < GameScreen.allowedChars.length(); ++index) {
+						if(CharInput.lastChar == GameScreen.allowedChars.charAt(index)) {
 							validChar = true;
 							break;
 						}
 					}
 
-					if(744225913 * LoginScreen.focusedField == 0) {
+					if(744225913 * GameScreen.activeField == 0) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
 
 						// Key code 85 deletes the last character. Codes 84 and 80 move focus to
 						// the other field.
-						if(85 == 1823764749 * KeyCodes.lastKeyCode && LoginScreen.username.length() > 0) {
+						if(85 == 1823764749 * KeyCodes.lastKeyCode && GameScreen.usernameInput.length() > 0) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
 							}
 
-							LoginScreen.username = LoginScreen.username.substring(0, LoginScreen.username.length() - 1);
+							GameScreen.usernameInput = GameScreen.usernameInput.substring(0, GameScreen.usernameInput.length() - 1);
 						}
 
 						if(84 != 1823764749 * KeyCodes.lastKeyCode) {
@@ -789,10 +789,10 @@ public class ClientHelpers {
 									throw new IllegalStateException();
 								}
 
-								LoginScreen.focusedField = 1731309001;
+								GameScreen.activeField = 1731309001;
 							}
 						} else {
-							LoginScreen.focusedField = 1731309001;
+							GameScreen.activeField = 1731309001;
 						}
 
 						if(validChar) {
@@ -802,11 +802,11 @@ public class ClientHelpers {
 
 							// Usernames are capped at 320 characters and passwords at 20. Extra
 							// characters are dropped.
-							if(LoginScreen.username.length() < 320) {
-								LoginScreen.username = LoginScreen.username + CharInput.lastChar;
+							if(GameScreen.usernameInput.length() < 320) {
+								GameScreen.usernameInput = GameScreen.usernameInput + CharInput.lastChar;
 							}
 						}
-					} else if(1 == LoginScreen.focusedField * 744225913) {
+					} else if(1 == GameScreen.activeField * 744225913) {
 						if(guard == -1093522171) {
 							throw new IllegalStateException();
 						}
@@ -816,12 +816,12 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							if(LoginScreen.password.length() > 0) {
+							if(GameScreen.passwordInput.length() > 0) {
 								if(guard == -1093522171) {
 									return;
 								}
 
-								LoginScreen.password = LoginScreen.password.substring(0, LoginScreen.password.length() - 1);
+								GameScreen.passwordInput = GameScreen.passwordInput.substring(0, GameScreen.passwordInput.length() - 1);
 							}
 						}
 
@@ -835,12 +835,12 @@ public class ClientHelpers {
 									throw new IllegalStateException();
 								}
 
-								LoginScreen.focusedField = 0;
+								GameScreen.activeField = 0;
 							}
 						} else {
 							// Focus returns to the first field before submission is tried, so it
 							// stays there even if validation fails.
-							LoginScreen.focusedField = 0;
+							GameScreen.activeField = 0;
 						}
 
 						// In the password field, key code 84 also submits, with the same checks as
@@ -850,27 +850,27 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							LoginScreen.username = LoginScreen.username.trim();
-							if(LoginScreen.username.length() == 0) {
+							GameScreen.usernameInput = GameScreen.usernameInput.trim();
+							if(GameScreen.usernameInput.length() == 0) {
 								if(guard == -1093522171) {
 									return;
 								}
 
-								LoginMessages.setResponse(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3, (byte) 31);
+								GameScreen.setLoginMessages(Strings.enterUsername1, Strings.enterUsername2, Strings.enterUsername3);
 								return;
 							}
 
-							if(LoginScreen.password.length() == 0) {
+							if(GameScreen.passwordInput.length() == 0) {
 								if(guard == -1093522171) {
 									throw new IllegalStateException();
 								}
 
-								LoginMessages.setResponse(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3, (byte) 29);
+								GameScreen.setLoginMessages(Strings.enterPassword1, Strings.enterPassword2, Strings.enterPassword3);
 								return;
 							}
 
-							LoginMessages.setResponse(Strings.connecting1, Strings.connecting2, Strings.connecting3, (byte) 45);
-							ClientState.setGameState(20, 2143583165);
+							GameScreen.setLoginMessages(Strings.connecting1, Strings.connecting2, Strings.connecting3);
+							SceneObject.setGameState(20, 2143583165);
 							return;
 						}
 
@@ -879,13 +879,13 @@ public class ClientHelpers {
 								return;
 							}
 
-							if(LoginScreen.password.length() < 20) {
-								LoginScreen.password = LoginScreen.password + CharInput.lastChar;
+							if(GameScreen.passwordInput.length() < 20) {
+								GameScreen.passwordInput = GameScreen.passwordInput + CharInput.lastChar;
 							}
 						}
 					}
 				}
-			} else if(3 == LoginScreen.loginIndex * -462001869) {
+			} else if(3 == GameScreen.loginState * -462001869) {
 				if(guard == -1093522171) {
 					throw new IllegalStateException();
 				}
@@ -909,7 +909,7 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							LoginScreen.loginIndex = 0;
+							GameScreen.loginState = 0;
 						}
 					}
 				}
@@ -945,14 +945,14 @@ public class ClientHelpers {
 	 * into a mounted sub-interface, before the container's own listener runs. eventType 0 fires
 	 * load listeners and eventType 1 fires resize listeners. Null entries are skipped.
 	 */
-	static final void refreshWidgetTree(Widget[] widgets, int eventType, int guard) {
+	static final void refreshWidgetTree(ObjectDefinition[] widgets, int eventType, int guard) {
 		try {
 			for(int i = 0; i < widgets.length; ++i) {
 				if(guard != -491805666) {
 					throw new IllegalStateException();
 				}
 
-				Widget widget = widgets[i];
+				ObjectDefinition widget = widgets[i];
 				if(null == widget) {
 					if(guard == -491805666) {
 						continue;
@@ -961,20 +961,20 @@ public class ClientHelpers {
 					throw new IllegalStateException();
 				}
 
-				if(-1120377625 * widget.type == 0) {
+				if(-1120377625 * widget.format == 0) {
 					if(guard != -491805666) {
 						return;
 					}
 
-					if(widget.children != null) {
+					if(widget.childDefinitions != null) {
 						if(guard != -491805666) {
 							throw new IllegalStateException();
 						}
 
-						refreshWidgetTree(widget.children, eventType, -491805666);
+						refreshWidgetTree(widget.childDefinitions, eventType, -491805666);
 					}
 
-					SubInterface subInterface = (SubInterface) client.subInterfaces.get(widget.id * 1359690359);
+					Node2 subInterface = (Node2) client.openWidgets.get(widget.definitionId * 1359690359);
 					if(subInterface != null) {
 						if(guard != -491805666) {
 							throw new IllegalStateException();
@@ -982,12 +982,12 @@ public class ClientHelpers {
 
 						int interfaceId = subInterface.interfaceId * 1168975481;
 						// A sub-interface that is not loaded yet is skipped on this pass.
-						if(!Archive.loadInterface(interfaceId, 1951010933)) {
+						if(!BlockCacheRequest.loadIndexFile(interfaceId, 1951010933)) {
 							if(guard != -491805666) {
 								return;
 							}
 						} else {
-							refreshWidgetTree(Widget.interfaces[interfaceId], eventType, -491805666);
+							refreshWidgetTree(ObjectDefinition.instances[interfaceId], eventType, -491805666);
 						}
 					}
 				}
@@ -997,11 +997,11 @@ public class ClientHelpers {
 						throw new IllegalStateException();
 					}
 
-					if(widget.loadListener != null) {
-						ScriptEvent event = new ScriptEvent();
-						event.source = widget;
-						event.args = widget.loadListener;
-						ScriptRunner.run(event, -1435804834);
+					if(widget.firstHookParams != null) {
+						ClientUtil2 event = new ClientUtil2();
+						event.mapFlags = widget;
+						event.pendingArgs = widget.firstHookParams;
+						Fonts.runScript(event);
 					}
 				}
 
@@ -1010,15 +1010,15 @@ public class ClientHelpers {
 						throw new IllegalStateException();
 					}
 
-					if(widget.resizeListener != null) {
+					if(widget.eighteenthHookParams != null) {
 						if(guard != -491805666) {
 							return;
 						}
 
 						// A widget with a non-negative index fires its resize listener only while
 						// its parent still holds it at that index.
-						if(920826089 * widget.index >= 0) {
-							Widget parent = WidgetLookup.getWidget(widget.id * 1359690359, -1579732714);
+						if(920826089 * widget.stateId >= 0) {
+							ObjectDefinition parent = ObjectDefinition.getDefinition(widget.definitionId * 1359690359);
 							if(null == parent) {
 								continue;
 							}
@@ -1027,7 +1027,7 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							if(parent.children == null) {
+							if(parent.childDefinitions == null) {
 								continue;
 							}
 
@@ -1035,7 +1035,7 @@ public class ClientHelpers {
 								throw new IllegalStateException();
 							}
 
-							if(widget.index * 920826089 >= parent.children.length) {
+							if(widget.stateId * 920826089 >= parent.childDefinitions.length) {
 								continue;
 							}
 
@@ -1043,7 +1043,7 @@ public class ClientHelpers {
 								return;
 							}
 
-							if(widget != parent.children[widget.index * 920826089]) {
+							if(widget != parent.childDefinitions[widget.stateId * 920826089]) {
 								if(guard != -491805666) {
 									throw new IllegalStateException();
 								}
@@ -1052,10 +1052,10 @@ public class ClientHelpers {
 							}
 						}
 
-						ScriptEvent event = new ScriptEvent();
-						event.source = widget;
-						event.args = widget.resizeListener;
-						ScriptRunner.run(event, -1435804834);
+						ClientUtil2 event = new ClientUtil2();
+						event.mapFlags = widget;
+						event.pendingArgs = widget.eighteenthHookParams;
+						Fonts.runScript(event);
 					}
 				}
 			}
@@ -1068,10 +1068,10 @@ public class ClientHelpers {
 	/**
 	 * Resolves the group and file by name before loading the sprites.
 	 */
-	public static Sprite[] loadSpriteArray(ArchiveBase archive, String group, String file, int guard) {
+	public static CacheNode[] loadSpriteArray(ArchiveStore archive, String group, String file, int guard) {
 		try {
-			int groupId = archive.getGroupId(group, 1879685661);
-			return SpriteLoader.load(archive, groupId, archive.getFileId(groupId, file, (short) 3738), 1378829920);
+			int groupId = archive.getGroupIdByName(group, 1879685661);
+			return SpriteLoader.load(archive, groupId, archive.indexOfFile(groupId, file, (short) 3738), 1378829920);
 		} catch(RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "m.x(" + ')');
 		}
@@ -1122,7 +1122,7 @@ public class ClientHelpers {
 								return;
 							}
 
-							Archive archive = ClientState.musicArchive;
+							BlockCacheRequest archive = SceneObject.archive;
 							int volume = client.musicVolume * -1269043507;
 							MusicState.phase = 1489507755;
 							MusicArchiveRef.archive = archive;
@@ -1142,9 +1142,9 @@ public class ClientHelpers {
 		}
 	}
 
-	static final void decodeMapRegion(byte[] data, int baseX, int baseY, SceneGraph scene, CollisionMap[] collisionMaps, int guard) {
+	static final void decodeMapRegion(byte[] data, int baseX, int baseY, SceneRenderer scene, CollisionMap2[] collisionMaps, int guard) {
 		try {
-			Buffer buffer = new Buffer(data);
+			PacketBuffer buffer = new PacketBuffer(data);
 			int objectId = -1;
 
 			while(true) {
@@ -1210,7 +1210,7 @@ public class ClientHelpers {
 
 									int collisionLevel = level;
 									// Bridge tiles put the object's collision one level down
-									if((SceneTiles.settings[1][x][y] & 2) == 2) {
+									if((Landscape.tileFlags[1][x][y] & 2) == 2) {
 										if(guard >= 100739899) {
 											return;
 										}

@@ -22,18 +22,18 @@ public final class ClientReset {
 			client.stateTime = -1150062935114194155L;
 			client.stateCycle = 807553463;
 			ClientTable.cache.size = 0;
-			ErrorWrapper.pendingReset = true;
+			client.pendingReset = true;
 			client.fullRedraw = true;
 			client.lastSyncTime = 8478835929858794865L;
 			FileInfo.queue = new LinkedQueue();
 			// Rewinding both positions discards any half-written or half-read packet.
 			client.outBuffer.position = 0;
-			client.inBuffer.position = 0;
-			client.packetOpcode = -553178857;
-			client.lastOpcode = 1438935687;
-			client.secondLastOpcode = -1694039157;
-			client.thirdLastOpcode = -655387737;
-			client.packetLength = 0;
+			client.incomingPacket.position = 0;
+			client.packetType = -553178857;
+			client.lastPacketType = 1438935687;
+			client.secondLastPacketType = -1694039157;
+			client.thirdLastPacketType = -655387737;
+			client.packetSize = 0;
 			client.idleCycles = 0;
 			client.pingCycles = 0;
 			client.timeoutCycles = 0;
@@ -46,23 +46,23 @@ public final class ClientReset {
 					throw new IllegalStateException();
 				}
 
-				client.messages[i] = null;
+				client.chatTexts[i] = null;
 			}
 
-			client.messageCount = 0;
+			client.chatLineCount = 0;
 			client.interactionMode = 0;
 			client.itemSelected = false;
 			client.hintArrowType = 0;
 			// Each offset gets a fresh random int before scaling. For example, yaw falls in
 			// -50..49, pitch in -55..54, zoom in -40..39 and rotation in -60..59.
-			client.cameraYawOffset = ((int) (Math.random() * 100.0) - 50) * 2122243561;
+			client.minimapAngle = ((int) (Math.random() * 100.0) - 50) * 2122243561;
 			client.cameraPitchOffset = ((int) (Math.random() * 110.0) - 55) * -1250174307;
-			client.minimapZoomOffset = ((int) (Math.random() * 80.0) - 40) * 510258737;
+			client.cameraYaw = ((int) (Math.random() * 80.0) - 40) * 510258737;
 			client.minimapRotationOffset = ((int) (Math.random() * 120.0) - 60) * -776636811;
 			// This range is not centred on zero: it runs from -20 to 9.
 			client.minimapScaleOffset = ((int) (Math.random() * 30.0) - 20) * 462184597;
 			// The mask wraps negative results into 0..2047; for example, -3 becomes 2045.
-			client.minimapAngle = ((int) (Math.random() * 20.0) - 10 & 2047) * 65661953;
+			client.cameraYawOffset = ((int) (Math.random() * 20.0) - 10 & 2047) * 65661953;
 			client.destinationX = 0;
 			client.destinationY = -1417161237;
 			client.flagTicks = 0;
@@ -81,7 +81,7 @@ public final class ClientReset {
 
 			// The local player occupies slot 2047, the same slot tickCooldowns visits first. It is
 			// recreated only after every player slot has been cleared.
-			PlayerHolder.localPlayer = client.players[2047] = new Actor();
+			PlayerHolder.localPlayer = client.players[2047] = new Actor2();
 			client.projectiles.clear();
 			client.graphicsObjects.clear();
 
@@ -124,7 +124,7 @@ public final class ClientReset {
 
 					resolved = graphics;
 				} else {
-					byte[] data = Graphics2.archive.getFile(16, i, -1793536570);
+					byte[] data = Graphics2.archive.readFile(16, i, -1793536570);
 					graphics = new Graphics2();
 					if (null != data) {
 						if (sig == 304113204) {
@@ -174,7 +174,7 @@ public final class ClientReset {
 						throw new IllegalStateException();
 					}
 				} else {
-					ObjectDefinition.definitionStore.unload(widgetId, 1438027528);
+					ObjectDefinition.definitionStore.clearGroupFiles(widgetId, 1438027528);
 					if (null == ObjectDefinition.instances[widgetId]) {
 						if (sig == 304113204) {
 							return;
@@ -194,7 +194,7 @@ public final class ClientReset {
 
 								// Instances in state 2 are kept. The group's array is dropped only
 								// when no instance in state 2 remains.
-								if (2 != -1120377625 * ObjectDefinition.instances[widgetId][slot].state) {
+								if (2 != -1120377625 * ObjectDefinition.instances[widgetId][slot].format) {
 									if (sig == 304113204) {
 										return;
 									}
@@ -222,7 +222,7 @@ public final class ClientReset {
 
 			// Every open widget is reset before the table is replaced below. Replacing it first
 			// would skip their cleanup.
-			for (Int2 int2 = (Int2) client.openWidgets.first(); null != int2; int2 = (Int2) client.openWidgets.next()) {
+			for (Node2 int2 = (Node2) client.openWidgets.first(); null != int2; int2 = (Node2) client.openWidgets.next()) {
 				if (sig == 304113204) {
 					throw new IllegalStateException();
 				}
@@ -235,7 +235,7 @@ public final class ClientReset {
 			client.draggedWidget = null;
 			client.menuOpen = false;
 			client.menuOptionCount = 0;
-			client.localAppearance.update(null, new int[] { 0, 0, 0, 0, 0 }, false, -1, 2016240762);
+			client.appearance.load(null, new int[] { 0, 0, 0, 0, 0 }, false, -1, 2016240762);
 
 			for (j = 0; j < 8; j++) {
 				if (sig == 304113204) {

@@ -91,8 +91,8 @@ public final class ClientState extends LinkNode {
 			} else {
 				// At 200 friends only the full-list message is shown, whatever the account type.
 				if (-602597113 * client.friendCount >= 200) {
-					if (1 != client.accountType * -1062600963) {
-						ChatHistory.addMessage(0, "", Constants2.friendListFullText, 119573700);
+					if (1 != client.zapMode * -1062600963) {
+						SynthPatch.sendCommand(0, "", Constants2.friendListFullText, 119573700);
 						return;
 					}
 
@@ -129,15 +129,15 @@ public final class ClientState extends LinkNode {
 												throw new IllegalStateException();
 											}
 
-											ChatHistory.addMessage(0, "", Constants2.selfNameText, -1362965770);
+											SynthPatch.sendCommand(0, "", Constants2.selfNameText, -1362965770);
 											return;
 										}
 
 										// The request carries the name as typed, not normalized,
-										// after a length byte from CrcUtil.textLength.
-										client.packetOut.writeOpcode(224, -1738766764);
-										client.packetOut.writeByte(CrcUtil.textLength(name, -862656820), 2145000230);
-										client.packetOut.writeString(name, (byte) 126);
+										// after a length byte from PacketBuffer.cstringSize.
+										client.outBuffer.writeOpcode(224, -1738766764);
+										client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2145000230);
+										client.outBuffer.writeString(name, (byte) 126);
 										return;
 									}
 
@@ -157,7 +157,7 @@ public final class ClientState extends LinkNode {
 												throw new IllegalStateException();
 											}
 
-											ChatHistory.addMessage(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, -796864393);
+											SynthPatch.sendCommand(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, -796864393);
 											return;
 										}
 									}
@@ -178,7 +178,7 @@ public final class ClientState extends LinkNode {
 													throw new IllegalStateException();
 												}
 
-												ChatHistory.addMessage(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, 768300181);
+												SynthPatch.sendCommand(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, 768300181);
 												return;
 											}
 										}
@@ -204,7 +204,7 @@ public final class ClientState extends LinkNode {
 										throw new IllegalStateException();
 									}
 
-									ChatHistory.addMessage(0, "", name + Constants2.alreadyFriendSuffix, 1457033843);
+									SynthPatch.sendCommand(0, "", name + Constants2.alreadyFriendSuffix, 1457033843);
 									return;
 								}
 							}
@@ -235,14 +235,14 @@ public final class ClientState extends LinkNode {
 							throw new IllegalStateException();
 						}
 
-						ChatHistory.addMessage(0, "", name + Constants2.alreadyFriendSuffix, -1401982027);
+						SynthPatch.sendCommand(0, "", name + Constants2.alreadyFriendSuffix, -1401982027);
 					}
 				} else {
 					if (check >= -1799335307) {
 						throw new IllegalStateException();
 					}
 
-					ChatHistory.addMessage(0, "", Constants2.friendListFullText, 119573700);
+					SynthPatch.sendCommand(0, "", Constants2.friendListFullText, 119573700);
 				}
 			}
 		} catch (RuntimeException e) {

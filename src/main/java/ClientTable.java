@@ -55,7 +55,7 @@ public class ClientTable extends LinkNode {
 				if((-1 != sceneId)
 						&& (FlagTable.dirty[sceneId])) {
 					ObjectDefinition.definitionStore
-							.release(sceneId,
+							.clearGroupFiles(sceneId,
 									1184681005);
 					// Entries whose format reads as 2 are kept and all others are nulled. The
 					// scene's array is dropped only if none were kept. The dirty flag is cleared
@@ -85,22 +85,21 @@ public class ClientTable extends LinkNode {
 			}	
 			// Runs whether or not reset is set, and also when sceneId is -1.
 			ByteStorage.unload((int) sceneId,-1029191914);
-			ObjectDefinition def = DefinitionStore.lookup(entityId,
-                    -1587884394);
+			ObjectDefinition def = ObjectDefinition.getDefinition(entityId);
 			if(null != def) {
 				if(-1304578885 <= guard) return;
 				ButtonSprites.refresh(def, (byte) 88);
 			}	
 			client.redraw = false;
 			client.slot = 0;
-			SampleRate.updateBounds(519356221 * ClientTable.counterB,
+			SampleRate.markDirtyRegion(519356221 * ClientTable.counterB,
            1510992051 *SceneObject.sceneFlag,
 					(ClientRender.zoneState * -1202150365),
 					1822563045 * Sequence.hostFlags,(byte) 0);
-			if(client.selected * 2146572551 != -1) {
+			if(client.rootWidgetId * 2146572551 != -1) {
 				if(-1304578885 <= guard) throw new IllegalStateException();
-				int index = client.selected * 2146572551;
-				if(!BlockCacheRequest.isLoaded(index, -1027710400)) {
+				int index = client.rootWidgetId * 2146572551;
+				if(!BlockCacheRequest.loadIndexFile(index, -1027710400)) {
 					if(-1304578885 <= guard) throw new IllegalStateException();
 				}	else {
 					ClientHelpers.processAll(ObjectDefinition.instances[index],

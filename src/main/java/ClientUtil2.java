@@ -48,7 +48,7 @@ public class ClientUtil2 extends LinkNode {
 					// The entry is unlinked from its secondary list before it is put into
 					// cacheList, so it lives in only one list. Both counters are adjusted together
 					// to keep the totals consistent.
-					entry.unlinkSecondary();
+					entry.detachRing();
 					CacheLoader.cacheList.put(entry, key);
 					CacheLoader.removedCount -= 2129437563;
 					CacheLoader.addCount += 1483699035;
@@ -66,8 +66,8 @@ public class ClientUtil2 extends LinkNode {
 			}
 			entry = new CacheEntry();
 			entry.request = request;
-			entry.crc = crc * -1488331715;
-			entry.padding = padding;
+			entry.checksum = crc * -1488331715;
+			entry.flags = padding;
 			if (urgent) {
 				if (check == 0) return;
 				CacheLoader.cacheList.put(entry, key);
@@ -121,7 +121,7 @@ public class ClientUtil2 extends LinkNode {
 		try {
 			try {
 				if (AudioState.worldListFetch == null) {
-					AudioState.worldListFetch = new ModelLoader3(Scheduler2.taskScheduler, new URL(client.worldListUrl));
+					AudioState.worldListFetch = new ModelLoader3(Scheduler2.instance, new URL(client.worldListUrl));
 				} else {
 					byte[] data = AudioState.worldListFetch.getResponse(-722331296);
 					if (null != data) {
@@ -138,7 +138,7 @@ public class ClientUtil2 extends LinkNode {
 							int flags = buffer.readUnsignedShort(-1283898324);
 							// The low 15 bits are the world id and bit 15 is the members flag.
 							// Example: flags 32786 gives id 18, members.
-							world.worldId = (flags & 32767) * 286772043;
+							world.id = (flags & 32767) * 286772043;
 							boolean members;
 							if (0 != (flags & 32768)) {
 								if (check <= -705830437) throw new IllegalStateException();
@@ -155,7 +155,7 @@ public class ClientUtil2 extends LinkNode {
 						}
 						// The list is sorted by the current sort keys and directions before
 						// loginScreenActive is set and the fetch cleared.
-						SlotRef.sortWorlds(TimerState.sprites, 0, TimerState.sprites.length - 1, GameScreen.sortKeys, GameScreen.sortDirections, -1367116546);
+						GameScreen.sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, GameScreen.sortKeys, GameScreen.sortDirections);
 						GameScreen.loginScreenActive = true;
 						AudioState.worldListFetch = null;
 					}
@@ -192,7 +192,7 @@ public class ClientUtil2 extends LinkNode {
 				}
 				// Only components on this layer are drawn. With parentId -1412584499, the dragged
 				// widget is also drawn here even though its layer differs.
-				if (parentId != component.layer * 207084995) {
+				if (parentId != component.packedColour * 207084995) {
 					if (-1412584499 != parentId) continue;
 					if (check >= 32) throw new IllegalStateException();
 					if (component != client.draggedWidget) continue;
@@ -203,35 +203,35 @@ public class ClientUtil2 extends LinkNode {
 				// children then inherit that index through rectIndex.
 				if (-1 == rectIndex) {
 					if (check >= 32) throw new IllegalStateException();
-					client.rectX[client.rectCount * 1279939141] = offsetX + 99091979 * component.relativeX;
-					client.rectY[1279939141 * client.rectCount] = component.relativeY * -559211941 + offsetY;
-					client.rectWidth[client.rectCount * 1279939141] = -573812283 * component.width;
-					client.rectHeight[client.rectCount * 1279939141] = 258121965 * component.height;
+					client.rectX[client.rectCount * 1279939141] = offsetX + 99091979 * component.scaleA;
+					client.rectY[1279939141 * client.rectCount] = component.scaleD * -559211941 + offsetY;
+					client.rectWidth[client.rectCount * 1279939141] = -573812283 * component.ambientLevel;
+					client.rectHeight[client.rectCount * 1279939141] = 258121965 * component.sizeHeight;
 					boundsIndex = (client.rectCount -= 315559795) * 1279939141 - 1;
 				} else boundsIndex = rectIndex;
-				component.boundsIndex = boundsIndex * 157610851;
-				component.lastCycle = client.cycle * 83535005;
-				if (component.isModern) {
+				component.tickMark = boundsIndex * 157610851;
+				component.spareValue = client.cycle * 83535005;
+				if (component.isNewFormat) {
 					if (check >= 32) throw new IllegalStateException();
-					if (ArrayTable.isHidden(component, 2123771535)) {
+					if (WidgetVisibility.isHidden(component, 2123771535)) {
 						if (check >= 32) throw new IllegalStateException();
 						continue;
 					}
 				}
 				// Dynamic content is refreshed before the position and size fields are read below.
-				if (1738095913 * component.contentType > 0) {
+				if (1738095913 * component.sizeRaw > 0) {
 					if (check >= 32) throw new IllegalStateException();
 					Node2.updateContent(component, -699214334);
 				}
-				int drawX = component.relativeX * 99091979 + offsetX;
-				int drawY = component.relativeY * -559211941 + offsetY;
-				int alpha = component.transparency * -124481775;
+				int drawX = component.scaleA * 99091979 + offsetX;
+				int drawY = component.scaleD * -559211941 + offsetY;
+				int alpha = component.ambientRgb * -124481775;
 				// A dragged widget met outside that layer, whose dragRenderBehaviour is off, is
 				// skipped here. The array and offsets are kept in dragComponents and the drag
 				// offset fields instead.
 				if (component == client.draggedWidget) {
 					if (check >= 32) return;
-					if (parentId != -1412584499 && !component.dragRenderBehaviour) {
+					if (parentId != -1412584499 && !component.optionFlag) {
 						if (check >= 32) throw new IllegalStateException();
 						ModelLoader.dragComponents = components;
 						ConfigConstants.sequence = -1858811627 * offsetX;
@@ -252,24 +252,24 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) throw new IllegalStateException();
 								dragX = client.dragParentX * 355225967;
 							}
-							if (-573812283 * component.width + dragX > client.dragParentX * 355225967 + -573812283 * client.dragParent.width) {
+							if (-573812283 * component.ambientLevel + dragX > client.dragParentX * 355225967 + -573812283 * client.dragParent.width) {
 								if (check >= 32) return;
-								dragX = client.dragParent.width * -573812283 + client.dragParentX * 355225967 - -573812283 * component.width;
+								dragX = client.dragParent.width * -573812283 + client.dragParentX * 355225967 - -573812283 * component.ambientLevel;
 							}
 							if (dragY < 349874407 * client.dragParentY) {
 								if (check >= 32) throw new IllegalStateException();
 								dragY = 349874407 * client.dragParentY;
 							}
-							if (component.height * 258121965 + dragY > client.dragParent.height * 258121965 + client.dragParentY * 349874407) {
+							if (component.sizeHeight * 258121965 + dragY > client.dragParent.height * 258121965 + client.dragParentY * 349874407) {
 								if (check >= 32) return;
-								dragY = 258121965 * client.dragParent.height + client.dragParentY * 349874407 - 258121965 * component.height;
+								dragY = 258121965 * client.dragParent.height + client.dragParentY * 349874407 - 258121965 * component.sizeHeight;
 							}
 							drawX = dragX;
 							drawY = dragY;
 						}
 					}
 					// Without dragRenderBehaviour, the dragged component is drawn at alpha 128.
-					if (!component.dragRenderBehaviour) {
+					if (!component.optionFlag) {
 						if (check >= 32) throw new IllegalStateException();
 						alpha = 128;
 					}
@@ -279,18 +279,18 @@ public class ClientUtil2 extends LinkNode {
 				int innerRight;
 				int innerBottom;
 				// Type 2 keeps the full parent clip instead of being clipped to its own box.
-				if (2 == -1120377625 * component.type) {
+				if (2 == -1120377625 * component.format) {
 					if (check >= 32) throw new IllegalStateException();
 					innerLeft = clipLeft;
 					innerTop = clipTop;
 					innerRight = clipRight;
 					innerBottom = clipBottom;
-				} else if (component.type * -1120377625 == 9) {
+				} else if (component.format * -1120377625 == 9) {
 					if (check >= 32) throw new IllegalStateException();
 					int lineLeft = drawX;
 					int lineTop = drawY;
-					int lineRight = drawX + component.width * -573812283;
-					int lineBottom = drawY + 258121965 * component.height;
+					int lineRight = drawX + component.ambientLevel * -573812283;
+					int lineBottom = drawY + 258121965 * component.sizeHeight;
 					if (lineRight < lineLeft) {
 						if (check >= 32) throw new IllegalStateException();
 						int swap = lineLeft;
@@ -315,8 +315,8 @@ public class ClientUtil2 extends LinkNode {
 					innerRight = right;
 					innerBottom = lineBottom < clipBottom ? lineBottom : clipBottom;
 				} else {
-					int rightEdge = -573812283 * component.width + drawX;
-					int bottomEdge = drawY + component.height * 258121965;
+					int rightEdge = -573812283 * component.ambientLevel + drawX;
+					int bottomEdge = drawY + component.sizeHeight * 258121965;
 					int left;
 					if (drawX > clipLeft) {
 						if (check >= 32) throw new IllegalStateException();
@@ -340,7 +340,7 @@ public class ClientUtil2 extends LinkNode {
 				// Modern components with an empty visible area are skipped entirely, including
 				// their menu options and children. Old-style components carry on with an empty
 				// area.
-				if (component.isModern) {
+				if (component.isNewFormat) {
 					if (check >= 32) throw new IllegalStateException();
 					if (innerLeft >= innerRight) continue;
 					if (check >= 32) throw new IllegalStateException();
@@ -349,16 +349,16 @@ public class ClientUtil2 extends LinkNode {
 						continue;
 					}
 				}
-				if (component.contentType * 1738095913 != 0) {
+				if (component.sizeRaw * 1738095913 != 0) {
 					// contentType 1337 renders the 3D scene into this component. Everything up to
 					// the continue further down handles the scene, overlays and scene menu
 					// options, and then restores the parent clip.
-					if (1337 == 1738095913 * component.contentType) {
+					if (1337 == 1738095913 * component.sizeRaw) {
 						if (check >= 32) throw new IllegalStateException();
 						client.viewportX = drawX * 492282579;
 						client.viewportY = drawY * 1883507405;
-						int viewportWidth = component.width * -573812283;
-						int viewportHeight = component.height * 258121965;
+						int viewportWidth = component.ambientLevel * -573812283;
+						int viewportHeight = component.sizeHeight * 258121965;
 						// The scene is clipped to the viewport box.
 						RasterBase.setClip(drawX, drawY, viewportWidth + drawX, viewportHeight + drawY);
 						TriangleRasterizer.renderWithDefaults();
@@ -391,7 +391,7 @@ public class ClientUtil2 extends LinkNode {
 														if (check >= 32) throw new IllegalStateException();
 														if (npc.localY * -331795885 >= 0 && npc.localY * -331795885 < 13312) {
 															if (check >= 32) return;
-															projectile.setTarget(-344898115 * npc.localX, -331795885 * npc.localY, Unpacker.getTileHeight(-344898115 * npc.localX, npc.localY * -331795885, -1216680363 * projectile.plane, (byte) 64) - -477950913 * projectile.endHeight, -374780141 * client.cycle, -1426652890);
+															projectile.setTarget(-344898115 * npc.localX, -331795885 * npc.localY, TerrainHeight.getTileHeight(-344898115 * npc.localX, npc.localY * -331795885, -1216680363 * projectile.plane, (byte) 64) - -477950913 * projectile.endHeight, -374780141 * client.cycle, -1426652890);
 														}
 													}
 												}
@@ -401,7 +401,7 @@ public class ClientUtil2 extends LinkNode {
 											if (check >= 32) throw new IllegalStateException();
 											int playerIndex = -(projectile.targetIndex * 1292619201) - 1;
 											Actor2 target;
-											if (client.localPlayerIndex * 1896070749 == playerIndex) {
+											if (client.playerIndex * 1896070749 == playerIndex) {
 												if (check >= 32) throw new IllegalStateException();
 												target = PlayerHolder.localPlayer;
 											} else target = client.players[playerIndex];
@@ -413,7 +413,7 @@ public class ClientUtil2 extends LinkNode {
 														if (check >= 32) throw new IllegalStateException();
 														if (target.localY * -331795885 >= 0) {
 															if (check >= 32) throw new IllegalStateException();
-															if (-331795885 * target.localY < 13312) projectile.setTarget(-344898115 * target.localX, target.localY * -331795885, Unpacker.getTileHeight(target.localX * -344898115, -331795885 * target.localY, -1216680363 * projectile.plane, (byte) 84) - -477950913 * projectile.endHeight, client.cycle * -374780141, -1581323224);
+															if (-331795885 * target.localY < 13312) projectile.setTarget(-344898115 * target.localX, target.localY * -331795885, TerrainHeight.getTileHeight(target.localX * -344898115, -331795885 * target.localY, -1216680363 * projectile.plane, (byte) 84) - -477950913 * projectile.endHeight, client.cycle * -374780141, -1581323224);
 														}
 													}
 												}
@@ -476,7 +476,7 @@ public class ClientUtil2 extends LinkNode {
 							int yaw = -86463791 * client.cameraYaw + -1381624831 * client.cameraYawOffset & 2047;
 							int targetX = Graphics2.cameraTargetX * 1026073177;
 							// The look-at height is the ground height under the player minus 50.
-							int targetHeight = Unpacker.getTileHeight(PlayerHolder.localPlayer.localX * -344898115, PlayerHolder.localPlayer.localY * -331795885, SceneState.currentPlane * -550317133, (byte) 30) - 50;
+							int targetHeight = TerrainHeight.getTileHeight(PlayerHolder.localPlayer.localX * -344898115, PlayerHolder.localPlayer.localY * -331795885, SceneState.currentPlane * -550317133, (byte) 30) - 50;
 							int targetY = ArchiveStore.sharedFlag * 2013952393;
 							// Distance grows with pitch: pitch 128 puts the camera 3 * 128 + 600 =
 							// 984 units away.
@@ -520,7 +520,7 @@ public class ClientUtil2 extends LinkNode {
 						if (!client.customCamera) {
 							if (check >= 32) throw new IllegalStateException();
 							int planeValue;
-							if (ArrayTable.preferences.hideRoofs) planeValue = SceneState.currentPlane * -550317133; else {
+							if (ClientSettings.preferences.hideRoofs) planeValue = SceneState.currentPlane * -550317133; else {
 								int roofPlane = 3;
 								// The tiles between camera and player are walked only at pitch
 								// below 310. At steeper pitch, only the player's own tile (checked
@@ -633,10 +633,10 @@ public class ClientUtil2 extends LinkNode {
 							renderPlane = planeValue;
 						} else {
 							int planeValue;
-							if (ArrayTable.preferences.hideRoofs) {
+							if (ClientSettings.preferences.hideRoofs) {
 								if (check >= 32) throw new IllegalStateException();
 								planeValue = SceneState.currentPlane * -550317133;
-							} else if (Unpacker.getTileHeight(CameraPosition.cameraX * 1600266873, 1750131833 * halfWidth.cameraZ, SceneState.currentPlane * -550317133, (byte) 93) - PackedBits.cursor * -1357036389 < 800) {
+							} else if (TerrainHeight.getTileHeight(CameraPosition.cameraX * 1600266873, 1750131833 * halfWidth.cameraZ, SceneState.currentPlane * -550317133, (byte) 93) - PackedBits.cursor * -1357036389 < 800) {
 								if (check >= 32) throw new IllegalStateException();
 								if ((Landscape.tileFlags[-550317133 * SceneState.currentPlane][CameraPosition.cameraX * 1600266873 >> 7][1750131833 * halfWidth.cameraZ >> 7] & 4) != 0) {
 									if (check >= 32) throw new IllegalStateException();
@@ -838,11 +838,11 @@ public class ClientUtil2 extends LinkNode {
 											String playerName = ((Actor2) actor).name;
 											int visible;
 											if (playerName != null) {
-												String normalizedName = NameFormatter.normalize(playerName, BlockMeta.namePolicy, 1413295424);
+												String normalizedName = TextNormalizer.normalize(playerName, BlockMeta.nameFormat, 1413295424);
 												int friendIndex = 0;
 												while (true) {
 													if (friendIndex >= -602597113 * client.friendCount) {
-														if (playerName.equalsIgnoreCase(NameFormatter.normalize(PlayerHolder.localPlayer.name, BlockMeta.namePolicy, 809108291))) {
+														if (playerName.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 809108291))) {
 															if (check >= 32) throw new IllegalStateException();
 															visible = 1;
 															break;
@@ -851,7 +851,7 @@ public class ClientUtil2 extends LinkNode {
 														break;
 													}
 													if (check >= 32) return;
-													if (normalizedName.equalsIgnoreCase(NameFormatter.normalize(client.friends[friendIndex].name, BlockMeta.namePolicy, 182238319))) {
+													if (normalizedName.equalsIgnoreCase(TextNormalizer.normalize(client.friends[friendIndex].name, BlockMeta.nameFormat, 182238319))) {
 														if (check >= 32) return;
 														visible = 1;
 														break;
@@ -1098,7 +1098,7 @@ public class ClientUtil2 extends LinkNode {
 						} else {
 							// The arrow's scene position is (tile - base) << 7 plus a sub-tile
 							// offset. Example: a tile 3 past the base with offset 64 gives 448.
-							LocDefinition.drawHintArrow(client.hintArrowOffsetX * 2131029923 + (client.hintArrowX * 1000898453 - 670470189 * Actor2.baseX << 7), -905272273 * client.hintArrowOffsetY + (-1560459699 * client.hintArrowY - -1567957809 * LocalItem.baseY << 7), -1056339170 * client.hintArrowHeight, 1833388492);
+							LocDefinition.applyOffset(client.hintArrowOffsetX * 2131029923 + (client.hintArrowX * 1000898453 - 670470189 * Actor2.baseX << 7), -905272273 * client.hintArrowOffsetY + (-1560459699 * client.hintArrowY - -1567957809 * LocalItem.baseY << 7), -1056339170 * client.hintArrowHeight, 1833388492);
 							if (-189843017 * client.overheadX > -1) {
 								if (check >= 32) return;
 								if (-374780141 * client.cycle % 20 < 10) {
@@ -1157,7 +1157,7 @@ public class ClientUtil2 extends LinkNode {
 								}
 							}
 						}
-						if (client.displayFps) {
+						if (client.showFps) {
 							if (check >= 32) return;
 							// The stats' right edge is fixed at 507 pixels from the viewport's
 							// left edge, not derived from viewportWidth.
@@ -1254,12 +1254,12 @@ public class ClientUtil2 extends LinkNode {
 														// Only a location that getObjectConfig still finds
 														// (>= 0) gets options, and a location whose
 														// transform resolves to null gets none.
-														if (GameState.SceneQuery.getObjectConfig(SceneState.currentPlane * -550317133, sceneX, sceneY, uid) >= 0) {
+														if (GameState.SceneQuery.getTagConfig(SceneState.currentPlane * -550317133, sceneX, sceneY, uid) >= 0) {
 															if (check >= 32) throw new IllegalStateException();
-															LocDefinition location = ErrorLogger.getLocDefinition(entityId, (byte) -40);
+															LocDefinition location = LocDefinition.getLocDefinition(entityId, (byte) -40);
 															if (location.transforms != null) {
 																if (check >= 32) throw new IllegalStateException();
-																location = location.getTransform((byte) -1);
+																location = location.transform((byte) -1);
 															}
 															if (location == null) {
 																if (check >= 32) return;
@@ -1404,7 +1404,7 @@ public class ClientUtil2 extends LinkNode {
 															if (check >= 32) return;
 															for (ActorAnimator groundItem = (ActorAnimator) itemPile.getFront(); null != groundItem; groundItem = (ActorAnimator) itemPile.getNext()) {
 																if (check >= 32) throw new IllegalStateException();
-																SpriteSetData item = Actor2.getItemDefinition(groundItem.itemId * -1007002963, (byte) -47);
+																SpriteSetData item = SpriteSetData.getItemDefinition(groundItem.itemId * -1007002963, (byte) -47);
 																if (1 == 1461274891 * client.itemSelectionState) {
 																	if (check >= 32) return;
 																	NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) -31);
@@ -1462,7 +1462,7 @@ public class ClientUtil2 extends LinkNode {
 						RasterBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
 						continue;
 					}
-					if (component.contentType * 1738095913 == 1338) {
+					if (component.sizeRaw * 1738095913 == 1338) {
 						Actor2.drawMinimap(drawX, drawY, boundsIndex, -717387106);
 						RasterBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
 						continue;
@@ -1483,49 +1483,49 @@ public class ClientUtil2 extends LinkNode {
 								int relativeY = mouseY - drawY;
 								// buttonType 1 to 6 map to opcodes 24, 25, 26, 28, 29 and 30. Type
 								// 6 is offered only while no please-wait widget is set.
-								if (1 == 81596245 * component.buttonType) {
+								if (1 == 81596245 * component.textureFlag) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.tooltip, "", 24, 0, 0, 1359690359 * component.id, (byte) 60);
+									NpcDefinition.addChatMessage(component.actionLabel, "", 24, 0, 0, 1359690359 * component.definitionId, (byte) 60);
 								}
-								if (2 == 81596245 * component.buttonType) {
+								if (2 == 81596245 * component.textureFlag) {
 									if (check >= 32) throw new IllegalStateException();
 									if (!client.spellSelected) {
 										String verb = BlockMeta.getTargetVerb(component, (byte) -103);
 										if (verb != null) {
 											if (check >= 32) throw new IllegalStateException();
-											NpcDefinition.addChatMessage(verb, GameScreen.formatColorTag(65280, -1046031464) + component.spellName, 25, 0, -1, component.id * 1359690359, (byte) -41);
+											NpcDefinition.addChatMessage(verb, GameScreen.formatColorTag(65280, -1046031464) + component.defaultCategory, 25, 0, -1, component.definitionId * 1359690359, (byte) -41);
 										}
 									}
 								}
-								if (component.buttonType * 81596245 == 3) {
+								if (component.textureFlag * 81596245 == 3) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(Constants2.closeAction, "", 26, 0, 0, component.id * 1359690359, (byte) 3);
+									NpcDefinition.addChatMessage(Constants2.closeAction, "", 26, 0, 0, component.definitionId * 1359690359, (byte) 3);
 								}
-								if (81596245 * component.buttonType == 4) {
+								if (81596245 * component.textureFlag == 4) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.tooltip, "", 28, 0, 0, component.id * 1359690359, (byte) -17);
+									NpcDefinition.addChatMessage(component.actionLabel, "", 28, 0, 0, component.definitionId * 1359690359, (byte) -17);
 								}
-								if (component.buttonType * 81596245 == 5) NpcDefinition.addChatMessage(component.tooltip, "", 29, 0, 0, component.id * 1359690359, (byte) -63);
-								if (component.buttonType * 81596245 == 6 && null == client.pleaseWaitWidget) {
+								if (component.textureFlag * 81596245 == 5) NpcDefinition.addChatMessage(component.actionLabel, "", 29, 0, 0, component.definitionId * 1359690359, (byte) -63);
+								if (component.textureFlag * 81596245 == 6 && null == client.pleaseWaitWidget) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.tooltip, "", 30, 0, -1, 1359690359 * component.id, (byte) 37);
+									NpcDefinition.addChatMessage(component.actionLabel, "", 30, 0, -1, 1359690359 * component.definitionId, (byte) 37);
 								}
-								if (component.type * -1120377625 == 2) {
+								if (component.format * -1120377625 == 2) {
 									if (check >= 32) throw new IllegalStateException();
 									// Grid slots are 32 pixels plus padding apart, and only the
 									// first 20 slots have per-slot offsets. Example: paddingX 10
 									// puts column 2 at x 84.
 									int slot = 0;
-									for (int row = 0; row < component.height * 258121965; row++) {
+									for (int row = 0; row < component.sizeHeight * 258121965; row++) {
 										if (check >= 32) return;
-										for (int column = 0; column < -573812283 * component.width; column++) {
+										for (int column = 0; column < -573812283 * component.ambientLevel; column++) {
 											if (check >= 32) throw new IllegalStateException();
-											int slotX = column * (2099864337 * component.paddingX + 32);
-											int slotY = (-531971865 * component.paddingY + 32) * row;
+											int slotX = column * (2099864337 * component.primaryLight + 32);
+											int slotY = (-531971865 * component.secondaryLight + 32) * row;
 											if (slot < 20) {
 												if (check >= 32) throw new IllegalStateException();
-												slotX += component.slotOffsetX[slot];
-												slotY += component.slotOffsetY[slot];
+												slotX += component.xOffsets[slot];
+												slotY += component.yOffsets[slot];
 											}
 											slotMenu: {
 												if (relativeX >= slotX) {
@@ -1540,9 +1540,9 @@ public class ClientUtil2 extends LinkNode {
 																client.hoveredSlotWidget = component;
 																// itemIds hold the item id plus one, so 0 marks an
 																// empty slot.
-																if (component.itemIds[slot] > 0) {
+																if (component.tileIds[slot] > 0) {
 																	if (check >= 32) throw new IllegalStateException();
-																	SpriteSetData item = Actor2.getItemDefinition(component.itemIds[slot] - 1, (byte) -76);
+																	SpriteSetData item = SpriteSetData.getItemDefinition(component.tileIds[slot] - 1, (byte) -76);
 																	if (1 == client.itemSelectionState * 1461274891) {
 																		int usable;
 																		// Bit 30 of the click mask gates every item option
@@ -1554,14 +1554,14 @@ public class ClientUtil2 extends LinkNode {
 																		} else usable = 0;
 																		if (usable != 0) {
 																			if (check >= 32) throw new IllegalStateException();
-																			if (component.id * 1359690359 == SelectionState.selectedItemWidget * 1526946437) {
+																			if (component.definitionId * 1359690359 == SelectionState.selectedItemWidget * 1526946437) {
 																				if (check >= 32) throw new IllegalStateException();
 																				// The selected item is not offered as a use target
 																				// on itself.
 																				if (slot == 1460982717 * MapLoader.loadState) break slotMenu;
 																				if (check >= 32) throw new IllegalStateException();
 																			}
-																			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 31, item.id * -1459409309, slot, 1359690359 * component.id, (byte) -88);
+																			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 31, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -88);
 																			break slotMenu;
 																		}
 																	}
@@ -1576,7 +1576,7 @@ public class ClientUtil2 extends LinkNode {
 																			if (check >= 32) throw new IllegalStateException();
 																			if (16 == (BlockMeta.spellTargetFlags * 1178239169 & 16)) {
 																				if (check >= 32) throw new IllegalStateException();
-																				NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 32, item.id * -1459409309, slot, 1359690359 * component.id, (byte) -15);
+																				NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 32, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -15);
 																			}
 																			break slotMenu;
 																		}
@@ -1606,19 +1606,19 @@ public class ClientUtil2 extends LinkNode {
 																						if (check >= 32) return;
 																						opcode = 36;
 																					} else opcode = 37;
-																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.id, (byte) 46);
+																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 46);
 																					continue;
 																				}
 																			}
 																			if (4 == actionIndex) {
 																				if (check >= 32) return;
-																				NpcDefinition.addChatMessage(Constants2.dropAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 37, -1459409309 * item.id, slot, 1359690359 * component.id, (byte) -14);
+																				NpcDefinition.addChatMessage(Constants2.dropAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 37, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) -14);
 																			}
 																		}
 																	}
 																	if (Node2.hasUseFlag(Actor2.getClickMask(component, 565809043), 1501749150)) {
 																		if (check >= 32) return;
-																		NpcDefinition.addChatMessage(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.id * 1359690359, (byte) 25);
+																		NpcDefinition.addChatMessage(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.definitionId * 1359690359, (byte) 25);
 																	}
 																	if (0 != (Actor2.getClickMask(component, 1206348523) >> 30 & 1)) {
 																		if (check >= 32) return;
@@ -1639,7 +1639,7 @@ public class ClientUtil2 extends LinkNode {
 																						if (check >= 32) throw new IllegalStateException();
 																						opcode = 35;
 																					}
-																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, -1459409309 * item.id, slot, 1359690359 * component.id, (byte) 24);
+																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 24);
 																				}
 																			}
 																		}
@@ -1647,7 +1647,7 @@ public class ClientUtil2 extends LinkNode {
 																	// Component item actions 4 to 0 map to opcodes 43
 																	// down to 39, and Examine (1005) is always added
 																	// last.
-																	String[] componentActions = component.itemActions;
+																	String[] componentActions = component.menuOptions;
 																	if (client.debugMenuIds) {
 																		if (check >= 32) throw new IllegalStateException();
 																		componentActions = prefixNumbers(componentActions, -1986468191);
@@ -1675,9 +1675,9 @@ public class ClientUtil2 extends LinkNode {
 																			if (check >= 32) throw new IllegalStateException();
 																			opcode = 43;
 																		}
-																		NpcDefinition.addChatMessage(componentActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.id, (byte) 54);
+																		NpcDefinition.addChatMessage(componentActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 54);
 																	}
-																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1005, -1459409309 * item.id, slot, 1359690359 * component.id, (byte) 82);
+																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1005, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 82);
 																}
 															}
 														}
@@ -1688,12 +1688,12 @@ public class ClientUtil2 extends LinkNode {
 										}
 									}
 								}
-								if (component.isModern) {
+								if (component.isNewFormat) {
 									if (check >= 32) throw new IllegalStateException();
 									if (client.spellSelected) {
 										if (Constants2.canTargetComponent(Actor2.getClickMask(component, 104814474), (byte) 32) && (BlockMeta.spellTargetFlags * 1178239169 & 32) == 32) {
 											if (check >= 32) throw new IllegalStateException();
-											NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + component.opBase, 58, 0, 920826089 * component.childIndex, component.id * 1359690359, (byte) 13);
+											NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + component.caption, 58, 0, 920826089 * component.stateId, component.definitionId * 1359690359, (byte) 13);
 										}
 									} else {
 										// Modern components offer actions 9 down to 5 (opcode
@@ -1703,33 +1703,33 @@ public class ClientUtil2 extends LinkNode {
 											String action = ComponentActions.getAction(component, actionIndex, -61001511);
 											if (null != action) {
 												if (check >= 32) return;
-												NpcDefinition.addChatMessage(action, component.opBase, 1007, actionIndex + 1, 920826089 * component.childIndex, 1359690359 * component.id, (byte) -14);
+												NpcDefinition.addChatMessage(action, component.caption, 1007, actionIndex + 1, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -14);
 											}
 										}
 										String verb = BlockMeta.getTargetVerb(component, (byte) -88);
-										if (verb != null) NpcDefinition.addChatMessage(verb, component.opBase, 25, 0, 920826089 * component.childIndex, 1359690359 * component.id, (byte) -17);
+										if (verb != null) NpcDefinition.addChatMessage(verb, component.caption, 25, 0, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -17);
 										for (int actionIndex = 4; actionIndex >= 0; actionIndex--) {
 											if (check >= 32) throw new IllegalStateException();
 											String action = ComponentActions.getAction(component, actionIndex, 587654304);
 											if (action != null) {
 												if (check >= 32) throw new IllegalStateException();
-												NpcDefinition.addChatMessage(action, component.opBase, 57, actionIndex + 1, component.childIndex * 920826089, component.id * 1359690359, (byte) 21);
+												NpcDefinition.addChatMessage(action, component.caption, 57, actionIndex + 1, component.stateId * 920826089, component.definitionId * 1359690359, (byte) 21);
 											}
 										}
-										if (SectorStore.hasFlag(Actor2.getClickMask(component, 1817001739), (byte) 8)) NpcDefinition.addChatMessage(Constants2.continueAction, "", 30, 0, component.childIndex * 920826089, component.id * 1359690359, (byte) -24);
+										if (SectorStore.hasFlag(Actor2.getClickMask(component, 1817001739), (byte) 8)) NpcDefinition.addChatMessage(Constants2.continueAction, "", 30, 0, component.stateId * 920826089, component.definitionId * 1359690359, (byte) -24);
 									}
 								}
 							}
 						}
 					}
 				}
-				if (0 == -1120377625 * component.type) {
+				if (0 == -1120377625 * component.format) {
 					if (check >= 32) throw new IllegalStateException();
-					if (!component.isModern) {
+					if (!component.isNewFormat) {
 						if (check >= 32) return;
 						// Hidden old-style containers are skipped unless they are the current
 						// hover target.
-						if (ArrayTable.isHidden(component, -10159119)) {
+						if (WidgetVisibility.isHidden(component, -10159119)) {
 							if (check >= 32) throw new IllegalStateException();
 							if (SlotRef.hoverTarget != component) {
 								if (check >= 32) return;
@@ -1737,28 +1737,28 @@ public class ClientUtil2 extends LinkNode {
 							}
 						}
 					}
-					if (!component.isModern) {
+					if (!component.isNewFormat) {
 						if (check >= 32) throw new IllegalStateException();
 						// The old-style scroll position is clamped to 0..scrollHeight - height.
 						// The upper clamp runs first, so content shorter than the box ends up at
 						// 0.
-						if (-327656757 * component.scrollY > 62438959 * component.scrollHeight - 258121965 * component.height) component.scrollY = component.scrollHeight * 1074710957 - -1835998169 * component.height;
-						if (-327656757 * component.scrollY < 0) {
+						if (-327656757 * component.secondGroup > 62438959 * component.secondaryAnim - 258121965 * component.sizeHeight) component.secondGroup = component.secondaryAnim * 1074710957 - -1835998169 * component.sizeHeight;
+						if (-327656757 * component.secondGroup < 0) {
 							if (check >= 32) throw new IllegalStateException();
-							component.scrollY = 0;
+							component.secondGroup = 0;
 						}
 					}
 					// Children are drawn in two passes: first components in the same array whose
 					// layer is this id, then the component's own children array. Both passes share
 					// its bounds index and are offset by the scroll position.
-					drawEntities(components, 1359690359 * component.id, innerLeft, innerTop, innerRight, innerBottom, drawX - 652002735 * component.scrollX, drawY - -327656757 * component.scrollY, boundsIndex, (byte) -84);
-					if (null != component.children) {
+					drawEntities(components, 1359690359 * component.definitionId, innerLeft, innerTop, innerRight, innerBottom, drawX - 652002735 * component.firstGroup, drawY - -327656757 * component.secondGroup, boundsIndex, (byte) -84);
+					if (null != component.childDefinitions) {
 						if (check >= 32) return;
-						drawEntities(component.children, component.id * 1359690359, innerLeft, innerTop, innerRight, innerBottom, drawX - component.scrollX * 652002735, drawY - component.scrollY * -327656757, boundsIndex, (byte) -99);
+						drawEntities(component.childDefinitions, component.definitionId * 1359690359, innerLeft, innerTop, innerRight, innerBottom, drawX - component.firstGroup * 652002735, drawY - component.secondGroup * -327656757, boundsIndex, (byte) -99);
 					}
 					// A type 0 sub-interface under the mouse resets the menu to a single Cancel
 					// entry (opcode 1006), unless the menu is open or locked.
-					Node2 subInterface = (Node2) client.subInterfaces.get(1359690359 * component.id);
+					Node2 subInterface = (Node2) client.openWidgets.get(1359690359 * component.definitionId);
 					if (subInterface != null) {
 						if (check >= 32) return;
 						if (0 == -1866122877 * subInterface.type) {
@@ -1802,9 +1802,9 @@ public class ClientUtil2 extends LinkNode {
 						continue;
 					}
 				}
-				if (0 == -1120377625 * component.type) {
+				if (0 == -1120377625 * component.format) {
 					if (check >= 32) throw new IllegalStateException();
-					if (!component.isModern) {
+					if (!component.isNewFormat) {
 						if (check >= 32) return;
 						// A scrollbar appears only when the content is taller than the box. It has
 						// 16-pixel arrow sprites at both ends and a track of height - 32. The
@@ -1812,14 +1812,14 @@ public class ClientUtil2 extends LinkNode {
 						// thumbY spreads the rest of the track over the scroll range. Example:
 						// height 100 and scrollHeight 300 give a thumb of 22, and scrollY 100 puts
 						// it at 100 * 46 / 200 = 23.
-						if (62438959 * component.scrollHeight > component.height * 258121965) {
+						if (62438959 * component.secondaryAnim > component.sizeHeight * 258121965) {
 							if (check >= 32) return;
-							int scrollbarX = component.width * -573812283 + drawX;
-							int scrollY = component.scrollY * -327656757;
-							int height = component.height * 258121965;
-							int scrollHeight = component.scrollHeight * 62438959;
-							Sprite.scrollbarSprites[0].drawAt(scrollbarX, drawY);
-							Sprite.scrollbarSprites[1].drawAt(scrollbarX, height + drawY - 16);
+							int scrollbarX = component.ambientLevel * -573812283 + drawX;
+							int scrollY = component.secondGroup * -327656757;
+							int height = component.sizeHeight * 258121965;
+							int scrollHeight = component.secondaryAnim * 62438959;
+							CacheNode.scrollbarSprites[0].draw(scrollbarX, drawY);
+							CacheNode.scrollbarSprites[1].draw(scrollbarX, height + drawY - 16);
 							RasterBase.fillRect(scrollbarX, drawY + 16, 16, height - 32, client.scrollbarTrackColor * -669842973);
 							int thumbHeight = height * (height - 32) / scrollHeight;
 							if (thumbHeight < 8) {
@@ -1841,26 +1841,26 @@ public class ClientUtil2 extends LinkNode {
 						}
 					}
 				}
-				if (1 == -1120377625 * component.type) {
+				if (1 == -1120377625 * component.format) {
 					if (check >= 32) return;
-				} else if (component.type * -1120377625 == 2) {
+				} else if (component.format * -1120377625 == 2) {
 					if (check >= 32) return;
 					int slot = 0;
-					for (int row = 0; row < 258121965 * component.height; row++) for (int column = 0; column < -573812283 * component.width; column++) {
+					for (int row = 0; row < 258121965 * component.sizeHeight; row++) for (int column = 0; column < -573812283 * component.ambientLevel; column++) {
 						if (check >= 32) return;
-						int slotX = drawX + column * (32 + component.paddingX * 2099864337);
-						int slotY = (32 + -531971865 * component.paddingY) * row + drawY;
+						int slotX = drawX + column * (32 + component.primaryLight * 2099864337);
+						int slotY = (32 + -531971865 * component.secondaryLight) * row + drawY;
 						if (slot < 20) {
 							if (check >= 32) throw new IllegalStateException();
-							slotX += component.slotOffsetX[slot];
-							slotY += component.slotOffsetY[slot];
+							slotX += component.xOffsets[slot];
+							slotY += component.yOffsets[slot];
 						}
 						drawSlot: {
-							if (component.itemIds[slot] > 0) {
+							if (component.tileIds[slot] > 0) {
 								if (check >= 32) throw new IllegalStateException();
 								int shiftX = 0;
 								int shiftY = 0;
-								int itemId = component.itemIds[slot] - 1;
+								int itemId = component.tileIds[slot] - 1;
 								visible: {
 									// Slots outside the clip are not drawn, except the slot being
 									// dragged, which is drawn wherever it is.
@@ -1880,7 +1880,7 @@ public class ClientUtil2 extends LinkNode {
 								// The slot holding the currently selected item is drawn with
 								// outline 2 and shadow 0; all other slots use outline 1 and shadow
 								// 3153952.
-								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && SelectionState.selectedItemWidget * 1526946437 == 1359690359 * component.id) sprite = Unpacker.getItemSprite(itemId, component.itemQuantities[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.itemQuantities[slot], 1, 3153952, false, 1740244134);
+								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && SelectionState.selectedItemWidget * 1526946437 == 1359690359 * component.definitionId) sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 1, 3153952, false, 1740244134);
 								if (sprite != null) {
 									if (check >= 32) return;
 									if (DragState.dragWidget == component) {
@@ -1917,9 +1917,9 @@ public class ClientUtil2 extends LinkNode {
 											if (-1 != parentId) {
 												// scroll the parent while an item is dragged past its edges
 												ObjectDefinition parent = components[parentId & 65535];
-												if (slotY + dragDeltaY < RasterBase.topY) {
+												if (slotY + dragDeltaY < RasterBase.clipTop) {
 													if (check >= 32) throw new IllegalStateException();
-													if (parent.scrollY * -327656757 > 0) {
+													if (parent.secondGroup * -327656757 > 0) {
 														if (check >= 32) return;
 														// Auto-scroll speed is one third of the overshoot
 														// per frame cycle, capped per frame and by the
@@ -1927,34 +1927,34 @@ public class ClientUtil2 extends LinkNode {
 														// by the same amount so the dragged item keeps its
 														// position relative to the cursor. Example:
 														// overshoot 6 at frameDelta 1 scrolls 2.
-														int scrollAmount = (RasterBase.topY - slotY - dragDeltaY) * (-157718745 * client.frameDelta) / 3;
+														int scrollAmount = (RasterBase.clipTop - slotY - dragDeltaY) * (-157718745 * client.frameDelta) / 3;
 														if (scrollAmount > client.frameDelta * -1577187450) {
 															if (check >= 32) throw new IllegalStateException();
 															scrollAmount = -1577187450 * client.frameDelta;
 														}
-														if (scrollAmount > -327656757 * parent.scrollY) {
+														if (scrollAmount > -327656757 * parent.secondGroup) {
 															if (check >= 32) return;
-															scrollAmount = -327656757 * parent.scrollY;
+															scrollAmount = -327656757 * parent.secondGroup;
 														}
-														parent.scrollY -= scrollAmount * 602979043;
+														parent.secondGroup -= scrollAmount * 602979043;
 														client.dragStartY += scrollAmount * -712943639;
-														Sprite.requestRedraw(parent, (byte) 99);
+														Renderable2.updateDef(parent, (byte) 99);
 													}
 												}
-												if (32 + (slotY + dragDeltaY) > RasterBase.bottomY && -327656757 * parent.scrollY < 62438959 * parent.scrollHeight - 258121965 * parent.height) {
+												if (32 + (slotY + dragDeltaY) > RasterBase.clipBottom && -327656757 * parent.secondGroup < 62438959 * parent.secondaryAnim - 258121965 * parent.sizeHeight) {
 													if (check >= 32) throw new IllegalStateException();
-													int scrollAmount = (dragDeltaY + slotY + 32 - RasterBase.bottomY) * (-157718745 * client.frameDelta) / 3;
+													int scrollAmount = (dragDeltaY + slotY + 32 - RasterBase.clipBottom) * (-157718745 * client.frameDelta) / 3;
 													if (scrollAmount > -1577187450 * client.frameDelta) {
 														if (check >= 32) return;
 														scrollAmount = -1577187450 * client.frameDelta;
 													}
-													if (scrollAmount > parent.scrollHeight * 62438959 - 258121965 * parent.height - parent.scrollY * -327656757) {
+													if (scrollAmount > parent.secondaryAnim * 62438959 - 258121965 * parent.sizeHeight - parent.secondGroup * -327656757) {
 														if (check >= 32) throw new IllegalStateException();
-														scrollAmount = parent.scrollHeight * 62438959 - parent.height * 258121965 - -327656757 * parent.scrollY;
+														scrollAmount = parent.secondaryAnim * 62438959 - parent.sizeHeight * 258121965 - -327656757 * parent.secondGroup;
 													}
-													parent.scrollY += 602979043 * scrollAmount;
+													parent.secondGroup += 602979043 * scrollAmount;
 													client.dragStartY -= scrollAmount * -712943639;
-													Sprite.requestRedraw(parent, (byte) 64);
+													Renderable2.updateDef(parent, (byte) 64);
 												}
 											}
 											break drawSlot;
@@ -1964,15 +1964,15 @@ public class ClientUtil2 extends LinkNode {
 									// alpha 128.
 									if (WidgetDrawer.selectedWidget == component) {
 										if (check >= 32) throw new IllegalStateException();
-										if (-1708837253 * client.highlightedSlot == slot) {
+										if (-1708837253 * client.clickSlot == slot) {
 											if (check >= 32) throw new IllegalStateException();
 											sprite.drawAlpha(slotX, slotY, 128);
 											break drawSlot;
 										}
 									}
 									sprite.draw(slotX, slotY);
-								} else Sprite.requestRedraw(component, (byte) 103);
-							} else if (component.slotSprites != null) {
+								} else Renderable2.updateDef(component, (byte) 103);
+							} else if (component.modelIds != null) {
 								if (check >= 32) return;
 								if (slot < 20) {
 									if (check >= 32) throw new IllegalStateException();
@@ -1982,88 +1982,88 @@ public class ClientUtil2 extends LinkNode {
 										sprite.draw(slotX, slotY);
 									} else if (ObjectDefinition.isMissing) {
 										if (check >= 32) throw new IllegalStateException();
-										Sprite.requestRedraw(component, (byte) 73);
+										Renderable2.updateDef(component, (byte) 73);
 									}
 								}
 							}
 						}
 						slot++;
 					}
-				} else if (3 == -1120377625 * component.type) {
+				} else if (3 == -1120377625 * component.format) {
 					int color;
 					if (LocDefinition.isActive(component, -1075076579)) {
 						if (check >= 32) return;
-						color = -207126527 * component.activeColor;
+						color = -207126527 * component.spritePrimary;
 						if (SlotRef.hoverTarget == component) {
 							if (check >= 32) throw new IllegalStateException();
-							if (-1755629031 * component.activeHoverColor != 0) {
+							if (-1755629031 * component.spriteTertiary != 0) {
 								if (check >= 32) return;
-								color = -1755629031 * component.activeHoverColor;
+								color = -1755629031 * component.spriteTertiary;
 							}
 						}
 					} else {
-						color = component.color * -1837183223;
+						color = component.mainValue * -1837183223;
 						if (component == SlotRef.hoverTarget) {
 							if (check >= 32) throw new IllegalStateException();
-							if (0 != component.hoverColor * -1588518535) {
+							if (0 != component.spriteSecondary * -1588518535) {
 								if (check >= 32) throw new IllegalStateException();
-								color = -1588518535 * component.hoverColor;
+								color = -1588518535 * component.spriteSecondary;
 							}
 						}
 					}
 					// alpha 0 draws opaque. Otherwise the opacity passed is 256 - (alpha & 255),
 					// so alpha 128 gives 128.
 					if (alpha == 0) {
-						if (component.filled) {
+						if (component.toggleFlag) {
 							if (check >= 32) return;
-							RasterBase.fillRect(drawX, drawY, -573812283 * component.width, 258121965 * component.height, color);
-						} else RasterBase.drawRect(drawX, drawY, -573812283 * component.width, component.height * 258121965, color);
-					} else if (component.filled) {
+							RasterBase.fillRect(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color);
+						} else RasterBase.drawRect(drawX, drawY, -573812283 * component.ambientLevel, component.sizeHeight * 258121965, color);
+					} else if (component.toggleFlag) {
 						if (check >= 32) return;
-						RasterBase.fillRectAlpha(drawX, drawY, -573812283 * component.width, 258121965 * component.height, color, 256 - (alpha & 255));
-					} else RasterBase.drawRectAlpha(drawX, drawY, -573812283 * component.width, 258121965 * component.height, color, 256 - (alpha & 255));
-				} else if (4 == component.type * -1120377625) {
+						RasterBase.fillRectAlpha(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, 256 - (alpha & 255));
+					} else RasterBase.drawRectAlpha(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, 256 - (alpha & 255));
+				} else if (4 == component.format * -1120377625) {
 					if (check >= 32) throw new IllegalStateException();
 					Canvas2 font = component.getFont((byte) 64);
 					if (font == null) {
 						if (check >= 32) throw new IllegalStateException();
 						if (ObjectDefinition.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
-							Sprite.requestRedraw(component, (byte) 113);
+							Renderable2.updateDef(component, (byte) 113);
 						}
 					} else {
-						String text = component.text;
+						String text = component.title;
 						int color;
 						if (LocDefinition.isActive(component, -1075076579)) {
-							color = component.activeColor * -207126527;
+							color = component.spritePrimary * -207126527;
 							if (SlotRef.hoverTarget == component) {
 								if (check >= 32) throw new IllegalStateException();
-								if (component.activeHoverColor * -1755629031 != 0) {
+								if (component.spriteTertiary * -1755629031 != 0) {
 									if (check >= 32) throw new IllegalStateException();
-									color = component.activeHoverColor * -1755629031;
+									color = component.spriteTertiary * -1755629031;
 								}
 							}
 							// activeText replaces the text only when it is non-empty.
-							if (component.activeText.length() > 0) {
+							if (component.subtitle.length() > 0) {
 								if (check >= 32) throw new IllegalStateException();
-								text = component.activeText;
+								text = component.subtitle;
 							}
 						} else {
-							color = component.color * -1837183223;
-							if (component == SlotRef.hoverTarget && 0 != -1588518535 * component.hoverColor) {
+							color = component.mainValue * -1837183223;
+							if (component == SlotRef.hoverTarget && 0 != -1588518535 * component.spriteSecondary) {
 								if (check >= 32) throw new IllegalStateException();
-								color = component.hoverColor * -1588518535;
+								color = component.spriteSecondary * -1588518535;
 							}
 						}
 						// Modern text components with an item show its name, or "null" when the
 						// name is missing. A formatted quantity is added unless the item is
 						// non-stackable with quantity 1, or the quantity is -1.
 						itemLabel: {
-							if (component.isModern) {
+							if (component.isNewFormat) {
 								if (check >= 32) return;
-								if (component.itemId * 1088506441 != -1) {
+								if (component.seqId * 1088506441 != -1) {
 									if (check >= 32) throw new IllegalStateException();
-									SpriteSetData item = Actor2.getItemDefinition(component.itemId * 1088506441, (byte) -37);
+									SpriteSetData item = SpriteSetData.getItemDefinition(component.seqId * 1088506441, (byte) -37);
 									text = item.name;
 									if (text == null) {
 										if (check >= 32) return;
@@ -2071,13 +2071,13 @@ public class ClientUtil2 extends LinkNode {
 									}
 									if (item.stackable * 840434203 != 1) {
 										if (check >= 32) throw new IllegalStateException();
-										if (1 == 1790391807 * component.itemQuantity) break itemLabel;
+										if (1 == 1790391807 * component.doCount) break itemLabel;
 										if (check >= 32) throw new IllegalStateException();
 									}
-									if (-1 != component.itemQuantity * 1790391807) {
+									if (-1 != component.doCount * 1790391807) {
 										if (check >= 32) throw new IllegalStateException();
 										String prefix = new StringBuilder().append(GameScreen.formatColorTag(16748608, -1046031464)).append(text).append(ClientHelpers.colorTagClose).append(" ").append('x').toString();
-										String quantity = Integer.toString(component.itemQuantity * 1790391807);
+										String quantity = Integer.toString(component.doCount * 1790391807);
 										// Separators are inserted every three digits from the
 										// right. Example: with separator S, 1234567 becomes
 										// 1S234S567.
@@ -2111,101 +2111,101 @@ public class ClientUtil2 extends LinkNode {
 						if (component == client.pleaseWaitWidget) {
 							if (check >= 32) return;
 							text = Constants2.pleaseWaitText;
-							color = -1837183223 * component.color;
+							color = -1837183223 * component.mainValue;
 						}
-						if (!component.isModern) {
+						if (!component.isNewFormat) {
 							if (check >= 32) throw new IllegalStateException();
 							text = halfWidth.formatText(text, component, -910615662);
 						}
 						int shadow;
-						if (component.textShadowed) {
+						if (component.textFlag) {
 							if (check >= 32) throw new IllegalStateException();
 							shadow = 0;
 						} else shadow = -1;
-						font.drawLines(text, drawX, drawY, -573812283 * component.width, 258121965 * component.height, color, shadow, component.xTextAlignment * -2130554369, component.yTextAlignment * -1622189695, component.lineHeight * -516808645);
+						font.drawInBox(text, drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, shadow, component.tintG * -2130554369, component.tintB * -1622189695, component.tintR * -516808645);
 					}
-				} else if (component.type * -1120377625 == 5) {
-					if (!component.isModern) {
+				} else if (component.format * -1120377625 == 5) {
+					if (!component.isNewFormat) {
 						CacheNode sprite = component.getSprite(LocDefinition.isActive(component, -1075076579), 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							sprite.draw(drawX, drawY);
-						} else if (ObjectDefinition.isMissing) Sprite.requestRedraw(component, (byte) 99);
+						} else if (ObjectDefinition.isMissing) Renderable2.updateDef(component, (byte) 99);
 					} else {
 						CacheNode sprite;
-						if (-1 != 1088506441 * component.itemId) {
+						if (-1 != 1088506441 * component.seqId) {
 							if (check >= 32) return;
-							sprite = Unpacker.getItemSprite(1088506441 * component.itemId, component.itemQuantity * 1790391807, component.outline * -65377649, component.shadowColor * -1418423995, false, 711209972);
+							sprite = Unpacker.getItemSprite(1088506441 * component.seqId, component.doCount * 1790391807, component.ambientLevel2 * -65377649, component.translucency * -1418423995, false, 711209972);
 						} else sprite = component.getSprite(false, 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							int spriteWidth = sprite.width;
 							int spriteHeight = sprite.height;
-							if (component.spriteTiling) {
+							if (component.auxFlag) {
 								if (check >= 32) throw new IllegalStateException();
-								RasterBase.restrictClip(drawX, drawY, component.width * -573812283 + drawX, component.height * 258121965 + drawY);
+								RasterBase.restrictClip(drawX, drawY, component.ambientLevel * -573812283 + drawX, component.sizeHeight * 258121965 + drawY);
 								// Tile counts round up so edge tiles are clipped rather than left
 								// blank. Example: width 100 with a 32-pixel sprite gives 4
 								// columns.
-								int tilesX = (spriteWidth - 1 + component.width * -573812283) / spriteWidth;
-								int tilesY = (component.height * 258121965 + (spriteHeight - 1)) / spriteHeight;
+								int tilesX = (spriteWidth - 1 + component.ambientLevel * -573812283) / spriteWidth;
+								int tilesY = (component.sizeHeight * 258121965 + (spriteHeight - 1)) / spriteHeight;
 								for (int tileColumn = 0; tileColumn < tilesX; tileColumn++) {
 									if (check >= 32) throw new IllegalStateException();
 									for (int tileRow = 0; tileRow < tilesY; tileRow++) {
 										if (check >= 32) throw new IllegalStateException();
-										if (component.rotation * -2080025995 != 0) {
+										if (component.auxValue * -2080025995 != 0) {
 											if (check >= 32) throw new IllegalStateException();
-											sprite.drawRotated(drawX + tileColumn * spriteWidth + spriteWidth / 2, drawY + tileRow * spriteHeight + spriteHeight / 2, -2080025995 * component.rotation, 4096);
+											sprite.drawRotated(drawX + tileColumn * spriteWidth + spriteWidth / 2, drawY + tileRow * spriteHeight + spriteHeight / 2, -2080025995 * component.auxValue, 4096);
 										} else if (alpha != 0) sprite.drawAlpha(tileColumn * spriteWidth + drawX, drawY + tileRow * spriteHeight, 256 - (alpha & 255)); else sprite.draw(tileColumn * spriteWidth + drawX, tileRow * spriteHeight + drawY);
 									}
 								}
 								RasterBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
 							} else {
-								int scale = -988000256 * component.width / spriteWidth;
-								if (0 != component.rotation * -2080025995) sprite.drawRotated(drawX + -573812283 * component.width / 2, component.height * 258121965 / 2 + drawY, -2080025995 * component.rotation, scale); else if (alpha != 0) {
+								int scale = -988000256 * component.ambientLevel / spriteWidth;
+								if (0 != component.auxValue * -2080025995) sprite.drawRotated(drawX + -573812283 * component.ambientLevel / 2, component.sizeHeight * 258121965 / 2 + drawY, -2080025995 * component.auxValue, scale); else if (alpha != 0) {
 									if (check >= 32) throw new IllegalStateException();
-									sprite.drawScaledAlpha(drawX, drawY, component.width * -573812283, component.height * 258121965, 256 - (alpha & 255));
+									sprite.drawScaledAlpha(drawX, drawY, component.ambientLevel * -573812283, component.sizeHeight * 258121965, 256 - (alpha & 255));
 								} else {
 									// A sprite exactly the component's size is drawn unscaled.
-									if (component.width * -573812283 == spriteWidth) {
+									if (component.ambientLevel * -573812283 == spriteWidth) {
 										if (check >= 32) throw new IllegalStateException();
-										if (258121965 * component.height == spriteHeight) {
+										if (258121965 * component.sizeHeight == spriteHeight) {
 											sprite.draw(drawX, drawY);
 											continue;
 										}
 										if (check >= 32) throw new IllegalStateException();
 									}
-									sprite.drawScaled(drawX, drawY, component.width * -573812283, component.height * 258121965);
+									sprite.drawScaled(drawX, drawY, component.ambientLevel * -573812283, component.sizeHeight * 258121965);
 								}
 							}
 						} else if (ObjectDefinition.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
-							Sprite.requestRedraw(component, (byte) 122);
+							Renderable2.updateDef(component, (byte) 122);
 						}
 					}
-				} else if (6 == component.type * -1120377625) {
+				} else if (6 == component.format * -1120377625) {
 					if (check >= 32) throw new IllegalStateException();
 					boolean active = LocDefinition.isActive(component, -1075076579);
 					int animationId;
 					if (active) {
 						if (check >= 32) return;
-						animationId = -1185142099 * component.activeAnimation;
-					} else animationId = component.animation * 530755815;
+						animationId = -1185142099 * component.tertiaryId;
+					} else animationId = component.secondaryId * 530755815;
 					Model model = null;
 					int heightOffset = 0;
-					if (-1 != component.itemId * 1088506441) {
+					if (-1 != component.seqId * 1088506441) {
 						if (check >= 32) throw new IllegalStateException();
-						SpriteSetData item = Actor2.getItemDefinition(1088506441 * component.itemId, (byte) -30);
+						SpriteSetData item = SpriteSetData.getItemDefinition(1088506441 * component.seqId, (byte) -30);
 						if (null != item) {
 							if (check >= 32) throw new IllegalStateException();
-							model = item.getCountVariant(1790391807 * component.itemQuantity, 1824903580).getModel(1, 31759781);
+							model = item.getCountVariant(1790391807 * component.doCount, 1824903580).getModel(1, 31759781);
 							if (model != null) {
 								if (check >= 32) throw new IllegalStateException();
 								model.calculateBounds();
 								// heightOffset is half the model height and is added to the
 								// vertical offset when drawing.
-								heightOffset = 12333105 * model.modelHeight / 2;
-							} else Sprite.requestRedraw(component, (byte) 85);
+								heightOffset = 12333105 * model.stateFlags / 2;
+							} else Renderable2.updateDef(component, (byte) 85);
 						}
 					} else if (5 == component.modelType * -590261781) {
 						// Model type 5 with modelId 0 uses client.appearance; any other id uses
@@ -2221,72 +2221,72 @@ public class ClientUtil2 extends LinkNode {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Sprite.requestRedraw(component, (byte) 120);
+								Renderable2.updateDef(component, (byte) 120);
 							}
 						}
 					} else {
-						model = component.getSpriteImageChecked(SequenceLoader.get(animationId, 1271208539), 64270875 * component.animationFrame, active, PlayerHolder.localPlayer.appearance, -432975388);
+						model = component.getSpriteImageChecked(FrameLoader.getSequence(animationId, 1271208539), 64270875 * component.layerCount, active, PlayerHolder.localPlayer.appearance, -432975388);
 						if (null == model) {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Sprite.requestRedraw(component, (byte) 70);
+								Renderable2.updateDef(component, (byte) 70);
 							}
 						}
 					}
 					// The rasterizer centre moves to the component's middle for the model, and
 					// computeCentre puts it back afterwards.
-					TriangleRasterizer.setCentre(drawX + component.width * -573812283 / 2, drawY + 258121965 * component.height / 2);
+					TriangleRasterizer.setCentre(drawX + component.ambientLevel * -573812283 / 2, drawY + 258121965 * component.sizeHeight / 2);
 					// sinZoom and cosZoom are the 16.16 sine and cosine of rotationX scaled by
 					// modelZoom.
-					int sinZoom = TriangleRasterizer.sinTable[component.rotationX * 787815607] * (component.modelZoom * -1726614621) >> 16;
-					int cosZoom = TriangleRasterizer.cosTable[component.rotationX * 787815607] * (-1726614621 * component.modelZoom) >> 16;
+					int sinZoom = TriangleRasterizer.sinTable[component.firstRatio * 787815607] * (component.extraValue * -1726614621) >> 16;
+					int cosZoom = TriangleRasterizer.cosTable[component.firstRatio * 787815607] * (-1726614621 * component.extraValue) >> 16;
 					if (null != model) {
 						if (check >= 32) return;
-						if (!component.isModern) {
+						if (!component.isNewFormat) {
 							if (check >= 32) throw new IllegalStateException();
-							model.draw(0, component.rotationY * -1579724859, 0, 787815607 * component.rotationX, 0, sinZoom, cosZoom);
+							model.draw(0, component.secondRatio * -1579724859, 0, 787815607 * component.firstRatio, 0, sinZoom, cosZoom);
 						} else {
 							model.calculateBounds();
-							if (component.orthographic) {
+							if (component.modelFlag) {
 								if (check >= 32) throw new IllegalStateException();
-								model.drawOrtho(0, component.rotationY * -1579724859, 1097828541 * component.rotationZ, 787815607 * component.rotationX, 862165991 * component.modelOffsetX, heightOffset + sinZoom + component.modelOffsetY * 542321595, cosZoom + 542321595 * component.modelOffsetY, component.modelZoom * -1726614621);
-							} else model.draw(0, component.rotationY * -1579724859, 1097828541 * component.rotationZ, 787815607 * component.rotationX, 862165991 * component.modelOffsetX, sinZoom + heightOffset + component.modelOffsetY * 542321595, cosZoom + component.modelOffsetY * 542321595);
+								model.drawOrtho(0, component.secondRatio * -1579724859, 1097828541 * component.thirdRatio, 787815607 * component.firstRatio, 862165991 * component.firstShift, heightOffset + sinZoom + component.secondShift * 542321595, cosZoom + 542321595 * component.secondShift, component.extraValue * -1726614621);
+							} else model.draw(0, component.secondRatio * -1579724859, 1097828541 * component.thirdRatio, 787815607 * component.firstRatio, 862165991 * component.firstShift, sinZoom + heightOffset + component.secondShift * 542321595, cosZoom + component.secondShift * 542321595);
 						}
 					}
 					TriangleRasterizer.computeCentre();
 				} else {
-					if (component.type * -1120377625 == 7) {
+					if (component.format * -1120377625 == 7) {
 						if (check >= 32) throw new IllegalStateException();
 						Canvas2 font = component.getFont((byte) 64);
 						if (font == null) {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Sprite.requestRedraw(component, (byte) 90);
+								Renderable2.updateDef(component, (byte) 90);
 							}
 							continue;
 						}
 						int slot = 0;
-						for (int row = 0; row < component.height * 258121965; row++) {
+						for (int row = 0; row < component.sizeHeight * 258121965; row++) {
 							if (check >= 32) throw new IllegalStateException();
-							for (int column = 0; column < -573812283 * component.width; column++) {
+							for (int column = 0; column < -573812283 * component.ambientLevel; column++) {
 								if (check >= 32) return;
-								if (component.itemIds[slot] > 0) {
+								if (component.tileIds[slot] > 0) {
 									if (check >= 32) return;
-									SpriteSetData item = Actor2.getItemDefinition(component.itemIds[slot] - 1, (byte) -2);
+									SpriteSetData item = SpriteSetData.getItemDefinition(component.tileIds[slot] - 1, (byte) -2);
 									String label;
 									itemLabel: {
 										if (1 != 840434203 * item.stackable) {
 											if (check >= 32) throw new IllegalStateException();
-											if (1 == component.itemQuantities[slot]) {
+											if (1 == component.tileFlags[slot]) {
 												label = GameScreen.formatColorTag(16748608, -1046031464) + item.name + ClientHelpers.colorTagClose;
 												break itemLabel;
 											}
 											if (check >= 32) throw new IllegalStateException();
 										}
 										String prefix = new StringBuilder().append(GameScreen.formatColorTag(16748608, -1046031464)).append(item.name).append(ClientHelpers.colorTagClose).append(" ").append('x').toString();
-										String quantity = Integer.toString(component.itemQuantities[slot]);
+										String quantity = Integer.toString(component.tileFlags[slot]);
 										for (int split = quantity.length() - 3; split > 0; split -= 3) {
 											if (check >= 32) throw new IllegalStateException();
 											quantity = quantity.substring(0, split) + ClientHelpers.listSeparator + quantity.substring(split);
@@ -2302,33 +2302,33 @@ public class ClientUtil2 extends LinkNode {
 										label = prefix + suffix;
 									}
 									// Each text cell is 115 pixels wide and 12 high, plus padding.
-									int textX = drawX + column * (2099864337 * component.paddingX + 115);
-									int textY = drawY + row * (component.paddingY * -531971865 + 12);
-									if (component.xTextAlignment * -2130554369 == 0) {
+									int textX = drawX + column * (2099864337 * component.primaryLight + 115);
+									int textY = drawY + row * (component.secondaryLight * -531971865 + 12);
+									if (component.tintG * -2130554369 == 0) {
 										if (check >= 32) return;
-										font.drawLeft(label, textX, textY, -1837183223 * component.color, component.textShadowed ? 0 : -1);
-									} else if (-2130554369 * component.xTextAlignment == 1) {
+										font.drawLeft(label, textX, textY, -1837183223 * component.mainValue, component.textFlag ? 0 : -1);
+									} else if (-2130554369 * component.tintG == 1) {
 										if (check >= 32) throw new IllegalStateException();
 										int shadow;
-										if (component.textShadowed) {
+										if (component.textFlag) {
 											if (check >= 32) throw new IllegalStateException();
 											shadow = 0;
 										} else shadow = -1;
-										font.drawCentered(label, textX + -573812283 * component.width / 2, textY, -1837183223 * component.color, shadow);
+										font.drawCentered(label, textX + -573812283 * component.ambientLevel / 2, textY, -1837183223 * component.mainValue, shadow);
 									} else {
 										int shadow;
-										if (component.textShadowed) {
+										if (component.textFlag) {
 											if (check >= 32) throw new IllegalStateException();
 											shadow = 0;
 										} else shadow = -1;
-										font.drawRight(label, component.width * -573812283 + textX - 1, textY, component.color * -1837183223, shadow);
+										font.drawRight(label, component.ambientLevel * -573812283 + textX - 1, textY, component.mainValue * -1837183223, shadow);
 									}
 								}
 								slot++;
 							}
 						}
 					}
-					if (8 == -1120377625 * component.type) {
+					if (8 == -1120377625 * component.format) {
 						if (check >= 32) throw new IllegalStateException();
 						if (client.tooltipWidget == component) {
 							if (check >= 32) return;
@@ -2339,7 +2339,7 @@ public class ClientUtil2 extends LinkNode {
 								int boxWidth = 0;
 								int boxHeight = 0;
 								Canvas2 font = ChunkCursor.sharedBuffer;
-								String remaining = halfWidth.formatText(component.text, component, -2086859884);
+								String remaining = halfWidth.formatText(component.title, component, -2086859884);
 								while (remaining.length() > 0) {
 									// breakIndex + 4 skips the break tag, so lineBreakTag must be
 									// exactly four characters.
@@ -2367,8 +2367,8 @@ public class ClientUtil2 extends LinkNode {
 								// clipBottom.
 								boxWidth += 6;
 								boxHeight += 7;
-								int boxX = component.width * -573812283 + drawX - 5 - boxWidth;
-								int boxY = 5 + (drawY + component.height * 258121965);
+								int boxX = component.ambientLevel * -573812283 + drawX - 5 - boxWidth;
+								int boxY = 5 + (drawY + component.sizeHeight * 258121965);
 								if (boxX < drawX + 5) {
 									if (check >= 32) throw new IllegalStateException();
 									boxX = drawX + 5;
@@ -2380,7 +2380,7 @@ public class ClientUtil2 extends LinkNode {
 								if (boxHeight + boxY > clipBottom) boxY = clipBottom - boxHeight;
 								RasterBase.fillRect(boxX, boxY, boxWidth, boxHeight, 16777120);
 								RasterBase.drawRect(boxX, boxY, boxWidth, boxHeight, 0);
-								String text = component.text;
+								String text = component.title;
 								int lineY = boxY + font.height + 2;
 								String lines = halfWidth.formatText(text, component, -1758011801);
 								while (lines.length() > 0) {
@@ -2400,23 +2400,23 @@ public class ClientUtil2 extends LinkNode {
 							}
 						}
 					}
-					if (-1120377625 * component.type == 9) {
+					if (-1120377625 * component.format == 9) {
 						// Width-1 lines use drawLine. Thicker ones are filled as a quadrilateral
 						// made of two triangles.
-						if (1 == 793876713 * component.lineWidth) {
+						if (1 == 793876713 * component.animCount) {
 							if (check >= 32) throw new IllegalStateException();
-							RasterBase.drawLine(drawX, drawY, component.width * -573812283 + drawX, 258121965 * component.height + drawY, -1837183223 * component.color);
+							RasterBase.drawLine(drawX, drawY, component.ambientLevel * -573812283 + drawX, 258121965 * component.sizeHeight + drawY, -1837183223 * component.mainValue);
 						} else {
 							int absWidth;
-							if (-573812283 * component.width >= 0) {
+							if (-573812283 * component.ambientLevel >= 0) {
 								if (check >= 32) throw new IllegalStateException();
-								absWidth = component.width * -573812283;
-							} else absWidth = -(-573812283 * component.width);
+								absWidth = component.ambientLevel * -573812283;
+							} else absWidth = -(-573812283 * component.ambientLevel);
 							int absHeight;
-							if (component.height * 258121965 >= 0) {
+							if (component.sizeHeight * 258121965 >= 0) {
 								if (check >= 32) throw new IllegalStateException();
-								absHeight = 258121965 * component.height;
-							} else absHeight = -(258121965 * component.height);
+								absHeight = 258121965 * component.sizeHeight;
+							} else absHeight = -(258121965 * component.sizeHeight);
 							int length = absWidth;
 							if (length < absHeight) length = absHeight;
 							if (length == 0) {
@@ -2424,8 +2424,8 @@ public class ClientUtil2 extends LinkNode {
 								continue;
 							}
 							// thick line drawn as two triangles offset along the line's normal
-							int normalX = (-573812283 * component.width << 16) / length;
-							int normalY = (component.height * 258121965 << 16) / length;
+							int normalX = (-573812283 * component.ambientLevel << 16) / length;
+							int normalY = (component.sizeHeight * 258121965 << 16) / length;
 							// The 16.16 unit vector along the line is turned 90 degrees by
 							// negating one component, and >> 17 halves lineWidth so half the
 							// thickness lies on each side. Note that "1 + a >> 17" shifts (1 + a),
@@ -2436,22 +2436,22 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								normalX = -normalX;
 							} else normalY = -normalY;
-							int offsetA = 793876713 * component.lineWidth * normalY >> 17;
-							int offsetB = 1 + component.lineWidth * 793876713 * normalY >> 17;
-							int offsetC = normalX * (component.lineWidth * 793876713) >> 17;
-							int offsetD = 1 + normalX * (component.lineWidth * 793876713) >> 17;
+							int offsetA = 793876713 * component.animCount * normalY >> 17;
+							int offsetB = 1 + component.animCount * 793876713 * normalY >> 17;
+							int offsetC = normalX * (component.animCount * 793876713) >> 17;
+							int offsetD = 1 + normalX * (component.animCount * 793876713) >> 17;
 							int x1 = drawX + offsetA;
 							int x2 = drawX - offsetB;
-							int x3 = component.width * -573812283 + drawX - offsetB;
-							int x4 = offsetA + (drawX + -573812283 * component.width);
+							int x3 = component.ambientLevel * -573812283 + drawX - offsetB;
+							int x4 = offsetA + (drawX + -573812283 * component.ambientLevel);
 							int y1 = drawY + offsetC;
 							int y2 = drawY - offsetD;
-							int y3 = 258121965 * component.height + drawY - offsetD;
-							int y4 = 258121965 * component.height + drawY + offsetC;
+							int y3 = 258121965 * component.sizeHeight + drawY - offsetD;
+							int y4 = 258121965 * component.sizeHeight + drawY + offsetC;
 							TriangleRasterizer.prepareTriangle(x1, x2, x3);
-							TriangleRasterizer.fillTriangle(y1, y2, y3, x1, x2, x3, -1837183223 * component.color);
+							TriangleRasterizer.fillTriangle(y1, y2, y3, x1, x2, x3, -1837183223 * component.mainValue);
 							TriangleRasterizer.prepareTriangle(x1, x3, x4);
-							TriangleRasterizer.fillTriangle(y1, y3, y4, x1, x3, x4, -1837183223 * component.color);
+							TriangleRasterizer.fillTriangle(y1, y3, y4, x1, x3, x4, -1837183223 * component.mainValue);
 						}
 					}
 				}
@@ -2487,7 +2487,7 @@ public class ClientUtil2 extends LinkNode {
 	/**
 	 * An empty message sends nothing; check must be -504244055 on that path, or
 	 * IllegalStateException is thrown. Otherwise packet 177 carries a length byte from
-	 * CrcUtil.textLength followed by the string.
+	 * PacketBuffer.cstringSize followed by the string.
 	 */
 	final static void sendMessage(String message, int check) {
 		try {
@@ -2496,7 +2496,7 @@ public class ClientUtil2 extends LinkNode {
 				return;
 			}
 			client.outBuffer.writeOpcode(177, -1738766764);
-			client.outBuffer.writeByte(CrcUtil.textLength(message, -275685215), 2139728666);
+			client.outBuffer.writeByte(PacketBuffer.cstringSize(message), 2139728666);
 			client.outBuffer.writeString(message, (byte) 83);
 			return;
 		} catch (RuntimeException ex) {

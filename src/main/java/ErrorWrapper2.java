@@ -84,14 +84,14 @@ public class ErrorWrapper2 extends RuntimeException {
                // When a frame has both delimiters and the text between them contains ".java:",
                // only that text is kept, minus ".java". For example, "Foo.java:12" becomes
                // "Foo:12".
-               int start = s.indexOf(1162749342);
-               int end = s.indexOf(394244398, start + 1);
+               int start = s.indexOf('(');
+               int end = s.indexOf(')', start + 1);
                if(start >= 0 && end >= 0) {
                   String sSnippet = s.substring(start + 1, end);
                   int dotIndex = sSnippet.indexOf(".java:");
                   if(dotIndex >= 0) {
                      String location = sSnippet.substring(0, dotIndex) + sSnippet.substring(dotIndex + 5);
-                     prefix = prefix + location + 1106875443;
+                     prefix = prefix + location + ' ';
                      continue;
                   }
 
@@ -105,7 +105,7 @@ public class ErrorWrapper2 extends RuntimeException {
                // found, so +1 keeps the whole string.
                frame = frame.substring(frame.lastIndexOf(32) + 1);
                frame = frame.substring(frame.lastIndexOf(9) + 1);
-               prefix = prefix + frame + 634930806;
+               prefix = prefix + frame + ' ';
             }
          }
 
@@ -123,10 +123,10 @@ public class ErrorWrapper2 extends RuntimeException {
          System.out.println("Error: " + shortenedStack);
          // The text is put into the query unencoded, and these substitutions are the only change
          // made to it.
-         shortenedStack = shortenedStack.replace((char) -1389475598, (char) -1871827069);
+         shortenedStack = shortenedStack.replace(':', '.');
          shortenedStack = shortenedStack.replace('@', '_');
-         shortenedStack = shortenedStack.replace('&', (char) -1532538149);
-         shortenedStack = shortenedStack.replace((char) -731615266, '_');
+         shortenedStack = shortenedStack.replace('&', '_');
+         shortenedStack = shortenedStack.replace('#', '_');
          // Without an applet the report only reaches the console.
          if(null == TextUtil.applet) {
             return;
@@ -134,7 +134,7 @@ public class ErrorWrapper2 extends RuntimeException {
 
          // Reading one byte makes the request happen, and the response is ignored. Malformed URLs
          // and I/O failures fall into the catch below.
-         URL url = new URL(TextUtil.applet.getCodeBase(), "clienterror.ws?c=" + GzipInflater.decodeIndex * 751211150 + "&u=" + username + "&v1=" + Scheduler.version1 + "&v2=" + Scheduler.version2 + "&e=" + shortenedStack);
+         URL url = new URL(TextUtil.applet.getCodeBase(), "clienterror.ws?c=" + GzipInflater.decodeIndex * -42839681 + "&u=" + username + "&v1=" + Scheduler.version1 + "&v2=" + Scheduler.version2 + "&e=" + shortenedStack);
          DataInputStream stream = new DataInputStream(url.openStream());
          stream.read();
          stream.close();
@@ -357,7 +357,7 @@ public class ErrorWrapper2 extends RuntimeException {
                }
 
                // Throwing here skips the send below, and the catch wraps the exception.
-               if(2 == 339613847 * client.clientMode) {
+               if(2 == 339613847 * client.environment) {
                   if(dummy >= 2107362411) {
                      throw new IllegalStateException();
                   }

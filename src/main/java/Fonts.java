@@ -131,8 +131,8 @@ public class Fonts {
     * so each run starts with empty stacks whatever happened before.
     */
    static void runScript(ClientUtil2 event) {
-      Object[] args = event.args;
-      ScriptDefinition script = PlayerHolder.getScript(((Integer)args[0]).intValue(), 123095083);
+      Object[] args = event.pendingArgs;
+      ScriptDefinition script = ScriptDefinition.load(((Integer)args[0]).intValue());
       if(script == null) {
          return;
       }
@@ -184,7 +184,7 @@ public class Fonts {
                }
 
                if(-1613907872 == value) {
-                  value = event.mapFlags != null?920826089 * event.mapFlags.hashSeed:-1;
+                  value = event.mapFlags != null?920826089 * event.mapFlags.stateId:-1;
                }
 
                if(-2104233149 == value) {
@@ -194,7 +194,7 @@ public class Fonts {
                }
 
                if(-2147483641 == value) {
-                  value = event.scrollOffset != null?event.scrollOffset.hashSeed * 894700465:-1;
+                  value = event.scrollOffset != null?event.scrollOffset.stateId * 894700465:-1;
                }
 
                if(value == -1179226161) {
@@ -331,7 +331,7 @@ public class Fonts {
                if(27 == opcode) {
                   // Passes the popped value and the operand index to VarBank.set. This differs
                   // from opcode 2, which writes the variable word array directly.
-                  VarBank.set(intOperands[pc], intStack[--intSp], 1057128930);
+                  PackedBits.writeBits(intOperands[pc], intStack[--intSp]);
                   continue;
                }
 
@@ -440,7 +440,7 @@ public class Fonts {
                   // then popped. The caller's frame is saved, and execution continues at the
                   // callee's first instruction. A missing callee gives a null reference here,
                   // which ends the run through the error report.
-                  ScriptDefinition callee = PlayerHolder.getScript(intOperands[pc], 48072638);
+                  ScriptDefinition callee = ScriptDefinition.load(intOperands[pc]);
                   int[] calleeInts = new int[callee.flagsB * -454623933];
                   String[] calleeStrings = new String[callee.flagsA * 61322811];
 
@@ -583,7 +583,7 @@ public class Fonts {
                      throw new RuntimeException();
                   }
 
-                  ObjectDefinition parent = DefinitionStore.get(parentId, -616280916);
+                  ObjectDefinition parent = ObjectDefinition.getDefinition(parentId);
                   if(parent.childDefinitions == null) {
                      // A parent with no children gets an array of exactly index + 1 slots. The
                      // growth step below is then skipped because the length already covers the
@@ -610,7 +610,7 @@ public class Fonts {
                   // The child takes the parent's definition id, and its hashSeed records the slot
                   // index. Opcode 101 depends on both to find its way back to this slot.
                   child.packedColour = (child.definitionId = parent.definitionId * 1) * -556670659;
-                  child.hashSeed = 1498880584 * childIndex;
+                  child.stateId = 1498880584 * childIndex;
                   child.isNewFormat = true;
                   parent.childDefinitions[childIndex] = child;
                   // The new child becomes the selected definition in the slot chosen by the
@@ -632,8 +632,8 @@ public class Fonts {
                   // array is not compacted, so later siblings keep their indices and a new child
                   // can only fill the gap if the slot before it is still occupied.
                   ObjectDefinition child = secondary != 0?Renderable2.pending:targetDef;
-                  ObjectDefinition parent = DefinitionStore.get(676028160 * child.definitionId, 483909373);
-                  parent.childDefinitions[985618044 * child.hashSeed] = null;
+                  ObjectDefinition parent = ObjectDefinition.getDefinition(676028160 * child.definitionId);
+                  parent.childDefinitions[985618044 * child.stateId] = null;
                   Renderable2.updateDef(parent, (byte)105);
                   continue;
                }
@@ -641,7 +641,7 @@ public class Fonts {
                if(opcode == -172601901) {
                   // Drops every child of the popped parent at once. The selection slots may still
                   // point at one of the removed children.
-                  ObjectDefinition parent = DefinitionStore.get(intStack[--intSp], -1918106325);
+                  ObjectDefinition parent = ObjectDefinition.getDefinition(intStack[--intSp]);
                   parent.childDefinitions = null;
                   Renderable2.updateDef(parent, (byte)105);
                   continue;
@@ -654,7 +654,7 @@ public class Fonts {
                   intSp -= 2;
                   int parentId = intStack[intSp];
                   int childIndex = intStack[intSp + 1];
-                  ObjectDefinition found = DefinitionStore.find(parentId, childIndex, -1975580344);
+                  ObjectDefinition found = ObjectDefinition.getChildDefinition(parentId, childIndex);
                   if(found != null && childIndex != -1) {
                      intStack[intSp++] = 1;
                      if(secondary != 0) {
@@ -677,7 +677,7 @@ public class Fonts {
                // so scripts push it last.
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = DefinitionStore.get(intStack[--intSp], 202196513);
+                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -692,7 +692,7 @@ public class Fonts {
 
                if(210432549 == opcode) {
                   intSp -= 2;
-                  definition.sizeWidth = intStack[intSp] * -698678003;
+                  definition.ambientLevel = intStack[intSp] * -698678003;
                   definition.sizeHeight = 1845017829 * intStack[1 + intSp];
                   Renderable2.updateDef(definition, (byte)97);
                   continue;
@@ -702,8 +702,8 @@ public class Fonts {
                   // Only a change of flagQ triggers an update, so setting the same value twice
                   // costs nothing.
                   boolean flag = intStack[--intSp] == 1;
-                  if(definition.flagQ != flag) {
-                     definition.flagQ = flag;
+                  if(definition.commonFlag != flag) {
+                     definition.commonFlag = flag;
                      Renderable2.updateDef(definition, (byte)71);
                   }
                   continue;
@@ -712,7 +712,7 @@ public class Fonts {
                ObjectDefinition definition;
                if(opcode >= 2073571000) {
                   opcode -= 1000;
-                  definition = DefinitionStore.get(intStack[--intSp], -485410022);
+                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -724,22 +724,22 @@ public class Fonts {
                   // and sizeHeight. The clamp uses the sizes at the time of the call, so sizes set
                   // later do not reclamp.
                   intSp -= 2;
-                  definition.groupA = intStack[intSp] * -832325711;
-                  if(652002735 * definition.groupA > 85041279 * definition.animA - 2077487364 * definition.sizeWidth) {
-                     definition.groupA = definition.animA * 214521393 - 208761035 * definition.sizeWidth;
+                  definition.firstGroup = intStack[intSp] * -832325711;
+                  if(652002735 * definition.firstGroup > 85041279 * definition.primaryAnim - 2077487364 * definition.ambientLevel) {
+                     definition.firstGroup = definition.primaryAnim * 214521393 - 208761035 * definition.ambientLevel;
                   }
 
-                  if(538323723 * definition.groupA < 0) {
-                     definition.groupA = 0;
+                  if(538323723 * definition.firstGroup < 0) {
+                     definition.firstGroup = 0;
                   }
 
-                  definition.groupB = intStack[1 + intSp] * 602979043;
-                  if(definition.groupB * -327656757 > definition.animB * 62438959 - 747765927 * definition.sizeHeight) {
-                     definition.groupB = -899141380 * definition.animB - -111726113 * definition.sizeHeight;
+                  definition.secondGroup = intStack[1 + intSp] * 602979043;
+                  if(definition.secondGroup * -327656757 > definition.secondaryAnim * 62438959 - 747765927 * definition.sizeHeight) {
+                     definition.secondGroup = -899141380 * definition.secondaryAnim - -111726113 * definition.sizeHeight;
                   }
 
-                  if(-327656757 * definition.groupB < 0) {
-                     definition.groupB = 0;
+                  if(-327656757 * definition.secondGroup < 0) {
+                     definition.secondGroup = 0;
                   }
 
                   Renderable2.updateDef(definition, (byte)73);
@@ -747,13 +747,13 @@ public class Fonts {
                }
 
                if(1101 == opcode) {
-                  definition.valueAj = intStack[--intSp] * 1187475257;
+                  definition.mainValue = intStack[--intSp] * 1187475257;
                   Renderable2.updateDef(definition, (byte)91);
                   continue;
                }
 
                if(1102 == opcode) {
-                  definition.hasFlagA = intStack[--intSp] == 1;
+                  definition.toggleFlag = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)93);
                   continue;
                }
@@ -771,19 +771,19 @@ public class Fonts {
                }
 
                if(opcode == 1105) {
-                  definition.secondaryAc = intStack[--intSp] * 1963136543;
+                  definition.resourceId = intStack[--intSp] * 1963136543;
                   Renderable2.updateDef(definition, (byte)124);
                   continue;
                }
 
                if(opcode == 1091846578) {
-                  definition.extraAb = intStack[--intSp] * 865514121;
+                  definition.auxValue = intStack[--intSp] * 865514121;
                   Renderable2.updateDef(definition, (byte)118);
                   continue;
                }
 
                if(1107 == opcode) {
-                  definition.flagAa = intStack[--intSp] == 1;
+                  definition.auxFlag = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)84);
                   continue;
                }
@@ -791,10 +791,10 @@ public class Fonts {
                if(opcode == 1108) {
                   // Sets the kind tag together with the popped id. The same id field means
                   // different things depending on which opcode last set the kind.
-                  definition.primaryKindA = -510964029;
+                  definition.modelType = -510964029;
                   // The kind is written before the id, so the two always change together within
                   // one instruction.
-                  definition.primaryIdA = intStack[--intSp] * 1800393138;
+                  definition.modelId = intStack[--intSp] * 1800393138;
                   Renderable2.updateDef(definition, (byte)122);
                   continue;
                }
@@ -803,12 +803,12 @@ public class Fonts {
                   // Six values are popped at once, in the order listed: the first pushed goes to
                   // extraAy and the last to extraBe.
                   intSp -= 6;
-                  definition.extraAy = intStack[intSp] * -995276841;
-                  definition.extraAi = intStack[intSp + 1] * 1583145331;
-                  definition.ratioAr = intStack[intSp + 2] * 1053589767;
-                  definition.ratioBr = intStack[intSp + 3] * 1254790977;
-                  definition.extraBd = 1451608831 * intStack[intSp + 4];
-                  definition.extraBe = intStack[intSp + 5] * 761532000;
+                  definition.firstShift = intStack[intSp] * -995276841;
+                  definition.secondShift = intStack[intSp + 1] * 1583145331;
+                  definition.firstRatio = intStack[intSp + 2] * 1053589767;
+                  definition.secondRatio = intStack[intSp + 3] * 1254790977;
+                  definition.thirdRatio = 1451608831 * intStack[intSp + 4];
+                  definition.extraValue = intStack[intSp + 5] * 761532000;
                   Renderable2.updateDef(definition, (byte)127);
                   continue;
                }
@@ -817,8 +817,8 @@ public class Fonts {
                   int value = intStack[--intSp];
                   // A new value clears layerCount and pendingCount and triggers an update. Setting
                   // the current value again keeps both counts.
-                  if(value != definition.secondIdA * 530755815) {
-                     definition.secondIdA = value * -462929291;
+                  if(value != definition.secondaryId * 530755815) {
+                     definition.secondaryId = value * -462929291;
                      definition.layerCount = 0;
                      definition.pendingCount = 0;
                      Renderable2.updateDef(definition, (byte)85);
@@ -827,7 +827,7 @@ public class Fonts {
                }
 
                if(opcode == -723207140) {
-                  definition.flagBi = intStack[--intSp] == 1;
+                  definition.modelFlag = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)80);
                   continue;
                }
@@ -861,7 +861,7 @@ public class Fonts {
                }
 
                if(opcode == 1115) {
-                  definition.flagBt = intStack[--intSp] == 1;
+                  definition.textFlag = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)79);
                   continue;
                }
@@ -879,21 +879,21 @@ public class Fonts {
                }
 
                if(opcode == 1118) {
-                  definition.flagAu = intStack[--intSp] == 1;
+                  definition.mirrored = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)98);
                   continue;
                }
 
                if(1119 == opcode) {
-                  definition.flagAw = intStack[--intSp] == 1;
+                  definition.inverted = intStack[--intSp] == 1;
                   Renderable2.updateDef(definition, (byte)84);
                   continue;
                }
 
                if(-931315844 == opcode) {
                   intSp -= 2;
-                  definition.animA = intStack[intSp] * -571545412;
-                  definition.animB = intStack[intSp + 1] * -626046769;
+                  definition.primaryAnim = intStack[intSp] * -571545412;
+                  definition.secondaryAnim = intStack[intSp + 1] * -626046769;
                   Renderable2.updateDef(definition, (byte)70);
                   continue;
                }
@@ -901,7 +901,7 @@ public class Fonts {
                ObjectDefinition definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = DefinitionStore.get(intStack[--intSp], -648742636);
+                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -918,37 +918,37 @@ public class Fonts {
                   int amount = intStack[intSp + 1];
                   definition.seqId = -1558132743 * itemId;
                   definition.doCount = amount * 1038404095;
-                  ScriptSetData item = PlayerRef.getItemDefinition(itemId, (byte)-7);
-                  definition.ratioAr = item.pitch * -1534577537;
-                  definition.ratioBr = item.yaw * 1304933147;
-                  definition.extraBd = item.roll * 1879209594;
-                  definition.extraAy = item.offsetX * -1536427999;
-                  definition.extraAi = item.offsetY * 243405036;
-                  definition.extraBe = item.zoom * 1038641899;
+                  SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-7);
+                  definition.firstRatio = item.pitch * -1534577537;
+                  definition.secondRatio = item.yaw * 1304933147;
+                  definition.thirdRatio = item.roll * 1879209594;
+                  definition.firstShift = item.offsetX * -1536427999;
+                  definition.secondShift = item.offsetY * 243405036;
+                  definition.extraValue = item.zoom * 1038641899;
                   // The zoom is rescaled only for a positive width. A zero width leaves the item's
                   // zoom as copied, so the division below never divides by zero.
-                  if(definition.sizeWidth * -573812283 > 0) {
-                     definition.extraBe = 424628880 * (definition.extraBe * -1498332761 / (-1209759440 * definition.sizeWidth));
+                  if(definition.ambientLevel * -573812283 > 0) {
+                     definition.extraValue = 424628880 * (definition.extraValue * -1498332761 / (-1209759440 * definition.ambientLevel));
                   }
                   continue;
                }
 
                if(opcode == 1201) {
-                  definition.primaryKindA = -1021928058;
-                  definition.primaryIdA = intStack[--intSp] * 1187360452;
+                  definition.modelType = -1021928058;
+                  definition.modelId = intStack[--intSp] * 1187360452;
                   continue;
                }
 
                if(1202 == opcode) {
-                  definition.primaryKindA = 1604232697;
-                  definition.primaryIdA = PlayerHolder.localPlayer.appearance.getVarValue(-865210555) * -552843613;
+                  definition.modelType = 1604232697;
+                  definition.modelId = PlayerHolder.localPlayer.appearance.getVarValue(-865210555) * -552843613;
                   continue;
                }
             } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < -13122767) {
                ObjectDefinition definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = DefinitionStore.get(intStack[--intSp], 127060028);
+                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -971,12 +971,12 @@ public class Fonts {
                   intSp -= 2;
                   // Points the definition at another definition looked up by parent id and child
                   // index. A failed lookup stores null.
-                  definition.ownerDefinition = DefinitionStore.find(intStack[intSp], intStack[intSp + 1], -1534736761);
+                  definition.ownerDefinition = ObjectDefinition.getChildDefinition(intStack[intSp], intStack[intSp + 1]);
                   continue;
                }
 
                if(opcode == -788938207) {
-                  definition.flagBu = intStack[--intSp] == 1;
+                  definition.optionFlag = intStack[--intSp] == 1;
                   continue;
                }
 
@@ -991,7 +991,7 @@ public class Fonts {
                }
 
                if(opcode == 1305) {
-                  definition.description = stringStack[--stringSp];
+                  definition.caption = stringStack[--stringSp];
                   continue;
                }
 
@@ -1010,7 +1010,7 @@ public class Fonts {
                   ObjectDefinition definition;
                   if(opcode >= 2000) {
                      opcode -= 1000;
-                     definition = DefinitionStore.get(intStack[--intSp], -1218793140);
+                     definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                   } else {
                      definition = secondary != 0?Renderable2.pending:targetDef;
                   }
@@ -1061,109 +1061,109 @@ public class Fonts {
                   }
 
                   if(747548069 == opcode) {
-                     definition.listener1400 = listener;
+                     definition.firstHookParams = listener;
                   }
 
                   if(628437460 == opcode) {
-                     definition.listener1401 = listener;
+                     definition.secondHookParams = listener;
                   }
 
                   if(-1389069892 == opcode) {
-                     definition.listener1402 = listener;
+                     definition.thirdHookParams = listener;
                   }
 
                   if(1403 == opcode) {
-                     definition.listener1403 = listener;
+                     definition.fourthHookParams = listener;
                   }
 
                   if(opcode == 1404) {
-                     definition.listener1404 = listener;
+                     definition.fifthHookParams = listener;
                   }
 
                   if(1625544441 == opcode) {
-                     definition.listener1405 = listener;
+                     definition.sixthHookParams = listener;
                   }
 
                   if(opcode == 1406) {
-                     definition.paramsT = listener;
+                     definition.seventhHookParams = listener;
                   }
 
                   if(opcode == 1407) {
                      // Only a few listener kinds keep the trigger list. For the others, triggers
                      // parsed from a 'Y' signature are popped and then dropped.
-                     definition.listener1407 = listener;
-                     definition.listener1407Triggers = triggers;
+                     definition.eighthHookParams = listener;
+                     definition.firstIntList = triggers;
                   }
 
                   if(opcode == 1408) {
-                     definition.listener1408 = listener;
+                     definition.ninthHookParams = listener;
                   }
 
                   if(-1982384313 == opcode) {
-                     definition.listener1409 = listener;
+                     definition.tenthHookParams = listener;
                   }
 
                   if(1031944387 == opcode) {
-                     definition.listener1410 = listener;
+                     definition.eleventhHookParams = listener;
                   }
 
                   if(opcode == 1411) {
-                     definition.listener1411 = listener;
+                     definition.twelfthHookParams = listener;
                   }
 
                   if(-1551104035 == opcode) {
-                     definition.listener1412 = listener;
+                     definition.thirteenthHookParams = listener;
                   }
 
                   if(-1637337214 == opcode) {
-                     definition.listener1414 = listener;
-                     definition.listener1414Triggers = triggers;
+                     definition.fourteenthHookParams = listener;
+                     definition.secondIntList = triggers;
                   }
 
                   if(opcode == 1415) {
-                     definition.listener1415 = listener;
-                     definition.listener1415Triggers = triggers;
+                     definition.fifteenthHookParams = listener;
+                     definition.thirdIntList = triggers;
                   }
 
                   if(1416 == opcode) {
-                     definition.listener1416 = listener;
+                     definition.sixteenthHookParams = listener;
                   }
 
                   if(-371344224 == opcode) {
-                     definition.listener1417 = listener;
+                     definition.seventeenthHookParams = listener;
                   }
 
                   if(opcode == 461209498) {
-                     definition.listener1418 = listener;
+                     definition.eighteenthHookParams = listener;
                   }
 
                   if(1419 == opcode) {
-                     definition.listener1419 = listener;
+                     definition.otherParams = listener;
                   }
 
                   if(1420 == opcode) {
-                     definition.listener1420 = listener;
+                     definition.spareParams = listener;
                   }
 
                   if(opcode == 1421) {
-                     definition.listener1421 = listener;
+                     definition.auxParams = listener;
                   }
 
                   if(opcode == 1422) {
-                     definition.listener1422 = listener;
+                     definition.extraParams = listener;
                   }
 
                   if(opcode == 1423) {
-                     definition.listener1423 = listener;
+                     definition.reserveParams = listener;
                   }
 
                   if(opcode == 1424) {
-                     definition.listener1424 = listener;
+                     definition.backupParams = listener;
                   }
 
                   // Set after every opcode in this range, even one that matched no listener field,
                   // so the listener state is re-read whenever such an opcode runs.
-                  definition.listenersChanged = true;
+                  definition.hasParams = true;
                   continue;
                }
 
@@ -1182,7 +1182,7 @@ public class Fonts {
                   }
 
                   if(-1853284910 == opcode) {
-                     intStack[intSp++] = -573812283 * definition.sizeWidth;
+                     intStack[intSp++] = -573812283 * definition.ambientLevel;
                      continue;
                   }
 
@@ -1192,7 +1192,7 @@ public class Fonts {
                   }
 
                   if(1504 == opcode) {
-                     intStack[intSp++] = definition.flagQ?1:0;
+                     intStack[intSp++] = definition.commonFlag?1:0;
                      continue;
                   }
 
@@ -1203,12 +1203,12 @@ public class Fonts {
                } else if(opcode < 1700) {
                   ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
                   if(1600 == opcode) {
-                     intStack[intSp++] = definition.groupA * 652002735;
+                     intStack[intSp++] = definition.firstGroup * 652002735;
                      continue;
                   }
 
                   if(-1968201340 == opcode) {
-                     intStack[intSp++] = -327656757 * definition.groupB;
+                     intStack[intSp++] = -327656757 * definition.secondGroup;
                      continue;
                   }
 
@@ -1218,32 +1218,32 @@ public class Fonts {
                   }
 
                   if(-450383581 == opcode) {
-                     intStack[intSp++] = 1403450228 * definition.animA;
+                     intStack[intSp++] = 1403450228 * definition.primaryAnim;
                      continue;
                   }
 
                   if(447786105 == opcode) {
-                     intStack[intSp++] = definition.animB * 1562718988;
+                     intStack[intSp++] = definition.secondaryAnim * 1562718988;
                      continue;
                   }
 
                   if(opcode == 1605) {
-                     intStack[intSp++] = definition.extraBe * -1726614621;
+                     intStack[intSp++] = definition.extraValue * -1726614621;
                      continue;
                   }
 
                   if(opcode == 1606) {
-                     intStack[intSp++] = 787815607 * definition.ratioAr;
+                     intStack[intSp++] = 787815607 * definition.firstRatio;
                      continue;
                   }
 
                   if(opcode == 538073072) {
-                     intStack[intSp++] = 1097828541 * definition.extraBd;
+                     intStack[intSp++] = 1097828541 * definition.thirdRatio;
                      continue;
                   }
 
                   if(opcode == -1648302040) {
-                     intStack[intSp++] = -1579724859 * definition.ratioBr;
+                     intStack[intSp++] = -1579724859 * definition.secondRatio;
                      continue;
                   }
                } else if(opcode < 1800) {
@@ -1266,7 +1266,7 @@ public class Fonts {
                   }
 
                   if(1702 == opcode) {
-                     intStack[intSp++] = definition.hashSeed * 920826089;
+                     intStack[intSp++] = definition.stateId * 920826089;
                      continue;
                   }
                } else if(opcode < 1961702294) {
@@ -1294,18 +1294,18 @@ public class Fonts {
                   if(-259281037 == opcode) {
                      // A missing description is pushed as "", unlike unset string variables, which
                      // become "null".
-                     if(null == definition.description) {
+                     if(null == definition.caption) {
                         stringStack[stringSp++] = "";
                         continue;
                      }
 
-                     stringStack[stringSp++] = definition.description;
+                     stringStack[stringSp++] = definition.caption;
                      continue;
                   }
                } else if(opcode < -1703394764) {
                   // Each opcode in this range pops one definition id first, so the id must be the
                   // last value pushed.
-                  ObjectDefinition definition = DefinitionStore.get(intStack[--intSp], -1024660579);
+                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                   if(2500 == opcode) {
                      intStack[intSp++] = definition.scaleA * 99091979;
                      continue;
@@ -1317,7 +1317,7 @@ public class Fonts {
                   }
 
                   if(opcode == -1203387432) {
-                     intStack[intSp++] = definition.sizeWidth * -573812283;
+                     intStack[intSp++] = definition.ambientLevel * -573812283;
                      continue;
                   }
 
@@ -1327,7 +1327,7 @@ public class Fonts {
                   }
 
                   if(opcode == 1938967215) {
-                     intStack[intSp++] = definition.flagQ?1:0;
+                     intStack[intSp++] = definition.commonFlag?1:0;
                      continue;
                   }
 
@@ -1336,14 +1336,14 @@ public class Fonts {
                      continue;
                   }
                } else if(opcode < 2700) {
-                  ObjectDefinition definition = DefinitionStore.get(intStack[--intSp], -1368255150);
+                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                   if(opcode == 2600) {
-                     intStack[intSp++] = definition.groupA * -1161704424;
+                     intStack[intSp++] = definition.firstGroup * -1161704424;
                      continue;
                   }
 
                   if(opcode == -437116913) {
-                     intStack[intSp++] = definition.groupB * -282201004;
+                     intStack[intSp++] = definition.secondGroup * -282201004;
                      continue;
                   }
 
@@ -1353,43 +1353,43 @@ public class Fonts {
                   }
 
                   if(900647482 == opcode) {
-                     intStack[intSp++] = definition.animA * 85041279;
+                     intStack[intSp++] = definition.primaryAnim * 85041279;
                      continue;
                   }
 
                   if(2604 == opcode) {
-                     intStack[intSp++] = definition.animB * 62438959;
+                     intStack[intSp++] = definition.secondaryAnim * 62438959;
                      continue;
                   }
 
                   if(2134177057 == opcode) {
-                     intStack[intSp++] = 615453058 * definition.extraBe;
+                     intStack[intSp++] = 615453058 * definition.extraValue;
                      continue;
                   }
 
                   if(2606 == opcode) {
-                     intStack[intSp++] = definition.ratioAr * 178955141;
+                     intStack[intSp++] = definition.firstRatio * 178955141;
                      continue;
                   }
 
                   if(-1562319349 == opcode) {
-                     intStack[intSp++] = 614133203 * definition.extraBd;
+                     intStack[intSp++] = 614133203 * definition.thirdRatio;
                      continue;
                   }
 
                   if(opcode == 2608) {
-                     intStack[intSp++] = -66756318 * definition.ratioBr;
+                     intStack[intSp++] = -66756318 * definition.secondRatio;
                      continue;
                   }
                } else if(opcode < -1647197438) {
                   if(opcode == 2700) {
-                     ObjectDefinition definition = DefinitionStore.get(intStack[--intSp], -1931055042);
+                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                      intStack[intSp++] = definition.seqId * -957563088;
                      continue;
                   }
 
                   if(opcode == 2701) {
-                     ObjectDefinition definition = DefinitionStore.get(intStack[--intSp], -1805301442);
+                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                      if(-1 != 1088506441 * definition.seqId) {
                         intStack[intSp++] = 1762795281 * definition.doCount;
                         continue;
@@ -1403,7 +1403,7 @@ public class Fonts {
                      // Pushes 1 when the node table holds an entry under the popped key and 0
                      // otherwise. The entry itself is not exposed.
                      int key = intStack[--intSp];
-                     if((ScriptUtil)client.nodeTable.get(key) != null) {
+                     if((Node2)client.nodeTable.get(key) != null) {
                         intStack[intSp++] = 1;
                         continue;
                      }
@@ -1412,9 +1412,9 @@ public class Fonts {
                      continue;
                   }
                } else if(opcode < 2900) {
-                  ObjectDefinition definition = DefinitionStore.get(intStack[--intSp], 826264813);
+                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                   if(opcode == 2800) {
-                     intStack[intSp++] = CharCodes.extractOps(PlayerRef.getWidgetFlags(definition, 1831302347), 569582182);
+                     intStack[intSp++] = TextUtil.extractBits(PlayerRef.getWidgetFlags(definition, 1831302347), 569582182);
                      continue;
                   }
 
@@ -1431,17 +1431,17 @@ public class Fonts {
                   }
 
                   if(opcode == 399207732) {
-                     if(definition.description == null) {
+                     if(definition.caption == null) {
                         stringStack[stringSp++] = "";
                         continue;
                      }
 
-                     stringStack[stringSp++] = definition.description;
+                     stringStack[stringSp++] = definition.caption;
                      continue;
                   }
                } else if(opcode < 1547720911) {
                   if(3100 == opcode) {
-                     ScriptDefinition2.sendCommand(0, "", stringStack[--stringSp], -1316436210);
+                     SynthPatch.sendCommand(0, "", stringStack[--stringSp], -1316436210);
                      continue;
                   }
 
@@ -1461,8 +1461,8 @@ public class Fonts {
                      int value = 0;
                      // Sends 0 when the text is not a valid name, so the packet is always written,
                      // even for unusable input.
-                     if(Constants2.isValidName(text, (short)-2205)) {
-                        value = Constants2.parseName(text, (short)4344);
+                     if(NumericStrings.isValidBase36(text)) {
+                        value = NumericStrings.parseDecimal(text);
                      }
 
                      client.outBuffer.writeByteOffsetOpcode(92, -1738766764);
@@ -1497,15 +1497,15 @@ public class Fonts {
                      intSp -= 3;
                      int x = intStack[intSp];
                      int y = intStack[1 + intSp];
-                     ObjectDefinition definition = DefinitionStore.get(intStack[intSp + 2], -2039702954);
+                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[intSp + 2]);
                      // Starts a pending drag only when none is active, input is not blocked, and
                      // the definition has model data. Otherwise the request is ignored silently.
                      // getModelData is called twice, once to test and once to store.
                      if(null == client.pendingDef && !client.inputBlocked && definition != null && NpcRef.getModelData(definition, (byte)1) != null) {
                         client.pendingDef = definition;
                         client.pendingModel = NpcRef.getModelData(definition, (byte)1);
-                        client.pendingX = -2137269339 * x;
-                        client.pendingY = 170421007 * y;
+                        client.dragOffsetX = x * -310603195;
+                        client.dragOffsetY = 170421007 * y;
                         ActorAnimator.pendingFlag = 0;
                         client.pendingReset = false;
                      }
@@ -1520,8 +1520,8 @@ public class Fonts {
                      if(client.pendingDef == null && !client.inputBlocked && definition != null && NpcRef.getModelData(definition, (byte)1) != null) {
                         client.pendingDef = definition;
                         client.pendingModel = NpcRef.getModelData(definition, (byte)1);
-                        client.pendingX = x * -310603195;
-                        client.pendingY = 170421007 * y;
+                        client.dragOffsetX = x * -310603195;
+                        client.dragOffsetY = 170421007 * y;
                         ActorAnimator.pendingFlag = 0;
                         client.pendingReset = false;
                      }
@@ -1535,7 +1535,7 @@ public class Fonts {
                   }
 
                   if(3201 == opcode) {
-                     Model.playTrack(intStack[--intSp], 649876600);
+                     ClientHelpers.changeWorld(intStack[--intSp], 649876600);
                      continue;
                   }
 
@@ -1546,7 +1546,7 @@ public class Fonts {
                   }
                } else if(opcode < 3400) {
                   if(opcode == 3300) {
-                     intStack[intSp++] = -374780141 * client.gameCycle;
+                     intStack[intSp++] = -374780141 * client.cycle;
                      continue;
                   }
 
@@ -1562,7 +1562,7 @@ public class Fonts {
                      intSp -= 2;
                      int container = intStack[intSp];
                      int slot = intStack[intSp + 1];
-                     intStack[intSp++] = ItemCounter.count(container, slot, (short)-31141);
+                     intStack[intSp++] = ClientReset.getVarValue(container, slot, (short)-31141);
                      continue;
                   }
 
@@ -1570,13 +1570,13 @@ public class Fonts {
                      intSp -= 2;
                      int container = intStack[intSp];
                      int itemId = intStack[1 + intSp];
-                     intStack[intSp++] = ItemTotals.total(container, itemId, (short)25993);
+                     intStack[intSp++] = ReflectCache.sumMatching(container, itemId, (short)25993);
                      continue;
                   }
 
                   if(2037136587 == opcode) {
                      int id = intStack[--intSp];
-                     intStack[intSp++] = VarDefinitions.get(id, (byte)63).value * 1032055556;
+                     intStack[intSp++] = BufferPool.loadIndexEntry(id, (byte)63).value;
                      continue;
                   }
 
@@ -1603,7 +1603,7 @@ public class Fonts {
                      // coordinates are shifted right by 7 to get tiles before the region base is
                      // added. For example, plane 1, x 3200, y 3200 packs to 268435456 + 52428800 +
                      // 3200 = 320867456.
-                     int plane = -550317133 * ScriptDefinition.currentPlane;
+                     int plane = -550317133 * SceneState.currentPlane;
                      int tileX = (PlayerHolder.localPlayer.fineX * -1153498343 >> 7) + 565604818 * PlayerRef.baseX;
                      int tileY = 861605165 * LocalItem.baseY + (-1893213273 * PlayerHolder.localPlayer.fineY >> 7);
                      intStack[intSp++] = (plane << 28) + (tileX << 14) + tileY;
@@ -1650,7 +1650,7 @@ public class Fonts {
                      // lookups as the unshifted opcodes.
                      int container = intStack[intSp] + 32768;
                      int slot = intStack[1 + intSp];
-                     intStack[intSp++] = ItemCounter.count(container, slot, (short)-29500);
+                     intStack[intSp++] = ClientReset.getVarValue(container, slot, (short)-29500);
                      continue;
                   }
 
@@ -1658,7 +1658,7 @@ public class Fonts {
                      intSp -= 2;
                      int container = 32768 + intStack[intSp];
                      int itemId = intStack[1 + intSp];
-                     intStack[intSp++] = ItemTotals.total(container, itemId, (short)17449);
+                     intStack[intSp++] = ReflectCache.sumMatching(container, itemId, (short)17449);
                      continue;
                   }
 
@@ -1678,7 +1678,7 @@ public class Fonts {
                   }
 
                   if(opcode == 3318) {
-                     intStack[intSp++] = client.currentWorld * 169971893;
+                     intStack[intSp++] = client.worldId * 169971893;
                      continue;
                   }
 
@@ -1714,7 +1714,7 @@ public class Fonts {
                      if(null != cached) {
                         loaded = cached;
                      } else {
-                        byte[] data = Archive2.store.getFile(8, tableId, -1333915900);
+                        byte[] data = Archive2.store.readFile(8, tableId, -1333915900);
                         Archive2 created = new Archive2();
                         if(data != null) {
                            created.decode(new PacketBuffer(data), 2142661242);
@@ -1759,7 +1759,7 @@ public class Fonts {
                      if(cached != null) {
                         loaded = cached;
                      } else {
-                        byte[] data = Archive2.store.getFile(8, tableId, -846031713);
+                        byte[] data = Archive2.store.readFile(8, tableId, -846031713);
                         Archive2 created = new Archive2();
                         if(data != null) {
                            created.decode(new PacketBuffer(data), 1446148843);
@@ -1796,7 +1796,7 @@ public class Fonts {
                               continue;
                            }
 
-                           intStack[intSp++] = table.defaultInt * -1442743192;
+                           intStack[intSp++] = table.defaultInt;
                         }
                         continue;
                      }
@@ -1866,14 +1866,14 @@ public class Fonts {
                      client.outBuffer.writeByteOffsetOpcode(61, -1738766764);
                      // The size byte counts one more than the measured text length, and the popped
                      // int goes after the text as one byte.
-                     client.outBuffer.writeByteIndexedOp(StringUtil.length(text, 1496246943) + 1, 2120974497);
+                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(text) + 1, 2120974497);
                      client.outBuffer.writeStringChecked(text, (byte)44);
                      client.outBuffer.writeByteIndexedOp(value, 2143126393);
                      continue;
                   }
 
                   if(opcode == 3605) {
-                     ChatState.addFriend(stringStack[--stringSp], -2125557769);
+                     ClientState.addFriend(stringStack[--stringSp], -2125557769);
                      continue;
                   }
 
@@ -1888,14 +1888,14 @@ public class Fonts {
                         continue;
                      }
 
-                     String normalized = TextUtil.normalize(name, BlockMeta.nameFormat, -147295717);
+                     String normalized = TextNormalizer.normalize(name, BlockMeta.nameFormat, -147295717);
                      if(null == normalized) {
                         continue;
                      }
 
                      for(int index = 0; index < -602597113 * client.friendCount; ++index) {
                         String friendName = client.friends[index].name;
-                        String friendNormalized = TextUtil.normalize(friendName, BlockMeta.nameFormat, -56105526);
+                        String friendNormalized = TextNormalizer.normalize(friendName, BlockMeta.nameFormat, -56105526);
                         boolean equals;
                         if(name != null && friendName != null) {
                            if(!name.startsWith("#") && !friendName.startsWith("#")) {
@@ -1918,7 +1918,7 @@ public class Fonts {
 
                            client.friendsUpdateCycle = 412617617 * client.cycleCounter;
                            client.outBuffer.writeByteOffsetOpcode(124, -1738766764);
-                           client.outBuffer.writeByteIndexedOp(StringUtil.length(name, 891255580), 2131148872);
+                           client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name), 2131148872);
                            client.outBuffer.writeStringChecked(name, (byte)97);
                            break;
                         }
@@ -1950,14 +1950,14 @@ public class Fonts {
                      int slot = intSp++;
                      int found;
                      if(name != null) {
-                        String normalized = TextUtil.normalize(name, BlockMeta.nameFormat, 1793079416);
+                        String normalized = TextNormalizer.normalize(name, BlockMeta.nameFormat, 1793079416);
                         int index = 0;
                         while(true) {
                            if(index >= client.friendCount * -602597113) {
                               // After the friends, the local player's own name counts as a match.
                               // The raw name is compared here, not the normalized one used for
                               // friends.
-                              if(name.equalsIgnoreCase(TextUtil.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 1053034869))) {
+                              if(name.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 1053034869))) {
                                  found = 1;
                                  break;
                               }
@@ -1966,7 +1966,7 @@ public class Fonts {
                               break;
                            }
 
-                           if(normalized.equalsIgnoreCase(TextUtil.normalize(client.friends[index].name, BlockMeta.nameFormat, 1317358162))) {
+                           if(normalized.equalsIgnoreCase(TextNormalizer.normalize(client.friends[index].name, BlockMeta.nameFormat, 1317358162))) {
                               found = 1;
                               break;
                            }
@@ -2017,7 +2017,7 @@ public class Fonts {
                            encoded /= 37L;
                         }
 
-                        String decoded = NameCodec.decode(encoded);
+                        String decoded = CompressedBlob.decodeName(encoded);
                         // A failed decode is pushed as "" so the stack still receives exactly one
                         // string.
                         if(decoded == null) {
@@ -2089,7 +2089,7 @@ public class Fonts {
                      }
 
                      client.outBuffer.writeByteOffsetOpcode(-357554948, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(StringUtil.length(name, 1556840748), 2134021381);
+                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name), 2134021381);
                      client.outBuffer.writeStringChecked(name, (byte)20);
                      continue;
                   }
@@ -2184,7 +2184,7 @@ public class Fonts {
                            encoded /= 37L;
                         }
 
-                        String decoded = NameCodec.decode(encoded);
+                        String decoded = CompressedBlob.decodeName(encoded);
                         if(decoded == null) {
                            decoded = "";
                         }
@@ -2385,7 +2385,7 @@ public class Fonts {
                   if(opcode == 962506508) {
                      String text = stringStack[--stringSp];
                      int value = intStack[--intSp];
-                     stringStack[stringSp++] = text + ScriptUtil.formatNumber(value, true, -1799222831);
+                     stringStack[stringSp++] = text + NumericStrings.formatWithSign(value, true);
                      continue;
                   }
 
@@ -2445,7 +2445,7 @@ public class Fonts {
                      // character counts as text still to compare. When both strings run out
                      // together, ties are broken first by case-insensitive sort keys over the
                      // common prefix, then by length, then case-sensitively.
-                     int language = client.languageId * -1434729973;
+                     int language = client.worldMode * -1434729973;
                      int firstLength = first.length();
                      int secondLength = second.length();
                      int firstIndex = 0;
@@ -2467,7 +2467,7 @@ public class Fonts {
                                  char firstLower = Character.toLowerCase(firstChar);
                                  char secondLower = Character.toLowerCase(secondChar);
                                  if(secondLower != firstLower) {
-                                    result = CharCodes.sortKey(firstLower, language, (byte)-35) - CharCodes.sortKey(secondLower, language, (byte)-33);
+                                    result = TextUtil.charCode(firstLower, language, (byte)-35) - TextUtil.charCode(secondLower, language, (byte)-33);
                                     break compare;
                                  }
                               }
@@ -2479,7 +2479,7 @@ public class Fonts {
                                  char firstChar = first.charAt(position);
                                  char secondChar = second.charAt(position);
                                  if(firstChar != secondChar) {
-                                    result = CharCodes.sortKey(firstChar, language, (byte)-44) - CharCodes.sortKey(secondChar, language, (byte)-20);
+                                    result = TextUtil.charCode(firstChar, language, (byte)-44) - TextUtil.charCode(secondChar, language, (byte)-20);
                                     break compare;
                                  }
                               }
@@ -2520,10 +2520,10 @@ public class Fonts {
                            secondChar = second.charAt(secondIndex++);
                         }
 
-                        firstPending = NumericStrings.expansionChar(firstChar, 2065591819);
-                        secondPending = NumericStrings.expansionChar(secondChar, 1816060438);
-                        char firstFolded = CharFolder.fold(firstChar, language, 1845017829);
-                        char secondFolded = CharFolder.fold(secondChar, language, 1845017829);
+                        firstPending = NumericStrings.foldLigature(firstChar, 2065591819);
+                        secondPending = NumericStrings.foldLigature(secondChar, 1816060438);
+                        char firstFolded = AsciiFolder.stripDiacritic(firstChar, language, 1845017829);
+                        char secondFolded = AsciiFolder.stripDiacritic(secondChar, language, 1845017829);
                         // Characters equal after folding, or equal in upper case, move on without
                         // deciding the order.
                         if(firstFolded == secondFolded || Character.toUpperCase(firstFolded) == Character.toUpperCase(secondFolded)) {
@@ -2533,14 +2533,14 @@ public class Fonts {
                         char firstLower = Character.toLowerCase(firstFolded);
                         char secondLower = Character.toLowerCase(secondFolded);
                         if(secondLower != firstLower) {
-                           result = CharCodes.sortKey(firstLower, language, (byte)-18) - CharCodes.sortKey(secondLower, language, (byte)-34);
+                           result = TextUtil.charCode(firstLower, language, (byte)-18) - TextUtil.charCode(secondLower, language, (byte)-34);
                            break;
                         }
                      }
 
                      // Only the sign is kept, so scripts never depend on the size of the sort-key
                      // difference.
-                     stack[slot] = MathUtil.sign(result, 440107071);
+                     stack[slot] = NumericStrings.signOf(result);
                      continue;
                   }
 
@@ -2551,9 +2551,9 @@ public class Fonts {
                      int fontId = intStack[intSp + 1];
                      // Loads and parses the font file on every call. Nothing is cached, so each
                      // use pays the full cost.
-                     byte[] data = Definitions3.fontStore.getFile(fontId, 0, -1491944819);
-                     TextFont textFont = new TextFont(data);
-                     intStack[intSp++] = textFont.countLines(text, width);
+                     byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1491944819);
+                     Canvas2 textFont = new Canvas2(data);
+                     intStack[intSp++] = textFont.getLineCount(text, width);
                      continue;
                   }
 
@@ -2562,9 +2562,9 @@ public class Fonts {
                      intSp -= 2;
                      int width = intStack[intSp];
                      int fontId = intStack[1 + intSp];
-                     byte[] data = Definitions3.fontStore.getFile(fontId, 0, -1602509005);
-                     TextFont textFont = new TextFont(data);
-                     intStack[intSp++] = textFont.measureWidth(text, width);
+                     byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1602509005);
+                     Canvas2 textFont = new Canvas2(data);
+                     intStack[intSp++] = textFont.getLineWidth(text, width);
                      continue;
                   }
 
@@ -2585,7 +2585,7 @@ public class Fonts {
 
                   if(opcode == 512092708) {
                      String text = stringStack[--stringSp];
-                     stringStack[stringSp++] = TextFilter.apply(text);
+                     stringStack[stringSp++] = TextFilter.format(text);
                      continue;
                   }
 
@@ -2600,19 +2600,19 @@ public class Fonts {
 
                   if(opcode == 824853719) {
                      int value = intStack[--intSp];
-                     intStack[intSp++] = CharTypes.isCp1252Char((char)value, 1821621193)?1:0;
+                     intStack[intSp++] = GzipInflater.isCp1252Char((char)value, 1821621193)?1:0;
                      continue;
                   }
 
                   if(-1019753584 == opcode) {
                      int value = intStack[--intSp];
-                     intStack[intSp++] = Definitions.isAlphaChar((char)value, 1772884842)?1:0;
+                     intStack[intSp++] = NumericStrings.isAsciiLetter((char)value)?1:0;
                      continue;
                   }
 
                   if(4115 == opcode) {
                      int value = intStack[--intSp];
-                     intStack[intSp++] = AsciiFolder.isLetterChar((char)value, (byte)-2)?1:0;
+                     intStack[intSp++] = NumericStrings.isAsciiLetterB((char)value)?1:0;
                      continue;
                   }
 
@@ -2680,7 +2680,7 @@ public class Fonts {
                } else if(opcode < 4300) {
                   if(4200 == opcode) {
                      int itemId = intStack[--intSp];
-                     stringStack[stringSp++] = PlayerRef.getItemDefinition(itemId, (byte)-17).name;
+                     stringStack[stringSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-17).name;
                      continue;
                   }
 
@@ -2688,7 +2688,7 @@ public class Fonts {
                      intSp -= 2;
                      int itemId = intStack[intSp];
                      int actionIndex = intStack[intSp + 1];
-                     ScriptSetData item = PlayerRef.getItemDefinition(itemId, (byte)-43);
+                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-43);
                      // Item action numbers are 1-based and only 1 to 5 are looked up. Any other
                      // number, or an empty action, gives "".
                      if(actionIndex >= 1 && actionIndex <= 5 && null != item.groundActions[actionIndex - 1]) {
@@ -2704,7 +2704,7 @@ public class Fonts {
                      intSp -= 2;
                      int itemId = intStack[intSp];
                      int actionIndex = intStack[1 + intSp];
-                     ScriptSetData item = PlayerRef.getItemDefinition(itemId, (byte)-87);
+                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-87);
                      if(actionIndex >= 1 && actionIndex <= 5 && null != item.inventoryActions[actionIndex - 1]) {
                         stringStack[stringSp++] = item.inventoryActions[actionIndex - 1];
                         continue;
@@ -2716,19 +2716,19 @@ public class Fonts {
 
                   if(826427860 == opcode) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = PlayerRef.getItemDefinition(itemId, (byte)-84).price * -2059896279;
+                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-84).price * -2059896279;
                      continue;
                   }
 
                   if(opcode == 4204) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = PlayerRef.getItemDefinition(itemId, (byte)-40).stackable * -741342245 == 1?1:0;
+                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-40).stackable * 840434203 == 1?1:0;
                      continue;
                   }
 
                   if(4205 == opcode) {
                      int itemId = intStack[--intSp];
-                     ScriptSetData item = PlayerRef.getItemDefinition(itemId, (byte)-23);
+                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-23);
                      // Pushes the linked id only when the item has no template and the link is
                      // set. Otherwise the original id comes back unchanged, so the opcode is safe
                      // to apply to any item.
@@ -2743,9 +2743,9 @@ public class Fonts {
 
                   if(-1347990199 == opcode) {
                      int itemId = intStack[--intSp];
-                     ScriptSetData item = PlayerRef.getItemDefinition(itemId, (byte)-42);
-                     if(1098060983 * item.noteTemplate >= 0 && 1510922675 * item.noteLinkId >= 0) {
-                        intStack[intSp++] = 1229075744 * item.noteLinkId;
+                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-42);
+                     if(1098060983 * item.noteTemplate >= 0 && -999591157 * item.noteLinkId >= 0) {
+                        intStack[intSp++] = -999591157 * item.noteLinkId;
                         continue;
                      }
 
@@ -2755,7 +2755,7 @@ public class Fonts {
 
                   if(opcode == 4207) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = PlayerRef.getItemDefinition(itemId, (byte)-100).members?1:0;
+                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-100).members?1:0;
                      continue;
                   }
                } else if(opcode < -1346802906) {
@@ -2771,16 +2771,16 @@ public class Fonts {
                      intSp -= 3;
                      client.publicChatMode = -1617525113 * intStack[intSp];
                      int modeId = intStack[intSp + 1];
-                     GameMode[] modes = Cursor.chatModes(-1547046033);
+                     PlayMode[] modes = PlayMode.values();
                      int index = 0;
-                     GameMode selected;
+                     PlayMode selected;
                      while(true) {
                         if(index >= modes.length) {
                            selected = null;
                            break;
                         }
 
-                        GameMode mode = modes[index];
+                        PlayMode mode = modes[index];
                         if(modeId == -798015421 * mode.ordinal) {
                            selected = mode;
                            break;
@@ -2791,7 +2791,7 @@ public class Fonts {
 
                      CacheState.mode = selected;
                      if(CacheState.mode == null) {
-                        CacheState.mode = GameMode.defaultMode;
+                        CacheState.mode = PlayMode.NONE;
                      }
 
                      client.tradeChatMode = intStack[intSp + 2] * -1861402003;
@@ -2808,7 +2808,7 @@ public class Fonts {
                      int first = intStack[intSp];
                      int second = intStack[1 + intSp];
                      client.outBuffer.writeByteOffsetOpcode(564809278, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(StringUtil.length(name, 592339374) + 2, 2131714668);
+                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name) + 2, 2131714668);
                      client.outBuffer.writeStringChecked(name, (byte)99);
                      client.outBuffer.writeByteIndexedOp(first - 1, 2131903535);
                      client.outBuffer.writeByteIndexedOp(second, 2147185476);
@@ -2858,7 +2858,7 @@ public class Fonts {
                      // Messages starting with "::" are handled locally as commands and never sent
                      // as chat.
                      if(message.startsWith("::")) {
-                        Fonts3.handleDebugCommand(message, 749284625);
+                        ErrorWrapper2.handleDebugCommand(message, 749284625);
                         continue;
                      }
 
@@ -2902,7 +2902,7 @@ public class Fonts {
                      } else if(lower.startsWith(Constants2.colourPrefix11)) {
                         colour = 11;
                         message = message.substring(Constants2.colourPrefix11.length());
-                     } else if(client.languageId * -1204762004 != 0) {
+                     } else if(client.worldMode * -1204762004 != 0) {
                         if(lower.startsWith(Constants2.altColourPrefix0)) {
                            colour = 0;
                            message = message.substring(Constants2.altColourPrefix0.length());
@@ -2961,7 +2961,7 @@ public class Fonts {
                      } else if(lowerRest.startsWith(Constants2.effectPrefix5)) {
                         effect = 5;
                         message = message.substring(Constants2.effectPrefix5.length());
-                     } else if(-1434729973 * client.languageId != 0) {
+                     } else if(-1434729973 * client.worldMode != 0) {
                         if(lowerRest.startsWith(Constants2.altEffectPrefix1)) {
                            effect = 1;
                            message = message.substring(Constants2.altEffectPrefix1.length());
@@ -2985,17 +2985,17 @@ public class Fonts {
                      // position after it marks where the counted body begins. The final write
                      // stores the body size measured from that point.
                      client.outBuffer.writeByteIndexedOp(0, 2139926189);
-                     int start = -1697142721 * client.outBuffer.position;
+                     int start = client.outBuffer.position;
                      client.outBuffer.writeByteIndexedOp(colour, 2120311670);
                      client.outBuffer.writeByteIndexedOp(effect, 2143594962);
                      PacketBuffer buffer = client.outBuffer;
-                     int textStart = buffer.position * -1697142721;
+                     int textStart = buffer.position;
                      byte[] encoded = CacheRef.encodeString(message, (byte)35);
                      // The text goes as its uncompressed length followed by the compressed bytes,
                      // and the buffer position moves by the compressed size.
                      buffer.writeShortPrefix(encoded.length, 2042662144);
-                     buffer.position += TextCompressor.codec.compress(encoded, 0, encoded.length, buffer.buffer, -1697142721 * buffer.position, (byte)-60) * 1823347795;
-                     client.outBuffer.writeIntPrefix(client.outBuffer.position * 1432905755 - start, -791539799);
+                     buffer.position += LogSink.target.encodeChecked(encoded, 0, encoded.length, buffer.buffer, buffer.position, (byte)-60);
+                     client.outBuffer.writeIntPrefix(client.outBuffer.position - start, -791539799);
                      continue;
                   }
 
@@ -3007,14 +3007,14 @@ public class Fonts {
                      // Same layout as public chat, but with a wider size placeholder and the
                      // recipient name before the compressed text.
                      client.outBuffer.writeIntOp(0, 286371720);
-                     int start = -1534697346 * client.outBuffer.position;
+                     int start = client.outBuffer.position;
                      client.outBuffer.writeStringChecked(name, (byte)123);
                      PacketBuffer buffer = client.outBuffer;
-                     int textStart = buffer.position * -1332844152;
+                     int textStart = buffer.position;
                      byte[] encoded = CacheRef.encodeString(message, (byte)56);
                      buffer.writeShortPrefix(encoded.length, 1840747899);
-                     buffer.position += TextCompressor.codec.compress(encoded, 0, encoded.length, buffer.buffer, buffer.position * 1422296390, (byte)47) * 2056275903;
-                     client.outBuffer.writeLengthShort(client.outBuffer.position * -1697142721 - start, -12267026);
+                     buffer.position += LogSink.target.encodeChecked(encoded, 0, encoded.length, buffer.buffer, buffer.position, (byte)47);
+                     client.outBuffer.writeLengthShort(client.outBuffer.position - start, -12267026);
                      continue;
                   }
 
@@ -3145,7 +3145,7 @@ public class Fonts {
 
          int arg1 = client.menuArgs1[menuIndex];
          int arg2 = client.menuArgs2[menuIndex];
-         int action = client.menuActions[menuIndex];
+         int action = client.menuOpcodes[menuIndex];
          int id = client.menuIds[menuIndex];
          // Actions of 2000 and above share the handler of the action 2000 lower.
          if(action >= 2000) {
@@ -3189,13 +3189,13 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition definition = DefinitionStore.get(arg2, -1458669443);
+            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             // Content types above zero decide whether the generic click packet is sent. Types 205
             // and 326 send it after their own work, and every other positive type suppresses it. A
             // definition without a content type always sends it.
             int sendClick = 1;
-            if(definition.contentType * 1738095913 > 0) {
-               int contentType = definition.contentType * 1738095913;
+            if(definition.sizeRaw * 1738095913 > 0) {
+               int contentType = definition.sizeRaw * 1738095913;
                int handled;
                if(contentType == 205) {
                   if(guard <= 103) {
@@ -3220,7 +3220,7 @@ public class Fonts {
                         // 302 steps part 1 backward.
                         int part = (contentType - 300) / 2;
                         int direction = contentType & 1;
-                        AppearanceEditor editor = client.appearanceEditor;
+                        PlayerAppearance editor = client.appearance;
                         boolean forward;
                         if(1 == direction) {
                            if(guard <= 103) {
@@ -3232,7 +3232,7 @@ public class Fonts {
                            forward = false;
                         }
 
-                        editor.cyclePart(part, forward, -427429369);
+                        editor.shiftSlot(part, forward, -427429369);
                      }
                   }
 
@@ -3250,7 +3250,7 @@ public class Fonts {
                         // colour 0 forward and 316 steps colour 1 backward.
                         int part = (contentType - 314) / 2;
                         int direction = contentType & 1;
-                        AppearanceEditor editor = client.appearanceEditor;
+                        PlayerAppearance editor = client.appearance;
                         boolean forward;
                         if(direction == 1) {
                            if(guard <= 103) {
@@ -3262,7 +3262,7 @@ public class Fonts {
                            forward = false;
                         }
 
-                        editor.cycleColour(part, forward, (byte)2);
+                        editor.cycleStyle(part, forward, (byte)2);
                      }
                   }
 
@@ -3271,7 +3271,7 @@ public class Fonts {
                         throw new IllegalStateException();
                      }
 
-                     client.appearanceEditor.setVariant(false, -1194590752);
+                     client.appearance.updateGender(false, -1194590752);
                   }
 
                   if(contentType == 325) {
@@ -3279,7 +3279,7 @@ public class Fonts {
                         throw new IllegalStateException();
                      }
 
-                     client.appearanceEditor.setVariant(true, -1693534899);
+                     client.appearance.updateGender(true, -1693534899);
                   }
 
                   if(326 == contentType) {
@@ -3289,7 +3289,7 @@ public class Fonts {
 
                      // Type 326 sends the whole appearance.
                      client.outBuffer.writeByteOffsetOpcode(130, -1738766764);
-                     client.appearanceEditor.encode(client.outBuffer, (byte)12);
+                     client.appearance.writeParts(client.outBuffer, (byte)12);
                      handled = 1;
                   } else {
                      handled = 0;
@@ -3340,7 +3340,7 @@ public class Fonts {
             client.clickFlash = 0;
             // Remembers the clicked definition so the cleanup at the end can mark it for update
             // while clickFlash stays zero.
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, 36655290);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3359,7 +3359,7 @@ public class Fonts {
                client.outBuffer.writeByteOffsetOpcode(40, -1738766764);
                client.outBuffer.writeShortBackwardOp(arg1, (byte)-26);
                client.outBuffer.writeIntBackwardOp(arg2, 2050857389);
-               client.clickedDefinition = DefinitionStore.find(arg2, arg1, -812656114);
+               client.clickedDefinition = ObjectDefinition.getChildDefinition(arg2, arg1);
                Renderable2.updateDef(client.clickedDefinition, (byte)109);
             }
          }
@@ -3374,7 +3374,7 @@ public class Fonts {
             client.outBuffer.writeIntReversed(arg2, (byte)79);
             client.outBuffer.writeByteBackwardOp(arg1, (byte)-41);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -1805747007);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -3403,7 +3403,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            Cursor2.scene.markTile(-550317133 * ScriptDefinition.currentPlane, arg1, arg2);
+            GameState.SceneQuery.markTile(-550317133 * SceneState.currentPlane, arg1, arg2);
          }
 
          if(action == 5) {
@@ -3421,7 +3421,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition definition = DefinitionStore.find(arg2, arg1, -1504576600);
+            ObjectDefinition definition = ObjectDefinition.getChildDefinition(arg2, arg1);
             if(null != definition) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3430,17 +3430,17 @@ public class Fonts {
                // A spell that is already selected is cancelled first, running its listener, before
                // the new target selection starts.
                if(client.spellSelected) {
-                  ObjectDefinition spell = DefinitionStore.find(ModelCache.spellWidgetId * -63466093, -1564458617 * client.spellChildId, -668708570);
+                  ObjectDefinition spell = ObjectDefinition.getChildDefinition(ModelCache.spellWidgetId * -63466093, -1564458617 * client.spellChildId);
                   if(null != spell) {
                      if(guard <= 103) {
                         throw new IllegalStateException();
                      }
 
-                     if(null != spell.paramsT) {
+                     if(null != spell.seventhHookParams) {
                         ClientUtil2 event = new ClientUtil2();
                         event.mapFlags = spell;
-                        event.args = spell.paramsT;
-                        DefinitionStore2.invoke(event, -1435804834);
+                        event.pendingArgs = spell.seventhHookParams;
+                        runScript(event);
                      }
                   }
 
@@ -3449,16 +3449,16 @@ public class Fonts {
                }
 
                ModelFactory.selectSpell(arg2, arg1, PlayerRef.getWidgetFlags(definition, 1172106956) >> 11 & 0x3f, -1238128780);
-               client.itemSelectedState = 0;
-               client.spellActionName = BlockMeta.getSelectedAction(definition, (byte)-124);
-               if(null == client.spellActionName) {
+               client.itemSelectionState = 0;
+               client.selectedSpellAction = BlockMeta.getSelectedAction(definition, (byte)-124);
+               if(null == client.selectedSpellAction) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
                   }
 
                   // Falls back to the literal "Null" when the definition has no selected-action
                   // name.
-                  client.spellActionName = "Null";
+                  client.selectedSpellAction = "Null";
                }
 
                if(definition.isNewFormat) {
@@ -3466,9 +3466,9 @@ public class Fonts {
                      throw new IllegalStateException();
                   }
 
-                  client.spellName = definition.description + ColorTag.colourTag(16777215, -1046031464);
+                  client.selectedSpellName = definition.caption + GameScreen.formatColorTag(16777215, -1046031464);
                } else {
-                  client.spellName = ColorTag.colourTag(65280, -1046031464) + definition.displayName + ColorTag.colourTag(16777215, -1046031464);
+                  client.selectedSpellName = GameScreen.formatColorTag(65280, -1046031464) + definition.defaultCategory + GameScreen.formatColorTag(16777215, -1046031464);
                }
             }
 
@@ -3560,22 +3560,22 @@ public class Fonts {
 
             client.outBuffer.writeByteOffsetOpcode(174, -1738766764);
             client.outBuffer.writeIntBackwardOp(arg2, 1461502796);
-            ObjectDefinition definition = DefinitionStore.get(arg2, -1956943497);
+            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             // Mirrors the server's variable change locally. When the first value op is type 5 and
             // the variable differs from the required value, it is set and the change handlers run.
-            if(null != definition.valueOps) {
+            if(null != definition.vertexGroups) {
                if(guard <= 103) {
                   throw new IllegalStateException();
                }
 
-               if(definition.valueOps[0][0] == 5) {
-                  int varIndex = definition.valueOps[0][1];
-                  if(definition.requiredValues[0] != PackedBits.dataWords[varIndex]) {
+               if(definition.vertexGroups[0][0] == 5) {
+                  int varIndex = definition.vertexGroups[0][1];
+                  if(definition.keyValues[0] != PackedBits.dataWords[varIndex]) {
                      if(guard <= 103) {
                         return;
                      }
 
-                     PackedBits.dataWords[varIndex] = definition.requiredValues[0];
+                     PackedBits.dataWords[varIndex] = definition.keyValues[0];
                      VarpHandler.onVarpChanged(varIndex, 1138210865);
                   }
                }
@@ -3592,7 +3592,7 @@ public class Fonts {
             client.outBuffer.writeByteBackwardOp(id, (byte)45);
             client.outBuffer.writeByteBackwardOp(arg1, (byte)29);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -1484762348);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3721,21 +3721,21 @@ public class Fonts {
                   throw new IllegalStateException();
                }
             } else {
-               ObjectDefinition spell = DefinitionStore.find(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617, -2114970892);
+               ObjectDefinition spell = ObjectDefinition.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
                if(null != spell) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
                   }
 
-                  if(null != spell.paramsT) {
+                  if(null != spell.seventhHookParams) {
                      if(guard <= 103) {
                         throw new IllegalStateException();
                      }
 
                      ClientUtil2 event = new ClientUtil2();
                      event.mapFlags = spell;
-                     event.args = spell.paramsT;
-                     DefinitionStore2.invoke(event, -1435804834);
+                     event.pendingArgs = spell.seventhHookParams;
+                     runScript(event);
                   }
                }
 
@@ -3743,16 +3743,16 @@ public class Fonts {
                Renderable2.updateDef(spell, (byte)68);
             }
 
-            ObjectDefinition definition = DefinitionStore.get(arg2, -1733397496);
+            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             // Selects an item. Any selected spell is cancelled first, then the slot, widget and
             // item are recorded and the widget is marked for update. The branch returns before the
             // cleanup, which would otherwise clear the selection.
-            client.itemSelectedState = 223230627;
+            client.itemSelectionState = 223230627;
             Landscape.selectedItemSlot = arg1 * -1114734699;
             selectedItemWidget = arg2 * -752316851;
             PlayerRef.selectedItemId = id * -133257069;
             Renderable2.updateDef(definition, (byte)67);
-            client.selectedItemName = ColorTag.colourTag(16748608, -1046031464) + PlayerRef.getItemDefinition(id, (byte)-29).name + ColorTag.colourTag(16777215, -1046031464);
+            client.selectedItemName = GameScreen.formatColorTag(16748608, -1046031464) + SpriteSetData.getItemDefinition(id, (byte)-29).name + GameScreen.formatColorTag(16777215, -1046031464);
             if(client.selectedItemName == null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3774,7 +3774,7 @@ public class Fonts {
             client.outBuffer.writeByteBackwardSet(id, (byte)96);
             client.outBuffer.writeByteBackwardSet(arg1, (byte)-82);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -1332081182);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3806,18 +3806,18 @@ public class Fonts {
 
             client.outBuffer.writeByteOffsetOpcode(174, -1738766764);
             client.outBuffer.writeIntBackwardOp(arg2, 262385981);
-            ObjectDefinition definition = DefinitionStore.get(arg2, -1593851535);
-            if(definition.valueOps != null) {
+            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            if(definition.vertexGroups != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
                }
 
-               if(definition.valueOps[0][0] == 5) {
+               if(definition.vertexGroups[0][0] == 5) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
                   }
 
-                  int varIndex = definition.valueOps[0][1];
+                  int varIndex = definition.vertexGroups[0][1];
                   // Flips the variable as 1 - value, turning 0 into 1 and 1 into 0. Any other
                   // value is mirrored, for example 5 becomes -4.
                   PackedBits.dataWords[varIndex] = 1 - PackedBits.dataWords[varIndex];
@@ -3862,7 +3862,7 @@ public class Fonts {
             client.outBuffer.writeByteBackwardOp(id, (byte)15);
             client.outBuffer.writeIntBackwardOp(arg2, 309373027);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -1126967686);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -3879,7 +3879,7 @@ public class Fonts {
             client.outBuffer.writeShortBackwardOp(1460982717 * Landscape.selectedItemSlot, (byte)-85);
             client.outBuffer.writeIntMiddle(selectedItemWidget * 1526946437, 1993688528);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -2382815);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4069,7 +4069,7 @@ public class Fonts {
             client.outBuffer.writeIntOp(arg1, 286371720);
             client.outBuffer.writeShortBackwardOp(id, (byte)-126);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -2030949574);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4083,7 +4083,7 @@ public class Fonts {
             client.outBuffer.writeIntReversed(arg2, (byte)103);
             client.outBuffer.writeByteBackwardOp(arg1, (byte)24);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -1806136256);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4095,7 +4095,7 @@ public class Fonts {
             client.outBuffer.writeIntOp(id, 286371720);
             client.outBuffer.writeIntBackwardSet(ModelCache.spellWidgetId * -63466093, -1964954057);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -991238839);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4155,12 +4155,12 @@ public class Fonts {
                // A definition with transforms is first resolved to its current form. A null result
                // sends nothing.
                NpcDefinition npcDefinition = npc.definition;
-               if(null != npcDefinition.transforms) {
+               if(null != npcDefinition.transformIds) {
                   if(guard <= 103) {
                      return;
                   }
 
-                  npcDefinition = npcDefinition.getTransform(1333330463);
+                  npcDefinition = npcDefinition.getTransformDefinition(1333330463);
                }
 
                if(null != npcDefinition) {
@@ -4184,7 +4184,7 @@ public class Fonts {
             client.outBuffer.writeByteBackwardOp(arg1, (byte)-26);
             client.outBuffer.writeIntReversed(arg2, (byte)22);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -511837878);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4198,7 +4198,7 @@ public class Fonts {
             client.outBuffer.writeByteBackwardOp(arg1, (byte)16);
             client.outBuffer.writeIntBackwardOp(arg2, 293570583);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -393083214);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4289,7 +4289,7 @@ public class Fonts {
          }
 
          if(1005 == action) {
-            ObjectDefinition definition = DefinitionStore.get(arg2, -1656656423);
+            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             if(null != definition) {
                if(guard <= 103) {
                   return;
@@ -4297,12 +4297,12 @@ public class Fonts {
 
                // Quantities of 100000 or more are shown locally as a message with the amount and
                // item name instead of being sent. A missing definition always sends the packet.
-               if(definition.itemQuantities[arg1] >= 100000) {
+               if(definition.tileFlags[arg1] >= 100000) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
                   }
 
-                  ScriptDefinition2.sendCommand(0, "", definition.itemQuantities[arg1] + " x " + PlayerRef.getItemDefinition(id, (byte)-29).name, -607524696);
+                  SynthPatch.sendCommand(0, "", definition.tileFlags[arg1] + " x " + SpriteSetData.getItemDefinition(id, (byte)-29).name, -607524696);
                } else {
                   client.outBuffer.writeByteOffsetOpcode(98, -1738766764);
                   client.outBuffer.writeByteBackwardOp(id, (byte)9);
@@ -4313,7 +4313,7 @@ public class Fonts {
             }
 
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -119314028);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4355,19 +4355,19 @@ public class Fonts {
             client.outBuffer.writeShortBackwardOp(arg1, (byte)-115);
             client.outBuffer.writeIntReversed(arg2, (byte)102);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = DefinitionStore.get(arg2, -695851746);
+            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
          // Shared cleanup for every action that did not return: clear any item selection and mark
          // its widget for update.
-         if(client.itemSelectedState * 1461274891 != 0) {
+         if(client.itemSelectionState * 1461274891 != 0) {
             if(guard <= 103) {
                return;
             }
 
-            client.itemSelectedState = 0;
-            Renderable2.updateDef(DefinitionStore.get(1526946437 * selectedItemWidget, -2104082915), (byte)117);
+            client.itemSelectionState = 0;
+            Renderable2.updateDef(ObjectDefinition.getDefinition(1526946437 * selectedItemWidget), (byte)117);
          }
 
          // Then cancel any selected spell, running its listener and marking the widget for update.
@@ -4381,21 +4381,21 @@ public class Fonts {
                   return;
                }
             } else {
-               ObjectDefinition spell = DefinitionStore.find(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617, -1810663770);
+               ObjectDefinition spell = ObjectDefinition.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
                if(null != spell) {
                   if(guard <= 103) {
                      return;
                   }
 
-                  if(spell.paramsT != null) {
+                  if(spell.seventhHookParams != null) {
                      if(guard <= 103) {
                         throw new IllegalStateException();
                      }
 
                      ClientUtil2 event = new ClientUtil2();
                      event.mapFlags = spell;
-                     event.args = spell.paramsT;
-                     DefinitionStore2.invoke(event, -1435804834);
+                     event.pendingArgs = spell.seventhHookParams;
+                     runScript(event);
                   }
                }
 

@@ -33,7 +33,7 @@ public class GameScreen {
                   throw new IllegalStateException();
                }
 
-               if (!client.dynamicRegion) {
+               if (!client.templatedRegion) {
                   return;
                }
             }
@@ -43,7 +43,7 @@ public class GameScreen {
          BitMath.regionY = newY * -1095143427;
          client.regionPlane = worldX * -1939795699;
          // Outside a dynamic region the plane is always stored as 0, whatever worldX was passed.
-         if (!client.dynamicRegion) {
+         if (!client.templatedRegion) {
             if (charSize == 255) {
                throw new IllegalStateException();
             }
@@ -56,16 +56,16 @@ public class GameScreen {
          SceneObject.setGameState(25, 2120011790);
          ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
          int startX = 670470189 * Actor2.sceneBaseX;
-         int startY = LocalItem.sceneBaseY * -1567957809;
+         int startY = LocalItem.baseY * -1567957809;
          Actor2.sceneBaseX = -904790744 * (newX - 6);
-         LocalItem.sceneBaseY = 1090867576 * (newY - 6);
+         LocalItem.baseY = 1090867576 * (newY - 6);
          // deltaX and deltaY are the new scene base minus the old one. Both bases are read back
          // the same way, so the difference is in the same units as the local tile coordinates
          // being shifted.
          int deltaX = 670470189 * Actor2.sceneBaseX - startX;
-         int deltaY = LocalItem.sceneBaseY * -1567957809 - startY;
+         int deltaY = LocalItem.baseY * -1567957809 - startY;
          int localBaseX = Actor2.sceneBaseX * 670470189;
-         int localBaseY = LocalItem.sceneBaseY * -1567957809;
+         int localBaseY = LocalItem.baseY * -1567957809;
          int leftOrigins;
 
          // NPCs have 32768 slots and players 2048 slots. Each NPC or player keeps its 10 path
@@ -223,8 +223,8 @@ public class GameScreen {
          client.regionResetCount = 0;
          client.regionResetFlag = false;
          client.regionResetValue = -1417161237;
-         client.graphicsQueue.clear();
-         client.projectileQueue.clear();
+         client.graphicsObjects.clear();
+         client.projectiles.clear();
       } catch (RuntimeException e) {
          // Any runtime failure is rethrown through ErrorWrapper with this method's tag, so callers
          // always see the wrapped form.
@@ -344,7 +344,7 @@ public class GameScreen {
       sortKeys = newKeys;
       sortDirections = newDirs;
       // The whole world array is re-sorted right away with the new key order.
-      WorldSorter.sort(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections, -1367116546);
+      sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections);
    }
 
    /**
@@ -367,7 +367,7 @@ public class GameScreen {
 
       sortKeys = newKeys;
       sortDirections = newDirs;
-      WorldSorter.sort(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections, -1367116546);
+      sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections);
    }
 
    static void sortRowsAlt(LocalItem[] rows, int start, int end, int[] keys, int[] directions) {
@@ -389,8 +389,8 @@ public class GameScreen {
                   int rowValue;
                   int pivotValue;
                   if (2 == keys[keyIndex]) {
-                     rowValue = -660773311 * rows[right].location;
-                     pivotValue = 734745900 * pivot.location;
+                     rowValue = -660773311 * rows[right].index;
+                     pivotValue = 734745900 * pivot.index;
                   } else if (1 == keys[keyIndex]) {
                      rowValue = 1307776328 * rows[right].population;
                      pivotValue = -767318368 * pivot.population;
@@ -431,8 +431,8 @@ public class GameScreen {
                   int rowValue;
                   int pivotValue;
                   if (2 == keys[keyIndex]) {
-                     rowValue = rows[left].location * 1625897687;
-                     pivotValue = -660773311 * pivot.location;
+                     rowValue = rows[left].index * 1625897687;
+                     pivotValue = -660773311 * pivot.index;
                   } else if (1 == keys[keyIndex]) {
                      rowValue = rows[left].population * 151365129;
                      pivotValue = pivot.population * 151365129;
@@ -471,8 +471,8 @@ public class GameScreen {
             }
          }
 
-         WorldSorter.sort(rows, start, right, keys, directions, -1367116546);
-         WorldSorter.sort(rows, right + 1, end, keys, directions, -1367116546);
+         sortRows(rows, start, right, keys, directions);
+         sortRows(rows, right + 1, end, keys, directions);
       }
    }
 
@@ -505,8 +505,8 @@ public class GameScreen {
                   int rowValue;
                   int pivotValue;
                   if (2 == keys[keyIndex]) {
-                     rowValue = -660773311 * rows[right].location;
-                     pivotValue = -660773311 * pivot.location;
+                     rowValue = -660773311 * rows[right].index;
+                     pivotValue = -660773311 * pivot.index;
                   } else if (1 == keys[keyIndex]) {
                      rowValue = 151365129 * rows[right].population;
                      pivotValue = 151365129 * pivot.population;
@@ -553,8 +553,8 @@ public class GameScreen {
                   int rowValue;
                   int pivotValue;
                   if (2 == keys[keyIndex]) {
-                     rowValue = rows[left].location * -660773311;
-                     pivotValue = -660773311 * pivot.location;
+                     rowValue = rows[left].index * -660773311;
+                     pivotValue = -660773311 * pivot.index;
                   } else if (1 == keys[keyIndex]) {
                      rowValue = rows[left].population * 151365129;
                      pivotValue = pivot.population * 151365129;
@@ -595,47 +595,47 @@ public class GameScreen {
             }
          }
 
-         WorldSorter.sort(rows, start, right, keys, directions, -1367116546);
-         WorldSorter.sort(rows, right + 1, end, keys, directions, -1367116546);
+         sortRows(rows, start, right, keys, directions);
+         sortRows(rows, right + 1, end, keys, directions);
       }
    }
 
-   static void handleInput(EntryLoader entryLoader) {
+   static void handleInput(GameShell entryLoader) {
       // While the world list is open, a click is handled only by the list, and the method then
       // returns without handling any other input.
       if (loginScreenActive) {
          if (-1452468081 * Cursor.clickButton == 1) {
             int viewX = -338923583;
             if (-1129759015 * Cursor.clickX >= viewX && 1786754190 * Cursor.clickX <= viewX + 14 && -1676630373 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18) {
-               PlayerHolder.sortWorlds(0, 0, -1494623485);
+               pushSortKey(0, 0);
             } else if (Cursor.clickX * -1930829885 >= 15 + viewX && Cursor.clickX * -1129759015 <= -1385149220 + viewX && -899258202 * Cursor.clickY >= 4 && 1046269821 * Cursor.clickY <= 18) {
-               PlayerHolder.sortWorlds(0, 1, -1494623485);
+               pushSortKey(0, 1);
             } else {
                // Each column header has two 14-pixel targets at x and x + 15, within y 4..18. They
                // sort that column with direction 0 or 1, matching the arrows drawn in
                // drawLoginScreen.
                viewX = 390;
                if (Cursor.clickX * -1129759015 >= viewX && Cursor.clickX * -1129759015 <= 14 + viewX && -557985661 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18) {
-                  PlayerHolder.sortWorlds(1, 0, -1494623485);
+                  pushSortKey(1, 0);
                } else if (Cursor.clickX * -2139652842 >= 15 + viewX && Cursor.clickX * -127607822 <= 1917426298 + viewX && -557985661 * Cursor.clickY >= 4 && Cursor.clickY * 370623498 <= 18) {
-                  PlayerHolder.sortWorlds(1, 1, -1494623485);
+                  pushSortKey(1, 1);
                } else {
                   viewX = 500;
                   if (Cursor.clickX * -1129759015 >= viewX && Cursor.clickX * -1129759015 <= viewX + 14 && -557985661 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18) {
-                     PlayerHolder.sortWorlds(2, 0, -1494623485);
+                     pushSortKey(2, 0);
                   } else if (Cursor.clickX * 1323296682 >= 15 + viewX && Cursor.clickX * 1844151207 <= 80 + viewX && Cursor.clickY * -557985661 >= 4 && Cursor.clickY * -557985661 <= 18) {
-                     PlayerHolder.sortWorlds(2, 1, -1494623485);
+                     pushSortKey(2, 1);
                   } else {
                      viewX = 610;
                      if (Cursor.clickX * 1523067566 >= viewX && Cursor.clickX * -1129759015 <= 14 + viewX && -2043371193 * Cursor.clickY >= 4 && 1768785073 * Cursor.clickY <= 18) {
-                        PlayerHolder.sortWorlds(3, 0, -1494623485);
+                        pushSortKey(3, 0);
                      } else if (Cursor.clickX * -1129759015 >= 15 + viewX && -1129759015 * Cursor.clickX <= viewX + 627920020 && -557985661 * Cursor.clickY >= 4 && -557985661 * Cursor.clickY <= 18) {
-                        PlayerHolder.sortWorlds(3, 1, -1494623485);
+                        pushSortKey(3, 1);
                      } else if (-1099313749 * Cursor.clickX >= 708 && -557985661 * Cursor.clickY >= 4 && Cursor.clickX * -1129759015 <= 758 && -557985661 * Cursor.clickY <= 20) {
                         loginScreenActive = false;
                         loginButton.render(0, 0);
                         LogSink.titleRight.render(382, 0);
-                        HuffmanCodec.logo.draw(382 - HuffmanCodec.logo.width / 2, 18);
+                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.width / 2, 18);
                      } else if (-1 != hoveredSlot * 1151963817) {
                         LocalItem world = TimerState.sprites[hoveredSlot * 1302980654];
                         if (world.members != client.membersWorld) {
@@ -643,15 +643,15 @@ public class GameScreen {
                            MembersState.setMembers(world.members, (short)-13791);
                         }
 
-                        ClientHelpers.worldHost = world.host;
+                        ClientHelpers.pendingName = world.host;
                         client.worldId = -1067204169 * world.id;
-                        SceneObject.gamePort = 504716949 * (client.serverMode * 339613847 == 0 ? 1635936145 : 40000 + world.id * -1326172330);
-                        ActorAnimator.altPort = -1713338919 * (0 == 339613847 * client.serverMode ? -499993752 : 558262194 + 874775546 * world.id);
-                        NetPorts.currentPort = -1601140195 * SceneObject.gamePort;
+                        SceneObject.sceneCounter = 504716949 * (client.environment * 339613847 == 0 ? 1635936145 : 40000 + world.id * -1326172330);
+                        ActorAnimator.altPort = -1713338919 * (0 == 339613847 * client.environment ? -499993752 : 558262194 + 874775546 * world.id);
+                        MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
                         loginScreenActive = false;
                         loginButton.render(0, 0);
                         LogSink.titleRight.render(382, 0);
-                        HuffmanCodec.logo.draw(382 - HuffmanCodec.logo.width / 2, 18);
+                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.width / 2, 18);
                      }
                   }
                }
@@ -667,8 +667,8 @@ public class GameScreen {
          menuToggled = !menuToggled;
          if (!menuToggled) {
             ArchiveStore musicArchive = SceneObject.archive;
-            int groupId = musicArchive.findGroup("scape main", 214148547);
-            SongPlayer.play(musicArchive, groupId, musicArchive.findFile(groupId, "", (short)5517), 255, false, 871799837);
+            int groupId = musicArchive.getGroupIdByName("scape main", 214148547);
+            SongPlayer.play(musicArchive, groupId, musicArchive.indexOfFile(groupId, "", (short)5517), 255, false, 871799837);
          } else {
             MusicControl.stop(-562612247);
          }
@@ -688,13 +688,13 @@ public class GameScreen {
                // The world button's hit area is the same 100 by 35 box drawn at (5, 463). A
                // pending world-list request also opens the list without a click.
                if (-1129759015 * Cursor.clickX >= buttonX && 2096269652 * Cursor.clickX <= buttonX + 100 && -1048367790 * Cursor.clickY >= buttonY && Cursor.clickY * -587737051 <= buttonY + 35) {
-                  ClientUtil2.openWorldList(-550073487);
+                  ClientUtil2.loadLocations(-550073487);
                   return;
                }
             }
 
-            if (AudioState.worldListRequest != null) {
-               ClientUtil2.openWorldList(1213841278);
+            if (AudioState.worldListFetch != null) {
+               ClientUtil2.loadLocations(1213841278);
             }
          }
 
@@ -740,16 +740,16 @@ public class GameScreen {
             if (lowerOrigins == 1 && upperOrigins >= leftOrigins - 75 && upperOrigins <= leftOrigins + 75 && stepX >= y - 20 && stepX <= y + 20) {
                usernameInput = usernameInput.trim();
                if (usernameInput.length() == 0) {
-                  LocDefinition2.setMessages(GameStrings.missingUsernameLine1, GameStrings.missingUsernameLine2, GameStrings.missingUsernameLine3, (byte)51);
+                  setLoginMessages(GameStrings.missingUsernameLine1, GameStrings.missingUsernameLine2, GameStrings.missingUsernameLine3);
                   return;
                }
 
                if (passwordInput.length() == 0) {
-                  LocDefinition2.setMessages(GameStrings.missingPasswordLine1, GameStrings.missingPasswordLine2, GameStrings.missingPasswordLine3, (byte)41);
+                  setLoginMessages(GameStrings.missingPasswordLine1, GameStrings.missingPasswordLine2, GameStrings.missingPasswordLine3);
                   return;
                }
 
-               LocDefinition2.setMessages(GameStrings.connectingLine1, GameStrings.connectingLine2, GameStrings.connectingLine3, (byte)36);
+               setLoginMessages(GameStrings.connectingLine1, GameStrings.connectingLine2, GameStrings.connectingLine3);
                // State 20 is the connecting state. It is drawn with the message lines set just
                // above.
                SceneObject.setGameState(20, 2108292983);
@@ -764,7 +764,7 @@ public class GameScreen {
                passwordInput = "";
             }
 
-            while(ByteChunk.pollKey((short)-6013)) {
+            while(Keyboard.pollKey((short)-6013)) {
                boolean keyMatch = false;
 
                // Only characters in allowedChars are appended. Other keys can still act as
@@ -777,11 +777,11 @@ public class GameScreen {
                }
 
                if (-1702987445 * activeField == 0) {
-                  if (-222354794 == -79832877 * KeyState.keyCode && usernameInput.length() > 0) {
+                  if (-222354794 == -79832877 * KeyCodes.lastKeyCode && usernameInput.length() > 0) {
                      usernameInput = usernameInput.substring(0, usernameInput.length() - 1);
                   }
 
-                  if (84 == -326706602 * KeyState.keyCode || -1656273259 == KeyState.keyCode * 1823764749) {
+                  if (84 == -326706602 * KeyCodes.lastKeyCode || -1656273259 == KeyCodes.lastKeyCode * 1823764749) {
                      activeField = 1731309001;
                   }
 
@@ -790,29 +790,29 @@ public class GameScreen {
                      usernameInput = usernameInput + ButtonSprites.typedChar;
                   }
                } else if (1 == activeField * 744225913) {
-                  if (-1336787901 == 1823764749 * KeyState.keyCode && passwordInput.length() > 0) {
+                  if (-1336787901 == 1823764749 * KeyCodes.lastKeyCode && passwordInput.length() > 0) {
                      passwordInput = passwordInput.substring(0, passwordInput.length() - 1);
                   }
 
                   // In the password field, this key moves focus back to the username field and,
                   // through the check below, also submits the login.
-                  if (84 == 1579973175 * KeyState.keyCode || -357282379 == KeyState.keyCode * 962933434) {
+                  if (84 == 1579973175 * KeyCodes.lastKeyCode || -357282379 == KeyCodes.lastKeyCode * 962933434) {
                      activeField = 0;
                   }
 
-                  if (84 == 1823764749 * KeyState.keyCode) {
+                  if (84 == 1823764749 * KeyCodes.lastKeyCode) {
                      usernameInput = usernameInput.trim();
                      if (usernameInput.length() == 0) {
-                        LocDefinition2.setMessages(GameStrings.missingUsernameLine1, GameStrings.missingUsernameLine2, GameStrings.missingUsernameLine3, (byte)32);
+                        setLoginMessages(GameStrings.missingUsernameLine1, GameStrings.missingUsernameLine2, GameStrings.missingUsernameLine3);
                         return;
                      }
 
                      if (passwordInput.length() == 0) {
-                        LocDefinition2.setMessages(GameStrings.missingPasswordLine1, GameStrings.missingPasswordLine2, GameStrings.missingPasswordLine3, (byte)110);
+                        setLoginMessages(GameStrings.missingPasswordLine1, GameStrings.missingPasswordLine2, GameStrings.missingPasswordLine3);
                         return;
                      }
 
-                     LocDefinition2.setMessages(GameStrings.connectingLine1, GameStrings.connectingLine2, GameStrings.connectingLine3, (byte)104);
+                     setLoginMessages(GameStrings.connectingLine1, GameStrings.connectingLine2, GameStrings.connectingLine3);
                      SceneObject.setGameState(20, 2107856473);
                      return;
                   }
@@ -849,18 +849,18 @@ public class GameScreen {
             ScriptDefinition.arrowSprites = SpriteLoader.loadSprites(archive, "sl_arrows", "", 1552645569);
          }
 
-         if (ButtonImage.starSprites == null) {
-            ButtonImage.starSprites = SpriteLoader.loadSprites(archive, "sl_stars", "", 1552645569);
+         if (GameState.starSprites == null) {
+            GameState.starSprites = SpriteLoader.loadSprites(archive, "sl_stars", "", 1552645569);
          }
 
          RasterBase.fillRect(0, 23, 765, 480, 0);
          RasterBase.fillGradient(0, 0, 125, 23, 12425273, 9135624);
          RasterBase.fillGradient(125, 0, 640, 23, 5197647, 2697513);
          rasterScreen.drawCentered(GameStrings.worldSelectTitle, 62, 15, 0, -1);
-         if (ButtonImage.starSprites != null) {
-            ButtonImage.starSprites[1].draw(140, 1);
+         if (GameState.starSprites != null) {
+            GameState.starSprites[1].draw(140, 1);
             rasterGame.drawLeft(GameStrings.legendLine1, 152, 10, 16777215, -1);
-            ButtonImage.starSprites[0].draw(140, 12);
+            GameState.starSprites[0].draw(140, 12);
             rasterGame.drawLeft(GameStrings.legendLine2, 152, 21, 16777215, -1);
          }
 
@@ -1003,7 +1003,7 @@ public class GameScreen {
 
                if (SpriteCache.cacheEntries != null) {
                   // The flag sprite index is the world's flag, plus 8 for members worlds.
-                  SpriteCache.cacheEntries[(world.members ? 8 : 0) + world.flag * -1811710809].draw(columnX + 29, columnY);
+                  SpriteCache.cacheEntries[(world.members ? 8 : 0) + world.location * -1811710809].draw(columnX + 29, columnY);
                }
 
                rasterScreen.drawCentered(Integer.toString(1108731491 * world.id), 15 + columnX, columnY + panelHeight / 2 + 5, 0, -1);
@@ -1020,11 +1020,11 @@ public class GameScreen {
             // The tooltip is centred on the pointer, 25 pixels below it, and 6 pixels wider than
             // the activity text.
             if (worldHovered) {
-               int tooltipWidth = rasterGame.measure(TimerState.sprites[hoveredSlot * 1151963817].activity) + 6;
-               int tooltipHeight = 8 + rasterGame.ascent;
+               int tooltipWidth = rasterGame.getTextWidth(TimerState.sprites[hoveredSlot * 1151963817].activity) + 6;
+               int tooltipHeight = 8 + rasterGame.height;
                RasterBase.fillRect(Cursor.mouseX * 1763332163 - tooltipWidth / 2, Cursor.mouseY * 542352915 + 20 + 5, tooltipWidth, tooltipHeight, 16777120);
                RasterBase.drawRect(1763332163 * Cursor.mouseX - tooltipWidth / 2, 5 + (20 + Cursor.mouseY * 542352915), tooltipWidth, tooltipHeight, 0);
-               rasterGame.drawCentered(TimerState.sprites[1151963817 * hoveredSlot].activity, Cursor.mouseX * 1763332163, rasterGame.ascent + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+               rasterGame.drawCentered(TimerState.sprites[1151963817 * hoveredSlot].activity, Cursor.mouseX * 1763332163, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
             }
          }
 
@@ -1067,10 +1067,10 @@ public class GameScreen {
             String shownName;
             // On the connecting screen, characters are cut from the end of the name until it fits
             // 200 pixels, so the start of the name stays visible.
-            for(shownName = usernameInput; rasterScreen.measure(shownName) > maxWidth; shownName = shownName.substring(0, shownName.length() - 1)) {
+            for(shownName = usernameInput; rasterScreen.getTextWidth(shownName) > maxWidth; shownName = shownName.substring(0, shownName.length() - 1)) {
             }
 
-            rasterScreen.drawLeft(TextFilter.formatName(shownName), 312, y, 16777215, 0);
+            rasterScreen.drawLeft(TextFilter.format(shownName), 312, y, 16777215, 0);
             y += 15;
             Canvas2 font = rasterScreen;
             String label = GameStrings.passwordLabel;
@@ -1107,12 +1107,12 @@ public class GameScreen {
                String shownName;
                // While typing, characters are cut from the front instead, so the end being typed
                // stays visible.
-               for(shownName = usernameInput; rasterScreen.measure(shownName) > maxWidth; shownName = shownName.substring(1)) {
+               for(shownName = usernameInput; rasterScreen.getTextWidth(shownName) > maxWidth; shownName = shownName.substring(1)) {
                }
 
                // The caret is shown on the active field only during the first 20 of every 40
                // cycles, which makes it blink. The int & requires both conditions.
-               rasterScreen.drawLeft(TextFilter.formatName(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (-374780141 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(16776960, -1046031464) + ClientHelpers.pipeSeparator : ""), 312, y, 16777215, 0);
+               rasterScreen.drawLeft(TextFilter.format(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (-374780141 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(16776960, -1046031464) + ClientHelpers.pipeSeparator : ""), 312, y, 16777215, 0);
                y += 15;
                Canvas2 font = rasterScreen;
                String label = GameStrings.passwordLabel;
@@ -1268,7 +1268,7 @@ public class GameScreen {
                int buttonHeight = 35;
                LoginAssets.worldButton.draw(buttonX, buttonY);
                rasterScreen.drawCentered(GameStrings.worldButtonLabel + " " + client.worldId * 169971893, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
-               if (null != AudioState.worldListRequest) {
+               if (null != AudioState.worldListFetch) {
                   rasterGame.drawCentered(GameStrings.worldHintActive, buttonWidth / 2 + buttonX, 12 + (buttonY + buttonHeight / 2), 16777215, 0);
                } else {
                   rasterGame.drawCentered(GameStrings.worldHintDefault, buttonX + buttonWidth / 2, 12 + (buttonY + buttonHeight / 2), 16777215, 0);
@@ -1302,18 +1302,18 @@ public class GameScreen {
             ScriptDefinition.arrowSprites = SpriteLoader.loadSprites(archive, "sl_arrows", "", 1552645569);
          }
 
-         if (ButtonImage.starSprites == null) {
-            ButtonImage.starSprites = SpriteLoader.loadSprites(archive, "sl_stars", "", 1552645569);
+         if (GameState.starSprites == null) {
+            GameState.starSprites = SpriteLoader.loadSprites(archive, "sl_stars", "", 1552645569);
          }
 
          RasterBase.fillRect(0, 23, -1609274762, 480, 0);
          RasterBase.fillGradient(0, 0, 1729595434, 23, 12425273, 1511482609);
          RasterBase.fillGradient(125, 0, 640, 23, 253542575, 2697513);
          rasterScreen.drawCentered(GameStrings.worldSelectTitle, 62, 15, 0, -1);
-         if (ButtonImage.starSprites != null) {
-            ButtonImage.starSprites[1].draw(-1456768497, 1);
+         if (GameState.starSprites != null) {
+            GameState.starSprites[1].draw(-1456768497, 1);
             rasterGame.drawLeft(GameStrings.legendLine1, -1577280932, 10, 16777215, -1);
-            ButtonImage.starSprites[0].draw(-885308134, 12);
+            GameState.starSprites[0].draw(-885308134, 12);
             rasterGame.drawLeft(GameStrings.legendLine2, 152, 21, 16777215, -1);
          }
 
@@ -1441,7 +1441,7 @@ public class GameScreen {
                }
 
                if (SpriteCache.cacheEntries != null) {
-                  SpriteCache.cacheEntries[(world.members ? 8 : 0) + world.flag * -1811710809].draw(columnX + 29, columnY);
+                  SpriteCache.cacheEntries[(world.members ? 8 : 0) + world.location * -1811710809].draw(columnX + 29, columnY);
                }
 
                rasterScreen.drawCentered(Integer.toString(674106071 * world.id), 15 + columnX, columnY + panelHeight / 2 + 5, 0, -1);
@@ -1456,11 +1456,11 @@ public class GameScreen {
             }
 
             if (worldHovered) {
-               int tooltipWidth = rasterGame.measure(TimerState.sprites[hoveredSlot * -1609902636].activity) + 6;
-               int tooltipHeight = 8 + rasterGame.ascent;
+               int tooltipWidth = rasterGame.getTextWidth(TimerState.sprites[hoveredSlot * -1609902636].activity) + 6;
+               int tooltipHeight = 8 + rasterGame.height;
                RasterBase.fillRect(Cursor.mouseX * 1763332163 - tooltipWidth / 2, Cursor.mouseY * 542352915 + 20 + 5, tooltipWidth, tooltipHeight, 16777120);
                RasterBase.drawRect(-825847708 * Cursor.mouseX - tooltipWidth / 2, 5 + (20 + Cursor.mouseY * 542352915), tooltipWidth, tooltipHeight, 0);
-               rasterGame.drawCentered(TimerState.sprites[508549094 * hoveredSlot].activity, Cursor.mouseX * -2117361326, rasterGame.ascent + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+               rasterGame.drawCentered(TimerState.sprites[508549094 * hoveredSlot].activity, Cursor.mouseX * -2117361326, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
             }
          }
 
@@ -1497,10 +1497,10 @@ public class GameScreen {
             int maxWidth = -813297568;
 
             String shownName;
-            for(shownName = usernameInput; rasterScreen.measure(shownName) > maxWidth; shownName = shownName.substring(0, shownName.length() - 1)) {
+            for(shownName = usernameInput; rasterScreen.getTextWidth(shownName) > maxWidth; shownName = shownName.substring(0, shownName.length() - 1)) {
             }
 
-            rasterScreen.drawLeft(TextFilter.formatName(shownName), 188850659, y, 16777215, 0);
+            rasterScreen.drawLeft(TextFilter.format(shownName), 188850659, y, 16777215, 0);
             y += 15;
             Canvas2 font = rasterScreen;
             String label = GameStrings.passwordLabel;
@@ -1535,10 +1535,10 @@ public class GameScreen {
                int maxWidth = 450546941;
 
                String shownName;
-               for(shownName = usernameInput; rasterScreen.measure(shownName) > maxWidth; shownName = shownName.substring(1)) {
+               for(shownName = usernameInput; rasterScreen.getTextWidth(shownName) > maxWidth; shownName = shownName.substring(1)) {
                }
 
-               rasterScreen.drawLeft(TextFilter.formatName(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (1120743922 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(-1128116795, -1046031464) + ClientHelpers.pipeSeparator : ""), -2052971973, y, 346265463, 0);
+               rasterScreen.drawLeft(TextFilter.format(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (1120743922 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(-1128116795, -1046031464) + ClientHelpers.pipeSeparator : ""), -2052971973, y, 346265463, 0);
                y += 15;
                Canvas2 font = rasterScreen;
                String label = GameStrings.passwordLabel;
@@ -1669,7 +1669,7 @@ public class GameScreen {
                int buttonHeight = 35;
                LoginAssets.worldButton.draw(buttonX, buttonY);
                rasterScreen.drawCentered(GameStrings.worldButtonLabel + " " + client.worldId * -2140617393, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
-               if (null != AudioState.worldListRequest) {
+               if (null != AudioState.worldListFetch) {
                   rasterGame.drawCentered(GameStrings.worldHintActive, buttonWidth / 2 + buttonX, 12 + (buttonY + buttonHeight / 2), 1128296470, 0);
                } else {
                   rasterGame.drawCentered(GameStrings.worldHintDefault, buttonX + buttonWidth / 2, 12 + (buttonY + buttonHeight / 2), 498512792, 0);
@@ -1712,7 +1712,7 @@ public class GameScreen {
                throw new IllegalStateException();
             }
 
-            if (null != NetSession.stream) {
+            if (null != Toggle.connection) {
                if (guard <= 592596211) {
                   throw new IllegalStateException();
                }
@@ -1722,7 +1722,7 @@ public class GameScreen {
                client.outBuffer.writeOpcode(131, -1738766764);
 
                try {
-                  NetSession.stream.write(client.outBuffer.payload, 0, -1697142721 * client.outBuffer.position, -828431985);
+                  Toggle.connection.write(client.outBuffer.buffer, 0, client.outBuffer.position, -828431985);
                   // The position is reset only after a successful write. On an IOException the
                   // bytes stay queued and the connection is marked lost, which stops further sends
                   // here.
@@ -1857,7 +1857,7 @@ public class GameScreen {
       if (sparkTimer * 1338435011 > SynthPatch.noise.length) {
          sparkTimer -= SynthPatch.noise.length * 1587098347;
          int index = (int)(Math.random() * 12.0);
-         AudioState.showSprite(spriteArray[index], 514253117);
+         generateEmberMap(spriteArray[index]);
       }
 
       int readIndex = 0;
@@ -1983,7 +1983,7 @@ public class GameScreen {
       if (sparkTimer * -1464254592 > SynthPatch.noise.length) {
          sparkTimer -= SynthPatch.noise.length * 1196909197;
          int index = (int)(Math.random() * 12.0);
-         AudioState.showSprite(spriteArray[index], 1401961723);
+         generateEmberMap(spriteArray[index]);
       }
 
       int readIndex = 0;
@@ -2146,7 +2146,7 @@ public class GameScreen {
 
          if (-695887265 * actor.interactingIndex >= 32768) {
             int playerIndex = -695887265 * actor.interactingIndex - 32768;
-            if (1896070749 * client.localPlayerIndex == playerIndex) {
+            if (1896070749 * client.playerIndex == playerIndex) {
                if (guard != 2020914711) {
                   throw new IllegalStateException();
                }
@@ -2204,7 +2204,7 @@ public class GameScreen {
             }
 
             int deltaX = -344898115 * actor.fineX - (actor.facingTileX * -285593408 - -39580864 * Actor2.sceneBaseX - -39580864 * Actor2.sceneBaseX);
-            int deltaY = actor.fineY * -331795885 - (1540932160 * actor.facingTileY - LocalItem.sceneBaseY * -1565051968 - LocalItem.sceneBaseY * -1565051968);
+            int deltaY = actor.fineY * -331795885 - (1540932160 * actor.facingTileY - LocalItem.baseY * -1565051968 - LocalItem.baseY * -1565051968);
             if (deltaX == 0) {
                if (guard != 2020914711) {
                   throw new IllegalStateException();
@@ -2347,9 +2347,9 @@ public class GameScreen {
     */
    public static SpriteBuffer loadSprite(ArchiveStore archive, String name, String subKey, int seed) {
       try {
-         int idx = archive.findGroup(name, -554332771);
-         int dataIdx = archive.findFile(idx, subKey, (short)19127);
-         return LocDefinition.fromArchive(archive, idx, dataIdx, (byte)0);
+         int idx = archive.getGroupIdByName(name, -554332771);
+         int dataIdx = archive.indexOfFile(idx, subKey, (short)19127);
+         return ArchiveDecoder.decodeFallbackItem(archive, idx, dataIdx);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "v.s(" + ')');
       }
@@ -2368,11 +2368,11 @@ public class GameScreen {
          int topRight = MathHelper.noise(1 + cellX, cellY, -1937776651);
          int bottomLeft = MathHelper.noise(cellX, 1 + cellY, 250178437);
          int bottomRight = MathHelper.noise(1 + cellX, cellY + 1, 1473876370);
-         int top = Interpolator.interpolate(topLeft, topRight, fracX, cellSize, (byte)24);
-         int bottom = Interpolator.interpolate(bottomLeft, bottomRight, fracX, cellSize, (byte)85);
+         int top = MathHelper.interpolate(topLeft, topRight, fracX, cellSize, (byte)24);
+         int bottom = MathHelper.interpolate(bottomLeft, bottomRight, fracX, cellSize, (byte)85);
          // The vertical blend uses a cosine-shaped weight taken from cosineTable, with the
-         // fraction scaled to 0..1023. Horizontal interpolation is left to Interpolator.
-         int weight = 65536 - CrcUtil.cosineTable[fracY * 1024 / cellSize] >> 1;
+         // fraction scaled to 0..1023. Horizontal interpolation is left to MathHelper.interpolate.
+         int weight = 65536 - TriangleRasterizer.cosTable[fracY * 1024 / cellSize] >> 1;
          return (bottom * weight >> 16) + ((65536 - weight) * top >> 16);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "v.j(" + ')');

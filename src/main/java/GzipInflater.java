@@ -15,12 +15,12 @@ public class GzipInflater {
 	 */
 	public void inflateGzip(PacketBuffer buffer, byte[] output, int sig) {
 		try {
-			if (buffer.buffer[-1697142721 * buffer.position] == 31) {
+			if (buffer.buffer[buffer.position] == 31) {
 				if (sig >= 1217891845) {
 					throw new IllegalStateException();
 				}
 
-				if (-117 == buffer.buffer[1 + -1697142721 * buffer.position]) {
+				if (-117 == buffer.buffer[1 + buffer.position]) {
 					if (inflater == null) {
 						if (sig >= 1217891845) {
 							throw new IllegalStateException();
@@ -35,7 +35,7 @@ public class GzipInflater {
 					try {
 						// For example, position 0 in a 100-byte array gives an input offset of 10
 						// and a length of 82.
-						inflater.setInput(buffer.buffer, 10 + -1697142721 * buffer.position, buffer.buffer.length - (8 + (-1697142721 * buffer.position + 10)));
+						inflater.setInput(buffer.buffer, 10 + buffer.position, buffer.buffer.length - (8 + (buffer.position + 10)));
 						// At most output.length bytes are produced. The returned count is not
 						// checked, so a short stream leaves the rest of output unchanged.
 						inflater.inflate(output);

@@ -1037,7 +1037,7 @@ public class HuffmanCodec {
 	static final void renderTile(int plane, int x, int y, int colorNear, int colorFar, int guard) {
         try {
             // 1) --- Wall on this tile ---
-            int primaryWall = GameState.SceneQuery.getWallTag(plane, x, y);
+            int primaryWall = GameState.SceneQuery.getWallUid(plane, x, y);
             if (0 != primaryWall) {
                 int wallConfig = GameState.SceneQuery.getTagConfig(plane, x, y, primaryWall);
                 // Config bits 6-7 give the orientation, 0..3, and bits 0-4 give the shape type.
@@ -1061,7 +1061,7 @@ public class HuffmanCodec {
 
                 // Tag bits 14-28 are the object id used for the definition lookup.
                 int objectId = primaryWall >> 14 & 32767;
-                LocDefinition locDef = ErrorLogger.getLocDefinition(objectId, (byte) -71);
+                LocDefinition locDef = LocDefinition.getLocDefinition(objectId, (byte) -71);
 
                 // If this wall has a map scene sprite...
                 if (-1 != 369492797 * locDef.mapSceneId) {
@@ -1189,7 +1189,7 @@ public class HuffmanCodec {
             }
 
             // 2) --- Interactive object on this tile ---
-            int interactiveDeco = GameState.SceneQuery.getInteractiveTag(plane, x, y);
+            int interactiveDeco = GameState.SceneQuery.getObjectUid(plane, x, y);
             // On this layer, only type 9 without a scene sprite draws lines; anything else draws
             // its sprite or nothing.
             decoration: {
@@ -1201,7 +1201,7 @@ public class HuffmanCodec {
                     int decoRotation = decoConfig >> 6 & 3;
                     int decoType = decoConfig & 31;
                     int decoObjectId = interactiveDeco >> 14 & 32767;
-                    LocDefinition decoLocDef = ErrorLogger.getLocDefinition(decoObjectId, (byte) -23);
+                    LocDefinition decoLocDef = LocDefinition.getLocDefinition(decoObjectId, (byte) -23);
 
                     // If there's a map scene sprite for the object...
                     if (369492797 * decoLocDef.mapSceneId != -1) {
@@ -1252,7 +1252,7 @@ public class HuffmanCodec {
             }
 
             // 3) --- Wall decoration on this tile ---
-            int wallInteractive = GameState.SceneQuery.getWallDecorationTag(plane, x, y);
+            int wallInteractive = GameState.SceneQuery.getWallDecorationUid(plane, x, y);
             // Wall decorations are drawn only when they have a scene sprite; there is no line
             // fallback.
             if (0 != wallInteractive) {
@@ -1260,7 +1260,7 @@ public class HuffmanCodec {
                     throw new IllegalStateException();
                 }
                 int objectId = wallInteractive >> 14 & 32767;
-                LocDefinition wallLocDef = ErrorLogger.getLocDefinition(objectId, (byte) -49);
+                LocDefinition wallLocDef = LocDefinition.getLocDefinition(objectId, (byte) -49);
                 if (-1 != wallLocDef.mapSceneId * 369492797) {
                     if (guard <= 1664972092) {
                         throw new IllegalStateException();

@@ -26,10 +26,11 @@ public class MapLoader
 		try
 		{
 			Landscape.landscapeStamp = -1801373891;
-			Landscape.tileSettings = new byte[4][104][104];
+			Landscape.tileFlags = new byte[4][104][104];
 			Landscape.tileUnderlays = new byte[4][104][104];
 			Landscape.tileOverlayIds = new byte[4][104][104];
 			Landscape.tileShapes = new byte[4][104][104];
+			Landscape.tileRotations = new byte[4][104][104];
 			FrameCache.tables = new int[4][105][105];
 			Landscape.tileShadows = new byte[4][105][105];
 			GameState.cornerHeights = new int[105][105];
@@ -66,7 +67,7 @@ public class MapLoader
 				int chunkY = client.incomingPacket.readShortLE(-465416362);
 				// The rest of the payload, divided by 16, gives one row of four key ints per
 				// region.
-				int regionCount = (632082177 * client.incomingPacketSize - -1697142721 * client.incomingPacket.position) / 16;
+				int regionCount = (632082177 * client.packetSize - client.incomingPacket.position) / 16;
 				SceneArchive.tileData = new int[regionCount][4];
 				for (int region = 0; region < regionCount; ++region)
 				{
@@ -191,9 +192,9 @@ public class MapLoader
 						// Skipped regions leave the trailing entries of these arrays at 0 and
 						// null, because the arrays are sized from the key count.
 						LocalItem.regionKeys[index] = regionId;
-						MapGroupTable.decodeTable[index] = ArchiveSet.regionArchive.getGroupId(
+						MapGroupTable.decodeTable[index] = ArchiveSet.regionArchive.getGroupIdByName(
 								"m" + regionX + "_" + regionY, 2015273617);
-						LandscapeTable.landscapeGroupIds[index] = ArchiveSet.regionArchive.getGroupId(
+						LandscapeTable.landscapeGroupIds[index] = ArchiveSet.regionArchive.getGroupIdByName(
 								"l" + regionX + "_" + regionY,
 								673519103);
 						++index;
@@ -241,7 +242,7 @@ public class MapLoader
 					}
 				}
 				client.incomingPacket.endBitAccess(1171544092);
-				int regionCount = (632082177 * client.incomingPacketSize - client.incomingPacket.position * -1697142721) / 16;
+				int regionCount = (632082177 * client.packetSize - client.incomingPacket.position) / 16;
 				SceneArchive.tileData = new int[regionCount][4];
 				for (int region = 0; region < regionCount; ++region)
 				{
@@ -319,11 +320,11 @@ public class MapLoader
 									LocalItem.regionKeys[index] = regionId;
 									regionX = LocalItem.regionKeys[index] >> 8 & 255;
 									regionY = LocalItem.regionKeys[index] & 255;
-									MapGroupTable.decodeTable[index] = ArchiveSet.regionArchive.getGroupId(
+									MapGroupTable.decodeTable[index] = ArchiveSet.regionArchive.getGroupIdByName(
 											"m" + regionX + "_"
 													+ regionY,
 											437762952);
-									LandscapeTable.landscapeGroupIds[index] = ArchiveSet.regionArchive.getGroupId(
+									LandscapeTable.landscapeGroupIds[index] = ArchiveSet.regionArchive.getGroupIdByName(
 											"l" + regionX + "_"
 													+ regionY,
 											-529060164);

@@ -31,4 +31,14 @@ public final class MathHelper {
          throw ErrorWrapper2.wrap(e, "em.p(" + ')');
       }
    }
+
+   /**
+    * Integer hash noise for lattice point (x, y), 0 to 255; the same point always gives the same
+    * value. GameScreen.blendColorsAlt smooths it into terrain height noise.
+    */
+   static final int noise(int x, int y, int unused) {
+      int n = x + y * 57;
+      n ^= n << 13;
+      return (n * (n * n * 15731 + 789221) + 1376312589 & 0x7fffffff) >> 19 & 255;
+   }
 }

@@ -34,11 +34,11 @@ public class ModelLoader2 {
 		PacketBuffer two = new PacketBuffer(data);
 		PacketBuffer one = new PacketBuffer(data);
 
-		two.position = -182415490;
+		two.position = 2;
 		int four = two.readUnsignedByteAlt((byte) -27);
 		int lastIndex = -1;
 		int six = 0;
-		one.position = (two.position * -1697142721 + four) * 2056275903;
+		one.position = two.position + four;
 
 		for (int nine = 0; nine < four; ++nine) {
 			int ten = two.readUnsignedByteAlt((byte) -6);
@@ -92,7 +92,7 @@ public class ModelLoader2 {
 			}
 		}
 
-		if (one.position * -1697142721 != data.length) {
+		if (one.position != data.length) {
 			throw new RuntimeException();
 		} else {
 			this.count = six;

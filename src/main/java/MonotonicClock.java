@@ -19,7 +19,7 @@ public class MonotonicClock {
 			}	for(int step = 0; step < steps; step++) {
 				if(1 == flag)
 					throw new IllegalStateException();
-				object = DefinitionStore.lookup(207084995 * object.packedColour,-843013011);
+				object = ObjectDefinition.getDefinition(207084995 * object.packedColour);
 				if(null == object)
 					return null;
 			} return object;

@@ -852,8 +852,8 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (2 == type) {
-                    MeshData3 meshData = ModelLoader3.loadBuilder(id, -1508158969);
-                    ModelBuilder builder = meshData.getBuilder(2076061356);
+                    NpcDefinition meshData = ModelLoader3.getDefinition(id, -1508158969);
+                    ModelBuilder builder = meshData.getHeadModel(2076061356);
                     if (builder == null) {
                         isMissing = true;
                         return null;
@@ -880,7 +880,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = Actor2.loadSpriteSet(id, (byte) -103);
+                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -103);
                     ModelBuilder builder = spriteSet.getFrame(10, 7285473);
                     if (null == builder) {
                         isMissing = true;
@@ -1384,7 +1384,7 @@ public class ObjectDefinition extends LinkNode {
                     CacheNode node;
                     // A resource not yet available in the archive gives null with isMissing set.
                     // Nothing is cached, so a later call tries again.
-                    if (!ArrayTable.valid(Archives.audioArchive, resource, 0, 1992011470)) {
+                    if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                         node = null;
                     } else {
                         node = ModelFactory.create((byte) 25);
@@ -1522,7 +1522,7 @@ public class ObjectDefinition extends LinkNode {
                     }
 
                     CacheNode node;
-                    if (!ArrayTable.valid(Archives.audioArchive, id, 0, 1992011470)) {
+                    if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         if (depth == -875205747) {
                             throw new IllegalStateException();
                         }
@@ -1573,7 +1573,7 @@ public class ObjectDefinition extends LinkNode {
                     return cached;
                 } else {
                     CacheNode node;
-                    if (!ArrayTable.valid(Archives.audioArchive, id, 0, 1992011470)) {
+                    if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
                         node = ModelFactory.create((byte) 23);
@@ -1706,8 +1706,8 @@ public class ObjectDefinition extends LinkNode {
                         throw new IllegalStateException();
                     }
 
-                    MeshData3 meshData = ModelLoader3.loadBuilder(id, -1508158969);
-                    ModelBuilder builder = meshData.getBuilder(1872480206);
+                    NpcDefinition meshData = ModelLoader3.getDefinition(id, -1508158969);
+                    ModelBuilder builder = meshData.getHeadModel(1872480206);
                     if (builder == null) {
                         if (depth >= -315014643) {
                             throw new IllegalStateException();
@@ -1747,7 +1747,7 @@ public class ObjectDefinition extends LinkNode {
                         throw new IllegalStateException();
                     }
 
-                    SpriteSetData spriteSet = Actor2.loadSpriteSet(id, (byte) -41);
+                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -41);
                     ModelBuilder builder = spriteSet.getFrame(10, -1870212162);
                     if (null == builder) {
                         if (depth >= -315014643) {
@@ -1830,7 +1830,7 @@ public class ObjectDefinition extends LinkNode {
      * throw ArrayIndexOutOfBoundsException when the parent has children.
      */
     public static ObjectDefinition getChildDefinition(int groupId, int index) {
-        ObjectDefinition parent = ObjectDefinitionArchiveLoader.getDefinition(groupId, -1243323929);
+        ObjectDefinition parent = getDefinition(groupId);
         if (index == -1) {
             return parent;
         } else if (null != parent && parent.childDefinitions != null && index < parent.childDefinitions.length) {
@@ -1846,7 +1846,7 @@ public class ObjectDefinition extends LinkNode {
         // method counts as loaded for both.
         if (FlagTable.flags[groupId]) {
             return true;
-        } else if (!definitionStore.isReady(groupId, -423950988)) {
+        } else if (!definitionStore.isGroupCached(groupId, -423950988)) {
             return false;
         } else {
             int fileCount = definitionStore.getFileCount(groupId, -1083009487);
@@ -1897,7 +1897,7 @@ public class ObjectDefinition extends LinkNode {
     public static boolean loadGroupSecondary(int groupId) {
         if (FlagTable.flags[groupId]) {
             return true;
-        } else if (!definitionStore.isReady(groupId, -785877617)) {
+        } else if (!definitionStore.isGroupCached(groupId, -785877617)) {
             return false;
         } else {
             int fileCount = definitionStore.getFileCount(groupId, 25722562);
@@ -2628,7 +2628,7 @@ public class ObjectDefinition extends LinkNode {
                 return cached;
             } else {
                 CacheNode node;
-                if (!ArrayTable.valid(Archives.audioArchive, resource, 0, 1992011470)) {
+                if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
                     node = ModelFactory.create((byte) -18);
@@ -2687,7 +2687,7 @@ public class ObjectDefinition extends LinkNode {
                 return cached;
             } else {
                 CacheNode node;
-                if (!ArrayTable.valid(Archives.audioArchive, resource, 0, 1992011470)) {
+                if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
                     node = ModelFactory.create((byte) 79);
@@ -2809,7 +2809,7 @@ public class ObjectDefinition extends LinkNode {
                     return cached;
                 } else {
                     CacheNode node;
-                    if (!ArrayTable.valid(Archives.audioArchive, id, 0, 1992011470)) {
+                    if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
                         node = ModelFactory.create((byte) -50);
@@ -2844,7 +2844,7 @@ public class ObjectDefinition extends LinkNode {
                     return cached;
                 } else {
                     CacheNode node;
-                    if (!ArrayTable.valid(Archives.audioArchive, id, 0, 1992011470)) {
+                    if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
                         node = ModelFactory.create((byte) -86);
@@ -2906,8 +2906,8 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (2 == type) {
-                    MeshData3 meshData = ModelLoader3.loadBuilder(id, -1508158969);
-                    ModelBuilder builder = meshData.getBuilder(1726323525);
+                    NpcDefinition meshData = ModelLoader3.getDefinition(id, -1508158969);
+                    ModelBuilder builder = meshData.getHeadModel(1726323525);
                     if (builder == null) {
                         isMissing = true;
                         return null;
@@ -2931,7 +2931,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = Actor2.loadSpriteSet(id, (byte) -101);
+                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -101);
                     ModelBuilder builder = spriteSet.getFrame(10, -576156190);
                     if (null == builder) {
                         isMissing = true;
@@ -3069,8 +3069,8 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (2 == type) {
-                    MeshData3 meshData = ModelLoader3.loadBuilder(id, -1508158969);
-                    ModelBuilder builder = meshData.getBuilder(1929311596);
+                    NpcDefinition meshData = ModelLoader3.getDefinition(id, -1508158969);
+                    ModelBuilder builder = meshData.getHeadModel(1929311596);
                     if (builder == null) {
                         isMissing = true;
                         return null;
@@ -3094,7 +3094,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = Actor2.loadSpriteSet(id, (byte) -50);
+                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -50);
                     ModelBuilder builder = spriteSet.getFrame(10, -1192261082);
                     if (null == builder) {
                         isMissing = true;

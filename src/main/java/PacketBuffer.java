@@ -8,6 +8,10 @@ import java.math.BigInteger;
  */
 public class PacketBuffer extends LinkNode {
 
+	/**
+	 * A plain byte index, as the working readers and writers below use it: callers read and
+	 * store it with no multiplier.
+	 */
 	public int position;
 
 	public byte[] buffer;
@@ -132,7 +136,7 @@ public class PacketBuffer extends LinkNode {
 	 */
 	public boolean verifyCrc() {
 		position -= 4;
-		final int crc = ChecksumUtil.compute(buffer, 0, position, (short) -2798);
+		final int crc = crc32(buffer, 0, position);
 		if (readInt((byte) 4) == crc)
 			return true;
 		else
@@ -587,7 +591,7 @@ public class PacketBuffer extends LinkNode {
 	 */
 	public int computeCrcRegion(final int offset, final byte dummy) {
 		try {
-			final int crc = ChecksumUtil.compute(buffer, offset, position, (short) -5160);
+			final int crc = crc32(buffer, offset, position);
 			writeInt(crc, 1899921031);
 			return crc;
 		} catch (RuntimeException e) {
@@ -598,7 +602,7 @@ public class PacketBuffer extends LinkNode {
 	public boolean verifyCrcChecked(final byte dummy) {
 		try {
 			position -= 4;
-			final int crc = ChecksumUtil.compute(buffer, 0, position, (short) 24166);
+			final int crc = crc32(buffer, 0, position);
 			if (readInt((byte) 4) == crc)
 				if (dummy != 127)
 					throw new IllegalStateException();
@@ -954,7 +958,7 @@ public class PacketBuffer extends LinkNode {
 	 * Checksum over the first length bytes of the array.
 	 */
 	public static int checksumRange(final byte[] bytes, final int length) {
-		return ChecksumUtil.compute(bytes, 0, length, (short) 7473);
+		return crc32(bytes, 0, length);
 	}
 
 	public void writeByteSimple(final int value) {
@@ -1542,7 +1546,7 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	public int checksumRegion(final int offset) {
-		final int crc = ChecksumUtil.compute(buffer, offset, position, (short) 16101);
+		final int crc = crc32(buffer, offset, position);
 		writeInt(crc, 1744760701);
 		return crc;
 	}
@@ -1740,7 +1744,7 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	public int checksumRegion2(final int offset) {
-		final int crc = ChecksumUtil.compute(buffer, offset, position, (short) -10920);
+		final int crc = crc32(buffer, offset, position);
 		writeInt(crc, 1521428833);
 		return crc;
 	}
@@ -1757,7 +1761,7 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	public int checksumRegion3(final int offset) {
-		final int crc = ChecksumUtil.compute(buffer, offset, position, (short) 1520);
+		final int crc = crc32(buffer, offset, position);
 		writeInt(crc, 1285862034);
 		return crc;
 	}
@@ -1773,7 +1777,7 @@ public class PacketBuffer extends LinkNode {
 
 	public boolean verifyCrcTail() {
 		position -= 1620037678 * -1697142721;
-		final int crc = ChecksumUtil.compute(buffer, 0, position * 2056275903 * 1086027375, (short) -10292);
+		final int crc = crc32(buffer, 0, position * 2056275903 * 1086027375);
 		if (readInt((byte) 4) == crc)
 			return true;
 		else
@@ -1920,7 +1924,7 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	public int checksumRegion4(final int offset) {
-		final int crc = ChecksumUtil.compute(buffer, offset, position * 2056275903 * 1222051234, (short) 5420);
+		final int crc = crc32(buffer, offset, position * 2056275903 * 1222051234);
 		writeInt(crc, 58946245);
 		return crc;
 	}
@@ -1961,7 +1965,7 @@ public class PacketBuffer extends LinkNode {
 
 	public boolean verifyCrcAlt() {
 		position += 504370605 * -1697142721;
-		final int crc = ChecksumUtil.compute(buffer, 0, position, (short) -8192);
+		final int crc = crc32(buffer, 0, position);
 		if (readInt((byte) 4) == crc)
 			return true;
 		else

@@ -356,7 +356,7 @@ public class PlayerAppearance {
                             if (guard != 2063842330) {
                                 throw new IllegalStateException();
                             }
-                            if (!Actor2.getDefinition(value - 512, (byte) -103).isModelReady(this.female, 1286031502)) {
+                            if (!SpriteSetData.getItemDefinition(value - 512, (byte) -103).isModelReady(this.female, 1286031502)) {
                                 if (guard != 2063842330) {
                                     throw new IllegalStateException();
                                 }
@@ -415,7 +415,7 @@ public class PlayerAppearance {
                                 if (guard != 2063842330) {
                                     throw new IllegalStateException();
                                 }
-                                ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -42).getModel(this.female, -2064722266);
+                                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -42).getModel(this.female, -2064722266);
                                 if (builder != null) {
                                     if (guard != 2063842330) {
                                         throw new IllegalStateException();
@@ -444,7 +444,7 @@ public class PlayerAppearance {
                             }
                         }
 
-                        model = builder.light(64, 850, -30, -50, -30);
+                        model = builder.build(64, 850, -30, -50, -30);
                         // Stored under the key, including any override offset, and remembered in
                         // cacheHash as the fallback for later calls whose parts are not ready.
                         modelCache.put(model, cacheKey);
@@ -472,8 +472,8 @@ public class PlayerAppearance {
                     if (guard != 2063842330) {
                         throw new IllegalStateException();
                     }
-                    result = primaryAnim.animate(model, primaryFrame, (short) 2415);
-                } else result = secondaryAnim.animate(model, secondaryFrame, (short) -20965);
+                    result = primaryAnim.apply(model, primaryFrame, (short) 2415);
+                } else result = secondaryAnim.apply(model, secondaryFrame, (short) -20965);
                 return result;
             }
         } catch (RuntimeException e) {
@@ -521,7 +521,7 @@ public class PlayerAppearance {
                         if (guard != 1) {
                             throw new IllegalStateException();
                         }
-                        if (!Actor2.getDefinition(value - 512, (byte) -65).isHeadReady(this.female, (byte) 46)) missing = 1;
+                        if (!SpriteSetData.getItemDefinition(value - 512, (byte) -65).isHeadReady(this.female, (byte) 46)) missing = 1;
                     }
                 }
 
@@ -550,7 +550,7 @@ public class PlayerAppearance {
                         }
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -128).getHeadModel(this.female, 1987622376);
+                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -128).getHeadModel(this.female, 1987622376);
                         if (builder != null) {
                             builders[count++] = builder;
                         }
@@ -755,7 +755,7 @@ public class PlayerAppearance {
                 if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - -1500733144, 226701713).isModelReady((byte) 3)) missing = 1;
                 if (value >= 2095293641)
-                    if (!Actor2.getDefinition(value - -1698615276, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
+                    if (!SpriteSetData.getItemDefinition(value - -1698615276, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
             }
             if (missing != 0) {
                 if (cacheHash * 4757499938008085113L != -1L)
@@ -772,7 +772,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -4).getModel(this.female, 466520610);
+                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -4).getModel(this.female, 466520610);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -785,7 +785,7 @@ public class PlayerAppearance {
                         builder.recolour(textureKeys[i], textureSets[i][this.appearance[i]]);
                 }
 
-                model = builder.light(64, 850, 1860782673, -1142227687, -65956596);
+                model = builder.build(64, 850, 1860782673, -1142227687, -65956596);
                 modelCache.put(model, cacheKey);
                 this.cacheHash = cacheKey * -2699697119049967671L;
             }
@@ -795,8 +795,8 @@ public class PlayerAppearance {
         else if ((null != primaryAnim) && (secondaryAnim != null))
             result = primaryAnim.animateWith(model, primaryFrame, secondaryAnim, secondaryFrame, (byte) 116);
         else if (primaryAnim != null)
-            result = primaryAnim.animate(model, primaryFrame, (short) -4657);
-        else result = secondaryAnim.animate(model, secondaryFrame, (short) 9541);
+            result = primaryAnim.apply(model, primaryFrame, (short) -4657);
+        else result = secondaryAnim.apply(model, secondaryFrame, (short) 9541);
         return result;
     }
 
@@ -960,7 +960,7 @@ public class PlayerAppearance {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - 256, -5031060).isModelReady((byte) 106)) missing = 1;
-                if ((value >= 512) && (!Actor2.getDefinition(value - 512, (byte) -10).isModelReady(this.female, 454108656)))
+                if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -10).isModelReady(this.female, 454108656)))
                     missing = 1;
             }
             if (missing != 0) {
@@ -978,7 +978,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -35).getModel(this.female, -493230770);
+                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -35).getModel(this.female, -493230770);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -989,7 +989,7 @@ public class PlayerAppearance {
                     if (this.appearance[i] < textureSets[i].length)
                         builder.recolour(textureKeys[i], textureSets[i][this.appearance[i]]);
                 }
-                model = builder.light(64, 850, -30, -50, -30);
+                model = builder.build(64, 850, -30, -50, -30);
                 modelCache.put(model, cacheKey);
                 this.cacheHash = cacheKey * -2699697119049967671L;
             }
@@ -998,8 +998,8 @@ public class PlayerAppearance {
         if ((null == primaryAnim) && (secondaryAnim == null)) result = model;
         else if ((null != primaryAnim) && (secondaryAnim != null))
             result = primaryAnim.animateWith(model, primaryFrame, secondaryAnim, secondaryFrame, (byte) 27);
-        else if (primaryAnim != null) result = primaryAnim.animate(model, primaryFrame, (short) 14238);
-        else result = secondaryAnim.animate(model, secondaryFrame, (short) -6411);
+        else if (primaryAnim != null) result = primaryAnim.apply(model, primaryFrame, (short) 14238);
+        else result = secondaryAnim.apply(model, secondaryFrame, (short) -6411);
         return result;
     }
 
@@ -1024,7 +1024,7 @@ public class PlayerAppearance {
             int value = this.slots[i];
             if ((value >= 639275621) && (value < 512))
                 if (!Definitions.getSequence(value - -674328783, 86064251).isHeadReady(-453668549)) missing = 1;
-            if ((value >= 512) && (!Actor2.getDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
+            if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
                 missing = 1;
         }
         if (missing != 0) return null;
@@ -1037,7 +1037,7 @@ public class PlayerAppearance {
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 1907086576) {
-                ModelBuilder builder = Actor2.getDefinition(value - -1861138171, (byte) -10).getHeadModel(this.female, -1742108660);
+                ModelBuilder builder = SpriteSetData.getItemDefinition(value - -1861138171, (byte) -10).getHeadModel(this.female, -1742108660);
                 if (builder != null) builders[count++] = builder;
             }
         }
@@ -1082,7 +1082,7 @@ public class PlayerAppearance {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 383523606))
                     if (!Definitions.getSequence(value - 256, 1194017025).isModelReady((byte) 72)) missing = 1;
-                if ((value >= -847176145) && (!Actor2.getDefinition(value - 1743469196, (byte) -116).isModelReady(this.female, 2084686019)))
+                if ((value >= -847176145) && (!SpriteSetData.getItemDefinition(value - 1743469196, (byte) -116).isModelReady(this.female, 2084686019)))
                     missing = 1;
             }
             if (missing != 0) {
@@ -1100,7 +1100,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -83).getModel(this.female, -2077184364);
+                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -83).getModel(this.female, -2077184364);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -1111,7 +1111,7 @@ public class PlayerAppearance {
                     if (this.appearance[i] < textureSets[i].length)
                         builder.recolour(textureKeys[i], textureSets[i][this.appearance[i]]);
                 }
-                model = builder.light(64, 1513498051, -30, 1012091179, 623236693);
+                model = builder.build(64, 1513498051, -30, 1012091179, 623236693);
                 modelCache.put(model, cacheKey);
                 this.cacheHash = cacheKey * -2699697119049967671L;
             }
@@ -1120,8 +1120,8 @@ public class PlayerAppearance {
         if ((null == primaryAnim) && (secondaryAnim == null)) result = model;
         else if ((null != primaryAnim) && (secondaryAnim != null))
             result = primaryAnim.animateWith(model, primaryFrame, secondaryAnim, secondaryFrame, (byte) 107);
-        else if (primaryAnim != null) result = primaryAnim.animate(model, primaryFrame, (short) 9512);
-        else result = secondaryAnim.animate(model, secondaryFrame, (short) -9353);
+        else if (primaryAnim != null) result = primaryAnim.apply(model, primaryFrame, (short) 9512);
+        else result = secondaryAnim.apply(model, secondaryFrame, (short) -9353);
         return result;
     }
 
@@ -1146,7 +1146,7 @@ public class PlayerAppearance {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512))
                 if (!Definitions.getSequence(value - 256, 905393362).isHeadReady(-453668549)) missing = 1;
-            if ((value >= 512) && (!Actor2.getDefinition(value - 512, (byte) -102).isHeadReady(this.female, (byte) 121)))
+            if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -102).isHeadReady(this.female, (byte) 121)))
                 missing = 1;
         }
         if (missing != 0) return null;
@@ -1159,7 +1159,7 @@ public class PlayerAppearance {
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 512) {
-                ModelBuilder builder = Actor2.getDefinition(value - 512, (byte) -70).getHeadModel(this.female, 1555792203);
+                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -70).getHeadModel(this.female, 1555792203);
                 if (builder != null) builders[count++] = builder;
             }
         }

@@ -1,4 +1,4 @@
-public class Rasterizer extends Raster {
+public class Rasterizer extends RasterBase {
 	static int clipRight;
 	static int centerX;
 	static boolean smallTextures;

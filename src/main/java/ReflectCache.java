@@ -50,16 +50,16 @@ public class ReflectCache extends LinkNode
 		    int sum = 0;
 		    
 		    // ids is indexed up to amounts.length, so it must be at least as long.
-		    for (int i = 0; i < ref.amounts.length; i++)
+		    for (int i = 0; i < ref.values.length; i++)
 		    {
 		        if (flags <= 173)
 		        {
 		            throw new IllegalStateException();
 		        }
 		        
-		        if (limit == ref.ids[i])
+		        if (limit == ref.keys[i])
 		        {
-		            sum += ref.amounts[i];
+		            sum += ref.values[i];
 		        }
 		    }
 		    

@@ -120,12 +120,12 @@ public class ResourceIndex extends RingNode {
 	 */
 	static void storeEntry(int tableId,int index,int key,int value,int dummy) {
 		try {
-			ArrayTable arraytable=(ArrayTable)ArrayTable.store.get(tableId);
+			ArrayTable arraytable=(ArrayTable)ArrayTable.table.get(tableId);
 			if(null==arraytable) {
 				// If dummy differs from the expected value, it returns without storing anything.
 				if(dummy !=-375412351) return;
 				arraytable=new ArrayTable();
-				ArrayTable.store.put(arraytable,tableId);
+				ArrayTable.table.put(arraytable,tableId);
 			}
 			if(arraytable.keys.length<=index) {
 				if(dummy !=-375412351) return;

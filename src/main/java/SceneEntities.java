@@ -23,14 +23,14 @@ final public class SceneEntities extends LinkNode {
 	 */
 	static final void updateLocEntities(boolean priority, int guard) {
 		try {
-			for(int index = 0; index < -2108028599 * client.entityCount; ++index) {
+			for(int index = 0; index < -2108028599 * client.npcCount; ++index) {
 				if(guard == 1807281557) {
 					throw new IllegalStateException();
 				}
 
-				ErrorLogger entity = client.entities[client.entityIndices[index]];
+				ErrorLogger entity = client.npcs[client.npcIndices[index]];
 				// The tag is built from the entity's index shifted left by 14 plus 536870912.
-				int tag = (client.entityIndices[index] << 14) + 536870912;
+				int tag = (client.npcIndices[index] << 14) + 536870912;
 				if(null != entity) {
 					if(guard == 1807281557) {
 						throw new IllegalStateException();
@@ -94,14 +94,14 @@ final public class SceneEntities extends LinkNode {
 															}
 
 															// only one centred single-tile entity is added per tile and stamp
-															if(client.tileRenderStamps[tileX][tileY] == 1403800293 * client.renderStamp) {
+															if(client.tileRenderStamps[tileX][tileY] == 1403800293 * client.renderCycle) {
 																if(guard == 1807281557) {
 																	return;
 																}
 																continue;
 															}
 
-															client.tileRenderStamps[tileX][tileY] = 1403800293 * client.renderStamp;
+															client.tileRenderStamps[tileX][tileY] = 1403800293 * client.renderCycle;
 														}
 													}
 												}
@@ -118,7 +118,7 @@ final public class SceneEntities extends LinkNode {
 												// Terrain height is sampled at a point offset from
 												// the entity's position by an amount derived from
 												// its size.
-												SceneManager.scene.addEntity(-550317133 * PlaneInfo.currentPlane, entity.localX * -344898115, -331795885 * entity.localY, TerrainHeight.getTileHeight(-979937472 * entity.size - 64 + -344898115 * entity.localX, -64 + -979937472 * entity.size + -331795885 * entity.localY, -550317133 * PlaneInfo.currentPlane, (byte)101), -979937472 * entity.size - 64 + 60, entity, entity.orientation * -142247343, tag, entity.sceneFlag);
+												GameState.SceneQuery.addEntity(-550317133 * SceneState.currentPlane, entity.localX * -344898115, -331795885 * entity.localY, TerrainHeight.getTileHeight(-979937472 * entity.size - 64 + -344898115 * entity.localX, -64 + -979937472 * entity.size + -331795885 * entity.localY, -550317133 * SceneState.currentPlane, (byte)101), -979937472 * entity.size - 64 + 60, entity, entity.orientation * -142247343, tag, entity.sceneFlag);
 											}
 										}
 									}
@@ -256,19 +256,19 @@ final public class SceneEntities extends LinkNode {
 											// is added with explicit bounds. In that case the
 											// player skips the tile-stamp check and is never low
 											// priority.
-											if(client.gameCycle * -374780141 >= 588709279 * player.attachedStartCycle) {
+											if(client.cycle * -374780141 >= 588709279 * player.attachedStartCycle) {
 												if(guard >= 1) {
 													throw new IllegalStateException();
 												}
 
-												if(client.gameCycle * -374780141 < player.attachedEndCycle * -58753787) {
+												if(client.cycle * -374780141 < player.attachedEndCycle * -58753787) {
 													if(guard >= 1) {
 														throw new IllegalStateException();
 													}
 
 													player.lowPriority = false;
-													player.sceneHeight = TerrainHeight.getTileHeight(-344898115 * player.localX, -331795885 * player.localY, PlaneInfo.currentPlane * -550317133, (byte)16) * -1843250227;
-													SceneManager.scene.addEntityWithBounds(-550317133 * PlaneInfo.currentPlane, -344898115 * player.localX, -331795885 * player.localY, 969222405 * player.sceneHeight, 60, player, player.orientation * -142247343, tag, player.attachedMinX * 27203275, player.attachedMinY * -1065383175, 274639179 * player.attachedMaxX, 960257695 * player.attachedMaxY);
+													player.sceneHeight = TerrainHeight.getTileHeight(-344898115 * player.localX, -331795885 * player.localY, SceneState.currentPlane * -550317133, (byte)16) * -1843250227;
+													GameState.SceneQuery.addEntityWithBounds(-550317133 * SceneState.currentPlane, -344898115 * player.localX, -331795885 * player.localY, 969222405 * player.sceneHeight, 60, player, player.orientation * -142247343, tag, player.attachedMinX * 27203275, player.attachedMinY * -1065383175, 274639179 * player.attachedMaxX, 960257695 * player.attachedMaxY);
 													continue;
 												}
 											}
@@ -287,21 +287,21 @@ final public class SceneEntities extends LinkNode {
 													throw new IllegalStateException();
 												}
 
-												if(client.tileRenderStamps[tileX][tileY] == 1403800293 * client.renderStamp) {
+												if(client.tileRenderStamps[tileX][tileY] == 1403800293 * client.renderCycle) {
 													if(guard >= 1) {
 														return;
 													}
 													continue;
 												}
 
-												client.tileRenderStamps[tileX][tileY] = client.renderStamp * 1403800293;
+												client.tileRenderStamps[tileX][tileY] = client.renderCycle * 1403800293;
 											}
 										}
 
 										// Scene height is refreshed from the terrain each call
 										// before the player is added.
-										player.sceneHeight = TerrainHeight.getTileHeight(-344898115 * player.localX, -331795885 * player.localY, -550317133 * PlaneInfo.currentPlane, (byte)22) * -1843250227;
-										SceneManager.scene.addEntity(PlaneInfo.currentPlane * -550317133, -344898115 * player.localX, -331795885 * player.localY, 969222405 * player.sceneHeight, 60, player, -142247343 * player.orientation, tag, player.sceneFlag);
+										player.sceneHeight = TerrainHeight.getTileHeight(-344898115 * player.localX, -331795885 * player.localY, -550317133 * SceneState.currentPlane, (byte)22) * -1843250227;
+										GameState.SceneQuery.addEntity(SceneState.currentPlane * -550317133, -344898115 * player.localX, -331795885 * player.localY, 969222405 * player.sceneHeight, 60, player, -142247343 * player.orientation, tag, player.sceneFlag);
 									}
 								}
 							}
@@ -339,11 +339,11 @@ final public class SceneEntities extends LinkNode {
 			} else {
 				// The query is normalised once, and each entry's names are normalised per
 				// comparison with the same format.
-				String processedName = NameUtil.normalize(name, NameSettings.nameFormat, 1271698056);
+				String processedName = TextNormalizer.normalize(name, BlockMeta.nameFormat, 1271698056);
 
-				for(int i = 0; i < client.nameListCount * -1067814639; ++i) {
-					halfWidth nameEntry = client.nameList[i];
-					if(processedName.equalsIgnoreCase(NameUtil.normalize(nameEntry.name, NameSettings.nameFormat, 1840023849))) {
+				for(int i = 0; i < client.ignoreCount * -1067814639; ++i) {
+					IgnoreEntry nameEntry = client.ignores[i];
+					if(processedName.equalsIgnoreCase(TextNormalizer.normalize(nameEntry.name, BlockMeta.nameFormat, 1840023849))) {
 						if(dummy >= 1) {
 							throw new IllegalStateException();
 						}
@@ -351,7 +351,7 @@ final public class SceneEntities extends LinkNode {
 						return true;
 					}
 
-					if(processedName.equalsIgnoreCase(NameUtil.normalize(nameEntry.previousName, NameSettings.nameFormat, 1029005949))) {
+					if(processedName.equalsIgnoreCase(TextNormalizer.normalize(nameEntry.previousName, BlockMeta.nameFormat, 1029005949))) {
 						return true;
 					}
 				}
@@ -392,7 +392,7 @@ final public class SceneEntities extends LinkNode {
 
 							// Settings are reset first, so a tile with no opcode from 50 to 81
 							// ends with settings 0.
-							MapTiles.settings[plane][x][y] = 0;
+							Landscape.tileFlags[plane][x][y] = 0;
 
 							while(true) {
 								int opcode = buffer.readUnsignedByte((byte)66);
@@ -407,14 +407,14 @@ final public class SceneEntities extends LinkNode {
 										}
 
 										// the ground plane's height comes from noise when none is given
-										int[] heights = MapTiles.heights[0][x];
+										int[] heights = FrameCache.tables[0][x];
 										int row = y;
 										int noiseX = 932731 + (x + baseX);
 										int noiseY = 556238 + y + baseY;
 										// Three noise octaves are each centred by subtracting 128,
 										// then weighted 1, 1/2 and 1/4. The sum is scaled by 0.3
 										// and offset by 35.
-										int height = (int)((double)(NoiseGenerator.interpolatedNoise(45365 + noiseX, noiseY + 91923, 4, 2142116974) - 128 + (NoiseGenerator.interpolatedNoise(noiseX + 10294, 37821 + noiseY, 2, 1800938256) - 128 >> 1) + (NoiseGenerator.interpolatedNoise(noiseX, noiseY, 1, 1651549626) - 128 >> 2)) * 0.3D) + 35;
+										int height = (int)((double)(GameScreen.blendColorsAlt(45365 + noiseX, noiseY + 91923, 4, 2142116974) - 128 + (GameScreen.blendColorsAlt(noiseX + 10294, 37821 + noiseY, 2, 1800938256) - 128 >> 1) + (GameScreen.blendColorsAlt(noiseX, noiseY, 1, 1651549626) - 128 >> 2)) * 0.3D) + 35;
 										// Clamps the generated height to 10..60 before it is
 										// scaled.
 										if(height < 10) {
@@ -439,7 +439,7 @@ final public class SceneEntities extends LinkNode {
 
 									// With no explicit height, an upper plane lies 240 units above
 									// the plane below, which means 240 lower in stored value.
-									MapTiles.heights[plane][x][y] = MapTiles.heights[plane - 1][x][y] - 240;
+									FrameCache.tables[plane][x][y] = FrameCache.tables[plane - 1][x][y] - 240;
 									return;
 								}
 
@@ -463,13 +463,13 @@ final public class SceneEntities extends LinkNode {
 											throw new IllegalStateException();
 										}
 
-										MapTiles.heights[0][x][y] = -rawHeight * 8;
+										FrameCache.tables[0][x][y] = -rawHeight * 8;
 										return;
 									}
 
 									// On upper planes the explicit height is relative to the plane
 									// below, not absolute.
-									MapTiles.heights[plane][x][y] = MapTiles.heights[plane - 1][x][y] - rawHeight * 8;
+									FrameCache.tables[plane][x][y] = FrameCache.tables[plane - 1][x][y] - rawHeight * 8;
 									return;
 								}
 
@@ -478,22 +478,22 @@ final public class SceneEntities extends LinkNode {
 										throw new IllegalStateException();
 									}
 
-									MapTiles.overlayIds[plane][x][y] = buffer.readByte((byte)15);
+									Landscape.tileOverlayIds[plane][x][y] = buffer.readByte((byte)15);
 									// Opcodes 2..49 carry an overlay id byte. For example, opcode
 									// 7 gives shape 1 and rotation (rotation + 5) & 3.
-									MapTiles.overlayShapes[plane][x][y] = (byte)((opcode - 2) / 4);
-									MapTiles.overlayRotations[plane][x][y] = (byte)(rotation + (opcode - 2) & 3);
+									Landscape.tileShapes[plane][x][y] = (byte)((opcode - 2) / 4);
+									Landscape.tileRotations[plane][x][y] = (byte)(rotation + (opcode - 2) & 3);
 								} else if(opcode <= 81) {
 									if(guard >= -1532892087) {
 										throw new IllegalStateException();
 									}
 
 									// Opcodes 50..81 become settings 1..32 and read no extra byte.
-									MapTiles.settings[plane][x][y] = (byte)(opcode - 49);
+									Landscape.tileFlags[plane][x][y] = (byte)(opcode - 49);
 								} else {
 									// Opcodes from 82 up become underlay ids from 1 up and read no
 									// extra byte.
-									MapTiles.underlayIds[plane][x][y] = (byte)(opcode - 81);
+									Landscape.tileUnderlays[plane][x][y] = (byte)(opcode - 81);
 								}
 							}
 						}

@@ -15,7 +15,7 @@ public class SceneObject extends Renderable {
   static BlockCacheRequest archive;
   int tileX;
   int tileY;
-  SequenceDefinition sequence;
+  AnimationSequence sequence;
   int animTime;
   static int sceneFlag;
   static final int DEFAULT_SIZE = 36;
@@ -98,7 +98,7 @@ public class SceneObject extends Renderable {
       // next call.
       animTime = (-374780141 * client.cycle - delta) * 28127777;
     }
-    LocDefinition loc = ErrorLogger.getLocDefinition(-807215227 * locId, (byte) -49);
+    LocDefinition loc = LocDefinition.getLocDefinition(-807215227 * locId, (byte) -49);
     // A loc with transforms is replaced by the variant transform() picks. That may be null, and
     // then no model is drawn.
     if (null != loc.transforms) {
@@ -125,7 +125,7 @@ public class SceneObject extends Renderable {
     int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
     int y0 = (sizeY >> 1) + -1251871075 * tileY;
     int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-    int[][] heights = Landscape.tileHeights[-1566458275 * plane];
+    int[][] heights = FrameCache.tables[-1566458275 * plane];
     int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
     // Tiles are 128 units wide and half a footprint is size << 6. For the 1x1 loc at tile 10,
     // worldX = 1280 + 64 = 1344, the tile centre.
@@ -160,12 +160,12 @@ public class SceneObject extends Renderable {
           if (check <= 2107381984) {
             throw new IllegalStateException();
           }
-          client.loginStep = 0;
+          client.loginState = 0;
           client.loginTicks = 0;
           client.loginRetries = 0;
         }
       } else {
-        client.loginStep = 0;
+        client.loginState = 0;
         client.loginTicks = 0;
         client.loginRetries = 0;
       }
@@ -178,12 +178,12 @@ public class SceneObject extends Renderable {
           if (check <= 2107381984) {
             throw new IllegalStateException();
           }
-          if (null != Constants.sharedStore) {
+          if (null != Toggle.connection) {
             if (check <= 2107381984) {
               return;
             }
-            Constants.sharedStore.close((byte) -48);
-            Constants.sharedStore = null;
+            Toggle.connection.close((byte) -48);
+            Toggle.connection = null;
           }
         }
       }
@@ -221,10 +221,10 @@ public class SceneObject extends Renderable {
             HuffmanCodec.sharedCache = null;
             ButtonSprites.muteSprites = null;
             GameScreen.buttonSprites = null;
-            CrcUtil.cacheEntries = null;
+            SpriteCache.cacheEntries = null;
             ScriptDefinition.arrowSprites = null;
-            GameState.titleSprites = null;
-            ButtonImage.titleImages = null;
+            GameState.starSprites = null;
+            ButtonImage.selectButton = null;
             ErrorWrapper2.intBuffer = null;
             GameScreen.paletteTarget = null;
             GameScreen.paletteB = null;
@@ -252,14 +252,14 @@ public class SceneObject extends Renderable {
         }
       } else {
         RasterBase.clear();
-        byte[] titleBytes = store.loadFile("title.jpg", "", -1371910344);
+        byte[] titleBytes = store.getFileByName("title.jpg", "", -1371910344);
         GameScreen.loginButton = new CacheNode(titleBytes, canvas);
         LogSink.titleRight = GameScreen.loginButton.copy();
         HuffmanCodec.sharedCache = GameScreen.loadSprite(request, "logo", "", 123436523);
         GameScreen.loginBackground = GameScreen.loadSprite(request, "titlebox", "", -1315572051);
         GameScreen.arrowSprite = GameScreen.loadSprite(request, "titlebutton", "", -1690137905);
-        GameScreen.spriteArray = Scheduler.loadSprites(request, "runes", "", 1552645569);
-        ButtonSprites.muteSprites = Scheduler.loadSprites(request, "title_mute", "", 1552645569);
+        GameScreen.spriteArray = SpriteLoader.loadSprites(request, "runes", "", 1552645569);
+        ButtonSprites.muteSprites = SpriteLoader.loadSprites(request, "title_mute", "", 1552645569);
         // Three 256-entry colour ramps for the title screen
         ErrorWrapper2.intBuffer = new int[256];
         // 262144 steps red by 4 per entry. The result is black to red (0..0xFC0000), then red to
@@ -357,8 +357,8 @@ public class SceneObject extends Renderable {
         }
         if (!GameScreen.menuToggled) {
           ArchiveStore archive = SceneObject.archive;
-          int groupId = archive.getGroupId("scape main", -366241968);
-          int fileId = archive.getFileId(groupId, "", (short) 20830);
+          int groupId = archive.getGroupIdByName("scape main", -366241968);
+          int fileId = archive.indexOfFile(groupId, "", (short) 20830);
           LoginState.playbackState = 1489507755;
           SceneArchive.trackArchive = archive;
           LoginState.trackGroupId = 152803961 * groupId;
@@ -516,7 +516,7 @@ public class SceneObject extends Renderable {
               }
               if (-331795885 * actor.y < 11776) {
                 GameScreen.updateActorFacing(actor, 2020914711);
-                Scheduler.updateAnimation(actor, 822691097);
+                ActorAnimator.updateAnimation(actor, 822691097);
                 return;
               }
               if (check <= 1806120101) {
@@ -534,7 +534,7 @@ public class SceneObject extends Renderable {
         actor.resetPath((byte) 7);
       }
       GameScreen.updateActorFacing(actor, 2020914711);
-      Scheduler.updateAnimation(actor, 822691097);
+      ActorAnimator.updateAnimation(actor, 822691097);
     } catch (RuntimeException err) {
       throw ErrorWrapper2.wrap(err, new StringBuilder().append("o.ac(").append(')').toString());
     }
@@ -561,7 +561,7 @@ public class SceneObject extends Renderable {
       }
       animTime = (-300410501 * client.cycle - delta) * -1354230220;
     }
-    LocDefinition loc = ErrorLogger.getLocDefinition(-807215227 * locId, (byte) -70);
+    LocDefinition loc = LocDefinition.getLocDefinition(-807215227 * locId, (byte) -70);
     if (null != loc.transforms) {
       loc = loc.transform((byte) -1);
     }
@@ -581,7 +581,7 @@ public class SceneObject extends Renderable {
     int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
     int y0 = (sizeY >> 1) + -1251871075 * tileY;
     int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-    int[][] heights = Landscape.tileHeights[-283138179 * plane];
+    int[][] heights = FrameCache.tables[-283138179 * plane];
     int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
     int worldX = (tileX * -821701109 << 7) + (sizeX << 6);
     int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);
@@ -606,11 +606,11 @@ public class SceneObject extends Renderable {
           fontMetrics = Applet2.canvas.getFontMetrics(Fonts.progressFont);
         }
         // A pending full redraw blacks out the whole canvas area once before the box is drawn.
-        if (EntryLoader.fullRedraw) {
+        if (GameShell.fullRedraw) {
           if (check != -727179194) {
             return;
           }
-          EntryLoader.fullRedraw = false;
+          GameShell.fullRedraw = false;
           graphics.setColor(Color.black);
           graphics.fillRect(0, 0, 1321190297 * GameScreen.pendingCount, DrawState.pendingVersion * -1796421339);
         }
@@ -704,7 +704,7 @@ public class SceneObject extends Renderable {
         }
         animTime = (-374780141 * client.cycle - delta) * 28127777;
       }
-      LocDefinition loc = ErrorLogger.getLocDefinition(-807215227 * locId, (byte) -99);
+      LocDefinition loc = LocDefinition.getLocDefinition(-807215227 * locId, (byte) -99);
       if (null != loc.transforms) {
         if (check != -558998717) {
           throw new IllegalStateException();
@@ -741,7 +741,7 @@ public class SceneObject extends Renderable {
       int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
       int y0 = (sizeY >> 1) + -1251871075 * tileY;
       int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-      int[][] heights = Landscape.tileHeights[-1566458275 * plane];
+      int[][] heights = FrameCache.tables[-1566458275 * plane];
       int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
       int worldX = (tileX * -821701109 << 7) + (sizeX << 6);
       int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);

@@ -98,7 +98,7 @@ public class ScriptDefinition extends RingNode {
 			return cached;
 		}
 
-		byte[] data = CacheEntry2.archive.getFile(id, 0, -512563589);
+		byte[] data = CacheEntry2.archive.readFile(id, 0, -512563589);
 		if (data == null) {
 			return null;
 		}
@@ -106,7 +106,7 @@ public class ScriptDefinition extends RingNode {
 		ScriptDefinition script = new ScriptDefinition();
 		PacketBuffer buf = new PacketBuffer(data);
 		// Jumps to the trailer: a 4-byte instruction count plus four 2-byte fields makes 12 bytes.
-		buf.position = 2056275903 * (buf.buffer.length - 12);
+		buf.position = buf.buffer.length - 12;
 		int count = buf.readInt((byte) 4);
 		script.revision = buf.readUnsignedShort(-1152639179) * 1421768555;
 		script.flagsA = buf.readUnsignedShort(-1478085644) * -1967410445;
@@ -123,7 +123,7 @@ public class ScriptDefinition extends RingNode {
 		int idx = 0;
 
 		// Instructions are read until the trailer starts.
-		while (1275911093 * buf.position < buf.buffer.length - 12) {
+		while (buf.position < buf.buffer.length - 12) {
 			int op = buf.readUnsignedShort(-1652927632);
 			// Opcode 3 carries a string operand and leaves its int slot 0. Every other opcode
 			// fills intOperands and leaves its string slot null.
@@ -162,16 +162,16 @@ public class ScriptDefinition extends RingNode {
 					GameScreen.buttonSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "sl_back", "", 1425442000);
 				}
 
-				if (CrcUtil.cacheEntries == null) {
+				if (SpriteCache.cacheEntries == null) {
 					if (guard == -1715210492) {
 						throw new IllegalStateException();
 					}
 
-					CrcUtil.cacheEntries = Scheduler.loadSprites(GameScreen.archive, "sl_flags", "", 1552645569);
+					SpriteCache.cacheEntries = SpriteLoader.loadSprites(GameScreen.archive, "sl_flags", "", 1552645569);
 				}
 
 				if (null == arrowSprites) {
-					arrowSprites = Scheduler.loadSprites(GameScreen.archive, "sl_arrows", "", 1552645569);
+					arrowSprites = SpriteLoader.loadSprites(GameScreen.archive, "sl_arrows", "", 1552645569);
 				}
 
 				if (GameState.starSprites == null) {
@@ -179,7 +179,7 @@ public class ScriptDefinition extends RingNode {
 						throw new IllegalStateException();
 					}
 
-					GameState.starSprites = Scheduler.loadSprites(GameScreen.archive, "sl_stars", "", 1552645569);
+					GameState.starSprites = SpriteLoader.loadSprites(GameScreen.archive, "sl_stars", "", 1552645569);
 				}
 
 				// The 23-pixel band at the top is the header. Everything drawn below it is offset
@@ -484,7 +484,7 @@ public class ScriptDefinition extends RingNode {
 											GameScreen.hoveredSlot = slot * -150130279;
 											CacheNode[] sprites = GameScreen.buttonSprites;
 											int spriteIdx;
-											if (rec.special) {
+											if (rec.members) {
 												if (guard == -1715210492) {
 													return;
 												}
@@ -504,7 +504,7 @@ public class ScriptDefinition extends RingNode {
 
 							CacheNode[] sprites = GameScreen.buttonSprites;
 							int spriteIdx;
-							if (rec.special) {
+							if (rec.members) {
 								if (guard == -1715210492) {
 									throw new IllegalStateException();
 								}
@@ -517,10 +517,10 @@ public class ScriptDefinition extends RingNode {
 							sprites[spriteIdx].drawClippedMask(curX, curY);
 						}
 
-						if (CrcUtil.cacheEntries != null) {
-							SpriteBuffer[] entries = CrcUtil.cacheEntries;
+						if (SpriteCache.cacheEntries != null) {
+							SpriteBuffer[] entries = SpriteCache.cacheEntries;
 							int spriteIdx;
-							if (rec.special) {
+							if (rec.members) {
 								if (guard == -1715210492) {
 									throw new IllegalStateException();
 								}
@@ -531,10 +531,10 @@ public class ScriptDefinition extends RingNode {
 							}
 
 							// Special worlds use flag sprites 8 entries further into the sheet.
-							entries[spriteIdx + rec.flagIndex * -1811710809].drawClippedAlt(curX + 29, curY);
+							entries[spriteIdx + rec.location * -1811710809].drawClippedAlt(curX + 29, curY);
 						}
 
-						canvas.drawCentered(Integer.toString(1108731491 * rec.number), 15 + curX, curY + cellH / 2 + 5, 0, -1);
+						canvas.drawCentered(Integer.toString(1108731491 * rec.id), 15 + curX, curY + cellH / 2 + 5, 0, -1);
 						canvasText.drawCentered(label, curX + 60, 5 + (cellH / 2 + curY), 268435455, -1);
 						curY += gapY + cellH;
 						if (++rowIdx >= rows) {
@@ -551,21 +551,21 @@ public class ScriptDefinition extends RingNode {
 							return;
 						}
 
-						int tipW = canvasText.getTextWidth(TimerState.sprites[GameScreen.hoveredSlot * 1151963817].description) + 6;
-						int tipH = 8 + canvasText.lineHeight;
+						int tipW = canvasText.getTextWidth(TimerState.sprites[GameScreen.hoveredSlot * 1151963817].activity) + 6;
+						int tipH = 8 + canvasText.height;
 						RasterBase.fillRect(1763332163 * Cursor.mouseX - tipW / 2, Cursor.mouseY * 542352915 + 20 + 5, tipW, tipH, 16777120);
 						RasterBase.drawRect(1763332163 * Cursor.mouseX - tipW / 2, 5 + (20 + Cursor.mouseY * 542352915), tipW, tipH, 0);
-						canvasText.drawCentered(TimerState.sprites[1151963817 * GameScreen.hoveredSlot].description, Cursor.mouseX * 1763332163, canvasText.lineHeight + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+						canvasText.drawCentered(TimerState.sprites[1151963817 * GameScreen.hoveredSlot].activity, Cursor.mouseX * 1763332163, canvasText.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
 					}
 				}
 
 				// If getting or drawing to the canvas Graphics throws, a repaint is requested
 				// instead and the frame is not copied.
 				try {
-					Graphics graphics = Applet2.gameCanvas.getGraphics();
+					Graphics graphics = Applet2.canvas.getGraphics();
 					BlockMeta.screenBuffer.drawTo(graphics, 0, 0, 136958154);
 				} catch (Exception e) {
-					Applet2.gameCanvas.repaint();
+					Applet2.canvas.repaint();
 				}
 
 			} else {
@@ -620,7 +620,7 @@ public class ScriptDefinition extends RingNode {
 
 					canvas.drawLeft(TextFilter.format(shown), 312, lineY, 16777215, 0);
 					lineY += 15;
-					canvas.drawLeft(Constants2.passwordLabel + TextUtil.repeatChar('*', GameScreen.passwordInput.length(), -1404971692), 274, lineY, 16777215, 0);
+					canvas.drawLeft(Constants2.passwordLabel + SampleMixer.repeatChar('*', GameScreen.passwordInput.length(), -1404971692), 274, lineY, 16777215, 0);
 					lineY += 15;
 				}
 
@@ -696,7 +696,7 @@ public class ScriptDefinition extends RingNode {
 
 						canvas.drawLeft(usernameLine.append((usernameFocused & blinkOn) != 0 ? GameScreen.formatColorTag(16776960, -1046031464) + ClientHelpers.pipeSeparator : "").toString(), 312, lineY, 16777215, 0);
 						lineY += 15;
-						String masked = TextUtil.repeatChar('*', GameScreen.passwordInput.length(), 1501681117);
+						String masked = SampleMixer.repeatChar('*', GameScreen.passwordInput.length(), 1501681117);
 						StringBuilder passwordLine = new StringBuilder().append(Constants2.passwordLabel).append(masked);
 						int passwordFocused;
 						if (GameScreen.activeField * 744225913 == 1) {
@@ -771,7 +771,7 @@ public class ScriptDefinition extends RingNode {
 						throw new IllegalStateException();
 					}
 
-					EntryGroup.advance(305144973 * GameScreen.pendingTicks, -1036322353);
+					TitleEffects.process(305144973 * GameScreen.pendingTicks, 687701893);
 					GameScreen.pendingTicks = 0;
 				}
 
@@ -943,7 +943,7 @@ public class ScriptDefinition extends RingNode {
 
 					// The world button appears only after state 5 with selectMode 0. The frame
 					// that loads its sprite does not draw it; drawing starts on the next frame.
-					if (-1434729973 * client.selectMode == 0) {
+					if (-1434729973 * client.worldMode == 0) {
 						if (guard == -1715210492) {
 							throw new IllegalStateException();
 						}
@@ -958,8 +958,8 @@ public class ScriptDefinition extends RingNode {
 							int w = 100;
 							int h = 35;
 							ButtonImage.selectButton.drawClippedAlt(x, y);
-							canvas.drawCentered(Constants2.currentWorldLabel + " " + client.currentWorld * 169971893, w / 2 + x, h / 2 + y - 2, 16777215, 0);
-							if (null != AudioState.activeRequest) {
+							canvas.drawCentered(Constants2.currentWorldLabel + " " + client.worldId * 169971893, w / 2 + x, h / 2 + y - 2, 16777215, 0);
+							if (null != AudioState.worldListFetch) {
 								if (guard == -1715210492) {
 									throw new IllegalStateException();
 								}
@@ -975,10 +975,10 @@ public class ScriptDefinition extends RingNode {
 				}
 
 				try {
-					Graphics graphics = Applet2.gameCanvas.getGraphics();
+					Graphics graphics = Applet2.canvas.getGraphics();
 					BlockMeta.screenBuffer.drawTo(graphics, 0, 0, 862178690);
 				} catch (Exception e) {
-					Applet2.gameCanvas.repaint();
+					Applet2.canvas.repaint();
 				}
 
 			}

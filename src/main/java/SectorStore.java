@@ -817,14 +817,14 @@ public final class SectorStore {
 	static void decodeIndex(byte[] indexData, int topic) {
 		try {
 			PacketBuffer buf = new PacketBuffer(indexData);
-			buf.position = (indexData.length - 2) * 2056275903;
+			buf.position = indexData.length - 2;
 			ArchiveDecoder.entryCount = buf.readUnsignedShort(-1496755748) * 2007514515;
 			FlagTable.offsets = new int[ArchiveDecoder.entryCount * 650471579];
 			ArchiveDecoder.offsetX = new int[ArchiveDecoder.entryCount * 650471579];
 			ArchiveDecoder.widths = new int[650471579 * ArchiveDecoder.entryCount];
 			BlockMeta.heights = new int[650471579 * ArchiveDecoder.entryCount];
 			ModelFactory.grids = new byte[650471579 * ArchiveDecoder.entryCount][];
-			buf.position = (indexData.length - 7 - 908805336 * ArchiveDecoder.entryCount) * 2056275903;
+			buf.position = indexData.length - 7 - 908805336 * ArchiveDecoder.entryCount;
 			ArchiveDecoder.baseIndex = buf.readUnsignedShort(-1467774319) * 1795442347;
 			FileInfo.headerValue = buf.readUnsignedShort(-1699064202) * -1668059535;
 			// Adding 1 means the palette always has at least one slot. Slot 0 is never read from
@@ -848,7 +848,7 @@ public final class SectorStore {
 			}
 			// The palette sits directly before the fixed fields and holds 3 bytes for each colour
 			// after slot 0. With layerCount 4 it takes 9 bytes.
-			buf.position = (indexData.length - 7 - ArchiveDecoder.entryCount * 908805336 - 3 * (layerCount - 1)) * 2056275903;
+			buf.position = indexData.length - 7 - ArchiveDecoder.entryCount * 908805336 - 3 * (layerCount - 1);
 			BlockMeta.colors = new int[layerCount];
 			for (int i = 1; i < layerCount; i++) {
 				if (topic >= 1391690570) throw new IllegalStateException();

@@ -25,16 +25,16 @@ public final class SpriteBuffer extends RasterBase {
 	 * and clipTop..clipBottom with exclusive upper bounds. step is the source offset and srcIdx
 	 * the raster offset, in blitRows' parameter order.
 	 */
-	public void drawClipped(int dstX,int dstY){
+	public void draw(int dstX,int dstY){
 		int offX = dstX + this.offsetX;
 		int offY = dstY + this.offsetY;
-		int srcIdx = offX + offY * this.rasterWidth;
+		int srcIdx = offX + offY * this.pixelWidth;
 		int step = 0;
 		int height = this.clipHeight;
 		int width = this.clipWidth;
 		// Raster pixels between the end of one drawn row and the start of the next. For example,
-		// rasterWidth 640 and width 20 give 620.
-		int destSkip = this.rasterWidth - width;
+		// pixelWidth 640 and width 20 give 620.
+		int destSkip = this.pixelWidth - width;
 		int srcSkip = 0;
 		int clipped;
 		// Must run before horizontal clipping, because source rows are still width long here.
@@ -44,7 +44,7 @@ public final class SpriteBuffer extends RasterBase {
 			height -= clipped;
 			offY = this.clipTop;
 			step += clipped * width;
-			srcIdx += clipped * this.rasterWidth;
+			srcIdx += clipped * this.pixelWidth;
 		}
 
 		if (offY + height > this.clipBottom) {
@@ -73,7 +73,7 @@ public final class SpriteBuffer extends RasterBase {
 		// A sprite wholly outside the clip area leaves width or height at zero or below and draws
 		// nothing.
 		if (width > 0 && height > 0) {
-			blitRows(this.rasterPixels,this.pixels,this.palette,step,srcIdx,width,height,destSkip,srcSkip);
+			blitRows(this.cPixels,this.pixels,this.palette,step,srcIdx,width,height,destSkip,srcSkip);
 		}
 	}
 
@@ -105,16 +105,16 @@ public final class SpriteBuffer extends RasterBase {
 	}
 
 	/**
-	 * Same clipping and blit as drawClipped.
+	 * Same clipping and blit as draw.
 	 */
 	public void drawClippedAlt(int dstX,int dstY){
 		int x = dstX + this.offsetX;
 		int y = dstY + this.offsetY;
-		int destIndex = x + y * this.rasterWidth;
+		int destIndex = x + y * this.pixelWidth;
 		int srcIndex = 0;
 		int height = this.clipHeight;
 		int width = this.clipWidth;
-		int destSkip = this.rasterWidth - width;
+		int destSkip = this.pixelWidth - width;
 		int srcSkip = 0;
 		int clipped;
 		if (y < this.clipTop) {
@@ -122,7 +122,7 @@ public final class SpriteBuffer extends RasterBase {
 			height -= clipped;
 			y = this.clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * this.rasterWidth;
+			destIndex += clipped * this.pixelWidth;
 		}
 
 		if (y + height > this.clipBottom) {
@@ -147,7 +147,7 @@ public final class SpriteBuffer extends RasterBase {
 		}
 
 		if (width > 0 && height > 0) {
-			blitRows(this.rasterPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
+			blitRows(this.cPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
 		}
 	}
 
@@ -285,11 +285,11 @@ public final class SpriteBuffer extends RasterBase {
 	public void drawClippedEdge(int dstX,int dstY){
 		int x = dstX + this.offsetX;
 		int y = dstY + this.offsetY;
-		int destIndex = x + y * this.rasterWidth;
+		int destIndex = x + y * this.pixelWidth;
 		int srcIndex = 0;
 		int height = this.clipHeight;
 		int width = this.clipWidth;
-		int destSkip = this.rasterWidth - width;
+		int destSkip = this.pixelWidth - width;
 		int srcSkip = 0;
 		int clipped;
 		if (y < this.clipTop) {
@@ -297,7 +297,7 @@ public final class SpriteBuffer extends RasterBase {
 			height -= clipped;
 			y = this.clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * this.rasterWidth;
+			destIndex += clipped * this.pixelWidth;
 		}
 
 		if (y + height > this.clipBottom) {
@@ -322,7 +322,7 @@ public final class SpriteBuffer extends RasterBase {
 		}
 
 		if (width > 0 && height > 0) {
-			blitRows(this.rasterPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
+			blitRows(this.cPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
 		}
 	}
 
@@ -357,11 +357,11 @@ public final class SpriteBuffer extends RasterBase {
 	public void drawClippedMask(int dstX,int dstY){
 		int x = dstX + this.offsetX;
 		int y = dstY + this.offsetY;
-		int destIndex = x + y * this.rasterWidth;
+		int destIndex = x + y * this.pixelWidth;
 		int srcIndex = 0;
 		int height = this.clipHeight;
 		int width = this.clipWidth;
-		int destSkip = this.rasterWidth - width;
+		int destSkip = this.pixelWidth - width;
 		int srcSkip = 0;
 		int clipped;
 		if (y < this.clipTop) {
@@ -369,7 +369,7 @@ public final class SpriteBuffer extends RasterBase {
 			height -= clipped;
 			y = this.clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * this.rasterWidth;
+			destIndex += clipped * this.pixelWidth;
 		}
 
 		if (y + height > this.clipBottom) {
@@ -394,18 +394,18 @@ public final class SpriteBuffer extends RasterBase {
 		}
 
 		if (width > 0 && height > 0) {
-			blitRows(this.rasterPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
+			blitRows(this.cPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
 		}
 	}
 
 	public void drawClippedFlip(int dstX,int dstY){
 		int x = dstX + this.offsetX;
 		int y = dstY + this.offsetY;
-		int destIndex = x + y * this.rasterWidth;
+		int destIndex = x + y * this.pixelWidth;
 		int srcIndex = 0;
 		int height = this.clipHeight;
 		int width = this.clipWidth;
-		int destSkip = this.rasterWidth - width;
+		int destSkip = this.pixelWidth - width;
 		int srcSkip = 0;
 		int clipped;
 		if (y < this.clipTop) {
@@ -413,7 +413,7 @@ public final class SpriteBuffer extends RasterBase {
 			height -= clipped;
 			y = this.clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * this.rasterWidth;
+			destIndex += clipped * this.pixelWidth;
 		}
 
 		if (y + height > this.clipBottom) {
@@ -438,7 +438,7 @@ public final class SpriteBuffer extends RasterBase {
 		}
 
 		if (width > 0 && height > 0) {
-			blitRows(this.rasterPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
+			blitRows(this.cPixels,this.pixels,this.palette,srcIndex,destIndex,width,height,destSkip,srcSkip);
 		}
 	}
 

@@ -204,7 +204,7 @@ public class SynthPatch extends LinkNode
 			int length = 0;
 			// Overlay run lengths form a zero-terminated list. One value byte follows per run,
 			// plus one more, because after the last run the final value holds through slot 127.
-			while (0 != buf.buffer[length + -1697142721 * buf.position])
+			while (0 != buf.buffer[length + buf.position])
 			{
 				++length;
 			}
@@ -213,14 +213,14 @@ public class SynthPatch extends LinkNode
 			{
 				overlayRuns[i] = buf.readByte((byte) -1);
 			}
-			buf.position += 2056275903;
+			buf.position++;
 			++length;
 			// Overlay values are read later by direct index from this offset, not through the
 			// buffer position.
-			int overlayOffset = -1697142721 * buf.position;
-			buf.position += 2056275903 * length;
+			int overlayOffset = buf.position;
+			buf.position += length;
 			length = 0;
-			while (0 != buf.buffer[-1697142721 * buf.position + length])
+			while (0 != buf.buffer[buf.position + length])
 			{
 				++length;
 			}
@@ -229,12 +229,12 @@ public class SynthPatch extends LinkNode
 			{
 				flagRuns[i] = buf.readByte((byte) 36);
 			}
-			buf.position += 2056275903;
+			buf.position++;
 			++length;
-			int flagOffset = -1697142721 * buf.position;
-			buf.position += 2056275903 * length;
+			int flagOffset = buf.position;
+			buf.position += length;
 			length = 0;
-			while (buf.buffer[-1697142721 * buf.position + length] != 0)
+			while (buf.buffer[buf.position + length] != 0)
 			{
 				++length;
 			}
@@ -243,7 +243,7 @@ public class SynthPatch extends LinkNode
 			{
 				effectRuns[i] = buf.readByte((byte) 18);
 			}
-			buf.position += 2056275903;
+			buf.position++;
 			++length;
 			byte[] effectIndices = new byte[length];
 			int chunkCount;
@@ -312,7 +312,7 @@ public class SynthPatch extends LinkNode
 				flagCurve = new byte[flagPoints * 2];
 			}
 			int idRunCount = 0;
-			while (0 != buf.buffer[idRunCount + -1697142721 * buf.position])
+			while (0 != buf.buffer[idRunCount + buf.position])
 			{
 				++idRunCount;
 			}
@@ -321,7 +321,7 @@ public class SynthPatch extends LinkNode
 			{
 				idRuns[i] = buf.readByte((byte) 36);
 			}
-			buf.position += 2056275903;
+			buf.position++;
 			++idRunCount;
 			int heightLow = 0;
 			for (int i = 0; i < 128; ++i)

@@ -66,7 +66,7 @@ public class SystemInfo extends LinkNode
      */
     public int getEncodedSize(final byte b) {
         try {
-            return 38 + NpcDefinition.getEncodedLength(machineName,1814845574) + NpcDefinition.getEncodedLength(userName,-180789502) + NpcDefinition.getEncodedLength(languageCode,1553066793) + NpcDefinition.getEncodedLength(countryCode,904742435) + NpcDefinition.getEncodedLength(vendorTag,1360360506) + NpcDefinition.getEncodedLength(timezone,1228410876);
+            return 38 + PacketBuffer.taggedStringSize(machineName) + PacketBuffer.taggedStringSize(userName) + PacketBuffer.taggedStringSize(languageCode) + PacketBuffer.taggedStringSize(countryCode) + PacketBuffer.taggedStringSize(vendorTag) + PacketBuffer.taggedStringSize(timezone);
         }
         catch (RuntimeException ex) {
             throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.d(").append(')').toString());
@@ -536,14 +536,14 @@ public class SystemInfo extends LinkNode
      * of the six strings.
      */
     public int getSize() {
-        return 38 + NpcDefinition.getEncodedLength(machineName,710472957) + NpcDefinition.getEncodedLength(userName,1781471501) + NpcDefinition.getEncodedLength(languageCode,-902792054) + NpcDefinition.getEncodedLength(countryCode,1099931021) + NpcDefinition.getEncodedLength(vendorTag,-773422289) + NpcDefinition.getEncodedLength(timezone,586252782);
+        return 38 + PacketBuffer.taggedStringSize(machineName) + PacketBuffer.taggedStringSize(userName) + PacketBuffer.taggedStringSize(languageCode) + PacketBuffer.taggedStringSize(countryCode) + PacketBuffer.taggedStringSize(vendorTag) + PacketBuffer.taggedStringSize(timezone);
     }
     
     public int getPayloadSize() {
-        return 38 + NpcDefinition.getEncodedLength(machineName,565392841) + NpcDefinition.getEncodedLength(userName,-986883330) + NpcDefinition.getEncodedLength(languageCode,1240550039) + NpcDefinition.getEncodedLength(countryCode,937109207) + NpcDefinition.getEncodedLength(vendorTag,-921110567) + NpcDefinition.getEncodedLength(timezone,-987294730);
+        return 38 + PacketBuffer.taggedStringSize(machineName) + PacketBuffer.taggedStringSize(userName) + PacketBuffer.taggedStringSize(languageCode) + PacketBuffer.taggedStringSize(countryCode) + PacketBuffer.taggedStringSize(vendorTag) + PacketBuffer.taggedStringSize(timezone);
     }
     
     public int getHeaderSize() {
-        return 38 + NpcDefinition.getEncodedLength(machineName,2054171793) + NpcDefinition.getEncodedLength(userName,47863681) + NpcDefinition.getEncodedLength(languageCode,-1144533804) + NpcDefinition.getEncodedLength(countryCode,1541718634) + NpcDefinition.getEncodedLength(vendorTag,-316687407) + NpcDefinition.getEncodedLength(timezone,743939393);
+        return 38 + PacketBuffer.taggedStringSize(machineName) + PacketBuffer.taggedStringSize(userName) + PacketBuffer.taggedStringSize(languageCode) + PacketBuffer.taggedStringSize(countryCode) + PacketBuffer.taggedStringSize(vendorTag) + PacketBuffer.taggedStringSize(timezone);
     }
 }

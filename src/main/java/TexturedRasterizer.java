@@ -1,4 +1,4 @@
-public class TexturedRasterizer extends RasterizerBase {
+public class TexturedRasterizer extends RasterBase {
     static int clipMaxX;
     static int spanOrigin;
     static boolean perspectiveCorrect;

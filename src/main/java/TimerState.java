@@ -57,7 +57,7 @@ public final class TimerState {
 						return;
 					}
 
-					int restartMode = FrameLoader.get(sequenceId, 1965060007).restartMode * 524931827;
+					int restartMode = FrameLoader.getSequence(sequenceId, 1965060007).replayMode * 524931827;
 					if (1 == restartMode) {
 						actor.sequenceFrame = 0;
 						actor.sequenceFrameCycle = 0;
@@ -89,7 +89,7 @@ public final class TimerState {
 					}
 
 					// A running sequence with higher priority is not replaced.
-					if (FrameLoader.get(sequenceId, 1830438803).priority * 431390995 < FrameLoader.get(-1297342091 * actor.sequence, 1370931035).priority * 431390995) {
+					if (FrameLoader.getSequence(sequenceId, 1830438803).priority * 431390995 < FrameLoader.getSequence(-1297342091 * actor.sequence, 1370931035).priority * 431390995) {
 						return;
 					}
 

@@ -395,6 +395,89 @@ public class TriangleRasterizer extends RasterBase {
        clipBottom = clipBottom2 - baseLine;
     }
 
+    // The 3D viewport takes the 2D clip rectangle: left, top, right and bottom, the last two
+    // exclusive.
+    public static final void renderWithDefaults() {
+        setViewport(RasterBase.clipLeft, RasterBase.clipTop, RasterBase.clipRight, RasterBase.clipBottom);
+    }
+
+    /**
+     * Sets clipEnabled when any of the three x values lies outside [0, clipMaxX]. fillSpan3 clamps
+     * its spans only while this flag is set.
+     */
+    public static void prepareTriangle(int x1, int y1, int z1) {
+        clipEnabled = (x1 < 0 || x1 > clipMaxX ||
+                       y1 < 0 || y1 > clipMaxX ||
+                       z1 < 0 || z1 > clipMaxX);
+    }
+
+    // Fills one horizontal span with a flat colour; alpha 254 leaves the pixels as they are.
+    static final void fillSpan3(int[] pixels, int offset, int color, int unused, int i, int j) {
+        // Clipping to 0..clipMaxX happens only when clipEnabled; otherwise i and j must already
+        // lie within the row.
+        if (clipEnabled) {
+            if (j > clipMaxX) {
+                j = clipMaxX;
+            }
+            if (i < 0) {
+                i = 0;
+            }
+        }
+        // An empty or inverted span writes nothing, which also covers a span lying wholly past
+        // clipMaxX.
+        if (i >= j) {
+            return;
+        }
+        offset += i;
+        // Four pixels per iteration, then (j - i) & 3 leftovers. A 10-pixel span is 2 blocks plus
+        // 2 pixels.
+        int k = (j - i) >> 2;
+        if (alpha == 0) {
+            while (--k >= 0) {
+                pixels[offset++] = color;
+                pixels[offset++] = color;
+                pixels[offset++] = color;
+                pixels[offset++] = color;
+            }
+            for (k = (j - i) & 3; --k >= 0;) {
+                pixels[offset++] = color;
+            }
+        } else if (alpha == 254) {
+            while (--k >= 0) {
+                pixels[offset++] = pixels[offset];
+                pixels[offset++] = pixels[offset];
+                pixels[offset++] = pixels[offset];
+                pixels[offset++] = pixels[offset];
+            }
+            for (k = (j - i) & 3; --k >= 0;) {
+                pixels[offset++] = pixels[offset];
+            }
+        } else {
+            // The colour gets 256 - alpha, the existing pixel gets alpha. With alpha 64, that is
+            // 192/256 colour and 64/256 background.
+            int weight = 256 - alpha;
+            // Red and blue are masked together and green alone, so one multiply scales two
+            // channels without carries crossing between them. The colour part is constant, so it
+            // is computed once.
+            int rgb = (((color & 0xff00ff) * weight >> 8) & 0xff00ff) + (((color & 0xff00) * weight >> 8) & 0xff00);
+            weight = 256 - weight;
+            while (--k >= 0) {
+                int pixel = pixels[offset];
+                pixels[offset++] = rgb + (((pixel & 0xff00ff) * weight >> 8) & 0xff00ff) + (((pixel & 0xff00) * weight >> 8) & 0xff00);
+                pixel = pixels[offset];
+                pixels[offset++] = rgb + (((pixel & 0xff00ff) * weight >> 8) & 0xff00ff) + (((pixel & 0xff00) * weight >> 8) & 0xff00);
+                pixel = pixels[offset];
+                pixels[offset++] = rgb + (((pixel & 0xff00ff) * weight >> 8) & 0xff00ff) + (((pixel & 0xff00) * weight >> 8) & 0xff00);
+                pixel = pixels[offset];
+                pixels[offset++] = rgb + (((pixel & 0xff00ff) * weight >> 8) & 0xff00ff) + (((pixel & 0xff00) * weight >> 8) & 0xff00);
+            }
+            for (k = (j - i) & 3; --k >= 0;) {
+                int pixel = pixels[offset];
+                pixels[offset++] = rgb + (((pixel & 0xff00ff) * weight >> 8) & 0xff00ff) + (((pixel & 0xff00) * weight >> 8) & 0xff00);
+            }
+        }
+    }
+
     public static final void setTarget(CollisionMap c) {
         TriangleRasterizer.context = c;
     }

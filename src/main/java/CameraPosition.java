@@ -1,0 +1,8 @@
+/**
+ * Static holder of the camera's x position in scene units.
+ */
+public class CameraPosition {
+
+	static int cameraX;
+
+}

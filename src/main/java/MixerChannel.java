@@ -1,0 +1,14 @@
+/**
+ * One music voice: MIDI channel index and key slot, the patch (info) and sample (data) it plays,
+ * the stream playing it, and the phase/delay/remaining counters SampleMixer and ButtonImage step.
+ */
+public class MixerChannel extends LinkNode {
+	int index;
+	int slot;
+	int delay;
+	int phase;
+	int remaining;
+	TileAsset data;
+	SoundBuffer buffer;
+	SynthPatch info;
+}

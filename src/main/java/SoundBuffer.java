@@ -1,0 +1,173 @@
+/**
+ * Plays one TileAsset as a stream. The position is in samples with an 8-bit fraction, and step
+ * is the position added per output sample (256 plays at the sample's own rate). Volume 256 is
+ * unity; a ramp moves it to a target over a number of samples. Output is linearly interpolated.
+ */
+public class SoundBuffer extends SoundSource {
+	TileAsset sample;
+	int position;
+	int step;
+	int volume;
+	int pan;
+	int loops;
+	int rampVolume;
+	int rampTarget;
+	int rampDelta;
+	int rampLeft;
+	boolean finished;
+
+	SoundBuffer(TileAsset sample,int step,int volume,int pan) {
+		this.sample=sample;
+		this.stream=sample;
+		this.step=step;
+		this.volume=volume;
+		this.pan=pan;
+		this.rampVolume=volume<<8;
+		this.rampTarget=volume<<8;
+		this.position=sample.position<<8;
+	}
+
+	/**
+	 * A stream at rate percent of the sample's own speed on the output device (100 = normal
+	 * pitch), at the given volume.
+	 */
+	static SoundBuffer create(TileAsset sample,int rate,int volume) {
+		int outputRate=SampleRate.rate*-1339894295;
+		if(outputRate<=0)
+			outputRate=sample.sampleRate;
+		int step=(int)((long)sample.sampleRate*256L*rate/(100L*outputRate));
+		return new SoundBuffer(sample,step,volume,64);
+	}
+
+	/** A stream with an explicit step, volume and pan (the form the music voices use). */
+	static SoundBuffer create(TileAsset sample,int step,int volume,int pan) {
+		return new SoundBuffer(sample,step,volume,pan);
+	}
+
+	/** The step (pitch) this stream plays at. */
+	int getLength() {
+		return step;
+	}
+
+	/** The stream's volume. */
+	int getOffset() {
+		return volume;
+	}
+
+	/** The stream's pan. */
+	int getRate() {
+		return pan;
+	}
+
+	/** Fades out to silence over fade samples; the stream is finished once silent. */
+	void setOffset(int fade) {
+		rampTo(0,fade);
+	}
+
+	/** Starts silent and fades in to volume over fade samples. */
+	void setRate(int fade,int volume) {
+		this.volume=volume;
+		rampVolume=0;
+		rampTo(volume,fade);
+	}
+
+	/** Number of times the loop section repeats; -1 repeats for ever. */
+	void setLoop(int count) {
+		loops=count;
+	}
+
+	void setLoops(int count) {
+		loops=count;
+	}
+
+	/** Moves the play position to the given sample index. */
+	void setPosition(int index) {
+		position=index<<8;
+	}
+
+	boolean isFinished() {
+		return finished;
+	}
+
+	private void rampTo(int target,int samples) {
+		rampTarget=target<<8;
+		if(samples<=0) {
+			rampVolume=rampTarget;
+			rampLeft=0;
+			if(target==0)
+				finished=true;
+			return;
+		}
+		rampLeft=samples;
+		rampDelta=(rampTarget-rampVolume)/samples;
+	}
+
+	/** Moves the position one step, handling the loop and the end. Returns false at the end. */
+	private boolean step() {
+		position+=step;
+		int index=position>>8;
+		byte[] data=sample.samples;
+		if(loops!=0 && sample.loopEnd>sample.loopStart && index>=sample.loopEnd) {
+			position-=sample.loopEnd-sample.loopStart<<8;
+			if(loops>0)
+				loops--;
+		} else if(index>=data.length) {
+			finished=true;
+			return false;
+		}
+		if(rampLeft>0) {
+			rampVolume+=rampDelta;
+			if(--rampLeft==0) {
+				rampVolume=rampTarget;
+				if(rampTarget==0) {
+					finished=true;
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	@Override
+	protected void read(int[] samples,int offset,int length) {
+		byte[] data=sample.samples;
+		for(int i=0;i<length&&!finished;i++) {
+			int index=position>>8;
+			if(index<0||index>=data.length) {
+				finished=true;
+				break;
+			}
+			int s0=data[index];
+			int s1=index+1<data.length?data[index+1]:0;
+			int value=(s0<<8)+(s1-s0)*(position&0xff);
+			samples[offset+i]+=(int)((long)value*(rampVolume>>8)>>8);
+			if(!step())
+				break;
+		}
+	}
+
+	@Override
+	protected void advance(int count) {
+		for(int i=0;i<count&&!finished;i++) {
+			if(!step())
+				break;
+		}
+	}
+
+	@Override
+	protected int available() {
+		if(finished||step<=0)
+			return 0;
+		return Math.max(0,(sample.samples.length-(position>>8))*256/step);
+	}
+
+	@Override
+	protected SoundSource firstSubStream() {
+		return null;
+	}
+
+	@Override
+	protected SoundSource nextSubStream() {
+		return null;
+	}
+}

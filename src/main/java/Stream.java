@@ -1,0 +1,5 @@
+/**
+ * The type of SampleMixer.gate. No file uses a member of it.
+ */
+public class Stream {
+}
