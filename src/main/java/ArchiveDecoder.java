@@ -35,7 +35,7 @@ public class ArchiveDecoder {
    static SpriteBuffer[] decodeItemArray(ArchiveStore archive, int groupId, int fileId) {
       // Returns null if the file does not load. Otherwise it builds one sprite per entry from the
       // shared static arrays, each of which must hold at least as many entries as the loop runs.
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          SpriteBuffer[] sprites = new SpriteBuffer[-1761491545 * entryCount];
@@ -61,7 +61,7 @@ public class ArchiveDecoder {
    }
 
    static SpriteBuffer[] decodeItemArrayAlt(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          SpriteBuffer[] sprites = new SpriteBuffer[650471579 * entryCount];
@@ -86,7 +86,7 @@ public class ArchiveDecoder {
    static CacheNode[] decodeFrameArrayA(ArchiveStore archive, int groupId, int fileId) {
       // Unlike the sprite decoders, each frame gets its own int pixel array with the palette
       // colours already resolved. The frame no longer needs the palette after this.
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          CacheNode[] frames = new CacheNode[-608358525 * entryCount];
@@ -118,7 +118,7 @@ public class ArchiveDecoder {
    }
 
    static CacheNode[] decodeFrameArrayB(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          CacheNode[] frames = new CacheNode[773662037 * entryCount];
@@ -146,7 +146,7 @@ public class ArchiveDecoder {
    }
 
    static CacheNode[] decodeFrameArrayC(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          CacheNode[] frames = new CacheNode[650471579 * entryCount];
@@ -174,7 +174,7 @@ public class ArchiveDecoder {
    }
 
    static CacheNode[] decodeFrameArrayD(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          CacheNode[] frames = new CacheNode[650471579 * entryCount];
@@ -213,7 +213,7 @@ public class ArchiveDecoder {
    }
 
    static SpriteBuffer[] decodeItemArrayTyped(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          SpriteBuffer[] sprites = new SpriteBuffer[1595428351 * entryCount];
@@ -237,10 +237,10 @@ public class ArchiveDecoder {
 
    static SpriteBuffer decodeFallbackItemChecked(ArchiveStore archive, int groupId, int fileId) {
       // The sprite is built only after the file loads. A failed load returns null.
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = Fonts.buildSprite((byte)55);
+         SpriteBuffer sprite = createDefaultItemB();
          return sprite;
       }
    }
@@ -274,7 +274,7 @@ public class ArchiveDecoder {
 
             try {
                Graphics graphics = Applet2.canvas.getGraphics();
-               BlockMeta.frameBuffer.draw(graphics, 0, 0, 792470264);
+               BlockMeta.screenBuffer.drawTo(graphics, 0, 0, 792470264);
             } catch (Exception ex) {
                // If drawing straight to the canvas fails with any exception, a repaint is
                // requested instead.
@@ -466,7 +466,7 @@ public class ArchiveDecoder {
       // The file is looked up inside the resolved group, so the group lookup must come first.
       int groupId = srcArchive.getGroupIdByName(name, 27116158);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)23448);
-      return ModelLoader.loadCanvas(srcArchive, outArchive, groupId, fileId, -422063465);
+      return loadCanvasFromArchive(srcArchive, outArchive, groupId, fileId);
    }
 
    public static SpriteBuffer loadItemByName(ArchiveStore archive, String name, String fileName) {
@@ -478,26 +478,26 @@ public class ArchiveDecoder {
    public static CacheNode[] loadFramesByNameA(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, 213006114);
       int fileId = archive.indexOfFile(groupId, fileName, (short)6127);
-      return CharacterTable.loadFrames(archive, groupId, fileId, -2003106953);
+      return decodeFrameArrayD(archive, groupId, fileId);
    }
 
    public static CacheNode[] loadFramesByNameB(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, -1423536448);
       int fileId = archive.indexOfFile(groupId, fileName, (short)31002);
-      return CharacterTable.loadFrames(archive, groupId, fileId, 2116583245);
+      return decodeFrameArrayD(archive, groupId, fileId);
    }
 
    public static CacheNode[] loadFramesByNameC(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, 537971080);
       int fileId = archive.indexOfFile(groupId, fileName, (short)20687);
-      return CharacterTable.loadFrames(archive, groupId, fileId, 1009568849);
+      return decodeFrameArrayD(archive, groupId, fileId);
    }
 
    static SpriteBuffer decodeFallbackItem(ArchiveStore archive, int groupId, int fileId) {
-      if (!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if (!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = Fonts.buildSprite((byte) 55);
+         SpriteBuffer sprite = createDefaultItemB();
          return sprite;
       }
    }
@@ -505,7 +505,7 @@ public class ArchiveDecoder {
    public static Canvas2 loadCanvasFromArchive(ArchiveStore indexArchive, ArchiveStore dataArchive, int groupId, int fileId) {
       // The load check runs against indexArchive while the bytes come from dataArchive, so both
       // archives must use the same group and file ids.
-      if(!ActorAnimator.loadFile(indexArchive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(indexArchive, groupId, fileId)) {
          return null;
       } else {
          byte[] data = dataArchive.readFile(groupId, fileId, -1785298492);
@@ -517,13 +517,13 @@ public class ArchiveDecoder {
    public static Canvas2 loadCanvasByNameA(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
       int groupId = srcArchive.getGroupIdByName(name, 842526872);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)8267);
-      return ModelLoader.loadCanvas(srcArchive, outArchive, groupId, fileId, -1812313926);
+      return loadCanvasFromArchive(srcArchive, outArchive, groupId, fileId);
    }
 
    public static Canvas2 loadCanvasByNameB(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
       int groupId = srcArchive.getGroupIdByName(name, 1352094923);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)30298);
-      return ModelLoader.loadCanvas(srcArchive, outArchive, groupId, fileId, -804082550);
+      return loadCanvasFromArchive(srcArchive, outArchive, groupId, fileId);
    }
 
    public static SpriteBuffer createDefaultItem() {
@@ -626,7 +626,7 @@ public class ArchiveDecoder {
 
    final static void refreshClientView(short token) {
       try {
-         client.outBuffer.writeOpcode(177, -1738766764);
+         client.outBuffer.writeByte2(177, -1738766764);
          client.outBuffer.writeByte(0, 2129296194);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "cx.dw(" + ')');
@@ -644,7 +644,7 @@ public class ArchiveDecoder {
    }
 
    static CacheNode[] decodeFrameArrayE(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
          CacheNode[] frames = new CacheNode[650471579 * entryCount];
@@ -715,10 +715,10 @@ public class ArchiveDecoder {
    }
 
    static SpriteBuffer decodeFallbackItemAlt(ArchiveStore archive, int groupId, int fileId) {
-      if(!ActorAnimator.loadFile(archive, groupId, fileId, 1992011470)) {
+      if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = Fonts.buildSprite((byte)55);
+         SpriteBuffer sprite = createDefaultItemB();
          return sprite;
       }
    }
@@ -902,7 +902,7 @@ public class ArchiveDecoder {
    public static CacheNode[] loadFramesByNameD(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, -882212409);
       int fileId = archive.indexOfFile(groupId, fileName, (short)4933);
-      return CharacterTable.loadFrames(archive, groupId, fileId, 69111423);
+      return decodeFrameArrayD(archive, groupId, fileId);
    }
 
    public static boolean tryLoadArchiveB(ArchiveStore archive, int groupId, int fileId) {

@@ -413,10 +413,10 @@ public final class BitBuffer
                client.outBuffer.writeInt(seeds[2], 1047877849);
                client.outBuffer.writeInt(seeds[3], 1253338005);
                client.outBuffer.writeLong(0L);
-               client.outBuffer.writeString(GameScreen.usernameInput, (byte) 122);
+               client.outBuffer.writeStringChecked(GameScreen.usernameInput, (byte) 122);
                // The RSA block covers only what outStream holds at this point: the byte 10, the
                // four seeds, a zero long and the username.
-               client.outBuffer.rsaEncrypt(ButtonSprites.exponent, ButtonSprites.modulus, (byte) 14);
+               client.outBuffer.rsaCrypt(ButtonSprites.exponent, ButtonSprites.modulus, (byte) 14);
                client.loginBuffer.position = 0;
                if(40 == client.gameState * 1944893999) {
                   if(gate == 1177422996) {
@@ -437,7 +437,7 @@ public final class BitBuffer
                // Everything from here to the end of the packet is covered by encryptRange:
                // password, option byte, uid, system info and checksums.
                int encryptStart = client.loginBuffer.position;
-               client.loginBuffer.writeString(GameScreen.passwordInput, (byte) 75);
+               client.loginBuffer.writeStringChecked(GameScreen.passwordInput, (byte) 75);
                BitBuffer optionTarget = client.loginBuffer;
                int l;
                if(client.loginOption) {
@@ -458,7 +458,7 @@ public final class BitBuffer
 
                try {
                   ModelLoader.uidFile.seek(0L);
-                  ModelLoader.uidFile.read(uid, -1707017368);
+                  ModelLoader.uidFile.read(uid, 0, 24, (byte) 0);
                   int idx = 0;
 
                   while(idx < 24) {
@@ -490,31 +490,31 @@ public final class BitBuffer
                uidTarget.writeBytes(uid, 0, 24, -1393546119);
                // The buffer is sized from systemInfo.size beforehand, and its whole backing array
                // is copied. The two must agree, or padding or an overflow follows.
-               PacketBuffer infoBuffer = new PacketBuffer(halfHeight.systemInfo.size((byte) 65));
-               halfHeight.systemInfo.writeTo(infoBuffer, -75501961);
+               PacketBuffer infoBuffer = new PacketBuffer(halfHeight.systemInfo.getEncodedSize((byte) 65));
+               halfHeight.systemInfo.writeChecked(infoBuffer, -75501961);
                client.loginBuffer.writeBytes(infoBuffer.buffer, 0, infoBuffer.buffer.length, -1526965440);
                // Sixteen archive checksums are written in a fixed order; that order is part of the
                // packet layout.
-               client.loginBuffer.writeInt(1023914623 * ArchiveDecoder.activeCache.crc, -525848190);
-               client.loginBuffer.writeInt(Connection.archive1.crc * 1023914623, 1933568153);
-               client.loginBuffer.writeInt(1023914623 * BufferPool.resourceIndex.crc, -487448159);
-               client.loginBuffer.writeInt(1023914623 * PendingRequest.archive3.crc, 1256653166);
-               client.loginBuffer.writeInt(1023914623 * halfWidth.archive4.crc, 1149718517);
-               client.loginBuffer.writeInt(ArchiveSlot.archive5.crc * 1023914623, -405986813);
-               client.loginBuffer.writeInt(1023914623 * SceneObject.archive.crc, 2015563354);
-               client.loginBuffer.writeInt(1023914623 * ArchiveRef.archive7.crc, -394643849);
-               client.loginBuffer.writeInt(1023914623 * GameScreen.archive.crc, 844519437);
-               client.loginBuffer.writeInt(1023914623 * depthBuffer.archive9.crc, 966632301);
-               client.loginBuffer.writeInt(1023914623 * PlayMode.requester.crc, -193284383);
-               client.loginBuffer.writeInt(1023914623 * PlayerHolder.archive11.crc, 2134871025);
-               client.loginBuffer.writeInt(CacheEntry2.archive12.crc * 1023914623, 657394344);
-               client.loginBuffer.writeInt(1023914623 * AudioState.archive13.crc, 319827900);
-               client.loginBuffer.writeInt(client.archive14.crc * 1023914623, 368669140);
-               client.loginBuffer.writeInt(client.archive15.crc * 1023914623, 690113790);
+               client.loginBuffer.writeInt(1023914623 * ArchiveDecoder.activeCache.revision, -525848190);
+               client.loginBuffer.writeInt(Connection.archive1.revision * 1023914623, 1933568153);
+               client.loginBuffer.writeInt(1023914623 * BufferPool.resourceIndex.revision, -487448159);
+               client.loginBuffer.writeInt(1023914623 * PendingRequest.archive3.revision, 1256653166);
+               client.loginBuffer.writeInt(1023914623 * halfWidth.archive4.revision, 1149718517);
+               client.loginBuffer.writeInt(ArchiveSlot.archive5.revision * 1023914623, -405986813);
+               client.loginBuffer.writeInt(1023914623 * SceneObject.archive.revision, 2015563354);
+               client.loginBuffer.writeInt(1023914623 * ArchiveRef.archive7.revision, -394643849);
+               client.loginBuffer.writeInt(1023914623 * GameScreen.archive.revision, 844519437);
+               client.loginBuffer.writeInt(1023914623 * depthBuffer.archive9.revision, 966632301);
+               client.loginBuffer.writeInt(1023914623 * PlayMode.requester.revision, -193284383);
+               client.loginBuffer.writeInt(1023914623 * PlayerHolder.archive11.revision, 2134871025);
+               client.loginBuffer.writeInt(CacheEntry2.archive12.revision * 1023914623, 657394344);
+               client.loginBuffer.writeInt(1023914623 * AudioState.archive13.revision, 319827900);
+               client.loginBuffer.writeInt(client.archive14.revision * 1023914623, 368669140);
+               client.loginBuffer.writeInt(client.archive15.revision * 1023914623, 690113790);
                // Encryption must come after the last field is written and before the length is set
                // and the bytes are sent. Bytes written after this call would go out unencrypted.
-               client.loginBuffer.encryptRange(seeds, encryptStart, client.loginBuffer.position, 763860156);
-               client.loginBuffer.writeLength(client.loginBuffer.position - lengthStart, 1509074519);
+               client.loginBuffer.encryptXteaChecked(seeds, encryptStart, client.loginBuffer.position, 763860156);
+               client.loginBuffer.writeShortBackward(client.loginBuffer.position - lengthStart, 1509074519);
                Toggle.connection.write(client.loginBuffer.buffer, 0, client.loginBuffer.position, 1956367887);
                // The outbound cipher is built from the seeds as sent. The inbound one is built
                // from each seed plus 50, so the two directions use different keys.
@@ -600,7 +600,7 @@ public final class BitBuffer
                                        throw new IllegalStateException();
                                     }
 
-                                    client.players[k].lastSeenCycle = -868767;
+                                    client.players[k].interactingIndex = -868767;
                                  }
                               }
 
@@ -614,7 +614,7 @@ public final class BitBuffer
                                        throw new IllegalStateException();
                                     }
 
-                                    client.npcs[k].lastSeenCycle = -868767;
+                                    client.npcs[k].interactingIndex = -868767;
                                  }
                               }
 
@@ -626,7 +626,7 @@ public final class BitBuffer
                                     throw new IllegalStateException();
                                  }
 
-                                 client.redrawFlags[k] = true;
+                                 client.widgetRedraw[k] = true;
                               }
 
                               return;
@@ -787,7 +787,7 @@ public final class BitBuffer
                      return;
                   }
 
-                  MapLoader.loadGeneration = ActorAnimator.counter * -972186483;
+                  MapLoader.loadGeneration = GroundItem.secondaryPort * -972186483;
                } else {
                   MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
                }
@@ -810,7 +810,7 @@ public final class BitBuffer
                      throw new IllegalStateException();
                   }
 
-                  MapLoader.loadGeneration = -972186483 * ActorAnimator.counter;
+                  MapLoader.loadGeneration = -972186483 * GroundItem.secondaryPort;
                } else {
                   MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
                }

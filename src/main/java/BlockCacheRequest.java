@@ -932,7 +932,7 @@ public class BlockCacheRequest extends ArchiveStore {
 	    try {
 			// Returns true once the group is decoded. It returns false while the definition store
 			// is not ready, so callers retry later.
-			if(FlagTable.loaded[groupId]) {
+			if(FlagTable.flags[groupId]) {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }
@@ -950,7 +950,7 @@ public class BlockCacheRequest extends ArchiveStore {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }
-				FlagTable.loaded[groupId] = true;
+				FlagTable.flags[groupId] = true;
 				return true;
 			}
 			// The array is allocated once per group. Entries already decoded on an earlier call
@@ -988,7 +988,7 @@ public class BlockCacheRequest extends ArchiveStore {
 					}
 				}
 			}
-			FlagTable.loaded[groupId] = true;
+			FlagTable.flags[groupId] = true;
 			return true;
 	    } catch (RuntimeException runtimeexception) {
 	        throw ErrorWrapper2.wrap(runtimeexception, "ee.k(" + ')');

@@ -239,7 +239,7 @@ public final class Bzip2Decompressor {
 									if (0 == -1120377625 * w.format) {
 										if (!w.isNewFormat
 												&& WidgetVisibility.isHidden(w, -1043902114)) {
-											boolean notHoveredWidget = HoverState.hoveredWidget != w;
+											boolean notHoveredWidget = SlotRef.hoverTarget != w;
 											if (notHoveredWidget) {
 												continue;
 											}
@@ -262,7 +262,7 @@ public final class Bzip2Decompressor {
 															* w.firstGroup, ypos - -327656757
 															* w.secondGroup, -1974269972);
 										}
-										Node2 linked = (Node2) client.linkedInterfaces
+										Node2 linked = (Node2) client.openWidgets
 												.get(1359690359 * w.definitionId);
 										if (linked != null) {
 											InterfaceProcessor.processInterface(linked.interfaceId * 1168975481, x1, y1, x2,
@@ -273,29 +273,29 @@ public final class Bzip2Decompressor {
 									if (w.isNewFormat) {
 										// Hit tests are half-open: x1 and y1 are inside, x2 and y2
 										// are not.
-										hovered = 1763332163 * MouseInput.currentX >= x1
-												&& MouseInput.currentY * 542352915 >= y1
-												&& 1763332163 * MouseInput.currentX < x2
-												&& 542352915 * MouseInput.currentY < y2;
+										hovered = 1763332163 * Cursor.mouseX >= x1
+												&& Cursor.mouseY * 542352915 >= y1
+												&& 1763332163 * Cursor.mouseX < x2
+												&& 542352915 * Cursor.mouseY < y2;
 
 										boolean pressed = false;
-										if (1 == -587100911 * MouseInput.currentButton
+										if (1 == -587100911 * Cursor.currentButton
 												&& hovered) {
 											pressed = true;
 										}
 										boolean clicked = false;
-										if (1 == -1452468081 * MouseInput.clickButton
-												&& -1129759015 * MouseInput.clickX >= x1
-												&& -557985661 * MouseInput.clickY >= y1
-												&& MouseInput.clickX * -1129759015 < x2
-												&& -557985661 * MouseInput.clickY < y2) {
+										if (1 == -1452468081 * Cursor.clickButton
+												&& -1129759015 * Cursor.clickX >= x1
+												&& -557985661 * Cursor.clickY >= y1
+												&& Cursor.clickX * -1129759015 < x2
+												&& -557985661 * Cursor.clickY < y2) {
 											clicked = true;
 										}
 										if (clicked) {
 											int x3 = 0
-													+ (-1129759015 * MouseInput.clickX - xpos);
+													+ (-1129759015 * Cursor.clickX - xpos);
 											int y3 = 0
-													+ (-557985661 * MouseInput.clickY - ypos);
+													+ (-557985661 * Cursor.clickY - ypos);
 											// A drag starts only when nothing is already held,
 											// input is not blocked and the widget has a drag
 											// parent. The click offset inside the widget is kept
@@ -368,9 +368,9 @@ public final class Bzip2Decompressor {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
 													event.cameraDepth = (-1129759015
-															* MouseInput.clickX - xpos) * 39630385;
+															* Cursor.clickX - xpos) * 39630385;
 													event.keyState = (-557985661
-															* MouseInput.clickY - ypos) * -1336354559;
+															* Cursor.clickY - ypos) * -1336354559;
 													event.pendingArgs = w.secondHookParams;
 													client.eventQueue.add(event);
 												}
@@ -380,9 +380,9 @@ public final class Bzip2Decompressor {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
 													event.cameraDepth = (1763332163
-															* MouseInput.currentX - xpos) * 39630385;
+															* Cursor.mouseX - xpos) * 39630385;
 													event.keyState = (542352915
-															* MouseInput.currentY - ypos) * -1336354559;
+															* Cursor.mouseY - ypos) * -1336354559;
 													event.pendingArgs = w.thirdHookParams;
 													client.eventQueue.add(event);
 												}
@@ -394,8 +394,8 @@ public final class Bzip2Decompressor {
 													event.mapFlags = w;
 													event.cameraDepth = 39630385
 															* (1763332163
-																	* MouseInput.currentX - xpos);
-													event.keyState = (MouseInput.currentY
+																	* Cursor.mouseX - xpos);
+													event.keyState = (Cursor.mouseY
 															* 542352915 - ypos)
 															* -1336354559;
 													event.pendingArgs = w.fourthHookParams;
@@ -406,10 +406,10 @@ public final class Bzip2Decompressor {
 												if (null != w.eleventhHookParams) {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
-													event.cameraDepth = (MouseInput.currentX
+													event.cameraDepth = (Cursor.mouseX
 															* 1763332163 - xpos) * 39630385;
 													event.keyState = (542352915
-															* MouseInput.currentY - ypos) * -1336354559;
+															* Cursor.mouseY - ypos) * -1336354559;
 													event.pendingArgs = w.eleventhHookParams;
 													client.eventQueue.add(event);
 												}
@@ -422,10 +422,10 @@ public final class Bzip2Decompressor {
 												if (null != w.fifthHookParams) {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
-													event.cameraDepth = 39630385 * (MouseInput.currentX
+													event.cameraDepth = 39630385 * (Cursor.mouseX
 															* 1763332163 - xpos);
 													event.keyState = -1336354559 * (542352915
-															* MouseInput.currentY - ypos);
+															* Cursor.mouseY - ypos);
 													event.pendingArgs = w.fifthHookParams;
 													client.eventQueue.add(event);
 												}
@@ -435,8 +435,8 @@ public final class Bzip2Decompressor {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
 													event.cameraDepth = (1763332163
-															* MouseInput.currentX - xpos) * 39630385;
-													event.keyState = (MouseInput.currentY
+															* Cursor.mouseX - xpos) * 39630385;
+													event.keyState = (Cursor.mouseY
 															* 542352915 - ypos) * -1336354559;
 													event.pendingArgs = w.sixthHookParams;
 													client.eventQueue.add(event);
@@ -448,8 +448,8 @@ public final class Bzip2Decompressor {
 													ClientUtil2 event = new ClientUtil2();
 													event.mapFlags = w;
 													event.cameraDepth = (1763332163
-															* MouseInput.currentX - xpos) * 39630385;
-													event.keyState = (MouseInput.currentY
+															* Cursor.mouseX - xpos) * 39630385;
+													event.keyState = (Cursor.mouseY
 															* 542352915 - ypos) * -1336354559;
 													event.pendingArgs = w.tenthHookParams;
 													client.exitEventQueue.add(event);
@@ -652,26 +652,26 @@ public final class Bzip2Decompressor {
 										// Hover applies to widgets that have a hover target or a hover sprite
 										if ((0 <= w.cacheStamp * 327049281
 												|| 0 != w.spriteSecondary * -1588518535)
-												&& 1763332163 * MouseInput.currentX >= x1
-												&& 542352915 * MouseInput.currentY >= y1
-												&& 1763332163 * MouseInput.currentX < x2
-												&& 542352915 * MouseInput.currentY < y2) {
+												&& 1763332163 * Cursor.mouseX >= x1
+												&& 542352915 * Cursor.mouseY >= y1
+												&& 1763332163 * Cursor.mouseX < x2
+												&& 542352915 * Cursor.mouseY < y2) {
 											// A non-negative cacheStamp names another index in the
 											// same array as the hover target. Otherwise the widget
 											// itself becomes hovered.
 											if (327049281
 													* w.cacheStamp >= 0) {
-												HoverState.hoveredWidget = in[327049281
+												SlotRef.hoverTarget = in[327049281
 														* w.cacheStamp];
 											} else {
-												HoverState.hoveredWidget = w;
+												SlotRef.hoverTarget = w;
 											}
 										}
 										if (w.format * -1120377625 == 8
-												&& 1763332163 * MouseInput.currentX >= x1
-												&& 542352915 * MouseInput.currentY >= y1
-												&& MouseInput.currentX * 1763332163 < x2
-												&& MouseInput.currentY * 542352915 < y2) {
+												&& 1763332163 * Cursor.mouseX >= x1
+												&& 542352915 * Cursor.mouseY >= y1
+												&& Cursor.mouseX * 1763332163 < x2
+												&& Cursor.mouseY * 542352915 < y2) {
 											client.tooltipWidget = w;
 										}
 										// The scrollbar exists only when content is taller than
@@ -685,9 +685,9 @@ public final class Bzip2Decompressor {
 											int contentHeight = 62438959
 													* w.secondaryAnim;
 											int mouseX = 1763332163
-													* MouseInput.currentX;
+													* Cursor.mouseX;
 											int mouseY = 542352915
-													* MouseInput.currentY;
+													* Cursor.mouseY;
 											// While a thumb drag is already in progress, the grab
 											// zone is widened sideways so the drag survives small
 											// horizontal drift.
@@ -697,7 +697,7 @@ public final class Bzip2Decompressor {
 												client.scrollbarGrabMargin = 0;
 											}
 											client.scrollbarDragging = false;
-											if (0 != -587100911 * MouseInput.currentButton) {
+											if (0 != -587100911 * Cursor.currentButton) {
 												if (mouseX >= scrollX
 														&& mouseX < scrollX + 16
 														&& mouseY >= ypos
@@ -793,12 +793,12 @@ public final class Bzip2Decompressor {
 	 */
 	static void clearCaches(byte flag) {
 		try {
-			SpriteIndex.entries = null;
-			SpriteLayout.offsetX = null;
-			SpriteLayout.widths = null;
-			SpriteSizes.heights = null;
-			SpriteSizes.palette = null;
-			SpritePixels.pixels = null;
+			FlagTable.xOffsets = null;
+			ArchiveDecoder.offsetX = null;
+			ArchiveDecoder.widths = null;
+			BlockMeta.heights = null;
+			BlockMeta.palette = null;
+			ModelFactory.pixelIndices = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.c(")
 					.append(')').toString());

@@ -105,7 +105,7 @@ public class CacheLoader {
       }
 
       connection = newConnection;
-      CharacterTable.setState(state, (byte)2);
+      sendStatus(state);
       // Partly read header and packet state from the old connection must not be carried over to
       // the new one.
       headerBuffer.position = 0;
@@ -202,7 +202,7 @@ public class CacheLoader {
       }
 
       connection = newConnection;
-      CharacterTable.setState(state, (byte)2);
+      sendStatus(state);
       headerBuffer.position = 0;
       currentNode = null;
       pendingBuffer = null;
@@ -361,7 +361,7 @@ public class CacheLoader {
       }
 
       connection = newConnection;
-      CharacterTable.setState(state, (byte)2);
+      sendStatus(state);
       headerBuffer.position = 0;
       currentNode = null;
       pendingBuffer = null;

@@ -282,7 +282,7 @@ public final class ChunkCursor extends Renderable {
                      // packed position: range in the low byte, x in bits 16-23, y in bits 8-15
                      int range = 128 * (client.queuedPositions[i] & 255);
                      // A tile coordinate times 128 plus 64 gives the tile centre in world units.
-                     int dx = (client.queuedPositions[i] >> 16 & 255) * 128 + 64 - PlayerHolder.localPlayer.worldX * -344898115;
+                     int dx = (client.queuedPositions[i] >> 16 & 255) * 128 + 64 - PlayerHolder.localPlayer.localX * -344898115;
                      if (dx < 0) {
                         if (check != 1549666312) {
                            throw new IllegalStateException();
@@ -291,7 +291,7 @@ public final class ChunkCursor extends Renderable {
                         dx = -dx;
                      }
 
-                     int dy = (client.queuedPositions[i] >> 8 & 255) * 128 + 64 - -331795885 * PlayerHolder.localPlayer.worldY;
+                     int dy = (client.queuedPositions[i] >> 8 & 255) * 128 + 64 - -331795885 * PlayerHolder.localPlayer.localY;
                      if (dy < 0) {
                         if (check != 1549666312) {
                            throw new IllegalStateException();
@@ -353,7 +353,7 @@ public final class ChunkCursor extends Renderable {
             }
 
             boolean busy;
-            if (LoginState.activeCount * -545637117 != 0) {
+            if (LoginState.playbackState * -545637117 != 0) {
                if (check != 1549666312) {
                   throw new IllegalStateException();
                }
@@ -378,7 +378,7 @@ public final class ChunkCursor extends Renderable {
                         return;
                      }
 
-                     Fonts.load(SceneObject.archive, client.currentSong * -570587769, 0, client.musicVolume * -1269043507, false, 871799837);
+                     Fonts.configure(SceneObject.archive, client.currentSong * -570587769, 0, client.musicVolume * -1269043507, false, 871799837);
                   }
                }
 
@@ -620,7 +620,7 @@ public final class ChunkCursor extends Renderable {
                            throw new IllegalStateException();
                         }
 
-                        value = ScriptVars.getValue(ops[pos++], 832641557);
+                        value = PackedBits.readFlag(ops[pos++]);
                      }
 
                      if (15 == opcode) {
@@ -649,11 +649,11 @@ public final class ChunkCursor extends Renderable {
 
                      if (opcode == 18) {
                         // The shift divides the world coordinate by 128 before the base is added.
-                        value = 670470189 * Actor2.baseX + (PlayerHolder.localPlayer.worldX * -344898115 >> 7);
+                        value = 670470189 * Actor2.baseX + (PlayerHolder.localPlayer.localX * -344898115 >> 7);
                      }
 
                      if (19 == opcode) {
-                        value = -1567957809 * LocalItem.baseY + (PlayerHolder.localPlayer.worldY * -331795885 >> 7);
+                        value = -1567957809 * LocalItem.baseY + (PlayerHolder.localPlayer.localY * -331795885 >> 7);
                      }
 
                      if (opcode == 20) {
@@ -731,7 +731,7 @@ public final class ChunkCursor extends Renderable {
 
    static final void applyLocationOffset(Actor actor, int value, byte check) {
       try {
-         LocDefinition.applyOffset(-344898115 * actor.worldX, actor.worldY * -331795885, value, 1624287024);
+         LocDefinition.applyOffset(-344898115 * actor.localX, actor.localY * -331795885, value, 1624287024);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "z.ap(" + ')');
       }

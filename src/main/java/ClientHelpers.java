@@ -1,28 +1,29 @@
 public class ClientHelpers {
 
-	static String lineBreak;
-	static String comma;
-	static String pipe;
-	static String openParen;
+	static String lineBreakTag;
+	static String listSeparator;
+	static String pipeSeparator;
+	static String openParenSpacer;
 	static String trueText = "true";
 	static final int THREE = 3;
 	static String pendingName;
-	static String arrow;
+	static String arrowSeparator;
 	static final int SIXTEEN = 16;
 	static String closeParen;
 	static final int TWO_FIFTY_SIX = 256;
-	static String colorEnd;
-	static ClientComponent sharedInstance;
+	static String colorTagClose;
+	static client sharedInstance;
+	static Node cacheHolder;
 	static final int THIRTY_EIGHT = 38;
 
 	static {
-		comma = ",";
-		pipe = "|";
-		openParen = " (";
+		listSeparator = ",";
+		pipeSeparator = "|";
+		openParenSpacer = " (";
 		closeParen = ")";
-		arrow = "->";
-		lineBreak = "<br>";
-		colorEnd = "</col>";
+		arrowSeparator = "->";
+		lineBreakTag = "<br>";
+		colorTagClose = "</col>";
 	}
 
 	// Moves the most valuable item of a tile's pile to the front and hands the top three distinct items to the scene
@@ -383,8 +384,8 @@ public class ClientHelpers {
 
 									GameScreen.loginScreenActive = false;
 									GameScreen.loginButton.draw(0, 0);
-									TitleSprites.rightTitle.draw(382, 0);
-									LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
+									LogSink.titleRight.draw(382, 0);
+									HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
 									return;
 								}
 							}
@@ -438,8 +439,8 @@ public class ClientHelpers {
 						MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
 						GameScreen.loginScreenActive = false;
 						GameScreen.loginButton.draw(0, 0);
-						TitleSprites.rightTitle.draw(382, 0);
-						LogoSprites.logo.drawAt(382 - LogoSprites.logo.width / 2, 18);
+						LogSink.titleRight.draw(382, 0);
+						HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
 					}
 				}
 
@@ -475,9 +476,9 @@ public class ClientHelpers {
 							// Re-enabling restarts the "scape main" track from the music archive
 							// at volume 255.
 							int groupId = archive.getGroupIdByName("scape main", -452479174);
-							MusicLoader.playSong(archive, groupId, archive.indexOfFile(groupId, "", (short) 30298), 255, false, 871799837);
+							Fonts.configure(archive, groupId, archive.indexOfFile(groupId, "", (short) 30298), 255, false, 871799837);
 						} else {
-							MusicPlayer.stop(-562612247);
+							MapLoader.resetSceneState(2, -1749230173);
 						}
 					}
 				}
@@ -1071,7 +1072,7 @@ public class ClientHelpers {
 	public static CacheNode[] loadSpriteArray(ArchiveStore archive, String group, String file, int guard) {
 		try {
 			int groupId = archive.getGroupIdByName(group, 1879685661);
-			return SpriteLoader.load(archive, groupId, archive.indexOfFile(groupId, file, (short) 3738), 1378829920);
+			return ArchiveDecoder.decodeFrameArrayD(archive, groupId, archive.indexOfFile(groupId, file, (short) 3738));
 		} catch(RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "m.x(" + ')');
 		}
@@ -1087,12 +1088,12 @@ public class ClientHelpers {
 					return;
 				}
 
-				if(!client.jinglePlaying) {
+				if(!client.trackPending) {
 					if(guard == 1615491096) {
 						return;
 					}
 
-					MusicPlayer.stop(-562612247);
+					MapLoader.resetSceneState(2, -1749230173);
 					client.currentSong = world * 1044983863;
 					return;
 				}
@@ -1117,20 +1118,20 @@ public class ClientHelpers {
 							return;
 						}
 
-						if(!client.jinglePlaying) {
+						if(!client.trackPending) {
 							if(guard == 1615491096) {
 								return;
 							}
 
 							BlockCacheRequest archive = SceneObject.archive;
 							int volume = client.musicVolume * -1269043507;
-							MusicState.phase = 1489507755;
-							MusicArchiveRef.archive = archive;
-							MusicState.songId = 152803961 * world;
-							MusicFile.flags = 0;
-							MusicVolume.volume = 2350297 * volume;
-							MusicFlags.fadeOut = false;
-							MusicState.delay = -2015961306;
+							LoginState.playbackState = 1489507755;
+							SceneArchive.trackArchive = archive;
+							LoginState.trackGroupId = 152803961 * world;
+							DrawState.flags = 0;
+							SkillTables.cycleCounter = 2350297 * volume;
+							Toggle.state = false;
+							LoginState.trackVolume = -2015961306;
 						}
 					}
 				}
@@ -1148,7 +1149,7 @@ public class ClientHelpers {
 			int objectId = -1;
 
 			while(true) {
-				int idDelta = buffer.readSmart(-2145447273);
+				int idDelta = buffer.readSmartF(-2145447273);
 				if(0 == idDelta) {
 					if(guard >= 100739899) {
 						throw new IllegalStateException();
@@ -1164,7 +1165,7 @@ public class ClientHelpers {
 				int position = 0;
 
 				while(true) {
-					int positionDelta = buffer.readSmart(156490754);
+					int positionDelta = buffer.readSmartF(156490754);
 					if(positionDelta == 0) {
 						if(guard >= 100739899) {
 							throw new IllegalStateException();
@@ -1179,7 +1180,7 @@ public class ClientHelpers {
 					int localY = position & 63;
 					int localX = position >> 6 & 63;
 					int level = position >> 12;
-					int attributes = buffer.readUnsignedByte((byte) 51);
+					int attributes = buffer.readUnsignedByteAlt((byte) 51);
 					// The top six bits are the type and the low two bits are the orientation. For
 					// example, 42 gives type 10, orientation 2.
 					int type = attributes >> 2;
@@ -1218,7 +1219,7 @@ public class ClientHelpers {
 										collisionLevel = level - 1;
 									}
 
-									CollisionMap collisionMap = null;
+									CollisionMap2 collisionMap = null;
 									// A bridge object on level 0 gets collision level -1, so it is
 									// spawned with a null collision map.
 									if(collisionLevel >= 0) {

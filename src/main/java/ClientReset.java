@@ -169,7 +169,7 @@ public final class ClientReset {
 					if (sig == 304113204) {
 						throw new IllegalStateException();
 					}
-				} else if (!FlagTable.loaded[widgetId]) {
+				} else if (!FlagTable.flags[widgetId]) {
 					if (sig == 304113204) {
 						throw new IllegalStateException();
 					}
@@ -215,7 +215,7 @@ public final class ClientReset {
 						}
 
 						// The group is marked unloaded even if some instances survive.
-						FlagTable.loaded[widgetId] = false;
+						FlagTable.flags[widgetId] = false;
 					}
 				}
 			}

@@ -67,7 +67,7 @@ public final class ClientState extends LinkNode {
 		try {
 			ObjectDefinition.definitionStore = definitionArchive;
 			ErrorWrapper.archive = secondArchive;
-			AudioState.archive = thirdArchive;
+			Archives.audioArchive = thirdArchive;
 			ObjectDefinition.modelStore = modelArchive;
 			ObjectDefinition.instances = new ObjectDefinition[ObjectDefinition.definitionStore.getGroupCount((short) -28773)][];
 			FlagTable.flags = new boolean[ObjectDefinition.definitionStore.getGroupCount((short) -1466)];
@@ -135,9 +135,9 @@ public final class ClientState extends LinkNode {
 
 										// The request carries the name as typed, not normalized,
 										// after a length byte from PacketBuffer.cstringSize.
-										client.outBuffer.writeOpcode(224, -1738766764);
+										client.outBuffer.writeByte2(224, -1738766764);
 										client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2145000230);
-										client.outBuffer.writeString(name, (byte) 126);
+										client.outBuffer.writeStringChecked(name, (byte) 126);
 										return;
 									}
 

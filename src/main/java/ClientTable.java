@@ -21,18 +21,18 @@ public class ClientTable extends LinkNode {
 		try {
 			opcode = id * -1610054573;
 			PacketBuffer packet = new PacketBuffer(buffer);
-			size = packet.readValue((byte) -31) * 2031003889;
+			size = packet.readUnsignedByteAlt((byte) -31) * 2031003889;
 			values = new int[size * 380848145];
 			tables = new int[380848145 * size][];
 			for(int cursor = 0; cursor < (size * 380848145); ++cursor) {
-				values[cursor] = packet.readValue((byte) 15);
+				values[cursor] = packet.readUnsignedByteAlt((byte) 15);
 			}
 			for(int cursor = 0; cursor < (size * 380848145); ++cursor) {
-				tables[cursor] = new int[packet.readValue((byte) 99)];
+				tables[cursor] = new int[packet.readUnsignedByteAlt((byte) 99)];
 			}
 			for(int cursor = 0; cursor < (size * 380848145); ++cursor) {
 				for(int index = 0; index < tables[cursor].length; ++index) {
-					tables[cursor][index] = packet.readValue((byte) -37);
+					tables[cursor][index] = packet.readUnsignedByteAlt((byte) -37);
 				}
 			}
 		} catch (RuntimeException exception) {
@@ -47,13 +47,13 @@ public class ClientTable extends LinkNode {
     static final void resetSelection(Node2 element, boolean reset,
 	                                      int guard) {
 		try {
-			int sceneId = 1168975481 * element.tableIndex;
+			int sceneId = 1168975481 * element.interfaceId;
 			int entityId = (int) element.key;
 			element.clearLinks();
 			if(reset) {
 				if(-1304578885 <= guard) throw new IllegalStateException();
 				if((-1 != sceneId)
-						&& (FlagTable.dirty[sceneId])) {
+						&& (FlagTable.flags[sceneId])) {
 					ObjectDefinition.definitionStore
 							.clearGroupFiles(sceneId,
 									1184681005);
@@ -79,7 +79,7 @@ public class ClientTable extends LinkNode {
 							if(-1304578885 <= guard) throw new IllegalStateException();
 							ObjectDefinition.instances[sceneId] = null;
 						}	
-						FlagTable.dirty[sceneId] = false;
+						FlagTable.flags[sceneId] = false;
 					}
 				}
 			}	
@@ -88,7 +88,7 @@ public class ClientTable extends LinkNode {
 			ObjectDefinition def = ObjectDefinition.getDefinition(entityId);
 			if(null != def) {
 				if(-1304578885 <= guard) return;
-				ButtonSprites.refresh(def, (byte) 88);
+				WidgetRedraw.invalidate(def, (byte) 88);
 			}	
 			client.redraw = false;
 			client.slot = 0;
@@ -102,7 +102,7 @@ public class ClientTable extends LinkNode {
 				if(!BlockCacheRequest.loadIndexFile(index, -1027710400)) {
 					if(-1304578885 <= guard) throw new IllegalStateException();
 				}	else {
-					ClientHelpers.processAll(ObjectDefinition.instances[index],
+					ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[index],
                              1,
 							-491805666);
 				}

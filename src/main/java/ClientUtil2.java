@@ -252,17 +252,17 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) throw new IllegalStateException();
 								dragX = client.dragParentX * 355225967;
 							}
-							if (-573812283 * component.ambientLevel + dragX > client.dragParentX * 355225967 + -573812283 * client.dragParent.width) {
+							if (-573812283 * component.ambientLevel + dragX > client.dragParentX * 355225967 + -573812283 * client.dragParent.ambientLevel) {
 								if (check >= 32) return;
-								dragX = client.dragParent.width * -573812283 + client.dragParentX * 355225967 - -573812283 * component.ambientLevel;
+								dragX = client.dragParent.ambientLevel * -573812283 + client.dragParentX * 355225967 - -573812283 * component.ambientLevel;
 							}
 							if (dragY < 349874407 * client.dragParentY) {
 								if (check >= 32) throw new IllegalStateException();
 								dragY = 349874407 * client.dragParentY;
 							}
-							if (component.sizeHeight * 258121965 + dragY > client.dragParent.height * 258121965 + client.dragParentY * 349874407) {
+							if (component.sizeHeight * 258121965 + dragY > client.dragParent.sizeHeight * 258121965 + client.dragParentY * 349874407) {
 								if (check >= 32) return;
-								dragY = 258121965 * client.dragParent.height + client.dragParentY * 349874407 - 258121965 * component.sizeHeight;
+								dragY = 258121965 * client.dragParent.sizeHeight + client.dragParentY * 349874407 - 258121965 * component.sizeHeight;
 							}
 							drawX = dragX;
 							drawY = dragY;
@@ -436,18 +436,18 @@ public class ClientUtil2 extends LinkNode {
 						// added.
 						for (ChunkCursor graphic = (ChunkCursor) client.graphicsObjects.first(); null != graphic; graphic = (ChunkCursor) client.graphicsObjects.next()) {
 							if (check >= 32) throw new IllegalStateException();
-							if (-550317133 * SceneState.currentPlane == -1164127099 * graphic.plane) {
+							if (-550317133 * SceneState.currentPlane == -1164127099 * graphic.limit) {
 								if (check >= 32) throw new IllegalStateException();
-								if (!graphic.finished) {
-									if (-374780141 * client.cycle >= graphic.startCycle * 405820135) {
+								if (!graphic.exhausted) {
+									if (-374780141 * client.cycle >= graphic.endOffset * 405820135) {
 										if (check >= 32) return;
-										graphic.advance(-157718745 * client.frameDelta, (byte) 32);
-										if (graphic.finished) {
+										graphic.advanceChecked(-157718745 * client.frameDelta, (byte) 32);
+										if (graphic.exhausted) {
 											if (check >= 32) throw new IllegalStateException();
 											graphic.unlink();
 											continue;
 										}
-										GameState.SceneQuery.addEntity(graphic.plane * -1164127099, graphic.posX * -275516213, -1865556947 * graphic.posY, 464876773 * graphic.posZ, 60, graphic, 0, -1, false);
+										GameState.SceneQuery.addEntity(graphic.limit * -1164127099, graphic.stride * -275516213, -1865556947 * graphic.length, 464876773 * graphic.flags, 60, graphic, 0, -1, false);
 									}
 									continue;
 								}
@@ -925,7 +925,7 @@ public class ClientUtil2 extends LinkNode {
 											client.overheadY -= 745674122;
 										}
 										ErrorWrapper.hitmarkSprites[actor.hitTypes[hitIndex]].draw(drawX + client.overheadX * -189843017 - 12, drawY + client.overheadY * -834177983 - 12);
-										client.smallFont.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
+										ChunkCursor.sharedBuffer.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
 									}
 								}
 							}
@@ -1402,15 +1402,15 @@ public class ClientUtil2 extends LinkNode {
 														LinkedQueue itemPile = client.groundItems[-550317133 * SceneState.currentPlane][sceneX][sceneY];
 														if (itemPile != null) {
 															if (check >= 32) return;
-															for (ActorAnimator groundItem = (ActorAnimator) itemPile.getFront(); null != groundItem; groundItem = (ActorAnimator) itemPile.getNext()) {
+															for (GroundItem groundItem = (GroundItem) itemPile.getFront(); null != groundItem; groundItem = (GroundItem) itemPile.getNext()) {
 																if (check >= 32) throw new IllegalStateException();
-																SpriteSetData item = SpriteSetData.getItemDefinition(groundItem.itemId * -1007002963, (byte) -47);
+																SpriteSetData item = SpriteSetData.getItemDefinition(groundItem.id * -1007002963, (byte) -47);
 																if (1 == 1461274891 * client.itemSelectionState) {
 																	if (check >= 32) return;
-																	NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) -31);
+																	NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.id * -1007002963, sceneX, sceneY, (byte) -31);
 																} else if (client.spellSelected) {
 																	if (check >= 32) return;
-																	if (1 == (BlockMeta.spellTargetFlags * 1178239169 & 1)) NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 17, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) 98);
+																	if (1 == (BlockMeta.spellTargetFlags * 1178239169 & 1)) NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 17, groundItem.id * -1007002963, sceneX, sceneY, (byte) 98);
 																} else {
 																	String[] groundActions = item.groundActions;
 																	if (client.debugMenuIds) {
@@ -1438,16 +1438,16 @@ public class ClientUtil2 extends LinkNode {
 																					opcode = 21;
 																				}
 																				if (4 == actionIndex) opcode = 22;
-																				NpcDefinition.addChatMessage(groundActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) -34);
+																				NpcDefinition.addChatMessage(groundActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, groundItem.id * -1007002963, sceneX, sceneY, (byte) -34);
 																				continue;
 																			}
 																		}
 																		if (actionIndex == 2) {
 																			if (check >= 32) throw new IllegalStateException();
-																			NpcDefinition.addChatMessage(Constants2.takeAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 20, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) -21);
+																			NpcDefinition.addChatMessage(Constants2.takeAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 20, groundItem.id * -1007002963, sceneX, sceneY, (byte) -21);
 																		}
 																	}
-																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1004, groundItem.itemId * -1007002963, sceneX, sceneY, (byte) -66);
+																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1004, groundItem.id * -1007002963, sceneX, sceneY, (byte) -66);
 																}
 															}
 														}
@@ -1548,13 +1548,13 @@ public class ClientUtil2 extends LinkNode {
 																		// Bit 30 of the click mask gates every item option
 																		// for this slot: use-with, spell, inventory actions
 																		// and drop.
-																		if ((Actor2.getClickMask(component, 1426429126) >> 30 & 1) != 0) {
+																		if ((WidgetSettings.getFlags(component, 1426429126) >> 30 & 1) != 0) {
 																			if (check >= 32) throw new IllegalStateException();
 																			usable = 1;
 																		} else usable = 0;
 																		if (usable != 0) {
 																			if (check >= 32) throw new IllegalStateException();
-																			if (component.definitionId * 1359690359 == SelectionState.selectedItemWidget * 1526946437) {
+																			if (component.definitionId * 1359690359 == Fonts.selectedItemWidget * 1526946437) {
 																				if (check >= 32) throw new IllegalStateException();
 																				// The selected item is not offered as a use target
 																				// on itself.
@@ -1568,7 +1568,7 @@ public class ClientUtil2 extends LinkNode {
 																	if (client.spellSelected) {
 																		if (check >= 32) throw new IllegalStateException();
 																		int targetable;
-																		if (0 != (Actor2.getClickMask(component, 1566990801) >> 30 & 1)) {
+																		if (0 != (WidgetSettings.getFlags(component, 1566990801) >> 30 & 1)) {
 																			if (check >= 32) throw new IllegalStateException();
 																			targetable = 1;
 																		} else targetable = 0;
@@ -1587,7 +1587,7 @@ public class ClientUtil2 extends LinkNode {
 																		inventoryActions = prefixNumbers(inventoryActions, -1986468191);
 																	}
 																	int operable;
-																	if ((Actor2.getClickMask(component, 660668123) >> 30 & 1) != 0) {
+																	if ((WidgetSettings.getFlags(component, 660668123) >> 30 & 1) != 0) {
 																		if (check >= 32) throw new IllegalStateException();
 																		operable = 1;
 																	} else operable = 0;
@@ -1616,11 +1616,11 @@ public class ClientUtil2 extends LinkNode {
 																			}
 																		}
 																	}
-																	if (Node2.hasUseFlag(Actor2.getClickMask(component, 565809043), 1501749150)) {
+																	if (Node2.hasUseFlag(WidgetSettings.getFlags(component, 565809043), 1501749150)) {
 																		if (check >= 32) return;
 																		NpcDefinition.addChatMessage(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.definitionId * 1359690359, (byte) 25);
 																	}
-																	if (0 != (Actor2.getClickMask(component, 1206348523) >> 30 & 1)) {
+																	if (0 != (WidgetSettings.getFlags(component, 1206348523) >> 30 & 1)) {
 																		if (check >= 32) return;
 																		if (null != inventoryActions) {
 																			if (check >= 32) throw new IllegalStateException();
@@ -1691,7 +1691,7 @@ public class ClientUtil2 extends LinkNode {
 								if (component.isNewFormat) {
 									if (check >= 32) throw new IllegalStateException();
 									if (client.spellSelected) {
-										if (Constants2.canTargetComponent(Actor2.getClickMask(component, 104814474), (byte) 32) && (BlockMeta.spellTargetFlags * 1178239169 & 32) == 32) {
+										if (Constants2.canTargetComponent(WidgetSettings.getFlags(component, 104814474), (byte) 32) && (BlockMeta.spellTargetFlags * 1178239169 & 32) == 32) {
 											if (check >= 32) throw new IllegalStateException();
 											NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + component.caption, 58, 0, 920826089 * component.stateId, component.definitionId * 1359690359, (byte) 13);
 										}
@@ -1716,7 +1716,7 @@ public class ClientUtil2 extends LinkNode {
 												NpcDefinition.addChatMessage(action, component.caption, 57, actionIndex + 1, component.stateId * 920826089, component.definitionId * 1359690359, (byte) 21);
 											}
 										}
-										if (SectorStore.hasFlag(Actor2.getClickMask(component, 1817001739), (byte) 8)) NpcDefinition.addChatMessage(Constants2.continueAction, "", 30, 0, component.stateId * 920826089, component.definitionId * 1359690359, (byte) -24);
+										if (SectorStore.hasFlag(WidgetSettings.getFlags(component, 1817001739), (byte) 8)) NpcDefinition.addChatMessage(Constants2.continueAction, "", 30, 0, component.stateId * 920826089, component.definitionId * 1359690359, (byte) -24);
 									}
 								}
 							}
@@ -1795,7 +1795,7 @@ public class ClientUtil2 extends LinkNode {
 				}
 				// Painting is skipped when this bounds slot is not dirty and redrawMode is 1 or
 				// less. Hover options and nested drawing above have already run.
-				if (!client.rectDirty[boundsIndex]) {
+				if (!client.widgetRedraw[boundsIndex]) {
 					if (check >= 32) throw new IllegalStateException();
 					if (client.redrawMode * 1921548373 <= 1) {
 						if (check >= 32) throw new IllegalStateException();
@@ -1880,7 +1880,7 @@ public class ClientUtil2 extends LinkNode {
 								// The slot holding the currently selected item is drawn with
 								// outline 2 and shadow 0; all other slots use outline 1 and shadow
 								// 3153952.
-								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && SelectionState.selectedItemWidget * 1526946437 == 1359690359 * component.definitionId) sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 1, 3153952, false, 1740244134);
+								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && Fonts.selectedItemWidget * 1526946437 == 1359690359 * component.definitionId) sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 1, 3153952, false, 1740244134);
 								if (sprite != null) {
 									if (check >= 32) return;
 									if (DragState.dragWidget == component) {
@@ -1938,7 +1938,7 @@ public class ClientUtil2 extends LinkNode {
 														}
 														parent.secondGroup -= scrollAmount * 602979043;
 														client.dragStartY += scrollAmount * -712943639;
-														Renderable2.updateDef(parent, (byte) 99);
+														WidgetRedraw.invalidate(parent, (byte) 99);
 													}
 												}
 												if (32 + (slotY + dragDeltaY) > RasterBase.clipBottom && -327656757 * parent.secondGroup < 62438959 * parent.secondaryAnim - 258121965 * parent.sizeHeight) {
@@ -1954,7 +1954,7 @@ public class ClientUtil2 extends LinkNode {
 													}
 													parent.secondGroup += 602979043 * scrollAmount;
 													client.dragStartY -= scrollAmount * -712943639;
-													Renderable2.updateDef(parent, (byte) 64);
+													WidgetRedraw.invalidate(parent, (byte) 64);
 												}
 											}
 											break drawSlot;
@@ -1971,18 +1971,18 @@ public class ClientUtil2 extends LinkNode {
 										}
 									}
 									sprite.draw(slotX, slotY);
-								} else Renderable2.updateDef(component, (byte) 103);
+								} else WidgetRedraw.invalidate(component, (byte) 103);
 							} else if (component.modelIds != null) {
 								if (check >= 32) return;
 								if (slot < 20) {
 									if (check >= 32) throw new IllegalStateException();
-									CacheNode sprite = component.getSlotSprite(slot, 1234383976);
+									CacheNode sprite = component.getModelAt(slot, 1234383976);
 									if (null != sprite) {
 										if (check >= 32) throw new IllegalStateException();
 										sprite.draw(slotX, slotY);
 									} else if (ObjectDefinition.isMissing) {
 										if (check >= 32) throw new IllegalStateException();
-										Renderable2.updateDef(component, (byte) 73);
+										WidgetRedraw.invalidate(component, (byte) 73);
 									}
 								}
 							}
@@ -2024,12 +2024,12 @@ public class ClientUtil2 extends LinkNode {
 					} else RasterBase.drawRectAlpha(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, 256 - (alpha & 255));
 				} else if (4 == component.format * -1120377625) {
 					if (check >= 32) throw new IllegalStateException();
-					Canvas2 font = component.getFont((byte) 64);
+					Canvas2 font = component.loadModelData((byte) 64);
 					if (font == null) {
 						if (check >= 32) throw new IllegalStateException();
 						if (ObjectDefinition.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
-							Renderable2.updateDef(component, (byte) 113);
+							WidgetRedraw.invalidate(component, (byte) 113);
 						}
 					} else {
 						String text = component.title;
@@ -2126,17 +2126,17 @@ public class ClientUtil2 extends LinkNode {
 					}
 				} else if (component.format * -1120377625 == 5) {
 					if (!component.isNewFormat) {
-						CacheNode sprite = component.getSprite(LocDefinition.isActive(component, -1075076579), 1488586849);
+						CacheNode sprite = component.getRenderModel(LocDefinition.isActive(component, -1075076579), 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							sprite.draw(drawX, drawY);
-						} else if (ObjectDefinition.isMissing) Renderable2.updateDef(component, (byte) 99);
+						} else if (ObjectDefinition.isMissing) WidgetRedraw.invalidate(component, (byte) 99);
 					} else {
 						CacheNode sprite;
 						if (-1 != 1088506441 * component.seqId) {
 							if (check >= 32) return;
 							sprite = Unpacker.getItemSprite(1088506441 * component.seqId, component.doCount * 1790391807, component.ambientLevel2 * -65377649, component.translucency * -1418423995, false, 711209972);
-						} else sprite = component.getSprite(false, 1488586849);
+						} else sprite = component.getRenderModel(false, 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							int spriteWidth = sprite.width;
@@ -2180,7 +2180,7 @@ public class ClientUtil2 extends LinkNode {
 							}
 						} else if (ObjectDefinition.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
-							Renderable2.updateDef(component, (byte) 122);
+							WidgetRedraw.invalidate(component, (byte) 122);
 						}
 					}
 				} else if (6 == component.format * -1120377625) {
@@ -2205,7 +2205,7 @@ public class ClientUtil2 extends LinkNode {
 								// heightOffset is half the model height and is added to the
 								// vertical offset when drawing.
 								heightOffset = 12333105 * model.stateFlags / 2;
-							} else Renderable2.updateDef(component, (byte) 85);
+							} else WidgetRedraw.invalidate(component, (byte) 85);
 						}
 					} else if (5 == component.modelType * -590261781) {
 						// Model type 5 with modelId 0 uses client.appearance; any other id uses
@@ -2213,7 +2213,7 @@ public class ClientUtil2 extends LinkNode {
 						if (0 == component.modelId * 329286141) {
 							if (check >= 32) throw new IllegalStateException();
 							model = client.appearance.getModel(null, -1, null, -1, 2063842330);
-						} else model = PlayerHolder.localPlayer.getModel(-558998717);
+						} else model = PlayerHolder.localPlayer.getChild(-558998717);
 					} else if (animationId == -1) {
 						if (check >= 32) throw new IllegalStateException();
 						model = component.getSpriteImageChecked(null, -1, active, PlayerHolder.localPlayer.appearance, -2033452758);
@@ -2221,7 +2221,7 @@ public class ClientUtil2 extends LinkNode {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Renderable2.updateDef(component, (byte) 120);
+								WidgetRedraw.invalidate(component, (byte) 120);
 							}
 						}
 					} else {
@@ -2230,7 +2230,7 @@ public class ClientUtil2 extends LinkNode {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Renderable2.updateDef(component, (byte) 70);
+								WidgetRedraw.invalidate(component, (byte) 70);
 							}
 						}
 					}
@@ -2258,12 +2258,12 @@ public class ClientUtil2 extends LinkNode {
 				} else {
 					if (component.format * -1120377625 == 7) {
 						if (check >= 32) throw new IllegalStateException();
-						Canvas2 font = component.getFont((byte) 64);
+						Canvas2 font = component.loadModelData((byte) 64);
 						if (font == null) {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
-								Renderable2.updateDef(component, (byte) 90);
+								WidgetRedraw.invalidate(component, (byte) 90);
 							}
 							continue;
 						}
@@ -2495,9 +2495,9 @@ public class ClientUtil2 extends LinkNode {
 				if (check != -504244055) throw new IllegalStateException();
 				return;
 			}
-			client.outBuffer.writeOpcode(177, -1738766764);
+			client.outBuffer.writeByte2(177, -1738766764);
 			client.outBuffer.writeByte(PacketBuffer.cstringSize(message), 2139728666);
-			client.outBuffer.writeString(message, (byte) 83);
+			client.outBuffer.writeStringChecked(message, (byte) 83);
 			return;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper2.wrap(ex, new StringBuilder().append("y.dr(").append(')').toString());

@@ -9,7 +9,7 @@ public class DrawState {
    static int pendingVersion;
    public static int flags;
    public static final int HIGH_CODE = 151;
-   static int[] cache;
+   static int[] flameIntensity;
    public static final int LOW_CODE = 101;
    int width;
    static SampleRate renderer;
@@ -34,7 +34,7 @@ public class DrawState {
    /**
     * For example, 3 gives "<img=3>".
     */
-   static String imgTag(int idx, int dummy) {
+   static String getPrefix(int idx, int dummy) {
       try {
          return "<img=" + idx + ">";
       } catch (RuntimeException e) {

@@ -53,7 +53,7 @@ public class EntryGroup extends RingNode {
 					builder.recolour(recolourFrom[i], recolourTo[i]);
 				}
 			}
-			model = builder.light(64, 850, -30, -50, -30);
+			model = builder.build(64, 850, -30, -50, -30);
 			modelCache.put(model, id);
 		}
 		if (frame != -1 && sequenceId * -588463401 != -1) {

@@ -368,9 +368,9 @@ public class ErrorWrapper2 extends RuntimeException {
          }
 
          // "::gc" has length 4, so byte 3 is written, followed by "gc".
-         client.outBuffer.writeOpcode(45, -1738766764);
+         client.outBuffer.writeByte2(45, -1738766764);
          client.outBuffer.writeByte(command.length() - 1, 2132460980);
-         client.outBuffer.writeString(command.substring(2), (byte)19);
+         client.outBuffer.writeStringChecked(command.substring(2), (byte)19);
       } catch (RuntimeException e) {
          throw ErrorWrapper2.wrap(e, "cp.ae(" + ')');
       }

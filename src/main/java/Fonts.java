@@ -111,13 +111,13 @@ public class Fonts {
     */
    public static void configure(ArchiveStore archive, int first, int second, int third, boolean flag, int reserved) {
       try {
-         LoginState.stateA = 1489507755;
-         SceneArchive.current = archive;
-         LoginState.stateB = 152803961 * first;
+         LoginState.playbackState = 1489507755;
+         SceneArchive.trackArchive = archive;
+         LoginState.trackGroupId = 152803961 * first;
          DrawState.flags = 2015013983 * second;
          SkillTables.cycleCounter = 2350297 * third;
          Toggle.state = flag;
-         LoginState.stateC = 481713712;
+         LoginState.trackVolume = 481713712;
       } catch(RuntimeException exception) {
          throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());
       }
@@ -324,12 +324,12 @@ public class Fonts {
 
                if(opcode == 25) {
                   int varIndex = intOperands[pc];
-                  intStack[intSp++] = ScriptVars.getVar(varIndex, -1222045540);
+                  intStack[intSp++] = PackedBits.readFlag(varIndex);
                   continue;
                }
 
                if(27 == opcode) {
-                  // Passes the popped value and the operand index to VarBank.set. This differs
+                  // Passes the popped value and the operand index to PackedBits.writeBits (the varbit store). This differs
                   // from opcode 2, which writes the variable word array directly.
                   PackedBits.writeBits(intOperands[pc], intStack[--intSp]);
                   continue;
@@ -623,7 +623,7 @@ public class Fonts {
 
                   // The parent is marked for update, not the child, because the parent's child
                   // list changed.
-                  Renderable2.updateDef(parent, (byte)64);
+                  WidgetRedraw.invalidate(parent, (byte)64);
                   continue;
                }
 
@@ -634,7 +634,7 @@ public class Fonts {
                   ObjectDefinition child = secondary != 0?Renderable2.pending:targetDef;
                   ObjectDefinition parent = ObjectDefinition.getDefinition(676028160 * child.definitionId);
                   parent.childDefinitions[985618044 * child.stateId] = null;
-                  Renderable2.updateDef(parent, (byte)105);
+                  WidgetRedraw.invalidate(parent, (byte)105);
                   continue;
                }
 
@@ -643,7 +643,7 @@ public class Fonts {
                   // point at one of the removed children.
                   ObjectDefinition parent = ObjectDefinition.getDefinition(intStack[--intSp]);
                   parent.childDefinitions = null;
-                  Renderable2.updateDef(parent, (byte)105);
+                  WidgetRedraw.invalidate(parent, (byte)105);
                   continue;
                }
 
@@ -686,7 +686,7 @@ public class Fonts {
                   intSp -= 2;
                   definition.scaleA = -411660152 * intStack[intSp];
                   definition.scaleD = intStack[1 + intSp] * 654708837;
-                  Renderable2.updateDef(definition, (byte)116);
+                  WidgetRedraw.invalidate(definition, (byte)116);
                   continue;
                }
 
@@ -694,7 +694,7 @@ public class Fonts {
                   intSp -= 2;
                   definition.ambientLevel = intStack[intSp] * -698678003;
                   definition.sizeHeight = 1845017829 * intStack[1 + intSp];
-                  Renderable2.updateDef(definition, (byte)97);
+                  WidgetRedraw.invalidate(definition, (byte)97);
                   continue;
                }
 
@@ -704,7 +704,7 @@ public class Fonts {
                   boolean flag = intStack[--intSp] == 1;
                   if(definition.commonFlag != flag) {
                      definition.commonFlag = flag;
-                     Renderable2.updateDef(definition, (byte)71);
+                     WidgetRedraw.invalidate(definition, (byte)71);
                   }
                   continue;
                }
@@ -742,49 +742,49 @@ public class Fonts {
                      definition.secondGroup = 0;
                   }
 
-                  Renderable2.updateDef(definition, (byte)73);
+                  WidgetRedraw.invalidate(definition, (byte)73);
                   continue;
                }
 
                if(1101 == opcode) {
                   definition.mainValue = intStack[--intSp] * 1187475257;
-                  Renderable2.updateDef(definition, (byte)91);
+                  WidgetRedraw.invalidate(definition, (byte)91);
                   continue;
                }
 
                if(1102 == opcode) {
                   definition.toggleFlag = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)93);
+                  WidgetRedraw.invalidate(definition, (byte)93);
                   continue;
                }
 
                if(opcode == 1103) {
                   definition.ambientRgb = intStack[--intSp] * 172879972;
-                  Renderable2.updateDef(definition, (byte)78);
+                  WidgetRedraw.invalidate(definition, (byte)78);
                   continue;
                }
 
                if(-2136070703 == opcode) {
                   definition.animCount = intStack[--intSp] * 397197145;
-                  Renderable2.updateDef(definition, (byte)95);
+                  WidgetRedraw.invalidate(definition, (byte)95);
                   continue;
                }
 
                if(opcode == 1105) {
                   definition.resourceId = intStack[--intSp] * 1963136543;
-                  Renderable2.updateDef(definition, (byte)124);
+                  WidgetRedraw.invalidate(definition, (byte)124);
                   continue;
                }
 
                if(opcode == 1091846578) {
                   definition.auxValue = intStack[--intSp] * 865514121;
-                  Renderable2.updateDef(definition, (byte)118);
+                  WidgetRedraw.invalidate(definition, (byte)118);
                   continue;
                }
 
                if(1107 == opcode) {
                   definition.auxFlag = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)84);
+                  WidgetRedraw.invalidate(definition, (byte)84);
                   continue;
                }
 
@@ -795,7 +795,7 @@ public class Fonts {
                   // The kind is written before the id, so the two always change together within
                   // one instruction.
                   definition.modelId = intStack[--intSp] * 1800393138;
-                  Renderable2.updateDef(definition, (byte)122);
+                  WidgetRedraw.invalidate(definition, (byte)122);
                   continue;
                }
 
@@ -809,7 +809,7 @@ public class Fonts {
                   definition.secondRatio = intStack[intSp + 3] * 1254790977;
                   definition.thirdRatio = 1451608831 * intStack[intSp + 4];
                   definition.extraValue = intStack[intSp + 5] * 761532000;
-                  Renderable2.updateDef(definition, (byte)127);
+                  WidgetRedraw.invalidate(definition, (byte)127);
                   continue;
                }
 
@@ -821,14 +821,14 @@ public class Fonts {
                      definition.secondaryId = value * -462929291;
                      definition.layerCount = 0;
                      definition.pendingCount = 0;
-                     Renderable2.updateDef(definition, (byte)85);
+                     WidgetRedraw.invalidate(definition, (byte)85);
                   }
                   continue;
                }
 
                if(opcode == -723207140) {
                   definition.modelFlag = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)80);
+                  WidgetRedraw.invalidate(definition, (byte)80);
                   continue;
                }
 
@@ -838,14 +838,14 @@ public class Fonts {
                   // title triggers an update.
                   if(!text.equals(definition.title)) {
                      definition.title = text;
-                     Renderable2.updateDef(definition, (byte)104);
+                     WidgetRedraw.invalidate(definition, (byte)104);
                   }
                   continue;
                }
 
                if(-1024864895 == opcode) {
                   definition.actionKey = intStack[--intSp] * 789348419;
-                  Renderable2.updateDef(definition, (byte)103);
+                  WidgetRedraw.invalidate(definition, (byte)103);
                   continue;
                }
 
@@ -856,37 +856,37 @@ public class Fonts {
                   definition.tintG = 1421454847 * intStack[intSp];
                   definition.tintB = 396027521 * intStack[intSp + 1];
                   definition.tintR = -245252165 * intStack[intSp + 2];
-                  Renderable2.updateDef(definition, (byte)69);
+                  WidgetRedraw.invalidate(definition, (byte)69);
                   continue;
                }
 
                if(opcode == 1115) {
                   definition.textFlag = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)79);
+                  WidgetRedraw.invalidate(definition, (byte)79);
                   continue;
                }
 
                if(opcode == 1116) {
                   definition.ambientLevel = intStack[--intSp] * 1481659106;
-                  Renderable2.updateDef(definition, (byte)84);
+                  WidgetRedraw.invalidate(definition, (byte)84);
                   continue;
                }
 
                if(1011772427 == opcode) {
                   definition.translucency = intStack[--intSp] * -1102095987;
-                  Renderable2.updateDef(definition, (byte)125);
+                  WidgetRedraw.invalidate(definition, (byte)125);
                   continue;
                }
 
                if(opcode == 1118) {
                   definition.mirrored = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)98);
+                  WidgetRedraw.invalidate(definition, (byte)98);
                   continue;
                }
 
                if(1119 == opcode) {
                   definition.inverted = intStack[--intSp] == 1;
-                  Renderable2.updateDef(definition, (byte)84);
+                  WidgetRedraw.invalidate(definition, (byte)84);
                   continue;
                }
 
@@ -894,7 +894,7 @@ public class Fonts {
                   intSp -= 2;
                   definition.primaryAnim = intStack[intSp] * -571545412;
                   definition.secondaryAnim = intStack[intSp + 1] * -626046769;
-                  Renderable2.updateDef(definition, (byte)70);
+                  WidgetRedraw.invalidate(definition, (byte)70);
                   continue;
                }
             } else if(opcode >= 1200 && opcode < 225406102 || opcode >= 2200 && opcode < 2300) {
@@ -908,7 +908,7 @@ public class Fonts {
 
                // Every opcode in this range marks the definition for update before its handler
                // runs, including the three handled here and any opcode that matches none of them.
-               Renderable2.updateDef(definition, (byte)82);
+               WidgetRedraw.invalidate(definition, (byte)82);
                if(opcode == 453555833) {
                   intSp -= 2;
                   // Sets the item model and amount, then copies the item's view angles, offsets
@@ -941,7 +941,7 @@ public class Fonts {
 
                if(1202 == opcode) {
                   definition.modelType = 1604232697;
-                  definition.modelId = PlayerHolder.localPlayer.appearance.getVarValue(-865210555) * -552843613;
+                  definition.modelId = PlayerHolder.localPlayer.appearance.getHashValue(-865210555) * -552843613;
                   continue;
                }
             } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < -13122767) {
@@ -1272,7 +1272,7 @@ public class Fonts {
                } else if(opcode < 1961702294) {
                   ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
                   if(opcode == 1579900455) {
-                     intStack[intSp++] = PlayerRef.getWidgetFlags(definition, 2100109087) >> 11 & 0x4413c698;
+                     intStack[intSp++] = WidgetSettings.getFlags(definition, 2100109087) >> 11 & 0x4413c698;
                      continue;
                   }
 
@@ -1403,7 +1403,7 @@ public class Fonts {
                      // Pushes 1 when the node table holds an entry under the popped key and 0
                      // otherwise. The entry itself is not exposed.
                      int key = intStack[--intSp];
-                     if((Node2)client.nodeTable.get(key) != null) {
+                     if((Node2)client.openWidgets.get(key) != null) {
                         intStack[intSp++] = 1;
                         continue;
                      }
@@ -1414,7 +1414,7 @@ public class Fonts {
                } else if(opcode < 2900) {
                   ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                   if(opcode == 2800) {
-                     intStack[intSp++] = TextUtil.extractBits(PlayerRef.getWidgetFlags(definition, 1831302347), 569582182);
+                     intStack[intSp++] = TextUtil.extractBits(WidgetSettings.getFlags(definition, 1831302347), 569582182);
                      continue;
                   }
 
@@ -1465,23 +1465,23 @@ public class Fonts {
                         value = NumericStrings.parseDecimal(text);
                      }
 
-                     client.outBuffer.writeByteOffsetOpcode(92, -1738766764);
-                     client.outBuffer.writeIntBackwardOp(value, 1009053453);
+                     client.outBuffer.writeByte2(92, -1738766764);
+                     client.outBuffer.writeIntBE(value, 1009053453);
                      continue;
                   }
 
                   if(3105 == opcode) {
                      String text = stringStack[--stringSp];
-                     client.outBuffer.writeByteOffsetOpcode(925603112, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(text.length() + 1, 2132803011);
+                     client.outBuffer.writeByte2(925603112, -1738766764);
+                     client.outBuffer.writeByte(text.length() + 1, 2132803011);
                      client.outBuffer.writeStringChecked(text, (byte)72);
                      continue;
                   }
 
                   if(3106 == opcode) {
                      String text = stringStack[--stringSp];
-                     client.outBuffer.writeByteOffsetOpcode(26, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(text.length() + 1, 2131998706);
+                     client.outBuffer.writeByte2(26, -1738766764);
+                     client.outBuffer.writeByte(text.length() + 1, 2131998706);
                      client.outBuffer.writeStringChecked(text, (byte)109);
                      continue;
                   }
@@ -1501,9 +1501,9 @@ public class Fonts {
                      // Starts a pending drag only when none is active, input is not blocked, and
                      // the definition has model data. Otherwise the request is ignored silently.
                      // getModelData is called twice, once to test and once to store.
-                     if(null == client.pendingDef && !client.inputBlocked && definition != null && NpcRef.getModelData(definition, (byte)1) != null) {
+                     if(null == client.pendingDef && !client.inputBlocked && definition != null && MonotonicClock.skipNodes(definition, (byte)0) != null) {
                         client.pendingDef = definition;
-                        client.pendingModel = NpcRef.getModelData(definition, (byte)1);
+                        client.pendingModel = MonotonicClock.skipNodes(definition, (byte)0);
                         client.dragOffsetX = x * -310603195;
                         client.dragOffsetY = 170421007 * y;
                         ActorAnimator.pendingFlag = 0;
@@ -1517,9 +1517,9 @@ public class Fonts {
                      int x = intStack[intSp];
                      int y = intStack[1 + intSp];
                      ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
-                     if(client.pendingDef == null && !client.inputBlocked && definition != null && NpcRef.getModelData(definition, (byte)1) != null) {
+                     if(client.pendingDef == null && !client.inputBlocked && definition != null && MonotonicClock.skipNodes(definition, (byte)0) != null) {
                         client.pendingDef = definition;
-                        client.pendingModel = NpcRef.getModelData(definition, (byte)1);
+                        client.pendingModel = MonotonicClock.skipNodes(definition, (byte)0);
                         client.dragOffsetX = x * -310603195;
                         client.dragOffsetY = 170421007 * y;
                         ActorAnimator.pendingFlag = 0;
@@ -1582,19 +1582,19 @@ public class Fonts {
 
                   if(3305 == opcode) {
                      int index = intStack[--intSp];
-                     intStack[intSp++] = client.intVarsB[index];
+                     intStack[intSp++] = client.skillBoosted[index];
                      continue;
                   }
 
                   if(-1489897217 == opcode) {
                      int index = intStack[--intSp];
-                     intStack[intSp++] = client.intVarsC[index];
+                     intStack[intSp++] = client.skillLevels[index];
                      continue;
                   }
 
                   if(opcode == 221765361) {
                      int index = intStack[--intSp];
-                     intStack[intSp++] = client.intVarsD[index];
+                     intStack[intSp++] = client.skillXp[index];
                      continue;
                   }
 
@@ -1604,8 +1604,8 @@ public class Fonts {
                      // added. For example, plane 1, x 3200, y 3200 packs to 268435456 + 52428800 +
                      // 3200 = 320867456.
                      int plane = -550317133 * SceneState.currentPlane;
-                     int tileX = (PlayerHolder.localPlayer.fineX * -1153498343 >> 7) + 565604818 * PlayerRef.baseX;
-                     int tileY = 861605165 * LocalItem.baseY + (-1893213273 * PlayerHolder.localPlayer.fineY >> 7);
+                     int tileX = (PlayerHolder.localPlayer.localX * -344898115 >> 7) + 670470189 * Actor2.baseX;
+                     int tileY = -1567957809 * LocalItem.baseY + (-331795885 * PlayerHolder.localPlayer.localY >> 7);
                      intStack[intSp++] = (plane << 28) + (tileX << 14) + tileY;
                      continue;
                   }
@@ -1863,12 +1863,12 @@ public class Fonts {
                   if(1911076005 == opcode) {
                      String text = stringStack[--stringSp];
                      int value = intStack[--intSp];
-                     client.outBuffer.writeByteOffsetOpcode(61, -1738766764);
+                     client.outBuffer.writeByte2(61, -1738766764);
                      // The size byte counts one more than the measured text length, and the popped
                      // int goes after the text as one byte.
-                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(text) + 1, 2120974497);
+                     client.outBuffer.writeByte(PacketBuffer.cstringSize(text) + 1, 2120974497);
                      client.outBuffer.writeStringChecked(text, (byte)44);
-                     client.outBuffer.writeByteIndexedOp(value, 2143126393);
+                     client.outBuffer.writeByte(value, 2143126393);
                      continue;
                   }
 
@@ -1917,8 +1917,8 @@ public class Fonts {
                            }
 
                            client.friendsUpdateCycle = 412617617 * client.cycleCounter;
-                           client.outBuffer.writeByteOffsetOpcode(124, -1738766764);
-                           client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name), 2131148872);
+                           client.outBuffer.writeByte2(124, -1738766764);
+                           client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2131148872);
                            client.outBuffer.writeStringChecked(name, (byte)97);
                            break;
                         }
@@ -2088,8 +2088,8 @@ public class Fonts {
                         continue;
                      }
 
-                     client.outBuffer.writeByteOffsetOpcode(-357554948, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name), 2134021381);
+                     client.outBuffer.writeByte2(-357554948, -1738766764);
+                     client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2134021381);
                      client.outBuffer.writeStringChecked(name, (byte)20);
                      continue;
                   }
@@ -2100,12 +2100,12 @@ public class Fonts {
                   }
 
                   if(opcode == -649566085) {
-                     ClientUtil2.joinChannel(stringStack[--stringSp], -504244055);
+                     ClientUtil2.sendMessage(stringStack[--stringSp], -504244055);
                      continue;
                   }
 
                   if(3620 == opcode) {
-                     CacheRef.leaveChannel((short)7680);
+                     ArchiveDecoder.refreshClientView((short)7680);
                      continue;
                   }
 
@@ -2138,7 +2138,7 @@ public class Fonts {
                         name = name.substring(7);
                      }
 
-                     intStack[intSp++] = WidgetFlags.containsName(name, (byte)-105)?1:0;
+                     intStack[intSp++] = SceneEntities.isInNameList(name, (byte)-105)?1:0;
                      continue;
                   }
 
@@ -2416,9 +2416,9 @@ public class Fonts {
                      stringSp -= 2;
                      String first = stringStack[stringSp];
                      String second = stringStack[stringSp + 1];
-                     // Picks the second string when the local player's appearance has the
-                     // alternate flag, otherwise the first. It always pops both.
-                     if(null != PlayerHolder.localPlayer.appearance && PlayerHolder.localPlayer.appearance.alternate) {
+                     // Picks the second string when the local player's appearance is
+                     // female, otherwise the first. It always pops both.
+                     if(null != PlayerHolder.localPlayer.appearance && PlayerHolder.localPlayer.appearance.female) {
                         stringStack[stringSp++] = second;
                         continue;
                      }
@@ -2618,7 +2618,7 @@ public class Fonts {
 
                   if(4116 == opcode) {
                      int value = intStack[--intSp];
-                     intStack[intSp++] = ModelFactory.isDigitChar((char)value, (byte)32)?1:0;
+                     intStack[intSp++] = NumericStrings.isAsciiDigit((char)value)?1:0;
                      continue;
                   }
 
@@ -2795,10 +2795,10 @@ public class Fonts {
                      }
 
                      client.tradeChatMode = intStack[intSp + 2] * -1861402003;
-                     client.outBuffer.writeByteOffsetOpcode(173, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(client.publicChatMode * -144764827, 2137506362);
-                     client.outBuffer.writeByteIndexedOp(CacheState.mode.ordinal * -184862173, 2138586192);
-                     client.outBuffer.writeByteIndexedOp(client.tradeChatMode * 534845285, 2119701838);
+                     client.outBuffer.writeByte2(173, -1738766764);
+                     client.outBuffer.writeByte(client.publicChatMode * -144764827, 2137506362);
+                     client.outBuffer.writeByte(CacheState.mode.ordinal * -184862173, 2138586192);
+                     client.outBuffer.writeByte(client.tradeChatMode * 534845285, 2119701838);
                      continue;
                   }
 
@@ -2807,11 +2807,11 @@ public class Fonts {
                      intSp -= 2;
                      int first = intStack[intSp];
                      int second = intStack[1 + intSp];
-                     client.outBuffer.writeByteOffsetOpcode(564809278, -1738766764);
-                     client.outBuffer.writeByteIndexedOp(PacketBuffer.cstringSize(name) + 2, 2131714668);
+                     client.outBuffer.writeByte2(564809278, -1738766764);
+                     client.outBuffer.writeByte(PacketBuffer.cstringSize(name) + 2, 2131714668);
                      client.outBuffer.writeStringChecked(name, (byte)99);
-                     client.outBuffer.writeByteIndexedOp(first - 1, 2131903535);
-                     client.outBuffer.writeByteIndexedOp(second, 2147185476);
+                     client.outBuffer.writeByte(first - 1, 2131903535);
+                     client.outBuffer.writeByte(second, 2147185476);
                      continue;
                   }
 
@@ -2980,22 +2980,22 @@ public class Fonts {
                         }
                      }
 
-                     client.outBuffer.writeByteOffsetOpcode(73, -1738766764);
+                     client.outBuffer.writeByte2(73, -1738766764);
                      // A zero byte is written as a placeholder for the packet size, and the
                      // position after it marks where the counted body begins. The final write
                      // stores the body size measured from that point.
-                     client.outBuffer.writeByteIndexedOp(0, 2139926189);
+                     client.outBuffer.writeByte(0, 2139926189);
                      int start = client.outBuffer.position;
-                     client.outBuffer.writeByteIndexedOp(colour, 2120311670);
-                     client.outBuffer.writeByteIndexedOp(effect, 2143594962);
+                     client.outBuffer.writeByte(colour, 2120311670);
+                     client.outBuffer.writeByte(effect, 2143594962);
                      PacketBuffer buffer = client.outBuffer;
                      int textStart = buffer.position;
-                     byte[] encoded = CacheRef.encodeString(message, (byte)35);
+                     byte[] encoded = ArchiveDecoder.encodeCp1252(message, (byte)35);
                      // The text goes as its uncompressed length followed by the compressed bytes,
                      // and the buffer position moves by the compressed size.
-                     buffer.writeShortPrefix(encoded.length, 2042662144);
+                     buffer.writeVarShortSmart(encoded.length, 2042662144);
                      buffer.position += LogSink.target.encodeChecked(encoded, 0, encoded.length, buffer.buffer, buffer.position, (byte)-60);
-                     client.outBuffer.writeIntPrefix(client.outBuffer.position - start, -791539799);
+                     client.outBuffer.writeByteBackward(client.outBuffer.position - start, -791539799);
                      continue;
                   }
 
@@ -3003,18 +3003,18 @@ public class Fonts {
                      stringSp -= 2;
                      String name = stringStack[stringSp];
                      String message = stringStack[1 + stringSp];
-                     client.outBuffer.writeByteOffsetOpcode(10, -1738766764);
+                     client.outBuffer.writeByte2(10, -1738766764);
                      // Same layout as public chat, but with a wider size placeholder and the
                      // recipient name before the compressed text.
-                     client.outBuffer.writeIntOp(0, 286371720);
+                     client.outBuffer.writeShort(0, 286371720);
                      int start = client.outBuffer.position;
                      client.outBuffer.writeStringChecked(name, (byte)123);
                      PacketBuffer buffer = client.outBuffer;
                      int textStart = buffer.position;
-                     byte[] encoded = CacheRef.encodeString(message, (byte)56);
-                     buffer.writeShortPrefix(encoded.length, 1840747899);
+                     byte[] encoded = ArchiveDecoder.encodeCp1252(message, (byte)56);
+                     buffer.writeVarShortSmart(encoded.length, 1840747899);
                      buffer.position += LogSink.target.encodeChecked(encoded, 0, encoded.length, buffer.buffer, buffer.position, (byte)47);
-                     client.outBuffer.writeLengthShort(client.outBuffer.position - start, -12267026);
+                     client.outBuffer.writeShortBackward(client.outBuffer.position - start, -12267026);
                      continue;
                   }
 
@@ -3079,7 +3079,7 @@ public class Fonts {
          }
       } catch(Exception exception) {
          // Builds the error report: the failing script, then each caller from innermost to
-         // outermost, then the last opcode fetched. The report goes through NpcRef and the run
+         // outermost, then the last opcode fetched. The report goes through ErrorWrapper2 and the run
          // ends without rethrowing.
          StringBuilder builder = new StringBuilder(30);
          builder.append("").append(script.name).append(" ");
@@ -3089,7 +3089,7 @@ public class Fonts {
          }
 
          builder.append("").append(opcode);
-         NpcRef.reportError(builder.toString(), exception, -1864075819);
+         ErrorWrapper2.reportErrorStack(builder.toString(), exception);
          return;
       }
    }
@@ -3113,15 +3113,15 @@ public class Fonts {
    public static SpriteBuffer createSpriteBuffer(byte guard) {
       try {
          SpriteBuffer sprite = new SpriteBuffer();
-         sprite.fullWidth = 730432515 * CacheRef.maxWidth;
+         sprite.fullWidth = 730432515 * ArchiveDecoder.baseIndex;
          sprite.fullHeight = -660434287 * FileInfo.maxHeight;
-         sprite.offsetY = FlagTable.yOffsets[0];
-         sprite.offsetX = CacheRef.xOffsets[0];
-         sprite.clipWidth = CacheRef.widths[0];
+         sprite.offsetY = ArchiveDecoder.offsetX[0];
+         sprite.offsetX = FlagTable.xOffsets[0];
+         sprite.clipWidth = ArchiveDecoder.widths[0];
          sprite.clipHeight = BlockMeta.heights[0];
          sprite.palette = BlockMeta.palette;
-         sprite.pixels = ModelFactory.pixelArrays[0];
-         Bzip2Decompressor.reset((byte)-40);
+         sprite.pixels = ModelFactory.pixelIndices[0];
+         Bzip2Decompressor.clearCaches((byte)-40);
          return sprite;
       } catch(RuntimeException exception) {
          throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.j(").append(')').toString());
@@ -3177,11 +3177,11 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(63, -1738766764);
+            client.outBuffer.writeByte2(63, -1738766764);
             // Coordinates go out as absolute values: the local tile plus the region base.
-            client.outBuffer.writeShortBackwardOp(arg2 + -1567957809 * LocalItem.baseY, (byte)-67);
-            client.outBuffer.writeByteBackwardOp(id, (byte)11);
-            client.outBuffer.writeIntOp(PlayerRef.baseX * 670470189 + arg1, 286371720);
+            client.outBuffer.writeShortOffsetReversed(arg2 + -1567957809 * LocalItem.baseY, (byte)-67);
+            client.outBuffer.writeShortLE(id, (byte)11);
+            client.outBuffer.writeShort(Actor2.baseX * 670470189 + arg1, 286371720);
          }
 
          if(action == 24) {
@@ -3288,7 +3288,7 @@ public class Fonts {
                      }
 
                      // Type 326 sends the whole appearance.
-                     client.outBuffer.writeByteOffsetOpcode(130, -1738766764);
+                     client.outBuffer.writeByte2(130, -1738766764);
                      client.appearance.writeParts(client.outBuffer, (byte)12);
                      handled = 1;
                   } else {
@@ -3304,8 +3304,8 @@ public class Fonts {
                   throw new IllegalStateException();
                }
 
-               client.outBuffer.writeByteOffsetOpcode(174, -1738766764);
-               client.outBuffer.writeIntBackwardOp(arg2, -48704533);
+               client.outBuffer.writeByte2(174, -1738766764);
+               client.outBuffer.writeIntBE(arg2, -48704533);
             }
          }
 
@@ -3314,17 +3314,17 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(player != null) {
                PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], player.pathX[0], player.pathY[0], false, 0, 0, 1, 1, 0, 2, 901993844);
                client.clickX = Cursor.lastClickX * 1970241045;
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(115, -1738766764);
-               client.outBuffer.writeByteBackwardSet(id, (byte)97);
-               client.outBuffer.writeIntBackwardOp(-63466093 * ModelCache.spellWidgetId, 1249612481);
-               client.outBuffer.writeByteBackwardSet(client.spellChildId * -1564458617, (byte)29);
+               client.outBuffer.writeByte2(115, -1738766764);
+               client.outBuffer.writeShortOffset(id, (byte)97);
+               client.outBuffer.writeIntBE(-63466093 * ModelCache.spellWidgetId, 1249612481);
+               client.outBuffer.writeShortOffset(client.spellChildId * -1564458617, (byte)29);
             }
          }
 
@@ -3333,10 +3333,10 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(67, -1738766764);
-            client.outBuffer.writeIntOp(id, 286371720);
-            client.outBuffer.writeIntBackwardSet(arg2, -1807632274);
-            client.outBuffer.writeByteBackwardSet(arg1, (byte)-36);
+            client.outBuffer.writeByte2(67, -1738766764);
+            client.outBuffer.writeShort(id, 286371720);
+            client.outBuffer.writeInt(arg2, -1807632274);
+            client.outBuffer.writeShortOffset(arg1, (byte)-36);
             client.clickFlash = 0;
             // Remembers the clicked definition so the cleanup at the end can mark it for update
             // while clickFlash stays zero.
@@ -3356,11 +3356,11 @@ public class Fonts {
                   throw new IllegalStateException();
                }
 
-               client.outBuffer.writeByteOffsetOpcode(40, -1738766764);
-               client.outBuffer.writeShortBackwardOp(arg1, (byte)-26);
-               client.outBuffer.writeIntBackwardOp(arg2, 2050857389);
+               client.outBuffer.writeByte2(40, -1738766764);
+               client.outBuffer.writeShortOffsetReversed(arg1, (byte)-26);
+               client.outBuffer.writeIntBE(arg2, 2050857389);
                client.clickedDefinition = ObjectDefinition.getChildDefinition(arg2, arg1);
-               Renderable2.updateDef(client.clickedDefinition, (byte)109);
+               WidgetRedraw.invalidate(client.clickedDefinition, (byte)109);
             }
          }
 
@@ -3369,10 +3369,10 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(1, -1738766764);
-            client.outBuffer.writeShortBackwardOp(id, (byte)-100);
-            client.outBuffer.writeIntReversed(arg2, (byte)79);
-            client.outBuffer.writeByteBackwardOp(arg1, (byte)-41);
+            client.outBuffer.writeByte2(1, -1738766764);
+            client.outBuffer.writeShortOffsetReversed(id, (byte)-100);
+            client.outBuffer.writeIntMixedB(arg2, (byte)79);
+            client.outBuffer.writeShortLE(arg1, (byte)-41);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
@@ -3383,18 +3383,18 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(null != player) {
                PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], player.pathX[0], player.pathY[0], false, 0, 0, 1, 1, 0, 2, 1072579090);
                client.clickX = Cursor.lastClickX * 1970241045;
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(84, -1738766764);
-               client.outBuffer.writeShortBackwardOp(id, (byte)-37);
-               client.outBuffer.writeByteBackwardOp(PlayerRef.selectedItemId * -1403996773, (byte)-6);
-               client.outBuffer.writeByteBackwardOp(1460982717 * Landscape.selectedItemSlot, (byte)-65);
-               client.outBuffer.writeIntBackwardSet(1526946437 * selectedItemWidget, 1497483703);
+               client.outBuffer.writeByte2(84, -1738766764);
+               client.outBuffer.writeShortOffsetReversed(id, (byte)-37);
+               client.outBuffer.writeShortLE(PlayerRef.selectedItemId * -1403996773, (byte)-6);
+               client.outBuffer.writeShortLE(1460982717 * Landscape.selectedItemSlot, (byte)-65);
+               client.outBuffer.writeInt(1526946437 * selectedItemWidget, 1497483703);
             }
          }
 
@@ -3408,12 +3408,12 @@ public class Fonts {
 
          if(action == 5) {
             SceneQuery.walkToObject(arg1, arg2, id, 1870770430);
-            client.outBuffer.writeByteOffsetOpcode(118, -1738766764);
+            client.outBuffer.writeByte2(118, -1738766764);
             // The object id is packed. Bits 14 to 28 hold the value sent. For example, (1234 <<
             // 14) | 5 sends 1234.
-            client.outBuffer.writeByteBackwardSet(id >> 14 & 0x7fff, (byte)-31);
-            client.outBuffer.writeByteBackwardOp(arg1 + PlayerRef.baseX * 670470189, (byte)-81);
-            client.outBuffer.writeShortBackwardOp(arg2 + -1567957809 * LocalItem.baseY, (byte)-125);
+            client.outBuffer.writeShortOffset(id >> 14 & 0x7fff, (byte)-31);
+            client.outBuffer.writeShortLE(arg1 + Actor2.baseX * 670470189, (byte)-81);
+            client.outBuffer.writeShortOffsetReversed(arg2 + -1567957809 * LocalItem.baseY, (byte)-125);
          }
 
          if(25 == action) {
@@ -3445,12 +3445,12 @@ public class Fonts {
                   }
 
                   client.spellSelected = false;
-                  Renderable2.updateDef(spell, (byte)80);
+                  WidgetRedraw.invalidate(spell, (byte)80);
                }
 
-               ModelFactory.selectSpell(arg2, arg1, PlayerRef.getWidgetFlags(definition, 1172106956) >> 11 & 0x3f, -1238128780);
+               ModelFactory.selectSpell(arg2, arg1, WidgetSettings.getFlags(definition, 1172106956) >> 11 & 0x3f, -1238128780);
                client.itemSelectionState = 0;
-               client.selectedSpellAction = BlockMeta.getSelectedAction(definition, (byte)-124);
+               client.selectedSpellAction = BlockMeta.getTargetVerb(definition, (byte)-124);
                if(null == client.selectedSpellAction) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
@@ -3490,13 +3490,13 @@ public class Fonts {
             client.clickY = -178999375 * Cursor.lastClickY;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(161, -1738766764);
-            client.outBuffer.writeIntMiddle(selectedItemWidget * 1526946437, 2132711050);
-            client.outBuffer.writeByteBackwardOp(LocalItem.baseY * -1567957809 + arg2, (byte)17);
-            client.outBuffer.writeByteBackwardSet(id, (byte)6);
-            client.outBuffer.writeByteBackwardSet(Landscape.selectedItemSlot * 1460982717, (byte)-46);
-            client.outBuffer.writeByteBackwardSet(PlayerRef.selectedItemId * -1403996773, (byte)-41);
-            client.outBuffer.writeShortBackwardOp(arg1 + PlayerRef.baseX * 670470189, (byte)-24);
+            client.outBuffer.writeByte2(161, -1738766764);
+            client.outBuffer.writeIntMixed(selectedItemWidget * 1526946437, 2132711050);
+            client.outBuffer.writeShortLE(LocalItem.baseY * -1567957809 + arg2, (byte)17);
+            client.outBuffer.writeShortOffset(id, (byte)6);
+            client.outBuffer.writeShortOffset(Landscape.selectedItemSlot * 1460982717, (byte)-46);
+            client.outBuffer.writeShortOffset(PlayerRef.selectedItemId * -1403996773, (byte)-41);
+            client.outBuffer.writeShortOffsetReversed(arg1 + Actor2.baseX * 670470189, (byte)-24);
          }
 
          if(action == 51) {
@@ -3504,7 +3504,7 @@ public class Fonts {
                return;
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(null != player) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3515,8 +3515,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(76, -1738766764);
-               client.outBuffer.writeByteBackwardSet(id, (byte)-59);
+               client.outBuffer.writeByte2(76, -1738766764);
+               client.outBuffer.writeShortOffset(id, (byte)-59);
             }
          }
 
@@ -3525,7 +3525,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   return;
@@ -3536,8 +3536,8 @@ public class Fonts {
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(2, -1738766764);
-               client.outBuffer.writeShortBackwardOp(id, (byte)-55);
+               client.outBuffer.writeByte2(2, -1738766764);
+               client.outBuffer.writeShortOffsetReversed(id, (byte)-55);
             }
          }
 
@@ -3547,10 +3547,10 @@ public class Fonts {
             }
 
             SceneQuery.walkToObject(arg1, arg2, id, 1740865829);
-            client.outBuffer.writeByteOffsetOpcode(158, -1738766764);
-            client.outBuffer.writeIntOp(arg2 + -1567957809 * LocalItem.baseY, 286371720);
-            client.outBuffer.writeByteBackwardOp(PlayerRef.baseX * 670470189 + arg1, (byte)-97);
-            client.outBuffer.writeShortBackwardOp(id >> 14 & 0x7fff, (byte)-41);
+            client.outBuffer.writeByte2(158, -1738766764);
+            client.outBuffer.writeShort(arg2 + -1567957809 * LocalItem.baseY, 286371720);
+            client.outBuffer.writeShortLE(Actor2.baseX * 670470189 + arg1, (byte)-97);
+            client.outBuffer.writeShortOffsetReversed(id >> 14 & 0x7fff, (byte)-41);
          }
 
          if(action == 29) {
@@ -3558,8 +3558,8 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(174, -1738766764);
-            client.outBuffer.writeIntBackwardOp(arg2, 1461502796);
+            client.outBuffer.writeByte2(174, -1738766764);
+            client.outBuffer.writeIntBE(arg2, 1461502796);
             ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             // Mirrors the server's variable change locally. When the first value op is type 5 and
             // the variable differs from the required value, it is set and the change handlers run.
@@ -3587,10 +3587,10 @@ public class Fonts {
                return;
             }
 
-            client.outBuffer.writeByteOffsetOpcode(148, -1738766764);
-            client.outBuffer.writeIntMiddle(arg2, 2137684678);
-            client.outBuffer.writeByteBackwardOp(id, (byte)45);
-            client.outBuffer.writeByteBackwardOp(arg1, (byte)29);
+            client.outBuffer.writeByte2(148, -1738766764);
+            client.outBuffer.writeIntMixed(arg2, 2137684678);
+            client.outBuffer.writeShortLE(id, (byte)45);
+            client.outBuffer.writeShortLE(arg1, (byte)29);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
@@ -3601,7 +3601,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3612,10 +3612,10 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(163, -1738766764);
-               client.outBuffer.writeShortBackwardOp(id, (byte)-83);
-               client.outBuffer.writeIntBackwardSet(-63466093 * ModelCache.spellWidgetId, -1526089180);
-               client.outBuffer.writeByteBackwardOp(-1564458617 * client.spellChildId, (byte)19);
+               client.outBuffer.writeByte2(163, -1738766764);
+               client.outBuffer.writeShortOffsetReversed(id, (byte)-83);
+               client.outBuffer.writeInt(-63466093 * ModelCache.spellWidgetId, -1526089180);
+               client.outBuffer.writeShortLE(-1564458617 * client.spellChildId, (byte)19);
             }
          }
 
@@ -3624,7 +3624,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(player != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3635,8 +3635,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(94, -1738766764);
-               client.outBuffer.writeIntOp(id, 286371720);
+               client.outBuffer.writeByte2(94, -1738766764);
+               client.outBuffer.writeShort(id, 286371720);
             }
          }
 
@@ -3646,10 +3646,10 @@ public class Fonts {
             }
 
             SceneQuery.walkToObject(arg1, arg2, id, 1904260250);
-            client.outBuffer.writeByteOffsetOpcode(49, -1738766764);
-            client.outBuffer.writeShortBackwardOp(670470189 * PlayerRef.baseX + arg1, (byte)-128);
-            client.outBuffer.writeIntOp(-1567957809 * LocalItem.baseY + arg2, 286371720);
-            client.outBuffer.writeIntOp(id >> 14 & 0x7fff, 286371720);
+            client.outBuffer.writeByte2(49, -1738766764);
+            client.outBuffer.writeShortOffsetReversed(670470189 * Actor2.baseX + arg1, (byte)-128);
+            client.outBuffer.writeShort(-1567957809 * LocalItem.baseY + arg2, 286371720);
+            client.outBuffer.writeShort(id >> 14 & 0x7fff, 286371720);
          }
 
          if(45 == action) {
@@ -3657,7 +3657,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(null != player) {
                if(guard <= 103) {
                   return;
@@ -3668,8 +3668,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(159, -1738766764);
-               client.outBuffer.writeByteBackwardOp(id, (byte)-20);
+               client.outBuffer.writeByte2(159, -1738766764);
+               client.outBuffer.writeShortLE(id, (byte)-20);
             }
          }
 
@@ -3678,15 +3678,15 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(null != player) {
                PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], player.pathX[0], player.pathY[0], false, 0, 0, 1, 1, 0, 2, 709477135);
                client.clickX = Cursor.lastClickX * 1970241045;
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(215, -1738766764);
-               client.outBuffer.writeByteBackwardSet(id, (byte)-4);
+               client.outBuffer.writeByte2(215, -1738766764);
+               client.outBuffer.writeShortOffset(id, (byte)-4);
             }
          }
 
@@ -3695,7 +3695,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   return;
@@ -3706,8 +3706,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(13, -1738766764);
-               client.outBuffer.writeByteBackwardOp(id, (byte)-25);
+               client.outBuffer.writeByte2(13, -1738766764);
+               client.outBuffer.writeShortLE(id, (byte)-25);
             }
          }
 
@@ -3740,7 +3740,7 @@ public class Fonts {
                }
 
                client.spellSelected = false;
-               Renderable2.updateDef(spell, (byte)68);
+               WidgetRedraw.invalidate(spell, (byte)68);
             }
 
             ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
@@ -3751,7 +3751,7 @@ public class Fonts {
             Landscape.selectedItemSlot = arg1 * -1114734699;
             selectedItemWidget = arg2 * -752316851;
             PlayerRef.selectedItemId = id * -133257069;
-            Renderable2.updateDef(definition, (byte)67);
+            WidgetRedraw.invalidate(definition, (byte)67);
             client.selectedItemName = GameScreen.formatColorTag(16748608, -1046031464) + SpriteSetData.getItemDefinition(id, (byte)-29).name + GameScreen.formatColorTag(16777215, -1046031464);
             if(client.selectedItemName == null) {
                if(guard <= 103) {
@@ -3769,10 +3769,10 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(71, -1738766764);
-            client.outBuffer.writeIntMiddle(arg2, 1919495265);
-            client.outBuffer.writeByteBackwardSet(id, (byte)96);
-            client.outBuffer.writeByteBackwardSet(arg1, (byte)-82);
+            client.outBuffer.writeByte2(71, -1738766764);
+            client.outBuffer.writeIntMixed(arg2, 1919495265);
+            client.outBuffer.writeShortOffset(id, (byte)96);
+            client.outBuffer.writeShortOffset(arg1, (byte)-82);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
@@ -3783,7 +3783,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3794,8 +3794,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(145, -1738766764);
-               client.outBuffer.writeShortBackwardOp(id, (byte)-104);
+               client.outBuffer.writeByte2(145, -1738766764);
+               client.outBuffer.writeShortOffsetReversed(id, (byte)-104);
             }
          }
 
@@ -3804,8 +3804,8 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(174, -1738766764);
-            client.outBuffer.writeIntBackwardOp(arg2, 262385981);
+            client.outBuffer.writeByte2(174, -1738766764);
+            client.outBuffer.writeIntBE(arg2, 262385981);
             ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
             if(definition.vertexGroups != null) {
                if(guard <= 103) {
@@ -3835,12 +3835,12 @@ public class Fonts {
             client.clickY = -178999375 * Cursor.lastClickY;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(207, -1738766764);
-            client.outBuffer.writeByteBackwardOp(client.spellChildId * -1564458617, (byte)60);
-            client.outBuffer.writeByteBackwardSet(id, (byte)-14);
-            client.outBuffer.writeIntMiddle(-63466093 * ModelCache.spellWidgetId, 1872540748);
-            client.outBuffer.writeIntOp(670470189 * PlayerRef.baseX + arg1, 286371720);
-            client.outBuffer.writeByteBackwardOp(arg2 + LocalItem.baseY * -1567957809, (byte)12);
+            client.outBuffer.writeByte2(207, -1738766764);
+            client.outBuffer.writeShortLE(client.spellChildId * -1564458617, (byte)60);
+            client.outBuffer.writeShortOffset(id, (byte)-14);
+            client.outBuffer.writeIntMixed(-63466093 * ModelCache.spellWidgetId, 1872540748);
+            client.outBuffer.writeShort(670470189 * Actor2.baseX + arg1, 286371720);
+            client.outBuffer.writeShortLE(arg2 + LocalItem.baseY * -1567957809, (byte)12);
          }
 
          if(action == 1004) {
@@ -3852,15 +3852,15 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(98, -1738766764);
-            client.outBuffer.writeByteBackwardOp(id, (byte)-70);
+            client.outBuffer.writeByte2(98, -1738766764);
+            client.outBuffer.writeShortLE(id, (byte)-70);
          }
 
          if(36 == action) {
-            client.outBuffer.writeByteOffsetOpcode(231, -1738766764);
-            client.outBuffer.writeIntOp(arg1, 286371720);
-            client.outBuffer.writeByteBackwardOp(id, (byte)15);
-            client.outBuffer.writeIntBackwardOp(arg2, 309373027);
+            client.outBuffer.writeByte2(231, -1738766764);
+            client.outBuffer.writeShort(arg1, 286371720);
+            client.outBuffer.writeShortLE(id, (byte)15);
+            client.outBuffer.writeIntBE(arg2, 309373027);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
@@ -3871,13 +3871,13 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(30, -1738766764);
-            client.outBuffer.writeIntBackwardSet(arg2, 661621841);
-            client.outBuffer.writeByteBackwardSet(arg1, (byte)92);
-            client.outBuffer.writeByteBackwardSet(PlayerRef.selectedItemId * -1403996773, (byte)64);
-            client.outBuffer.writeIntOp(id, 286371720);
-            client.outBuffer.writeShortBackwardOp(1460982717 * Landscape.selectedItemSlot, (byte)-85);
-            client.outBuffer.writeIntMiddle(selectedItemWidget * 1526946437, 1993688528);
+            client.outBuffer.writeByte2(30, -1738766764);
+            client.outBuffer.writeInt(arg2, 661621841);
+            client.outBuffer.writeShortOffset(arg1, (byte)92);
+            client.outBuffer.writeShortOffset(PlayerRef.selectedItemId * -1403996773, (byte)64);
+            client.outBuffer.writeShort(id, 286371720);
+            client.outBuffer.writeShortOffsetReversed(1460982717 * Landscape.selectedItemSlot, (byte)-85);
+            client.outBuffer.writeIntMixed(selectedItemWidget * 1526946437, 1993688528);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
@@ -3900,10 +3900,10 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(157, -1738766764);
-            client.outBuffer.writeByteBackwardSet(arg2 + LocalItem.baseY * -1567957809, (byte)-5);
-            client.outBuffer.writeByteBackwardSet(PlayerRef.baseX * 670470189 + arg1, (byte)-2);
-            client.outBuffer.writeShortBackwardOp(id, (byte)-104);
+            client.outBuffer.writeByte2(157, -1738766764);
+            client.outBuffer.writeShortOffset(arg2 + LocalItem.baseY * -1567957809, (byte)-5);
+            client.outBuffer.writeShortOffset(Actor2.baseX * 670470189 + arg1, (byte)-2);
+            client.outBuffer.writeShortOffsetReversed(id, (byte)-104);
          }
 
          if(26 == action) {
@@ -3915,7 +3915,7 @@ public class Fonts {
          }
 
          if(action == 48) {
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(player != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3926,8 +3926,8 @@ public class Fonts {
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(218, -1738766764);
-               client.outBuffer.writeByteBackwardSet(id, (byte)-120);
+               client.outBuffer.writeByte2(218, -1738766764);
+               client.outBuffer.writeShortOffset(id, (byte)-120);
             }
          }
 
@@ -3948,10 +3948,10 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(169, -1738766764);
-            client.outBuffer.writeByteBackwardSet(LocalItem.baseY * -1567957809 + arg2, (byte)106);
-            client.outBuffer.writeShortBackwardOp(arg1 + PlayerRef.baseX * 670470189, (byte)-59);
-            client.outBuffer.writeIntOp(id, 286371720);
+            client.outBuffer.writeByte2(169, -1738766764);
+            client.outBuffer.writeShortOffset(LocalItem.baseY * -1567957809 + arg2, (byte)106);
+            client.outBuffer.writeShortOffsetReversed(arg1 + Actor2.baseX * 670470189, (byte)-59);
+            client.outBuffer.writeShort(id, 286371720);
          }
 
          if(47 == action) {
@@ -3959,7 +3959,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(null != player) {
                if(guard <= 103) {
                   return;
@@ -3970,17 +3970,17 @@ public class Fonts {
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(102, -1738766764);
-               client.outBuffer.writeIntOp(id, 286371720);
+               client.outBuffer.writeByte2(102, -1738766764);
+               client.outBuffer.writeShort(id, 286371720);
             }
          }
 
          if(58 == action) {
-            client.outBuffer.writeByteOffsetOpcode(101, -1738766764);
-            client.outBuffer.writeByteBackwardSet(arg1, (byte)-4);
-            client.outBuffer.writeIntReversed(ModelCache.spellWidgetId * -63466093, (byte)113);
-            client.outBuffer.writeByteBackwardSet(-1564458617 * client.spellChildId, (byte)-97);
-            client.outBuffer.writeIntReversed(arg2, (byte)69);
+            client.outBuffer.writeByte2(101, -1738766764);
+            client.outBuffer.writeShortOffset(arg1, (byte)-4);
+            client.outBuffer.writeIntMixedB(ModelCache.spellWidgetId * -63466093, (byte)113);
+            client.outBuffer.writeShortOffset(-1564458617 * client.spellChildId, (byte)-97);
+            client.outBuffer.writeIntMixedB(arg2, (byte)69);
          }
 
          if(12 == action) {
@@ -3988,15 +3988,15 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(npc != null) {
                PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, 333771318);
                client.clickX = 1970241045 * Cursor.lastClickX;
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(80, -1738766764);
-               client.outBuffer.writeByteBackwardSet(id, (byte)66);
+               client.outBuffer.writeByte2(80, -1738766764);
+               client.outBuffer.writeShortOffset(id, (byte)66);
             }
          }
 
@@ -4006,12 +4006,12 @@ public class Fonts {
             }
 
             if(SceneQuery.walkToObject(arg1, arg2, id, 1954584985)) {
-               client.outBuffer.writeByteOffsetOpcode(91, -1738766764);
-               client.outBuffer.writeIntMiddle(ModelCache.spellWidgetId * -63466093, 2062320901);
-               client.outBuffer.writeByteBackwardSet(-1564458617 * client.spellChildId, (byte)34);
-               client.outBuffer.writeShortBackwardOp(-1567957809 * LocalItem.baseY + arg2, (byte)-58);
-               client.outBuffer.writeByteBackwardOp(id >> 14 & 0x7fff, (byte)9);
-               client.outBuffer.writeByteBackwardSet(arg1 + 670470189 * PlayerRef.baseX, (byte)16);
+               client.outBuffer.writeByte2(91, -1738766764);
+               client.outBuffer.writeIntMixed(ModelCache.spellWidgetId * -63466093, 2062320901);
+               client.outBuffer.writeShortOffset(-1564458617 * client.spellChildId, (byte)34);
+               client.outBuffer.writeShortOffsetReversed(-1567957809 * LocalItem.baseY + arg2, (byte)-58);
+               client.outBuffer.writeShortLE(id >> 14 & 0x7fff, (byte)9);
+               client.outBuffer.writeShortOffset(arg1 + 670470189 * Actor2.baseX, (byte)16);
             }
          }
 
@@ -4032,10 +4032,10 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(103, -1738766764);
-            client.outBuffer.writeIntOp(arg2 + -1567957809 * LocalItem.baseY, 286371720);
-            client.outBuffer.writeByteBackwardOp(id, (byte)-16);
-            client.outBuffer.writeIntOp(670470189 * PlayerRef.baseX + arg1, 286371720);
+            client.outBuffer.writeByte2(103, -1738766764);
+            client.outBuffer.writeShort(arg2 + -1567957809 * LocalItem.baseY, 286371720);
+            client.outBuffer.writeShortLE(id, (byte)-16);
+            client.outBuffer.writeShort(670470189 * Actor2.baseX + arg1, 286371720);
          }
 
          if(13 == action) {
@@ -4043,7 +4043,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4054,8 +4054,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(233, -1738766764);
-               client.outBuffer.writeByteBackwardOp(id, (byte)-31);
+               client.outBuffer.writeByte2(233, -1738766764);
+               client.outBuffer.writeShortLE(id, (byte)-31);
             }
          }
 
@@ -4064,10 +4064,10 @@ public class Fonts {
                return;
             }
 
-            client.outBuffer.writeByteOffsetOpcode(32, -1738766764);
-            client.outBuffer.writeIntBackwardOp(arg2, 1246379492);
-            client.outBuffer.writeIntOp(arg1, 286371720);
-            client.outBuffer.writeShortBackwardOp(id, (byte)-126);
+            client.outBuffer.writeByte2(32, -1738766764);
+            client.outBuffer.writeIntBE(arg2, 1246379492);
+            client.outBuffer.writeShort(arg1, 286371720);
+            client.outBuffer.writeShortOffsetReversed(id, (byte)-126);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
@@ -4078,29 +4078,29 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(236, -1738766764);
-            client.outBuffer.writeShortBackwardOp(id, (byte)-117);
-            client.outBuffer.writeIntReversed(arg2, (byte)103);
-            client.outBuffer.writeByteBackwardOp(arg1, (byte)24);
+            client.outBuffer.writeByte2(236, -1738766764);
+            client.outBuffer.writeShortOffsetReversed(id, (byte)-117);
+            client.outBuffer.writeIntMixedB(arg2, (byte)103);
+            client.outBuffer.writeShortLE(arg1, (byte)24);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
          if(action == 32) {
-            client.outBuffer.writeByteOffsetOpcode(34, -1738766764);
-            client.outBuffer.writeIntMiddle(arg2, 2042348407);
-            client.outBuffer.writeIntOp(arg1, 286371720);
-            client.outBuffer.writeIntOp(-1564458617 * client.spellChildId, 286371720);
-            client.outBuffer.writeIntOp(id, 286371720);
-            client.outBuffer.writeIntBackwardSet(ModelCache.spellWidgetId * -63466093, -1964954057);
+            client.outBuffer.writeByte2(34, -1738766764);
+            client.outBuffer.writeIntMixed(arg2, 2042348407);
+            client.outBuffer.writeShort(arg1, 286371720);
+            client.outBuffer.writeShort(-1564458617 * client.spellChildId, 286371720);
+            client.outBuffer.writeShort(id, 286371720);
+            client.outBuffer.writeInt(ModelCache.spellWidgetId * -63466093, -1964954057);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
          if(7 == action) {
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4111,11 +4111,11 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(140, -1738766764);
-               client.outBuffer.writeByteBackwardSet(-1403996773 * PlayerRef.selectedItemId, (byte)-6);
-               client.outBuffer.writeByteBackwardSet(id, (byte)-53);
-               client.outBuffer.writeShortBackwardOp(Landscape.selectedItemSlot * 1460982717, (byte)-27);
-               client.outBuffer.writeIntMiddle(selectedItemWidget * 1526946437, 1996563915);
+               client.outBuffer.writeByte2(140, -1738766764);
+               client.outBuffer.writeShortOffset(-1403996773 * PlayerRef.selectedItemId, (byte)-6);
+               client.outBuffer.writeShortOffset(id, (byte)-53);
+               client.outBuffer.writeShortOffsetReversed(Landscape.selectedItemSlot * 1460982717, (byte)-27);
+               client.outBuffer.writeIntMixed(selectedItemWidget * 1526946437, 1996563915);
             }
          }
 
@@ -4146,7 +4146,7 @@ public class Fonts {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            NpcRef npc = client.npcs[id];
+            ErrorLogger npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4168,8 +4168,8 @@ public class Fonts {
                      return;
                   }
 
-                  client.outBuffer.writeByteOffsetOpcode(105, -1738766764);
-                  client.outBuffer.writeShortBackwardOp(-1972562829 * npcDefinition.id, (byte)-4);
+                  client.outBuffer.writeByte2(105, -1738766764);
+                  client.outBuffer.writeShortOffsetReversed(-1972562829 * npcDefinition.id, (byte)-4);
                }
             }
          }
@@ -4179,10 +4179,10 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(184, -1738766764);
-            client.outBuffer.writeByteBackwardOp(id, (byte)2);
-            client.outBuffer.writeByteBackwardOp(arg1, (byte)-26);
-            client.outBuffer.writeIntReversed(arg2, (byte)22);
+            client.outBuffer.writeByte2(184, -1738766764);
+            client.outBuffer.writeShortLE(id, (byte)2);
+            client.outBuffer.writeShortLE(arg1, (byte)-26);
+            client.outBuffer.writeIntMixedB(arg2, (byte)22);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
@@ -4193,10 +4193,10 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            client.outBuffer.writeByteOffsetOpcode(238, -1738766764);
-            client.outBuffer.writeIntOp(id, 286371720);
-            client.outBuffer.writeByteBackwardOp(arg1, (byte)16);
-            client.outBuffer.writeIntBackwardOp(arg2, 293570583);
+            client.outBuffer.writeByte2(238, -1738766764);
+            client.outBuffer.writeShort(id, 286371720);
+            client.outBuffer.writeShortLE(arg1, (byte)16);
+            client.outBuffer.writeIntBE(arg2, 293570583);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
@@ -4211,8 +4211,8 @@ public class Fonts {
             client.clickY = -178999375 * Cursor.lastClickY;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(127, -1738766764);
-            client.outBuffer.writeByteBackwardSet(id >> 14 & 0x7fff, (byte)32);
+            client.outBuffer.writeByte2(127, -1738766764);
+            client.outBuffer.writeShortOffset(id >> 14 & 0x7fff, (byte)32);
          }
 
          if(49 == action) {
@@ -4220,7 +4220,7 @@ public class Fonts {
                throw new IllegalStateException();
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(player != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4231,17 +4231,17 @@ public class Fonts {
                client.clickY = -178999375 * Cursor.lastClickY;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(0, -1738766764);
-               client.outBuffer.writeByteBackwardOp(id, (byte)-16);
+               client.outBuffer.writeByte2(0, -1738766764);
+               client.outBuffer.writeShortLE(id, (byte)-16);
             }
          }
 
          if(action == 6) {
             SceneQuery.walkToObject(arg1, arg2, id, 1996226781);
-            client.outBuffer.writeByteOffsetOpcode(111, -1738766764);
-            client.outBuffer.writeByteBackwardSet(PlayerRef.baseX * 670470189 + arg1, (byte)-3);
-            client.outBuffer.writeShortBackwardOp(LocalItem.baseY * -1567957809 + arg2, (byte)-66);
-            client.outBuffer.writeByteBackwardSet(id >> 14 & 0x7fff, (byte)-38);
+            client.outBuffer.writeByte2(111, -1738766764);
+            client.outBuffer.writeShortOffset(Actor2.baseX * 670470189 + arg1, (byte)-3);
+            client.outBuffer.writeShortOffsetReversed(LocalItem.baseY * -1567957809 + arg2, (byte)-66);
+            client.outBuffer.writeShortOffset(id >> 14 & 0x7fff, (byte)-38);
          }
 
          if(action == 18) {
@@ -4261,10 +4261,10 @@ public class Fonts {
             client.clickY = -178999375 * Cursor.lastClickY;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            client.outBuffer.writeByteOffsetOpcode(116, -1738766764);
-            client.outBuffer.writeByteBackwardSet(id, (byte)-8);
-            client.outBuffer.writeByteBackwardSet(LocalItem.baseY * -1567957809 + arg2, (byte)62);
-            client.outBuffer.writeByteBackwardOp(arg1 + 670470189 * PlayerRef.baseX, (byte)-68);
+            client.outBuffer.writeByte2(116, -1738766764);
+            client.outBuffer.writeShortOffset(id, (byte)-8);
+            client.outBuffer.writeShortOffset(LocalItem.baseY * -1567957809 + arg2, (byte)62);
+            client.outBuffer.writeShortLE(arg1 + 670470189 * Actor2.baseX, (byte)-68);
          }
 
          if(action == 46) {
@@ -4272,7 +4272,7 @@ public class Fonts {
                return;
             }
 
-            PlayerRef player = client.players[id];
+            Actor2 player = client.players[id];
             if(player != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4283,8 +4283,8 @@ public class Fonts {
                client.clickY = Cursor.lastClickY * -178999375;
                client.clickState = 391409202;
                client.clickCycle = 0;
-               client.outBuffer.writeByteOffsetOpcode(171, -1738766764);
-               client.outBuffer.writeIntOp(id, 286371720);
+               client.outBuffer.writeByte2(171, -1738766764);
+               client.outBuffer.writeShort(id, 286371720);
             }
          }
 
@@ -4304,12 +4304,12 @@ public class Fonts {
 
                   SynthPatch.sendCommand(0, "", definition.tileFlags[arg1] + " x " + SpriteSetData.getItemDefinition(id, (byte)-29).name, -607524696);
                } else {
-                  client.outBuffer.writeByteOffsetOpcode(98, -1738766764);
-                  client.outBuffer.writeByteBackwardOp(id, (byte)9);
+                  client.outBuffer.writeByte2(98, -1738766764);
+                  client.outBuffer.writeShortLE(id, (byte)9);
                }
             } else {
-               client.outBuffer.writeByteOffsetOpcode(98, -1738766764);
-               client.outBuffer.writeByteBackwardOp(id, (byte)9);
+               client.outBuffer.writeByte2(98, -1738766764);
+               client.outBuffer.writeShortLE(id, (byte)9);
             }
 
             client.clickFlash = 0;
@@ -4323,10 +4323,10 @@ public class Fonts {
             }
 
             SceneQuery.walkToObject(arg1, arg2, id, 2047574791);
-            client.outBuffer.writeByteOffsetOpcode(62, -1738766764);
-            client.outBuffer.writeIntOp(id >> 14 & 0x7fff, 286371720);
-            client.outBuffer.writeIntOp(arg2 + LocalItem.baseY * -1567957809, 286371720);
-            client.outBuffer.writeByteBackwardOp(arg1 + PlayerRef.baseX * 670470189, (byte)112);
+            client.outBuffer.writeByte2(62, -1738766764);
+            client.outBuffer.writeShort(id >> 14 & 0x7fff, 286371720);
+            client.outBuffer.writeShort(arg2 + LocalItem.baseY * -1567957809, 286371720);
+            client.outBuffer.writeShortLE(arg1 + Actor2.baseX * 670470189, (byte)112);
          }
 
          if(1 == action) {
@@ -4339,21 +4339,21 @@ public class Fonts {
                   return;
                }
 
-               client.outBuffer.writeByteOffsetOpcode(180, -1738766764);
-               client.outBuffer.writeIntOp(PlayerRef.selectedItemId * -1403996773, 286371720);
-               client.outBuffer.writeIntReversed(selectedItemWidget * 1526946437, (byte)16);
-               client.outBuffer.writeIntOp(arg2 + -1567957809 * LocalItem.baseY, 286371720);
-               client.outBuffer.writeByteBackwardOp(1460982717 * Landscape.selectedItemSlot, (byte)58);
-               client.outBuffer.writeByteBackwardSet(id >> 14 & 0x7fff, (byte)-44);
-               client.outBuffer.writeByteBackwardOp(670470189 * PlayerRef.baseX + arg1, (byte)39);
+               client.outBuffer.writeByte2(180, -1738766764);
+               client.outBuffer.writeShort(PlayerRef.selectedItemId * -1403996773, 286371720);
+               client.outBuffer.writeIntMixedB(selectedItemWidget * 1526946437, (byte)16);
+               client.outBuffer.writeShort(arg2 + -1567957809 * LocalItem.baseY, 286371720);
+               client.outBuffer.writeShortLE(1460982717 * Landscape.selectedItemSlot, (byte)58);
+               client.outBuffer.writeShortOffset(id >> 14 & 0x7fff, (byte)-44);
+               client.outBuffer.writeShortLE(670470189 * Actor2.baseX + arg1, (byte)39);
             }
          }
 
          if(action == 41) {
-            client.outBuffer.writeByteOffsetOpcode(200, -1738766764);
-            client.outBuffer.writeByteBackwardOp(id, (byte)89);
-            client.outBuffer.writeShortBackwardOp(arg1, (byte)-115);
-            client.outBuffer.writeIntReversed(arg2, (byte)102);
+            client.outBuffer.writeByte2(200, -1738766764);
+            client.outBuffer.writeShortLE(id, (byte)89);
+            client.outBuffer.writeShortOffsetReversed(arg1, (byte)-115);
+            client.outBuffer.writeIntMixedB(arg2, (byte)102);
             client.clickFlash = 0;
             DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
@@ -4367,7 +4367,7 @@ public class Fonts {
             }
 
             client.itemSelectionState = 0;
-            Renderable2.updateDef(ObjectDefinition.getDefinition(1526946437 * selectedItemWidget), (byte)117);
+            WidgetRedraw.invalidate(ObjectDefinition.getDefinition(1526946437 * selectedItemWidget), (byte)117);
          }
 
          // Then cancel any selected spell, running its listener and marking the widget for update.
@@ -4400,7 +4400,7 @@ public class Fonts {
                }
 
                client.spellSelected = false;
-               Renderable2.updateDef(spell, (byte)122);
+               WidgetRedraw.invalidate(spell, (byte)122);
             }
          }
 
@@ -4415,7 +4415,7 @@ public class Fonts {
                   throw new IllegalStateException();
                }
 
-               Renderable2.updateDef(DefinitionStore.lastClicked, (byte)103);
+               WidgetRedraw.invalidate(DefinitionStore.lastClicked, (byte)103);
             }
          }
 

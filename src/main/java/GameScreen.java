@@ -55,16 +55,16 @@ public class GameScreen {
          // shows while the scene is being rebased.
          SceneObject.setGameState(25, 2120011790);
          ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
-         int startX = 670470189 * Actor2.sceneBaseX;
+         int startX = 670470189 * Actor2.baseX;
          int startY = LocalItem.baseY * -1567957809;
-         Actor2.sceneBaseX = -904790744 * (newX - 6);
+         Actor2.baseX = -904790744 * (newX - 6);
          LocalItem.baseY = 1090867576 * (newY - 6);
          // deltaX and deltaY are the new scene base minus the old one. Both bases are read back
          // the same way, so the difference is in the same units as the local tile coordinates
          // being shifted.
-         int deltaX = 670470189 * Actor2.sceneBaseX - startX;
+         int deltaX = 670470189 * Actor2.baseX - startX;
          int deltaY = LocalItem.baseY * -1567957809 - startY;
-         int localBaseX = Actor2.sceneBaseX * 670470189;
+         int localBaseX = Actor2.baseX * 670470189;
          int localBaseY = LocalItem.baseY * -1567957809;
          int leftOrigins;
 
@@ -91,8 +91,8 @@ public class GameScreen {
                   clanChatCreator.pathY[moveEntry] -= deltaY;
                }
 
-               clanChatCreator.fineX -= -837891456 * deltaX;
-               clanChatCreator.fineY -= deltaY * -151982720;
+               clanChatCreator.localX -= -837891456 * deltaX;
+               clanChatCreator.localY -= deltaY * -151982720;
             }
          }
 
@@ -116,12 +116,12 @@ public class GameScreen {
                   player.pathY[moveEntry] -= deltaY;
                }
 
-               player.fineX -= -837891456 * deltaX;
-               player.fineY -= deltaY * -151982720;
+               player.localX -= -837891456 * deltaX;
+               player.localY -= deltaY * -151982720;
             }
          }
 
-         ScriptDefinition.currentPlane = -123071621 * worldX;
+         SceneState.currentPlane = -123071621 * worldX;
          // The local player is teleported only after every player's path has been shifted, so that
          // entry is not moved twice.
          PlayerHolder.localPlayer.teleport(rotation, plane, false, -2050207724);
@@ -196,9 +196,9 @@ public class GameScreen {
                throw new IllegalStateException();
             }
 
-            scenePoint.tileX -= deltaX * -1999377881;
-            scenePoint.tileY -= deltaY * 1154422463;
-            if (1150608791 * scenePoint.tileX < 0 || scenePoint.tileY * -283158209 < 0 || 1150608791 * scenePoint.tileX >= 104 || scenePoint.tileY * -283158209 >= 104) {
+            scenePoint.x -= deltaX * -1999377881;
+            scenePoint.y -= deltaY * 1154422463;
+            if (1150608791 * scenePoint.x < 0 || scenePoint.y * -283158209 < 0 || 1150608791 * scenePoint.x >= 104 || scenePoint.y * -283158209 >= 104) {
                if (charSize == 255) {
                   throw new IllegalStateException();
                }
@@ -299,6 +299,7 @@ public class GameScreen {
    static SpriteBuffer arrowSprite;
    static SpriteBuffer loginBackground;
    static int worldCount = 0;
+   static int pendingCount;
    /**
     * sortKeys always holds 0..3 in priority order, with one direction per key in sortDirections.
     * pushSortKey depends on this.
@@ -480,7 +481,7 @@ public class GameScreen {
     * This is a Hoare-style quicksort on the world rows. The middle element is swapped to start and
     * used as the pivot. Because the pivot sits at start, the right scan always stops there at the
     * latest, so neither scan leaves [start, end]. The two halves, [start, right] and [right + 1,
-    * end], go to WorldSorter.sort.
+    * end], are sorted by recursive calls.
     */
    static void sortRows(LocalItem[] rows, int start, int end, int[] keys, int[] directions) {
       if (start < end) {
@@ -633,9 +634,9 @@ public class GameScreen {
                         pushSortKey(3, 1);
                      } else if (-1099313749 * Cursor.clickX >= 708 && -557985661 * Cursor.clickY >= 4 && Cursor.clickX * -1129759015 <= 758 && -557985661 * Cursor.clickY <= 20) {
                         loginScreenActive = false;
-                        loginButton.render(0, 0);
-                        LogSink.titleRight.render(382, 0);
-                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.width / 2, 18);
+                        loginButton.draw(0, 0);
+                        LogSink.titleRight.draw(382, 0);
+                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
                      } else if (-1 != hoveredSlot * 1151963817) {
                         LocalItem world = TimerState.sprites[hoveredSlot * 1302980654];
                         if (world.members != client.membersWorld) {
@@ -646,12 +647,12 @@ public class GameScreen {
                         ClientHelpers.pendingName = world.host;
                         client.worldId = -1067204169 * world.id;
                         SceneObject.sceneCounter = 504716949 * (client.environment * 339613847 == 0 ? 1635936145 : 40000 + world.id * -1326172330);
-                        ActorAnimator.altPort = -1713338919 * (0 == 339613847 * client.environment ? -499993752 : 558262194 + 874775546 * world.id);
+                        GroundItem.secondaryPort = -1713338919 * (0 == 339613847 * client.environment ? -499993752 : 558262194 + 874775546 * world.id);
                         MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
                         loginScreenActive = false;
-                        loginButton.render(0, 0);
-                        LogSink.titleRight.render(382, 0);
-                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.width / 2, 18);
+                        loginButton.draw(0, 0);
+                        LogSink.titleRight.draw(382, 0);
+                        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
                      }
                   }
                }
@@ -668,9 +669,9 @@ public class GameScreen {
          if (!menuToggled) {
             ArchiveStore musicArchive = SceneObject.archive;
             int groupId = musicArchive.getGroupIdByName("scape main", 214148547);
-            SongPlayer.play(musicArchive, groupId, musicArchive.indexOfFile(groupId, "", (short)5517), 255, false, 871799837);
+            Fonts.configure(musicArchive, groupId, musicArchive.indexOfFile(groupId, "", (short)5517), 255, false, 871799837);
          } else {
-            MusicControl.stop(-562612247);
+            MapLoader.resetSceneState(2, -1749230173);
          }
       }
 
@@ -770,7 +771,7 @@ public class GameScreen {
                // Only characters in allowedChars are appended. Other keys can still act as
                // controls below.
                for(int i = 0; i < allowedChars.length(); ++i) {
-                  if (ButtonSprites.typedChar == allowedChars.charAt(i)) {
+                  if (CharInput.lastChar == allowedChars.charAt(i)) {
                      keyMatch = true;
                      break;
                   }
@@ -787,7 +788,7 @@ public class GameScreen {
 
                   // The username is capped at 320 characters and the password at 20.
                   if (keyMatch && usernameInput.length() < 320) {
-                     usernameInput = usernameInput + ButtonSprites.typedChar;
+                     usernameInput = usernameInput + CharInput.lastChar;
                   }
                } else if (1 == activeField * 744225913) {
                   if (-1336787901 == 1823764749 * KeyCodes.lastKeyCode && passwordInput.length() > 0) {
@@ -818,7 +819,7 @@ public class GameScreen {
                   }
 
                   if (keyMatch && passwordInput.length() < 20) {
-                     passwordInput = passwordInput + ButtonSprites.typedChar;
+                     passwordInput = passwordInput + CharInput.lastChar;
                   }
                }
             }
@@ -995,10 +996,10 @@ public class GameScreen {
 
                if (1763332163 * Cursor.mouseX >= columnX && Cursor.mouseY * 542352915 >= columnY && Cursor.mouseX * 1763332163 < columnX + panelWidth && Cursor.mouseY * 542352915 < panelHeight + columnY && selectable) {
                   hoveredSlot = worldIndex * -150130279;
-                  buttonSprites[world.members ? 1 : 0].renderBlended(columnX, columnY, 128, 16777215);
+                  buttonSprites[world.members ? 1 : 0].drawBlended(columnX, columnY, 128, 16777215);
                   worldHovered = true;
                } else {
-                  buttonSprites[world.members ? 1 : 0].render(columnX, columnY);
+                  buttonSprites[world.members ? 1 : 0].draw(columnX, columnY);
                }
 
                if (SpriteCache.cacheEntries != null) {
@@ -1052,7 +1053,7 @@ public class GameScreen {
          }
 
          if (client.gameState * 1944893999 == 20) {
-            loginBackground.draw(382 - loginBackground.width / 2, 271 - loginBackground.height / 2);
+            loginBackground.draw(382 - loginBackground.clipWidth / 2, 271 - loginBackground.clipHeight / 2);
             int y = 211;
             rasterScreen.drawCentered(messageLine1, 382, y, 16776960, 0);
             y += 15;
@@ -1147,7 +1148,7 @@ public class GameScreen {
          // Queued ticks are handed to TitleEffects in one call, then cleared so they are not run
          // twice.
          if (305144973 * pendingTicks > 0) {
-            TitleEffects.process(305144973 * pendingTicks, 687701893);
+            updateFireAnimation(305144973 * pendingTicks);
             pendingTicks = 0;
          }
 
@@ -1159,31 +1160,31 @@ public class GameScreen {
          if (fireTimerA * 709015041 > 0) {
             for(int i = 0; i < 256; ++i) {
                if (fireTimerA * 709015041 > 768) {
-                  blendedPalette[i] = ColorUtil.blend(FirePalette.colors[i], paletteTarget[i], 1024 - fireTimerA * 709015041, 170586084);
+                  blendedPalette[i] = ColorUtil.blend(ErrorWrapper2.intBuffer[i], paletteTarget[i], 1024 - fireTimerA * 709015041, 170586084);
                } else if (709015041 * fireTimerA > 256) {
                   blendedPalette[i] = paletteTarget[i];
                } else {
-                  blendedPalette[i] = ColorUtil.blend(paletteTarget[i], FirePalette.colors[i], 256 - 709015041 * fireTimerA, -1422325642);
+                  blendedPalette[i] = ColorUtil.blend(paletteTarget[i], ErrorWrapper2.intBuffer[i], 256 - 709015041 * fireTimerA, -1422325642);
                }
             }
          } else if (fireTimerB * 1227984677 > 0) {
             for(int i = 0; i < 256; ++i) {
                if (fireTimerB * 1227984677 > 768) {
-                  blendedPalette[i] = ColorUtil.blend(FirePalette.colors[i], paletteB[i], 1024 - 1227984677 * fireTimerB, 1285981062);
+                  blendedPalette[i] = ColorUtil.blend(ErrorWrapper2.intBuffer[i], paletteB[i], 1024 - 1227984677 * fireTimerB, 1285981062);
                } else if (fireTimerB * 1227984677 > 256) {
                   blendedPalette[i] = paletteB[i];
                } else {
-                  blendedPalette[i] = ColorUtil.blend(paletteB[i], FirePalette.colors[i], 256 - fireTimerB * 1227984677, 470917158);
+                  blendedPalette[i] = ColorUtil.blend(paletteB[i], ErrorWrapper2.intBuffer[i], 256 - fireTimerB * 1227984677, 470917158);
                }
             }
          } else {
             for(int i = 0; i < 256; ++i) {
-               blendedPalette[i] = FirePalette.colors[i];
+               blendedPalette[i] = ErrorWrapper2.intBuffer[i];
             }
          }
 
          RasterBase.setClip(0, 9, 128, 7 + flameHeight);
-         loginButton.render(0, 0);
+         loginButton.draw(0, 0);
          RasterBase.resetClip();
          int sourceIndex = 0;
          // 6885 is 9 * 765, the start of row 9 in the 765-pixel-wide screen buffer. This matches
@@ -1225,7 +1226,7 @@ public class GameScreen {
          }
 
          RasterBase.setClip(637, 9, 765, 7 + flameHeight);
-         LogSink.titleRight.render(382, 0);
+         LogSink.titleRight.draw(382, 0);
          RasterBase.resetClip();
          int rightSourceIndex = 0;
          // 7546 is 9 * 765 + 661: row 9, x 661, where the right-hand flame starts.
@@ -1257,16 +1258,16 @@ public class GameScreen {
             rowStart = rightPixelIndex + (765 - width - offset);
          }
 
-         ButtonSprites.toggleIcons[menuToggled ? 1 : 0].draw(725, 463);
+         ButtonSprites.muteSprites[menuToggled ? 1 : 0].draw(725, 463);
          // The world button is shown only past game state 5 and in world mode 0. Its sprite is
          // loaded lazily, so the first frame shows nothing.
          if (client.gameState * 1944893999 > 5 && -1434729973 * client.worldMode == 0) {
-            if (null != LoginAssets.worldButton) {
+            if (null != ButtonImage.selectButton) {
                int buttonX = 5;
                int buttonY = 463;
                int buttonWidth = 100;
                int buttonHeight = 35;
-               LoginAssets.worldButton.draw(buttonX, buttonY);
+               ButtonImage.selectButton.draw(buttonX, buttonY);
                rasterScreen.drawCentered(GameStrings.worldButtonLabel + " " + client.worldId * 169971893, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
                if (null != AudioState.worldListFetch) {
                   rasterGame.drawCentered(GameStrings.worldHintActive, buttonWidth / 2 + buttonX, 12 + (buttonY + buttonHeight / 2), 16777215, 0);
@@ -1274,7 +1275,7 @@ public class GameScreen {
                   rasterGame.drawCentered(GameStrings.worldHintDefault, buttonX + buttonWidth / 2, 12 + (buttonY + buttonHeight / 2), 16777215, 0);
                }
             } else {
-               LoginAssets.worldButton = loadSprite(archive, "sl_button", "", -1322327925);
+               ButtonImage.selectButton = loadSprite(archive, "sl_button", "", -1322327925);
             }
          }
 
@@ -1434,10 +1435,10 @@ public class GameScreen {
 
                if (1763332163 * Cursor.mouseX >= columnX && Cursor.mouseY * 542352915 >= columnY && Cursor.mouseX * 1763332163 < columnX + panelWidth && Cursor.mouseY * 542352915 < panelHeight + columnY && selectable) {
                   hoveredSlot = worldIndex * -150130279;
-                  buttonSprites[world.members ? 1 : 0].renderBlended(columnX, columnY, 2000788190, 231284078);
+                  buttonSprites[world.members ? 1 : 0].drawBlended(columnX, columnY, 2000788190, 231284078);
                   worldHovered = true;
                } else {
-                  buttonSprites[world.members ? 1 : 0].render(columnX, columnY);
+                  buttonSprites[world.members ? 1 : 0].draw(columnX, columnY);
                }
 
                if (SpriteCache.cacheEntries != null) {
@@ -1484,7 +1485,7 @@ public class GameScreen {
          }
 
          if (client.gameState * 1944893999 == 20) {
-            loginBackground.draw(-94077684 - loginBackground.width / 2, 271 - loginBackground.height / 2);
+            loginBackground.draw(-94077684 - loginBackground.clipWidth / 2, 271 - loginBackground.clipHeight / 2);
             int y = 211;
             rasterScreen.drawCentered(messageLine1, 382, y, 16776960, 0);
             y += 15;
@@ -1571,7 +1572,7 @@ public class GameScreen {
          }
 
          if (1263756068 * pendingTicks > 0) {
-            TitleEffects.process(-730875792 * pendingTicks, 1433531161);
+            updateFireAnimation(-730875792 * pendingTicks);
             pendingTicks = 0;
          }
 
@@ -1579,31 +1580,31 @@ public class GameScreen {
          if (fireTimerA * 709015041 > 0) {
             for(int i = 0; i < 224111479; ++i) {
                if (fireTimerA * 709015041 > 768) {
-                  blendedPalette[i] = ColorUtil.blend(FirePalette.colors[i], paletteTarget[i], 1024 - fireTimerA * 815550003, 2082968120);
+                  blendedPalette[i] = ColorUtil.blend(ErrorWrapper2.intBuffer[i], paletteTarget[i], 1024 - fireTimerA * 815550003, 2082968120);
                } else if (709015041 * fireTimerA > 256) {
                   blendedPalette[i] = paletteTarget[i];
                } else {
-                  blendedPalette[i] = ColorUtil.blend(paletteTarget[i], FirePalette.colors[i], 635096231 - 1801719444 * fireTimerA, -1949943446);
+                  blendedPalette[i] = ColorUtil.blend(paletteTarget[i], ErrorWrapper2.intBuffer[i], 635096231 - 1801719444 * fireTimerA, -1949943446);
                }
             }
          } else if (fireTimerB * 1227984677 > 0) {
             for(int i = 0; i < 256; ++i) {
                if (fireTimerB * 1227984677 > 59370504) {
-                  blendedPalette[i] = ColorUtil.blend(FirePalette.colors[i], paletteB[i], 1024 - 1227984677 * fireTimerB, 992338466);
+                  blendedPalette[i] = ColorUtil.blend(ErrorWrapper2.intBuffer[i], paletteB[i], 1024 - 1227984677 * fireTimerB, 992338466);
                } else if (fireTimerB * 1227984677 > 936014770) {
                   blendedPalette[i] = paletteB[i];
                } else {
-                  blendedPalette[i] = ColorUtil.blend(paletteB[i], FirePalette.colors[i], -534283677 - fireTimerB * 1227984677, 1043506049);
+                  blendedPalette[i] = ColorUtil.blend(paletteB[i], ErrorWrapper2.intBuffer[i], -534283677 - fireTimerB * 1227984677, 1043506049);
                }
             }
          } else {
             for(int i = 0; i < 256; ++i) {
-               blendedPalette[i] = FirePalette.colors[i];
+               blendedPalette[i] = ErrorWrapper2.intBuffer[i];
             }
          }
 
          RasterBase.setClip(0, 9, 128, 7 + flameHeight);
-         loginButton.render(0, 0);
+         loginButton.draw(0, 0);
          RasterBase.resetClip();
          int sourceIndex = 0;
          int pixelIndex = 6885;
@@ -1633,7 +1634,7 @@ public class GameScreen {
          }
 
          RasterBase.setClip(637, 9, -1568332524, 7 + flameHeight);
-         LogSink.titleRight.render(382, 0);
+         LogSink.titleRight.draw(382, 0);
          RasterBase.resetClip();
          int rightSourceIndex = 0;
          int rowStart = 7546;
@@ -1660,14 +1661,14 @@ public class GameScreen {
             rowStart = rightPixelIndex + (765 - width - offset);
          }
 
-         ButtonSprites.toggleIcons[menuToggled ? 1 : 0].draw(725, -649954531);
+         ButtonSprites.muteSprites[menuToggled ? 1 : 0].draw(725, -649954531);
          if (client.gameState * -1394723802 > 5 && 616781938 * client.worldMode == 0) {
-            if (null != LoginAssets.worldButton) {
+            if (null != ButtonImage.selectButton) {
                int buttonX = 5;
                int buttonY = 463;
                int buttonWidth = 100;
                int buttonHeight = 35;
-               LoginAssets.worldButton.draw(buttonX, buttonY);
+               ButtonImage.selectButton.draw(buttonX, buttonY);
                rasterScreen.drawCentered(GameStrings.worldButtonLabel + " " + client.worldId * -2140617393, buttonWidth / 2 + buttonX, buttonHeight / 2 + buttonY - 2, 16777215, 0);
                if (null != AudioState.worldListFetch) {
                   rasterGame.drawCentered(GameStrings.worldHintActive, buttonWidth / 2 + buttonX, 12 + (buttonY + buttonHeight / 2), 1128296470, 0);
@@ -1675,7 +1676,7 @@ public class GameScreen {
                   rasterGame.drawCentered(GameStrings.worldHintDefault, buttonX + buttonWidth / 2, 12 + (buttonY + buttonHeight / 2), 498512792, 0);
                }
             } else {
-               LoginAssets.worldButton = loadSprite(archive, "sl_button", "", 225975026);
+               ButtonImage.selectButton = loadSprite(archive, "sl_button", "", 225975026);
             }
          }
 
@@ -1719,7 +1720,7 @@ public class GameScreen {
 
                // Opcode 131 is appended to outBuffer and the whole buffer is written. Anything
                // already queued goes out with it.
-               client.outBuffer.writeOpcode(131, -1738766764);
+               client.outBuffer.writeByte2(131, -1738766764);
 
                try {
                   Toggle.connection.write(client.outBuffer.buffer, 0, client.outBuffer.position, -828431985);
@@ -1742,6 +1743,18 @@ public class GameScreen {
     * Sets the three lines drawn on the connecting and login screens. Null lines are stored as
     * given.
     */
+   /**
+    * Plays jingle id (a track of the jingles archive, index 11) once, unless the music volume is
+    * 0. trackPending then makes ChunkCursor.updateLocalSprites restart the current song when the
+    * jingle has ended, and keeps ClientHelpers.changeWorld from cutting the jingle off.
+    */
+   static void playJingle(int id, int delay, byte guard) {
+      if (client.musicVolume * -1269043507 != 0 && id != -1) {
+         Fonts.configure(PlayerHolder.archive11, id, 0, client.musicVolume * -1269043507, false, 871799837);
+         client.trackPending = true;
+      }
+   }
+
    static void setLoginMessages(String line1, String line2, String line3) {
       messageLine1 = line1;
       messageLine2 = line2;
@@ -1792,9 +1805,9 @@ public class GameScreen {
       if (sprite != null) {
          int pixelIndex = 0;
 
-         for(int yOffset = 0; yOffset < sprite.height; ++yOffset) {
-            for(int xOffset = 0; xOffset < sprite.width; ++xOffset) {
-               if (sprite.indices[pixelIndex++] != 0) {
+         for(int yOffset = 0; yOffset < sprite.clipHeight; ++yOffset) {
+            for(int xOffset = 0; xOffset < sprite.clipWidth; ++xOffset) {
+               if (sprite.pixels[pixelIndex++] != 0) {
                   int targetIndex = xOffset + 16 + sprite.offsetX + (sprite.offsetY + (yOffset + 16) << 7);
                   SynthPatch.noise[targetIndex] = 0;
                }
@@ -1832,9 +1845,9 @@ public class GameScreen {
       if (sprite != null) {
          int pixelIndex = 0;
 
-         for(int yOffset = 0; yOffset < sprite.height; ++yOffset) {
-            for(int xOffset = 0; xOffset < sprite.width; ++xOffset) {
-               if (sprite.indices[pixelIndex++] != 0) {
+         for(int yOffset = 0; yOffset < sprite.clipHeight; ++yOffset) {
+            for(int xOffset = 0; xOffset < sprite.clipWidth; ++xOffset) {
+               if (sprite.pixels[pixelIndex++] != 0) {
                   // This is the same target cell as in generateEmberMap, with x and y computed
                   // separately.
                   int xIndex = xOffset + 16 + sprite.offsetX;
@@ -1950,7 +1963,7 @@ public class GameScreen {
                }
 
                if (column >= 0) {
-                  CompressedBlob.blurBuffer[column + rowStart] = sum / (blurRadius * 2 + 1);
+                  CompressedBlob.scratch[column + rowStart] = sum / (blurRadius * 2 + 1);
                }
             }
          }
@@ -1961,11 +1974,11 @@ public class GameScreen {
             for(int row = -blurRadius; row < height; ++row) {
                int rowStart = 128 * row;
                if (blurRadius + row < height) {
-                  sum += CompressedBlob.blurBuffer[128 * blurRadius + (rowStart + column)];
+                  sum += CompressedBlob.scratch[128 * blurRadius + (rowStart + column)];
                }
 
                if (row - (blurRadius + 1) >= 0) {
-                  sum -= CompressedBlob.blurBuffer[rowStart + column - (1 + blurRadius) * 128];
+                  sum -= CompressedBlob.scratch[rowStart + column - (1 + blurRadius) * 128];
                }
 
                if (row >= 0) {
@@ -2064,7 +2077,7 @@ public class GameScreen {
                }
 
                if (column >= 0) {
-                  CompressedBlob.blurBuffer[column + rowStart] = sum / (blurRadius * 2 + 1);
+                  CompressedBlob.scratch[column + rowStart] = sum / (blurRadius * 2 + 1);
                }
             }
          }
@@ -2075,11 +2088,11 @@ public class GameScreen {
             for(int row = -blurRadius; row < height; ++row) {
                int rowStart = 128 * row;
                if (blurRadius + row < height) {
-                  sum += CompressedBlob.blurBuffer[-43436925 * blurRadius + (rowStart + column)];
+                  sum += CompressedBlob.scratch[-43436925 * blurRadius + (rowStart + column)];
                }
 
                if (row - (blurRadius + 1) >= 0) {
-                  sum -= CompressedBlob.blurBuffer[rowStart + column - (1 + blurRadius) * 128];
+                  sum -= CompressedBlob.scratch[rowStart + column - (1 + blurRadius) * 128];
                }
 
                if (row >= 0) {
@@ -2120,8 +2133,8 @@ public class GameScreen {
                      throw new IllegalStateException();
                   }
 
-                  int deltaX = actor.fineX * -344898115 - -344898115 * npc.fineX;
-                  int deltaY = -331795885 * actor.fineY - -331795885 * npc.fineY;
+                  int deltaX = actor.localX * -344898115 - -344898115 * npc.localX;
+                  int deltaY = -331795885 * actor.localY - -331795885 * npc.localY;
                   if (deltaX == 0) {
                      if (guard != 2020914711) {
                         throw new IllegalStateException();
@@ -2160,8 +2173,8 @@ public class GameScreen {
                   throw new IllegalStateException();
                }
 
-               int deltaX = actor.fineX * -344898115 - -344898115 * player.fineX;
-               int deltaY = -331795885 * actor.fineY - player.fineY * -331795885;
+               int deltaX = actor.localX * -344898115 - -344898115 * player.localX;
+               int deltaY = -331795885 * actor.localY - player.localY * -331795885;
                if (deltaX == 0) {
                   if (0 != deltaY) {
                      if (guard != 2020914711) {
@@ -2203,8 +2216,8 @@ public class GameScreen {
                }
             }
 
-            int deltaX = -344898115 * actor.fineX - (actor.facingTileX * -285593408 - -39580864 * Actor2.sceneBaseX - -39580864 * Actor2.sceneBaseX);
-            int deltaY = actor.fineY * -331795885 - (1540932160 * actor.facingTileY - LocalItem.baseY * -1565051968 - LocalItem.baseY * -1565051968);
+            int deltaX = -344898115 * actor.localX - (actor.facingTileX * -285593408 - -39580864 * Actor2.baseX - -39580864 * Actor2.baseX);
+            int deltaY = actor.localY * -331795885 - (1540932160 * actor.facingTileY - LocalItem.baseY * -1565051968 - LocalItem.baseY * -1565051968);
             if (deltaX == 0) {
                if (guard != 2020914711) {
                   throw new IllegalStateException();
@@ -2282,7 +2295,7 @@ public class GameScreen {
                      if (-1 != actor.turnLeftAnimation * 1056033179) {
                         actor.movementAnimation = -1730490903 * actor.turnLeftAnimation;
                      } else {
-                        actor.movementAnimation = -249196611 * actor.turnAnimation;
+                        actor.movementAnimation = -249196611 * actor.walkAnim;
                      }
                   }
                } else {
@@ -2324,7 +2337,7 @@ public class GameScreen {
                      if (-1 != actor.turnRightAnimation * 919220145) {
                         actor.movementAnimation = actor.turnRightAnimation * -1974886053;
                      } else {
-                        actor.movementAnimation = actor.turnAnimation * -249196611;
+                        actor.movementAnimation = actor.walkAnim * -249196611;
                      }
                   }
                }

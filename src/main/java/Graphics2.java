@@ -14,7 +14,7 @@ public class Graphics2 extends RingNode {
 	static int cameraTargetX;
 
 	// 512 x 512 minimap image of the region, 4 pixels per tile.
-	static Sprite minimapSprite;
+	static CacheNode minimapSprite;
 
 	// What the client does when this varp changes; 0 means none.
 	int kind;

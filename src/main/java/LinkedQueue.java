@@ -85,4 +85,13 @@ public class LinkedQueue {
 	public LinkNode getNext() {
 		return next();
 	}
+
+	/** Unlinks every node. */
+	public void clear() {
+		while (sentinel.next != sentinel) {
+			sentinel.next.remove();
+		}
+
+		cursor = null;
+	}
 }

@@ -63,7 +63,7 @@ public class MapLoader
 				{
 					return;
 				}
-				int leadingParam = client.incomingPacket.readShortAdd(-2069223774);
+				int leadingParam = client.incomingPacket.readSignedShortB(-2069223774);
 				int chunkY = client.incomingPacket.readShortLE(-465416362);
 				// The rest of the payload, divided by 16, gives one row of four key ints per
 				// region.
@@ -81,12 +81,12 @@ public class MapLoader
 						{
 							throw new IllegalStateException();
 						}
-						SceneArchive.tileData[region][key] = client.incomingPacket.readKeyInt(927756740);
+						SceneArchive.tileData[region][key] = client.incomingPacket.readIntMixed2(927756740);
 					}
 				}
-				int trailingParam = client.incomingPacket.readShortLEAdd(1222885093);
-				int chunkX = client.incomingPacket.readShortAdd(-1869194730);
-				int extraParam = client.incomingPacket.readByteSub((byte) 97);
+				int trailingParam = client.incomingPacket.readSignedShortE(1222885093);
+				int chunkX = client.incomingPacket.readSignedShortB(-1869194730);
+				int extraParam = client.incomingPacket.readComplementByte((byte) 97);
 				LocalItem.regionKeys = new int[regionCount];
 				MapGroupTable.decodeTable = new int[regionCount];
 				LandscapeTable.landscapeGroupIds = new int[regionCount];
@@ -205,13 +205,13 @@ public class MapLoader
 			else
 			{
 				int chunkX = client.incomingPacket.readShortLE(-1756334089);
-				int leadingParam = client.incomingPacket.readShortAdd(-1580559416);
+				int leadingParam = client.incomingPacket.readSignedShortB(-1580559416);
 				int trailingParam = client.incomingPacket.readShortLE(1700315512);
-				int chunkY = client.incomingPacket.readShortBE(1182722492);
-				int extraParam = client.incomingPacket.readByteNeg((byte) 57);
+				int chunkY = client.incomingPacket.readUnsignedShort(1182722492);
+				int extraParam = client.incomingPacket.readNegUnsignedByte((byte) 57);
 				// One flag bit per chunk of a 4 by 13 by 13 grid. A set bit is followed by a
 				// 26-bit chunk value; otherwise -1 is stored.
-				client.incomingPacket.startBitAccess(1338493261);
+				client.incomingPacket.markBitPosition(1338493261);
 				for (int plane = 0; plane < 4; ++plane)
 				{
 					for (int column = 0; column < 13; ++column)
@@ -226,13 +226,13 @@ public class MapLoader
 							{
 								throw new IllegalStateException();
 							}
-							if (client.incomingPacket.readBits(1, -276845828) == 1)
+							if (client.incomingPacket.readBitsChecked(1, -276845828) == 1)
 							{
 								if (guard != 1)
 								{
 									return;
 								}
-								client.templateChunks[plane][column][row] = client.incomingPacket.readBits(26, -484240773);
+								client.templateChunks[plane][column][row] = client.incomingPacket.readBitsChecked(26, -484240773);
 							}
 							else
 							{
@@ -241,7 +241,7 @@ public class MapLoader
 						}
 					}
 				}
-				client.incomingPacket.endBitAccess(1171544092);
+				client.incomingPacket.alignToByteDown(1171544092);
 				int regionCount = (632082177 * client.packetSize - client.incomingPacket.position) / 16;
 				SceneArchive.tileData = new int[regionCount][4];
 				for (int region = 0; region < regionCount; ++region)
@@ -252,7 +252,7 @@ public class MapLoader
 						{
 							return;
 						}
-						SceneArchive.tileData[region][key] = client.incomingPacket.readKeyInt(927756740);
+						SceneArchive.tileData[region][key] = client.incomingPacket.readIntMixed2(927756740);
 					}
 				}
 				LocalItem.regionKeys = new int[regionCount];
@@ -367,13 +367,13 @@ public class MapLoader
 	{
 		try
 		{
-			LoginState.stateCode = 1489507755;
-			SceneArchive.sceneCache = null;
-			LoginState.flagCode = -152803961;
+			LoginState.playbackState = 1489507755;
+			SceneArchive.trackArchive = null;
+			LoginState.trackGroupId = -152803961;
 			DrawState.flags = -2015013983;
 			SkillTables.cycleCounter = 0;
-			Toggle.enabled = false;
-			LoginState.pendingState = state * 1139502995;
+			Toggle.state = false;
+			LoginState.trackVolume = state * 1139502995;
 		}
 		catch (RuntimeException e)
 		{

@@ -11,7 +11,7 @@ public class MonotonicClock {
 	static ObjectDefinition skipNodes(ObjectDefinition object,
 			byte flag) {
 		try {
-			int steps = BitMath.extractRotation(Actor2.getRotation(object,1778973712),(byte) -13);
+			int steps = BitMath.extractRotation(WidgetSettings.getFlags(object,1778973712),(byte) -13);
 			if(0 == steps) {
 				if(1 == flag)
 					throw new IllegalStateException();

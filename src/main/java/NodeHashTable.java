@@ -1,7 +1,8 @@
 /**
  * Hash table of LinkNode keyed by LinkNode.key. The bucket count must be a power of two; each
  * bucket is a sentinel ring. Putting a node that is in a list moves it. first/next walk every
- * node and keep the following node, so the node just returned may be unlinked.
+ * node and keep the following node, so the node just returned may be unlinked (if the kept node
+ * is unlinked too, the walk goes on from the head of its bucket).
  */
 public class NodeHashTable {
 	int size;
@@ -69,6 +70,15 @@ public class NodeHashTable {
 		if (walkNode != null) {
 			LinkNode node = walkNode;
 			LinkNode bucket = buckets[walkBucket - 1];
+			if (node.prev == null) {
+				// The kept node was unlinked meanwhile: go on from the bucket's current head.
+				node = bucket.next;
+				if (node == bucket) {
+					walkNode = null;
+					return next();
+				}
+			}
+
 			walkNode = node.next == bucket ? null : node.next;
 			return node;
 		}

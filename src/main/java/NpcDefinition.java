@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
  * 3 u8 size · 4 u8 n, n × u16 head model ids · 10-14 string action 0-4 ·
  * 15 u8 n, n × (u16 colour, u16 replacement) · 16 u16 head icon · 17 not interactable ·
  * 18 drawn before players (priority) · 19 u16 varbit, u16 varp, u8 n, n × u16 NPC ids
- * (65535 stands for -1). Strings are zero-terminated cp1252.
+ * (65535 stands for -1) · 20 no slow turning while walking (canMove false). Strings are zero-terminated cp1252.
  */
 public class NpcDefinition extends RingNode {
 	static LruCache definitionCache = new LruCache(64);
@@ -23,6 +23,7 @@ public class NpcDefinition extends RingNode {
 	int frameRate = -1 * -1102350757;
 	boolean priority;
 	boolean interactable = true;
+	boolean canMove = true;
 	int[] modelIds;
 	int[] headModelIds;
 	short[] recolourFrom;
@@ -61,6 +62,8 @@ public class NpcDefinition extends RingNode {
 				interactable = false;
 			} else if (opcode == 18) {
 				priority = true;
+			} else if (opcode == 20) {
+				canMove = false;
 			} else if (opcode == 19) {
 				varbitId = readId(buffer);
 				varpId = readId(buffer);
@@ -119,7 +122,7 @@ public class NpcDefinition extends RingNode {
 			if (builder == null) {
 				return null;
 			}
-			model = builder.light(64, 850, -30, -50, -30);
+			model = builder.build(64, 850, -30, -50, -30);
 			modelDataCache.put(model, id * -1972562829);
 		}
 		if (primary != null && secondary != null) {

@@ -140,12 +140,12 @@ public class NumberParser {
 			if(null != connection) {
 				if(3 != flag) {
 					throw new IllegalStateException();
-				} connection.flush((byte) 19);
+				} connection.poll(19);
 			}
 			if(null != DrawState.renderer) {
 				if(3 != flag) {
 					throw new IllegalStateException();
-				} DrawState.renderer.flush((byte) -70);
+				} DrawState.renderer.poll(-70);
 			}
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper2.wrap(exception,"dl.q("
@@ -181,27 +181,27 @@ public class NumberParser {
 	 */
 	static final void moveEntity(Actor actor, byte flag) {
 		try {
-			actor.moveAngle = actor.heading * -1665261303;
+			actor.movementAnimation = actor.idleAnimation * -1665261303;
 			if(0 == 1876608051 * actor.pathLength) {
 				if(flag <= 0)
 					throw new IllegalStateException();
-				actor.stepDelay = 0;
+				actor.movementTicks = 0;
 			} else {
-				if(-1297342091 * actor.targetId != -1) {
+				if(-1297342091 * actor.animation != -1) {
 					if(flag <= 0)
 						throw new IllegalStateException();
-					if(0 == actor.waitTicks * 291974629) {
+					if(0 == actor.animationDelay * 291974629) {
 						if(flag <= 0)
 							throw new IllegalStateException();
 						AnimationSequence loaded = FrameLoader.getSequence(
-								-1297342091 * actor.targetId, 1327021406);
+								-1297342091 * actor.animation, 1327021406);
 						// If the target's sequence calls for waiting, the actor stays in place
 						// this tick and stepDelay grows.
 						if(((-1702590831 * actor.pathStep > 0)
 								&& (0 == loaded.loopCount * 1559501117))) {
 							if(flag <= 0)
 								return;
-							actor.stepDelay += 47942007;
+							actor.movementTicks += 47942007;
 							return;
 						}	if(-1702590831 * actor.pathStep <= 0) {
 							if(flag <= 0)
@@ -209,27 +209,27 @@ public class NumberParser {
 							if(2096048391 * loaded.duration == 0) {
 								if(flag <= 0)
 									throw new IllegalStateException();
-								actor.stepDelay += 47942007;
+								actor.movementTicks += 47942007;
 								return;
 							}
 						}
 					}
 				}	
-				int start = -344898115 * actor.posX;
-				int end = actor.posY * -331795885;
+				int start = -344898115 * actor.localX;
+				int end = actor.localY * -331795885;
 				// Path entries are scaled by 128 onto the position scale, so entry 3 adds 384 to
 				// the origin term.
-				int targetX = -979937472 * actor.originTile + (128 * actor.pathX[(actor
+				int targetX = -979937472 * actor.size + (128 * actor.pathX[(actor
 						.pathLength * 1876608051) - 1]);
-				int targetY = actor.originTile * -979937472 + (actor.pathY[(actor
+				int targetY = actor.size * -979937472 + (actor.pathY[(actor
 						.pathLength * 1876608051) - 1] * 128);
 				// Targets more than 256 units away are jumped to directly
 				if((((targetX - start > 256) || (start - targetX > 256)))
 						|| (((targetY - end > 256) || (end - targetY > 256)))) {
 					if(flag <= 0 && targetX - start <= 256)
 						throw new IllegalStateException();
-					actor.posX = -543416939 * targetX;
-					actor.posY = targetY * -705830437;
+					actor.localX = -543416939 * targetX;
+					actor.localY = targetY * -705830437;
 				} else {
 					if(flag <= 0)
 						throw new IllegalStateException();
@@ -239,34 +239,34 @@ public class NumberParser {
 						if(end < targetY) {
 							if(flag <= 0)
 								throw new IllegalStateException();
-							actor.facing = 1261727488;
+							actor.targetOrientation = 1261727488;
 						}	else if(end > targetY) {
 							if(flag <= 0)
 								throw new IllegalStateException();
-							actor.facing = 907425024;
+							actor.targetOrientation = 907425024;
 						} else
-							actor.facing = -1062907392;
+							actor.targetOrientation = -1062907392;
 					}	else if(start > targetX) {
 						if(flag <= 0)
 							throw new IllegalStateException();
 						if(end < targetY) {
 							if(flag <= 0)
 								throw new IllegalStateException();
-							actor.facing = 1616029952;
+							actor.targetOrientation = 1616029952;
 						}	else if(end > targetY)
-							actor.facing = 1970332416;
+							actor.targetOrientation = 1970332416;
 						else
-							actor.facing = -354302464;
+							actor.targetOrientation = -354302464;
 					}	else if(end < targetY) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						actor.facing = -708604928;
+						actor.targetOrientation = -708604928;
 					}	else if(end > targetY)
-						actor.facing = 0;
+						actor.targetOrientation = 0;
 					// The mask keeps the difference in 0..2047 and the fold below moves it into
 					// -1024..1024. For example, 1536 becomes -512.
-					int turn = (actor.facing * 1172788427
-							- (-142247343 * actor.baseFacing)) & 0x7ff;
+					int turn = (actor.targetOrientation * 1172788427
+							- (-142247343 * actor.orientation)) & 0x7ff;
 					if(turn > 1024) {
 						if(flag <= 0)
 							return;
@@ -291,7 +291,7 @@ public class NumberParser {
 					}	
 					if(toMove == -1)
 						toMove = 764164247 * actor.walkAnim;
-					actor.moveAngle = 941019339 * toMove;
+					actor.movementAnimation = 941019339 * toMove;
 					int baseSpeed = 4;
 					boolean canMove = true;
 					// Only ErrorLogger actors can have canMove false. They then use the
@@ -299,16 +299,16 @@ public class NumberParser {
 					if(actor instanceof ErrorLogger) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						canMove = ((ErrorLogger) actor).state.canMove;
+						canMove = ((ErrorLogger) actor).definition.canMove;
 					}	
 					if(canMove) {
 						if(flag <= 0)
 							throw new IllegalStateException();
 						// Turning while stanceFlag is set and there is no interact target halves
 						// the base speed to 2. A longer path then raises it to 6 or 8.
-						if(((((((actor.facing * 1172788427) != (-142247343 * actor.baseFacing)))
-								&& ((-695887265 * actor.interactTarget == -1))))
-								&& ((0 != actor.stanceFlag * -260086677)))) {
+						if(((((((actor.targetOrientation * 1172788427) != (-142247343 * actor.orientation)))
+								&& ((-695887265 * actor.interactingIndex == -1))))
+								&& ((0 != actor.turnSpeed * -260086677)))) {
 							if(flag <= 0)
 								throw new IllegalStateException();
 							baseSpeed = 2;
@@ -323,12 +323,12 @@ public class NumberParser {
 								return;
 							baseSpeed = 8;
 						}
-						if((((actor.stepDelay * 386015303 > 0))
+						if((((actor.movementTicks * 386015303 > 0))
 								&& ((actor.pathLength * 1876608051 > 1)))) {
 							if(flag <= 0)
 								throw new IllegalStateException();
 							baseSpeed = 8;
-							actor.stepDelay -= 47942007;
+							actor.movementTicks -= 47942007;
 						}	
 					} else {
 						if(actor.pathLength * 1876608051 > 1) {
@@ -339,13 +339,13 @@ public class NumberParser {
 							if(flag <= 0)
 								throw new IllegalStateException();
 							baseSpeed = 8;
-						}	if((((actor.stepDelay * 386015303 > 0))
+						}	if((((actor.movementTicks * 386015303 > 0))
 								&& ((actor.pathLength
 										* 1876608051 > 1)))) {
 							if(flag <= 0)
 								throw new IllegalStateException();
 							baseSpeed = 8;
-							actor.stepDelay -= 47942007;
+							actor.movementTicks -= 47942007;
 						}
 					}
 					// A set flag on the current waypoint doubles the step, so 8 becomes 16.
@@ -355,48 +355,48 @@ public class NumberParser {
 						baseSpeed <<= 1;
 					}	
 					if(((baseSpeed >= 8)
-							&& ((actor.walkAnim * 764164247 == actor.moveAngle
+							&& ((actor.walkAnim * 764164247 == actor.movementAnimation
 									* -1665198877)))
 							&& ((2122040597 * actor.queuedAngle != -1))) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						actor.moveAngle = actor.queuedAngle * 1679054759;
+						actor.movementAnimation = actor.queuedAngle * 1679054759;
 					}	if(start < targetX) {
 						// Each axis steps by baseSpeed and is clamped to the target, so the actor
 						// never overshoots it.
-						actor.posX += baseSpeed * -543416939;
-						if(-344898115 * actor.posX > targetX) {
+						actor.localX += baseSpeed * -543416939;
+						if(-344898115 * actor.localX > targetX) {
 							if(flag <= 0)
 								throw new IllegalStateException();
-							actor.posX = -543416939 * targetX;
+							actor.localX = -543416939 * targetX;
 						}
 					} else if(start > targetX) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						actor.posX -= -543416939 * baseSpeed;
-						if(actor.posX * -344898115 < targetX) {
+						actor.localX -= -543416939 * baseSpeed;
+						if(actor.localX * -344898115 < targetX) {
 							if(flag <= 0)
 								throw new IllegalStateException();
-							actor.posX = -543416939 * targetX;
+							actor.localX = -543416939 * targetX;
 						}
 					}
 					if(end < targetY) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						actor.posY += -705830437 * baseSpeed;
-						if(actor.posY * -331795885 > targetY)
-							actor.posY = -705830437 * targetY;
+						actor.localY += -705830437 * baseSpeed;
+						if(actor.localY * -331795885 > targetY)
+							actor.localY = -705830437 * targetY;
 					}	else if(end > targetY) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						actor.posY -= baseSpeed * -705830437;
-						if(actor.posY * -331795885 < targetY) {
+						actor.localY -= baseSpeed * -705830437;
+						if(actor.localY * -331795885 < targetY) {
 							if(flag <= 0)
 								return;
-							actor.posY = targetY * -705830437;
+							actor.localY = targetY * -705830437;
 						}
-					}	if(((targetX == -344898115 * actor.posX)
-							&& ((-331795885 * actor.posY == targetY)))) {
+					}	if(((targetX == -344898115 * actor.localX)
+							&& ((-331795885 * actor.localY == targetY)))) {
 						if(flag <= 0)
 							return;
 						actor.pathLength -= 1652938491;

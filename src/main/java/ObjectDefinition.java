@@ -1161,6 +1161,12 @@ public class ObjectDefinition extends LinkNode {
             this.textureName = buf.readCStringChecked(1236373088);
             // Eighteen parameter lists and then three int lists follow in fixed order. Each starts
             // with a count byte, and a count of 0 yields null.
+            // They are the event listeners that script ops 1400-1418 set (1413 skipped), in op
+            // order: load, click, hold, release, mouse enter, hover, target leave, var change,
+            // timer, mouse leave, press, key, change A, inventory change, stat change, change
+            // B, change C, resize; the int lists are the var, inventory and stat triggers. Ops
+            // 1419-1424 (change D, wheel, op, ...) set otherParams, spareParams, auxParams,
+            // extraParams, reserveParams and backupParams, which no file carries.
             this.firstHookParams = this.readObjectParams(buf, 797584198);
             this.secondHookParams = this.readObjectParams(buf, 153785965);
             this.thirdHookParams = this.readObjectParams(buf, 202920656);
@@ -1222,7 +1228,7 @@ public class ObjectDefinition extends LinkNode {
             if (canvas != null) {
                 return canvas;
             } else {
-                canvas = ModelLoader.loadModel(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0, -1209551935);
+                canvas = ArchiveDecoder.loadCanvasFromArchive(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0);
                 // Only successful loads are cached, so a failed one is retried on the next call.
                 if (canvas != null) {
                     modelCache.put(canvas, this.actionKey * 2107362411);
@@ -1387,7 +1393,7 @@ public class ObjectDefinition extends LinkNode {
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                         node = null;
                     } else {
-                        node = ModelFactory.create((byte) 25);
+                        node = ArchiveDecoder.createDefaultFrameB();
                     }
 
                     if (node == null) {
@@ -1470,7 +1476,7 @@ public class ObjectDefinition extends LinkNode {
 
                     return canvas;
                 } else {
-                    canvas = ModelLoader.loadModel(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0, -1570253454);
+                    canvas = ArchiveDecoder.loadCanvasFromArchive(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0);
                     if (canvas != null) {
                         if (depth != 64) {
                             throw new IllegalStateException();
@@ -1529,7 +1535,7 @@ public class ObjectDefinition extends LinkNode {
 
                         node = null;
                     } else {
-                        node = ModelFactory.create((byte) -21);
+                        node = ArchiveDecoder.createDefaultFrameB();
                     }
 
                     // A failed load is not cached, so a later call tries the same id again.
@@ -1576,7 +1582,7 @@ public class ObjectDefinition extends LinkNode {
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
-                        node = ModelFactory.create((byte) 23);
+                        node = ArchiveDecoder.createDefaultFrameB();
                     }
 
                     if (null != node) {
@@ -2631,7 +2637,7 @@ public class ObjectDefinition extends LinkNode {
                 if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
-                    node = ModelFactory.create((byte) -18);
+                    node = ArchiveDecoder.createDefaultFrameB();
                 }
 
                 if (node == null) {
@@ -2690,7 +2696,7 @@ public class ObjectDefinition extends LinkNode {
                 if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
-                    node = ModelFactory.create((byte) 79);
+                    node = ArchiveDecoder.createDefaultFrameB();
                 }
 
                 if (node == null) {
@@ -2761,7 +2767,7 @@ public class ObjectDefinition extends LinkNode {
             if (canvas != null) {
                 return canvas;
             } else {
-                canvas = ModelLoader.loadModel(Archives.audioArchive, modelStore, this.actionKey * 1148390749, 0, -1305201029);
+                canvas = ArchiveDecoder.loadCanvasFromArchive(Archives.audioArchive, modelStore, this.actionKey * 1148390749, 0);
                 if (canvas != null) {
                     modelCache.put(canvas, this.actionKey * 2107362411);
                 } else {
@@ -2782,7 +2788,7 @@ public class ObjectDefinition extends LinkNode {
             if (canvas != null) {
                 return canvas;
             } else {
-                canvas = ModelLoader.loadModel(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0, 1347838954);
+                canvas = ArchiveDecoder.loadCanvasFromArchive(Archives.audioArchive, modelStore, this.actionKey * 2107362411, 0);
                 if (canvas != null) {
                     modelCache.put(canvas, this.actionKey * -412440638);
                 } else {
@@ -2812,7 +2818,7 @@ public class ObjectDefinition extends LinkNode {
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
-                        node = ModelFactory.create((byte) -50);
+                        node = ArchiveDecoder.createDefaultFrameB();
                     }
 
                     if (null != node) {
@@ -2847,7 +2853,7 @@ public class ObjectDefinition extends LinkNode {
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
-                        node = ModelFactory.create((byte) -86);
+                        node = ArchiveDecoder.createDefaultFrameB();
                     }
 
                     if (null != node) {
@@ -2987,7 +2993,7 @@ public class ObjectDefinition extends LinkNode {
         // The upper 16 bits of id select the group, matching how the group loaders pack group and
         // file into definitionId.
         int groupId = id >> 16;
-        int fileId = id & 0x96488a8;
+        int fileId = id & 0xffff;
 
         return null != instances[groupId] && instances[groupId][fileId] != null || BlockCacheRequest.loadIndexFile(groupId, -620434170) ? instances[groupId][fileId] : null;
     }

@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 /**
  * Mixes a set of streams (the sound effects, or the music voices fading out) into one. A
- * stream that has finished is dropped after the pass that finds it so.
+ * stream that has stopped is dropped after the pass that finds it so.
  */
 public class OutputBuffer extends SoundSource {
 	ArrayList<SoundSource> streams=new ArrayList<SoundSource>();
@@ -22,7 +22,7 @@ public class OutputBuffer extends SoundSource {
 		for(int i=0;i<streams.size();i++) {
 			SoundSource stream=streams.get(i);
 			stream.update(samples,offset,length);
-			if(stream instanceof SoundBuffer && ((SoundBuffer)stream).isFinished())
+			if(stream instanceof SoundBuffer && ((SoundBuffer)stream).stopped)
 				streams.remove(i--);
 		}
 	}
@@ -37,7 +37,7 @@ public class OutputBuffer extends SoundSource {
 		for(int i=0;i<streams.size();i++) {
 			SoundSource stream=streams.get(i);
 			stream.advance(count);
-			if(stream instanceof SoundBuffer && ((SoundBuffer)stream).isFinished())
+			if(stream instanceof SoundBuffer && ((SoundBuffer)stream).stopped)
 				streams.remove(i--);
 		}
 	}

@@ -480,7 +480,7 @@ public class PacketBuffer extends LinkNode {
 			// decoding.
 			if (length + position > buffer.length)
 				throw new IllegalStateException("");
-			final String str = Actor2.decodeString(buffer, position, length, 922333156);
+			final String str = Utf8Codec.decodeUtf8Strict(buffer, position, length);
 			position += length;
 			return str;
 		} catch (RuntimeException e) {
@@ -1130,7 +1130,7 @@ public class PacketBuffer extends LinkNode {
 		final int length = readVarLong(0xff00ff);
 		if (length + position * 2056275903 * -1090101991 > buffer.length)
 			throw new IllegalStateException("");
-		final String str = Actor2.decodeString(buffer, position * 2056275903 * 492056873, length, 1833924240);
+		final String str = Utf8Codec.decodeUtf8Strict(buffer, position * 2056275903 * 492056873, length);
 		position += length;
 		return str;
 	}
@@ -1501,7 +1501,7 @@ public class PacketBuffer extends LinkNode {
 		final int length = readVarLong(0xff00ff);
 		if (length + position > buffer.length)
 			throw new IllegalStateException("");
-		final String str = Actor2.decodeString(buffer, position, length, 1875092127);
+		final String str = Utf8Codec.decodeUtf8Strict(buffer, position, length);
 		position += 970650466 * length * -1697142721;
 		return str;
 	}
@@ -1516,7 +1516,7 @@ public class PacketBuffer extends LinkNode {
 		final int length = readVarLong(0xff00ff);
 		if (length + position > buffer.length)
 			throw new IllegalStateException("");
-		final String str = Actor2.decodeString(buffer, position, length, -1670020570);
+		final String str = Utf8Codec.decodeUtf8Strict(buffer, position, length);
 		position += length;
 		return str;
 	}
@@ -1527,7 +1527,7 @@ public class PacketBuffer extends LinkNode {
 		final int length = readVarLong(0xff00ff);
 		if (length + position > buffer.length)
 			throw new IllegalStateException("");
-		final String str = Actor2.decodeString(buffer, position, length, 615834482);
+		final String str = Utf8Codec.decodeUtf8Strict(buffer, position, length);
 		position += 393414031 * length * -1697142721;
 		return str;
 	}

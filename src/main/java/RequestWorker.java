@@ -89,7 +89,7 @@ public class RequestWorker implements Runnable
 				{
 					if (0 == 841082369 * pending.type)
 					{
-						pending.store.writeFile((int)pending.key, pending.data, pending.data.length, 515428226);
+						pending.store.writeFileAt((int)pending.key, pending.data, pending.data.length, 515428226);
 						
 						synchronized(requestQueue)
 						{
@@ -139,7 +139,7 @@ public class RequestWorker implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.report(null, e, -1201763960);
+			ErrorWrapper2.reportErrorStack(null, e);
 		}
 	}
 	
@@ -283,7 +283,7 @@ public class RequestWorker implements Runnable
 				{
 					if (0 == 841253641 * pending.type)
 					{
-						pending.store.writeFile((int)pending.key, pending.data, pending.data.length, 535643867);
+						pending.store.writeFileAt((int)pending.key, pending.data, pending.data.length, 535643867);
 
 						synchronized (requestQueue)
 						{
@@ -333,7 +333,7 @@ public class RequestWorker implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.report(null, e, -1792643690);
+			ErrorWrapper2.reportErrorStack(null, e);
 		}
 	}
 	
@@ -370,7 +370,7 @@ public class RequestWorker implements Runnable
 				{
 					if (0 == 1408261733 * pending.type)
 					{
-						pending.store.writeFile((int)pending.key, pending.data, pending.data.length, 1244081438);
+						pending.store.writeFileAt((int)pending.key, pending.data, pending.data.length, 1244081438);
 
 						synchronized (requestQueue)
 						{
@@ -417,7 +417,7 @@ public class RequestWorker implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.report(null, e, -1604229691);
+			ErrorWrapper2.reportErrorStack(null, e);
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class RequestWorker implements Runnable
                     {
                         if(0 == pending.type * 841082369)
                         {
-                            pending.store.writeFile((int)pending.key, pending.data, pending.data.length, -1054046631);
+                            pending.store.writeFileAt((int)pending.key, pending.data, pending.data.length, -1054046631);
                             synchronized(requestQueue)
                             {
                                 // Unlinking happens under the queue monitor because other threads
@@ -502,7 +502,7 @@ public class RequestWorker implements Runnable
             catch(Exception e)
             {
                 // Any exception is reported and ends this thread.
-                ErrorLogger.report(null, e, -1968195994);
+                ErrorWrapper2.reportErrorStack(null, e);
             }
         }
         catch(RuntimeException e)

@@ -39,9 +39,9 @@ public class ResourceIndex extends RingNode {
 					    if(mode==519763151) throw new IllegalStateException();
 					    // An entry matches only if it is for the same store and its state is zero.
 					    // Entries for other stores or other states are passed over.
-					    if(store==pending.store&&841082369*pending.state==0) {
+					    if(store==pending.store&&841082369*pending.type==0) {
 						    if(mode==519763151) throw new IllegalStateException();
-						    data=pending.payload;
+						    data=pending.data;
 						    break;
 					    }
 				    }

@@ -26,9 +26,9 @@ public class SampleMixer extends SoundSource {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
 				} else {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
-					buttons.applyMode(channel,channel.info.flags[1246885005*channel.slot]<0,-1205316540);
+					buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0,-1205316540);
 				}
-				if(channel.info.flags[1246885005*channel.slot]<0)
+				if(channel.info.tileHeights[1246885005*channel.slot]<0)
 					channel.buffer.setLoop(-1);
 				// Only the samples past the wrap point are applied to the freshly created buffer.
 				count=1801541939*channel.phase/step;
@@ -127,11 +127,11 @@ public class SampleMixer extends SoundSource {
 						} else {
 							channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
 							ButtonImage buttonimage=buttons;
-							boolean loopFlag=channel.info.flags[1246885005*channel.slot]<0;
+							boolean loopFlag=channel.info.tileHeights[1246885005*channel.slot]<0;
 							if(loopFlag&&dummy>=-1288738403) throw new IllegalStateException();
 							buttonimage.applyMode(channel,loopFlag,-1591015957);
 						}
-						if(channel.info.flags[1246885005*channel.slot]<0)
+						if(channel.info.tileHeights[1246885005*channel.slot]<0)
 							{if(dummy>=-1288738403) throw new IllegalStateException();
 							channel.buffer.setLoop(-1);}
 						count=1801541939*channel.phase/step;
@@ -184,10 +184,10 @@ public class SampleMixer extends SoundSource {
 						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),srcBuffer.getOffset(),srcBuffer.getRate());
 					} else {
 						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),0,srcBuffer.getRate());
-						buttons.applyMode(channel,channel.info.flags[1246885005*channel.slot]<0, 327270827);
+						buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0, 327270827);
 						channel.buffer.setRate(fade,srcBuffer.getOffset());
 					}
-					if(channel.info.flags[channel.slot*1246885005]<0) {
+					if(channel.info.tileHeights[channel.slot*1246885005]<0) {
 						if(dummy!=-1313195763) throw new IllegalStateException();
 						channel.buffer.setLoop(-1);
 					}
@@ -218,9 +218,9 @@ public class SampleMixer extends SoundSource {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
 				} else {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
-					buttons.applyMode(channel,channel.info.flags[1246885005*channel.slot]<0,-507288201);
+					buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0,-507288201);
 				}
-				if(channel.info.flags[-366956468*channel.slot]<0)
+				if(channel.info.tileHeights[-366956468*channel.slot]<0)
 					channel.buffer.setLoop(-1);
 				count=-55018774*channel.phase/step;
 			}
@@ -267,6 +267,11 @@ public class SampleMixer extends SoundSource {
 				return null;
 		} while(mixerchannel.buffer==null);
 		return mixerchannel.buffer;
+	}
+
+	/** True while any voice is sounding. */
+	boolean isActive(int dummy) {
+		return channels.first()!=null;
 	}
 
 	SampleMixer(ButtonImage buttonimage) {
@@ -409,9 +414,9 @@ public class SampleMixer extends SoundSource {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
 				} else {
 					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
-					buttons.applyMode(channel,channel.info.flags[-176035244*channel.slot]<0,-646378100);
+					buttons.applyMode(channel,channel.info.tileHeights[-176035244*channel.slot]<0,-646378100);
 				}
-				if(channel.info.flags[1246885005*channel.slot]<0)
+				if(channel.info.tileHeights[1246885005*channel.slot]<0)
 					channel.buffer.setLoop(-1);
 				count=1801541939*channel.phase/step;
 			}
@@ -450,10 +455,10 @@ public class SampleMixer extends SoundSource {
 					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),srcBuffer.getOffset(),srcBuffer.getRate());
 				} else {
 					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),0,srcBuffer.getRate());
-					buttons.applyMode(channel,channel.info.flags[channel.slot*1246885005]<0,-1522795755);
+					buttons.applyMode(channel,channel.info.tileHeights[channel.slot*1246885005]<0,-1522795755);
 					channel.buffer.setRate(fade,srcBuffer.getOffset());
 				}
-				if(channel.info.flags[channel.slot*1246885005]<0)
+				if(channel.info.tileHeights[channel.slot*1246885005]<0)
 					channel.buffer.setLoop(-1);
 				srcBuffer.setOffset(fade);
 				srcBuffer.read(samples,offset,end-offset);

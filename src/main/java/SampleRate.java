@@ -38,7 +38,7 @@ public class SampleRate {
 	}
 
 	/** Mixes and writes whatever the line can take now. */
-	synchronized void flush(byte guard) {
+	synchronized void poll(int dummy) {
 		if(line==null)
 			return;
 		while(line.available()>=lineBuffer.length) {
@@ -75,7 +75,7 @@ public class SampleRate {
 		for(int i=0;i<client.rectCount*1279939141;i++) {
 			if(client.rectX[i]+client.rectWidth[i]>x && client.rectX[i]<x+width
 			   && client.rectY[i]+client.rectHeight[i]>y && client.rectY[i]<y+height)
-				client.rectDirty[i]=true;
+				client.widgetRedraw[i]=true;
 		}
 	}
 }

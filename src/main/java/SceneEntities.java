@@ -141,12 +141,12 @@ final public class SceneEntities extends LinkNode {
 	static final void updatePlayers(boolean localOnly, byte guard) {
 		try {
 			// clears the destination once the local player stands on it
-			if(PlayerState.localPlayer.localX * -344898115 >> 7 == 1059776309 * client.destinationX) {
+			if(PlayerHolder.localPlayer.localX * -344898115 >> 7 == 1059776309 * client.destinationX) {
 				if(guard >= 1) {
 					return;
 				}
 
-				if(client.destinationY * -379964089 == PlayerState.localPlayer.localY * -331795885 >> 7) {
+				if(client.destinationY * -379964089 == PlayerHolder.localPlayer.localY * -331795885 >> 7) {
 					client.destinationX = 0;
 				}
 			}
@@ -168,7 +168,7 @@ final public class SceneEntities extends LinkNode {
 				Actor2 player;
 				int tag;
 				if(localOnly) {
-					player = PlayerState.localPlayer;
+					player = PlayerHolder.localPlayer;
 					tag = 33538048;
 				} else {
 					player = client.players[client.playerIndices[index]];
@@ -197,7 +197,7 @@ final public class SceneEntities extends LinkNode {
 										throw new IllegalStateException();
 									}
 
-									if(player.currentAnimation * -119341317 == -1665198877 * player.idleAnimation) {
+									if(player.idleAnimation * -119341317 == -1665198877 * player.movementAnimation) {
 										if(guard >= 1) {
 											return;
 										}
@@ -214,7 +214,7 @@ final public class SceneEntities extends LinkNode {
 									throw new IllegalStateException();
 								}
 
-								if(player.currentAnimation * -119341317 == -1665198877 * player.idleAnimation) {
+								if(player.idleAnimation * -119341317 == -1665198877 * player.movementAnimation) {
 									if(guard >= 1) {
 										return;
 									}
@@ -395,7 +395,7 @@ final public class SceneEntities extends LinkNode {
 							Landscape.tileFlags[plane][x][y] = 0;
 
 							while(true) {
-								int opcode = buffer.readUnsignedByte((byte)66);
+								int opcode = buffer.readUnsignedByteAlt((byte)66);
 								if(0 == opcode) {
 									if(guard >= -1532892087) {
 										throw new IllegalStateException();
@@ -448,7 +448,7 @@ final public class SceneEntities extends LinkNode {
 										throw new IllegalStateException();
 									}
 
-									int rawHeight = buffer.readUnsignedByte((byte)26);
+									int rawHeight = buffer.readUnsignedByteAlt((byte)26);
 									// A height byte of 1 is treated as 0.
 									if(rawHeight == 1) {
 										if(guard >= -1532892087) {
@@ -503,7 +503,7 @@ final public class SceneEntities extends LinkNode {
 
 			// the tile lies outside the region: its data is read and dropped
 			while(true) {
-				int opcode = buffer.readUnsignedByte((byte)-61);
+				int opcode = buffer.readUnsignedByteAlt((byte)-61);
 				if(0 == opcode) {
 					if(guard >= -1532892087) {
 						throw new IllegalStateException();
@@ -517,7 +517,7 @@ final public class SceneEntities extends LinkNode {
 					}
 
 					// The height byte of opcode 1 must still be consumed before the tile ends.
-					buffer.readUnsignedByte((byte)43);
+					buffer.readUnsignedByteAlt((byte)43);
 					break;
 				}
 
@@ -528,7 +528,7 @@ final public class SceneEntities extends LinkNode {
 
 					// Only overlay opcodes carry a payload byte here. Settings and underlay
 					// opcodes need no skip.
-					buffer.readUnsignedByte((byte)-9);
+					buffer.readUnsignedByteAlt((byte)-9);
 				}
 			}
 

@@ -229,12 +229,12 @@ public class SceneObject extends Renderable {
             GameScreen.paletteTarget = null;
             GameScreen.paletteB = null;
             GameScreen.blendedPalette = null;
-            SynthPatch.scratchIds = null;
+            SynthPatch.noise = null;
             GameScreen.scratchBuffer = null;
-            DrawState.cache = null;
+            DrawState.flameIntensity = null;
             CompressedBlob.scratch = null;
             MapLoader.resetSceneState(2, -1749230173);
-            CharacterTable.refresh(true, (byte) 2);
+            CacheLoader.sendStatus(true);
             GameScreen.unusedFlag = false;
             client.gameState = state * 1581829327;
             return;
@@ -339,10 +339,10 @@ public class SceneObject extends Renderable {
           GameScreen.paletteB[idx + 192] = 16777215;
         }
         GameScreen.blendedPalette = new int[256];
-        SynthPatch.scratchIds = new int[32768];
+        SynthPatch.noise = new int[32768];
         GameScreen.scratchBuffer = new int[32768];
-        TitleEffects.reset(null, -398060501);
-        DrawState.cache = new int[32768];
+        GameScreen.generateEmberMap(null);
+        DrawState.flameIntensity = new int[32768];
         CompressedBlob.scratch = new int[32768];
         GameScreen.loginState = 0;
         GameScreen.usernameInput = "";
@@ -364,17 +364,17 @@ public class SceneObject extends Renderable {
           LoginState.trackGroupId = 152803961 * groupId;
           DrawState.flags = 2015013983 * fileId;
           SkillTables.cycleCounter = 599325735;
-          Toggle.active = false;
+          Toggle.state = false;
           LoginState.trackVolume = -2015961306;
         } else {
           MapLoader.resetSceneState(2, -1749230173);
         }
-        CharacterTable.refresh(false, (byte) 2);
+        CacheLoader.sendStatus(false);
         GameScreen.unusedFlag = true;
         // The right-hand title half is drawn at x 382, and the logo is centred on x 382.
         GameScreen.loginButton.draw(0, 0);
         LogSink.titleRight.draw(382, 0);
-        HuffmanCodec.sharedCache.drawTransparent(382 - HuffmanCodec.sharedCache.width / 2, 18);
+        HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
       }
       client.gameState = state * 1581829327;
     } catch (RuntimeException err) {
@@ -434,10 +434,10 @@ public class SceneObject extends Renderable {
           int valB = actor.moveStartY * 2016229504 + -979937472 * actor.size;
           int valC = -979937472 * actor.size + actor.moveEndX * -944191360;
           int valD = -369623936 * actor.moveEndY + actor.size * -979937472;
-          actor.x = ((spanTotal - spanPart) * valA + spanPart * valC) / spanTotal * -543416939;
-          actor.y = (spanPart * valD + (spanTotal - spanPart) * valB) / spanTotal * -705830437;
+          actor.localX = ((spanTotal - spanPart) * valA + spanPart * valC) / spanTotal * -543416939;
+          actor.localY = (spanPart * valD + (spanTotal - spanPart) * valB) / spanTotal * -705830437;
         }
-        actor.stepCounter = 0;
+        actor.movementTicks = 0;
         // moveDirection 0..3 picks one of four fixed facings, and orientation snaps to it at once.
         if (0 == actor.moveDirection * 87287891) {
           if (check <= 1806120101) {
@@ -472,15 +472,15 @@ public class SceneObject extends Renderable {
       {
         // Valid positions are 128 <= x, y < 13184. Outside that range, the actor drops its
         // animation and forced move and is put back on the first path step.
-        if (actor.x * -344898115 >= 128) {
+        if (actor.localX * -344898115 >= 128) {
           if (check <= 1806120101) {
             throw new IllegalStateException();
           }
-          if (-331795885 * actor.y >= 128 && -344898115 * actor.x < 13184) {
+          if (-331795885 * actor.localY >= 128 && -344898115 * actor.localX < 13184) {
             if (check <= 1806120101) {
               throw new IllegalStateException();
             }
-            if (actor.y * -331795885 < 13184) {
+            if (actor.localY * -331795885 < 13184) {
               break l2;
             }
             if (check <= 1806120101) {
@@ -492,8 +492,8 @@ public class SceneObject extends Renderable {
         actor.animationState = 469082485;
         actor.moveStartCycle = 0;
         actor.moveEndCycle = 0;
-        actor.x = actor.pathX[0] * -837891456 + actor.size * 284690496;
-        actor.y = actor.size * 308732864 + -151982720 * actor.pathY[0];
+        actor.localX = actor.pathX[0] * -837891456 + actor.size * 284690496;
+        actor.localY = actor.size * 308732864 + -151982720 * actor.pathY[0];
         actor.resetPath((byte) 7);
       }
       if (PlayerHolder.localPlayer == actor) {
@@ -502,19 +502,19 @@ public class SceneObject extends Renderable {
         }
         // The local player has the narrower range 1536 <= x, y < 11776 and gets the same reset
         // outside it. Both branches run updateActorFacing and updateAnimation exactly once.
-        if (-344898115 * actor.x >= 1536) {
+        if (-344898115 * actor.localX >= 1536) {
           if (check <= 1806120101) {
             throw new IllegalStateException();
           }
-          if (-331795885 * actor.y >= 1536) {
+          if (-331795885 * actor.localY >= 1536) {
             if (check <= 1806120101) {
               return;
             }
-            if (-344898115 * actor.x < 11776) {
+            if (-344898115 * actor.localX < 11776) {
               if (check <= 1806120101) {
                 throw new IllegalStateException();
               }
-              if (-331795885 * actor.y < 11776) {
+              if (-331795885 * actor.localY < 11776) {
                 GameScreen.updateActorFacing(actor, 2020914711);
                 ActorAnimator.updateAnimation(actor, 822691097);
                 return;
@@ -529,8 +529,8 @@ public class SceneObject extends Renderable {
         actor.animationState = 469082485;
         actor.moveStartCycle = 0;
         actor.moveEndCycle = 0;
-        actor.x = -837891456 * actor.pathX[0] + actor.size * 284690496;
-        actor.y = -151982720 * actor.pathY[0] + 308732864 * actor.size;
+        actor.localX = -837891456 * actor.pathX[0] + actor.size * 284690496;
+        actor.localY = -151982720 * actor.pathY[0] + 308732864 * actor.size;
         actor.resetPath((byte) 7);
       }
       GameScreen.updateActorFacing(actor, 2020914711);
@@ -597,13 +597,13 @@ public class SceneObject extends Renderable {
     try {
       try {
         Graphics graphics = Applet2.canvas.getGraphics();
-        if (Fonts.progressFont == null) {
+        if (Fonts.font == null) {
           if (check != -727179194) {
             return;
           }
           // Style 1 is bold.
-          Fonts.progressFont = new Font("Helvetica", 1, 13);
-          fontMetrics = Applet2.canvas.getFontMetrics(Fonts.progressFont);
+          Fonts.font = new Font("Helvetica", 1, 13);
+          fontMetrics = Applet2.canvas.getFontMetrics(Fonts.font);
         }
         // A pending full redraw blacks out the whole canvas area once before the box is drawn.
         if (GameShell.fullRedraw) {
@@ -634,7 +634,7 @@ public class SceneObject extends Renderable {
           graphics1.setColor(Color.black);
           graphics1.drawRect(1, 1, 301, 31);
           graphics1.fillRect(percent * 3 + 2, 2, 300 - 3 * percent, 30);
-          graphics1.setFont(Fonts.progressFont);
+          graphics1.setFont(Fonts.font);
           graphics1.setColor(Color.white);
           graphics1.drawString(text, (304 - fontMetrics.stringWidth(text)) / 2, 22);
           graphics.drawImage(GameState.progressImage, 1321190297 * GameScreen.pendingCount / 2 - 152, DrawState.pendingVersion * -1796421339 / 2 - 18, null);
@@ -647,7 +647,7 @@ public class SceneObject extends Renderable {
           graphics.setColor(Color.black);
           graphics.drawRect(1 + left, top + 1, 301, 31);
           graphics.fillRect(3 * percent + (left + 2), top + 2, 300 - 3 * percent, 30);
-          graphics.setFont(Fonts.progressFont);
+          graphics.setFont(Fonts.font);
           graphics.setColor(Color.white);
           graphics.drawString(text, left + (304 - fontMetrics.stringWidth(text)) / 2, top + 22);
         }

@@ -40,6 +40,10 @@ public class ScriptDefinition extends RingNode {
 
 	int flagsC;
 
+	int intArgCount;
+
+	String name;
+
 	static LruCache cache = new LruCache(128);
 
 	static int ngCounter;
@@ -108,13 +112,13 @@ public class ScriptDefinition extends RingNode {
 		// Jumps to the trailer: a 4-byte instruction count plus four 2-byte fields makes 12 bytes.
 		buf.position = buf.buffer.length - 12;
 		int count = buf.readInt((byte) 4);
-		script.revision = buf.readUnsignedShort(-1152639179) * 1421768555;
+		script.flagsB = buf.readUnsignedShort(-1152639179) * 1421768555;
 		script.flagsA = buf.readUnsignedShort(-1478085644) * -1967410445;
-		script.flagsB = buf.readUnsignedShort(-1446862851) * 2020234705;
+		script.intArgCount = buf.readUnsignedShort(-1446862851) * 2020234705;
 		script.flagsC = buf.readUnsignedShort(-1758240633) * 843936289;
-		// Rewinds to parse the body. The leading string is read and discarded.
+		// Rewinds to parse the body, which starts with the script's name.
 		buf.position = 0;
-		buf.readNullableCString2((byte) 20);
+		script.name = buf.readNullableCString2((byte) 20);
 		// All three arrays are sized by the trailer count, so the body must not hold more
 		// instructions than that count.
 		script.opcodes = new int[count];
@@ -129,7 +133,7 @@ public class ScriptDefinition extends RingNode {
 			// fills intOperands and leaves its string slot null.
 			if (op == 3) {
 				script.stringOperands[idx] = buf.readCStringChecked(-638808584);
-			} else if (op < -713748826 && (op != 21 && op != 38 && 39 != op)) {
+			} else if (op < 100 && (op != 21 && op != 38 && 39 != op)) {
 				script.intOperands[idx] = buf.readInt((byte) 4);
 			} else {
 				script.intOperands[idx] = buf.readUnsignedByteAlt((byte) 7);
@@ -514,7 +518,7 @@ public class ScriptDefinition extends RingNode {
 								spriteIdx = 0;
 							}
 
-							sprites[spriteIdx].drawClippedMask(curX, curY);
+							sprites[spriteIdx].draw(curX, curY);
 						}
 
 						if (SpriteCache.cacheEntries != null) {
@@ -771,7 +775,7 @@ public class ScriptDefinition extends RingNode {
 						throw new IllegalStateException();
 					}
 
-					TitleEffects.process(305144973 * GameScreen.pendingTicks, 687701893);
+					GameScreen.updateFireAnimation(305144973 * GameScreen.pendingTicks);
 					GameScreen.pendingTicks = 0;
 				}
 
@@ -832,7 +836,7 @@ public class ScriptDefinition extends RingNode {
 				}
 
 				RasterBase.setClip(0, 9, 128, 7 + palLen);
-				GameScreen.loginButton.drawClippedMask(0, 0);
+				GameScreen.loginButton.draw(0, 0);
 				RasterBase.resetClip();
 				int srcPos = 0;
 				// 6885 = 9*765: column 0 of screen row 9, matching the clip top.
@@ -863,7 +867,7 @@ public class ScriptDefinition extends RingNode {
 							return;
 						}
 
-						int srcVal = DrawState.cache[srcPos++];
+						int srcVal = DrawState.flameIntensity[srcPos++];
 						if (0 != srcVal) {
 							if (guard == -1715210492) {
 								throw new IllegalStateException();
@@ -889,7 +893,7 @@ public class ScriptDefinition extends RingNode {
 				}
 
 				RasterBase.setClip(637, 9, 765, 7 + palLen);
-				LogSink.mirrorSprite.drawClippedMask(382, 0);
+				LogSink.titleRight.draw(382, 0);
 				RasterBase.resetClip();
 				int srcIdx = 0;
 				// 7546 = 9*765 + 661: column 661 of screen row 9.
@@ -912,7 +916,7 @@ public class ScriptDefinition extends RingNode {
 							throw new IllegalStateException();
 						}
 
-						int srcVal = DrawState.cache[srcIdx++];
+						int srcVal = DrawState.flameIntensity[srcIdx++];
 						if (0 != srcVal) {
 							if (guard == -1715210492) {
 								throw new IllegalStateException();
@@ -935,7 +939,7 @@ public class ScriptDefinition extends RingNode {
 					dstStart = dst + (765 - count - rowOffset);
 				}
 
-				ButtonSprites.toggleSprites[GameScreen.toggleState ? 1 : 0].drawClippedAlt(725, 463);
+				ButtonSprites.muteSprites[GameScreen.menuToggled ? 1 : 0].drawClippedAlt(725, 463);
 				if (1944893999 * client.gameState > 5) {
 					if (guard == -1715210492) {
 						return;

@@ -819,20 +819,20 @@ public final class SectorStore {
 			PacketBuffer buf = new PacketBuffer(indexData);
 			buf.position = indexData.length - 2;
 			ArchiveDecoder.entryCount = buf.readUnsignedShort(-1496755748) * 2007514515;
-			FlagTable.offsets = new int[ArchiveDecoder.entryCount * 650471579];
+			FlagTable.xOffsets = new int[ArchiveDecoder.entryCount * 650471579];
 			ArchiveDecoder.offsetX = new int[ArchiveDecoder.entryCount * 650471579];
 			ArchiveDecoder.widths = new int[650471579 * ArchiveDecoder.entryCount];
 			BlockMeta.heights = new int[650471579 * ArchiveDecoder.entryCount];
-			ModelFactory.grids = new byte[650471579 * ArchiveDecoder.entryCount][];
+			ModelFactory.pixelIndices = new byte[650471579 * ArchiveDecoder.entryCount][];
 			buf.position = indexData.length - 7 - 908805336 * ArchiveDecoder.entryCount;
 			ArchiveDecoder.baseIndex = buf.readUnsignedShort(-1467774319) * 1795442347;
-			FileInfo.headerValue = buf.readUnsignedShort(-1699064202) * -1668059535;
+			FileInfo.maxHeight = buf.readUnsignedShort(-1699064202) * -1668059535;
 			// Adding 1 means the palette always has at least one slot. Slot 0 is never read from
 			// the data and stays 0.
 			int layerCount = (buf.readUnsignedByteAlt((byte) -17) & 0xFF) + 1;
 			for (int i = 0; i < ArchiveDecoder.entryCount * 650471579; i++) {
 				if (topic >= 1391690570) throw new IllegalStateException();
-				FlagTable.offsets[i] = buf.readUnsignedShort(-1352944209);
+				FlagTable.xOffsets[i] = buf.readUnsignedShort(-1352944209);
 			}
 			for (int i = 0; i < ArchiveDecoder.entryCount * 650471579; i++) {
 				if (topic >= 1391690570) return;
@@ -849,14 +849,14 @@ public final class SectorStore {
 			// The palette sits directly before the fixed fields and holds 3 bytes for each colour
 			// after slot 0. With layerCount 4 it takes 9 bytes.
 			buf.position = indexData.length - 7 - ArchiveDecoder.entryCount * 908805336 - 3 * (layerCount - 1);
-			BlockMeta.colors = new int[layerCount];
+			BlockMeta.palette = new int[layerCount];
 			for (int i = 1; i < layerCount; i++) {
 				if (topic >= 1391690570) throw new IllegalStateException();
-				BlockMeta.colors[i] = buf.readMedium((byte) 15);
+				BlockMeta.palette[i] = buf.readMedium((byte) 15);
 				// A stored colour of 0 is turned into 1, so 0 appears only in slot 0.
-				if (0 == BlockMeta.colors[i]) {
+				if (0 == BlockMeta.palette[i]) {
 					if (topic >= 1391690570) throw new IllegalStateException();
-					BlockMeta.colors[i] = 1;
+					BlockMeta.palette[i] = 1;
 				}
 			}
 			buf.position = 0;
@@ -867,7 +867,7 @@ public final class SectorStore {
 				// A grid with zero width or height is an empty array, and no bytes are read for
 				// its cells.
 				byte[] grid = new byte[cellCount];
-				ModelFactory.grids[i] = grid;
+				ModelFactory.pixelIndices[i] = grid;
 				// 0: cells stored row by row, 1: cells stored column by column
 				int encoding = buf.readUnsignedByteAlt((byte) -23);
 				// Encodings other than 0 and 1 read no bytes and leave the grid all zeros.

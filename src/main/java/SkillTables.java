@@ -56,13 +56,13 @@ public static int[] xpTable = new int[99];
 						throw new IllegalStateException();
 					}
 
-					if (actor.overheadTextTicks * 1314462927 > 0) {
+					if (actor.textCycle * 1314462927 > 0) {
 						if (sig != 76946783) {
 							throw new IllegalStateException();
 						}
 
-						actor.overheadTextTicks -= 376072751;
-						if (1314462927 * actor.overheadTextTicks == 0) {
+						actor.textCycle -= 376072751;
+						if (1314462927 * actor.textCycle == 0) {
 							actor.overheadText = null;
 						}
 					}
@@ -81,13 +81,13 @@ public static int[] xpTable = new int[99];
 						throw new IllegalStateException();
 					}
 
-					if (1314462927 * errorLogger.overheadTextTicks > 0) {
+					if (1314462927 * errorLogger.textCycle > 0) {
 						if (sig != 76946783) {
 							throw new IllegalStateException();
 						}
 
-						errorLogger.overheadTextTicks -= 376072751;
-						if (1314462927 * errorLogger.overheadTextTicks == 0) {
+						errorLogger.textCycle -= 376072751;
+						if (1314462927 * errorLogger.textCycle == 0) {
 							if (sig != 76946783) {
 								throw new IllegalStateException();
 							}

@@ -14,7 +14,8 @@ public class SoundBuffer extends SoundSource {
 	int rampTarget;
 	int rampDelta;
 	int rampLeft;
-	boolean finished;
+	/** Set once the stream has no more output (its end, or a fade to silence). */
+	boolean stopped;
 
 	SoundBuffer(TileAsset sample,int step,int volume,int pan) {
 		this.sample=sample;
@@ -59,7 +60,7 @@ public class SoundBuffer extends SoundSource {
 		return pan;
 	}
 
-	/** Fades out to silence over fade samples; the stream is finished once silent. */
+	/** Fades out to silence over fade samples; the stream stops once silent. */
 	void setOffset(int fade) {
 		rampTo(0,fade);
 	}
@@ -85,8 +86,9 @@ public class SoundBuffer extends SoundSource {
 		position=index<<8;
 	}
 
+	/** True once the stream is ending by itself: stopped, or fading out to silence. */
 	boolean isFinished() {
-		return finished;
+		return stopped || rampLeft>0 && rampTarget==0;
 	}
 
 	private void rampTo(int target,int samples) {
@@ -95,7 +97,7 @@ public class SoundBuffer extends SoundSource {
 			rampVolume=rampTarget;
 			rampLeft=0;
 			if(target==0)
-				finished=true;
+				stopped=true;
 			return;
 		}
 		rampLeft=samples;
@@ -112,7 +114,7 @@ public class SoundBuffer extends SoundSource {
 			if(loops>0)
 				loops--;
 		} else if(index>=data.length) {
-			finished=true;
+			stopped=true;
 			return false;
 		}
 		if(rampLeft>0) {
@@ -120,7 +122,7 @@ public class SoundBuffer extends SoundSource {
 			if(--rampLeft==0) {
 				rampVolume=rampTarget;
 				if(rampTarget==0) {
-					finished=true;
+					stopped=true;
 					return false;
 				}
 			}
@@ -131,10 +133,10 @@ public class SoundBuffer extends SoundSource {
 	@Override
 	protected void read(int[] samples,int offset,int length) {
 		byte[] data=sample.samples;
-		for(int i=0;i<length&&!finished;i++) {
+		for(int i=0;i<length&&!stopped;i++) {
 			int index=position>>8;
 			if(index<0||index>=data.length) {
-				finished=true;
+				stopped=true;
 				break;
 			}
 			int s0=data[index];
@@ -148,7 +150,7 @@ public class SoundBuffer extends SoundSource {
 
 	@Override
 	protected void advance(int count) {
-		for(int i=0;i<count&&!finished;i++) {
+		for(int i=0;i<count&&!stopped;i++) {
 			if(!step())
 				break;
 		}
@@ -156,7 +158,7 @@ public class SoundBuffer extends SoundSource {
 
 	@Override
 	protected int available() {
-		if(finished||step<=0)
+		if(stopped||step<=0)
 			return 0;
 		return Math.max(0,(sample.samples.length-(position>>8))*256/step);
 	}

@@ -156,7 +156,7 @@ public class SpriteSetData extends RingNode {
 			if (builder == null) {
 				return null;
 			}
-			model = builder.light(64 + shown.frameWidth * -1386853551, 768 + shown.frameHeight * -374853699, -50, -10, -50);
+			model = builder.build(64 + shown.frameWidth * -1386853551, 768 + shown.frameHeight * -374853699, -50, -10, -50);
 			modelCache.put(model, shown.id * -1459409309);
 		}
 		return model;

@@ -21,6 +21,8 @@ public class SynthPatch extends LinkNode
 		}
 	}
 
+	/** The title flames' random spark field, 128 x 256 (built and freed by SceneObject.setGameState). */
+	static int[] noise;
 	TileAsset[] tiles;
 	short[] tileHeights;
 	byte[] tileShades;

@@ -7,7 +7,7 @@ public class TextureEffect extends LinkNode {
 	// Sprite (group id in the sprite archive, file 0) the texels come from.
 	int spriteId;
 
-	// Average colour (RGB), drawn in place of the texels where textures are off.
+	// Average colour (HSL, as model colours), drawn in place of the texels until they are built.
 	int count;
 
 	// True when no texel is transparent.
@@ -25,13 +25,13 @@ public class TextureEffect extends LinkNode {
 	int[] pixels;
 
 	/**
-	 * Format (all big-endian): u16 sprite id, u24 average RGB colour, u8 opaque (1 = no
+	 * Format (all big-endian): u16 sprite id, u16 average HSL colour, u8 opaque (1 = no
 	 * transparent texel), u8 scroll direction (0 none, 1 down, 2 left, 3 up, 4 right), u8 scroll
 	 * speed.
 	 */
 	TextureEffect(PacketBuffer buffer) {
 		this.spriteId = buffer.readUnsignedShort(0);
-		this.count = buffer.readMedium((byte) 0);
+		this.count = buffer.readUnsignedShort(0);
 		this.tiled = buffer.readUnsignedByteAlt((byte) 0) == 1;
 		this.scrollMode = buffer.readUnsignedByteAlt((byte) 0);
 		this.scrollSpeed = buffer.readUnsignedByteAlt((byte) 0);

@@ -44,7 +44,7 @@ public final class TimerState {
 	 */
 	static void updateState(Actor2 actor,int sequenceId,int delay,int check){
 		try {
-			if (sequenceId == actor.sequence * -1297342091) {
+			if (sequenceId == actor.animation * -1297342091) {
 				if (check != 2122542223) {
 					return;
 				}
@@ -59,9 +59,9 @@ public final class TimerState {
 
 					int restartMode = FrameLoader.getSequence(sequenceId, 1965060007).replayMode * 524931827;
 					if (1 == restartMode) {
-						actor.sequenceFrame = 0;
-						actor.sequenceFrameCycle = 0;
-						actor.sequenceDelay = delay * -759150611;
+						actor.animationFrameIndex = 0;
+						actor.animationFrameCycle = 0;
+						actor.animationDelay = delay * -759150611;
 						actor.sequenceLoopCount = 0;
 					}
 
@@ -83,13 +83,13 @@ public final class TimerState {
 					throw new IllegalStateException();
 				}
 
-				if (actor.sequence * -1297342091 != -1) {
+				if (actor.animation * -1297342091 != -1) {
 					if (check != 2122542223) {
 						throw new IllegalStateException();
 					}
 
 					// A running sequence with higher priority is not replaced.
-					if (FrameLoader.getSequence(sequenceId, 1830438803).priority * 431390995 < FrameLoader.getSequence(-1297342091 * actor.sequence, 1370931035).priority * 431390995) {
+					if (FrameLoader.getSequence(sequenceId, 1830438803).priority * 431390995 < FrameLoader.getSequence(-1297342091 * actor.animation, 1370931035).priority * 431390995) {
 						return;
 					}
 
@@ -101,12 +101,12 @@ public final class TimerState {
 
 			// Also reached for -1, so passing -1 stops the current sequence and clears its
 			// counters.
-			actor.sequence = -1426528547 * sequenceId;
-			actor.sequenceFrame = 0;
-			actor.sequenceFrameCycle = 0;
-			actor.sequenceDelay = delay * -759150611;
+			actor.animation = -1426528547 * sequenceId;
+			actor.animationFrameIndex = 0;
+			actor.animationFrameCycle = 0;
+			actor.animationDelay = delay * -759150611;
 			actor.sequenceLoopCount = 0;
-			actor.sequenceStepMark = actor.stepCount * -2031130493;
+			actor.pathStep = actor.pathLength * -2031130493;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "ci.ah(" + ')');
 		}

@@ -1,0 +1,6 @@
+/**
+ * Static holder: archive 7, whose index CRC is sent at login.
+ */
+public class ArchiveRef {
+	static BlockCacheRequest archive7;
+}

@@ -1,0 +1,6 @@
+/**
+ * Static holder: archive 5, whose index CRC is sent at login.
+ */
+public class ArchiveSlot {
+	static BlockCacheRequest archive5;
+}

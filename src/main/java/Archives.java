@@ -1,0 +1,7 @@
+/**
+ * Static holder: the sprite archive that interface components load their sprites and fonts
+ * from (set by ObjectDefinition.init).
+ */
+public class Archives {
+	static ArchiveStore audioArchive;
+}

@@ -1,0 +1,28 @@
+/**
+ * The chosen private-chat mode, and the handler of the script-driven component options (menu
+ * actions 57 and 1007).
+ */
+public class CacheState {
+
+	static PlayMode mode;
+
+	/**
+	 * Runs the op listener (script op 1421) of the component behind a chosen option: the event
+	 * carries the component, the option number (1-10) and the option's target text.
+	 */
+	static final void processMenuOption(int op, int widgetId, int childIndex, String target, byte guard) {
+		try {
+			ObjectDefinition component = ObjectDefinition.getChildDefinition(widgetId, childIndex);
+			if (component != null && component.auxParams != null) {
+				ClientUtil2 event = new ClientUtil2();
+				event.mapFlags = component;
+				event.noiseLevel = op * 337318217;
+				event.jumpTarget = target;
+				event.pendingArgs = component.auxParams;
+				Fonts.runScript(event);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper2.wrap(e, "cs.p(" + ')');
+		}
+	}
+}

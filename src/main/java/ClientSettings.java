@@ -1,0 +1,6 @@
+/**
+ * Holds the preferences loaded at start-up.
+ */
+public class ClientSettings {
+	static ClientPreferences preferences;
+}

@@ -1,0 +1,10 @@
+/**
+ * Static holder: the right half of the title background, and the Huffman codec chat text is
+ * compressed with.
+ */
+public class LogSink {
+
+	static CacheNode titleRight;
+
+	static HuffmanCodec target;
+}

@@ -1,0 +1,7 @@
+/**
+ * Static holder: one byte array per region of the current map load, filled as its region file
+ * is read (allocated by MapLoader next to MapGroupTable.decodeTable).
+ */
+public class RegionStore {
+	static byte[][] regionData;
+}

@@ -1,0 +1,40 @@
+/**
+ * One saved call frame of the script interpreter (Fonts.runScript): the caller's script, the pc of
+ * its call instruction and its local arrays. The statics are unrelated shared state: the music
+ * loop flag, the game socket and the bold font used for overhead text.
+ */
+public class Toggle {
+
+	ScriptDefinition script;
+
+	int returnPc;
+
+	int[] intLocals;
+
+	String[] stringLocals;
+
+	/**
+	 * Whether the current music track loops (set by Fonts.configure).
+	 */
+	static boolean state;
+
+	static Connection connection;
+
+	static Canvas2 boldFont;
+
+	/**
+	 * Closes every open modal sub-interface (node type 0), as the close button (menu action 26) and
+	 * script op 3103 ask.
+	 */
+	static final void reset(int guard) {
+		try {
+			for (Node2 node = (Node2) client.openWidgets.first(); node != null; node = (Node2) client.openWidgets.next()) {
+				if (0 == -1866122877 * node.type) {
+					ClientTable.resetSelection(node, true, -1439733215);
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper2.wrap(e, "tg.r(" + ')');
+		}
+	}
+}

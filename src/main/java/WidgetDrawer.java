@@ -1,0 +1,25 @@
+/**
+ * Draws a whole interface group: its top-level components (layer -1) and, through
+ * ClientUtil2.drawEntities, everything below them.
+ */
+public class WidgetDrawer {
+
+	/**
+	 * The component whose item slot is being dragged or held; its slot is not drawn at rest.
+	 */
+	static ObjectDefinition selectedWidget;
+
+	/**
+	 * Draws group interfaceId into the clip rectangle, with (x, y) as the screen origin. A group
+	 * that is not loaded yet is skipped this frame.
+	 */
+	static final void drawInterface(int interfaceId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int rectIndex, byte guard) {
+		try {
+			if (BlockCacheRequest.loadIndexFile(interfaceId, -1027710400)) {
+				ClientUtil2.drawEntities(ObjectDefinition.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, rectIndex, (byte) -84);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper2.wrap(e, "wd.d(" + ')');
+		}
+	}
+}

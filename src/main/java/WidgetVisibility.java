@@ -1,0 +1,9 @@
+/**
+ * Whether a component is hidden. An old-layout component with the flag set shows only while hovered.
+ */
+public class WidgetVisibility {
+
+	static final boolean isHidden(ObjectDefinition component, int guard) {
+		return component.commonFlag;
+	}
+}

@@ -1,0 +1,586 @@
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.io.File;
+import java.net.URL;
+
+/**
+ * The main class. It holds the game's global state, read and written all over the other files,
+ * and runs the start-up: settings, the shell window, loading (state 0), the title screen (5, 10),
+ * login (20), region load (25), the game (30) and reconnect (40).
+ * Fields that the files read with a multiplier are plain ints here; new code stores each value
+ * times the inverse of the multiplier its readers use, so the readers get the value back.
+ */
+public final class client extends GameShell {
+
+	// Game state and timing
+	static int gameState = 0;
+	static int cycle;
+	static int cycleCounter;
+	static int renderCycle;
+	static int frameDelta;
+	static int fps;
+	static boolean showFps;
+	static boolean lowMemory;
+	static boolean lowDetail;
+	static boolean isLoading;
+	static int redrawMode;
+	static boolean redraw;
+	static int slot;
+	static long stateTime;
+	static int stateCycle;
+	static long lastSyncTime;
+
+	// Settings, world and account
+	static int environment;
+	static int worldMode;
+	static int worldId;
+	static boolean membersWorld;
+	static String worldListUrl;
+	static String cacheFolder;
+	static int privilegeLevel;
+	static int staffLevel;
+	static int zapMode;
+	static boolean accountFlagged;
+	static int accountFlags;
+	static boolean hasMembership;
+	static BlockCacheRequest archive14;
+	static BlockCacheRequest archive15;
+
+	// Login
+	static int loginState;
+	static int loginTicks;
+	static int loginRetries;
+	static boolean loginReady;
+	static boolean loginOption;
+	static int reconnectDelay;
+	static int sessionTicks;
+	static int sessionCounter;
+	static int actionCount;
+	static boolean actionPending;
+
+	// Network
+	static BitBuffer outBuffer = new BitBuffer(5000);
+	static BitBuffer incomingPacket = new BitBuffer(5000);
+	static BitBuffer loginBuffer = new BitBuffer(5000);
+	static int packetType;
+	static int packetSize;
+	static int lastPacketType;
+	static int secondLastPacketType;
+	static int thirdLastPacketType;
+	static int packetTimer;
+	static int idleTimer;
+	static int idleCycles;
+	static int pingCycles;
+	static int timeoutCycles;
+	static boolean connectionLost;
+
+	// Region and map loading
+	static int regionPlane;
+	static boolean templatedRegion;
+	static int[][][] templateChunks = new int[4][13][13];
+	static int regionResetCount;
+	static boolean regionResetFlag;
+	static int regionResetValue;
+	static int mapLoadStage;
+	static int mapLoadTimer;
+	static int mapLoadLastX;
+	static int mapLoadLastY;
+	static int mapLoadCount;
+	static CollisionMap2[] collisionMaps = new CollisionMap2[4];
+	static LinkedQueue[][][] groundItems = new LinkedQueue[4][104][104];
+	static LinkedQueue pendingSpawns = new LinkedQueue();
+	static LinkedQueue projectiles = new LinkedQueue();
+	static LinkedQueue graphicsObjects = new LinkedQueue();
+	static int[][] tileRenderStamps = new int[104][104];
+	static int destinationX;
+	static int destinationY;
+	static int flagTicks;
+	static int flagState;
+	static int areaFlag;
+
+	// Actors
+	static Actor2[] players = new Actor2[2048];
+	static PacketBuffer[] playerBuffers = new PacketBuffer[2048];
+	static int[] playerIndices = new int[2048];
+	static int playerCount;
+	static int playerIndex;
+	static ErrorLogger[] npcs = new ErrorLogger[32768];
+	static int[] npcIndices = new int[32768];
+	static int npcCount;
+	static PlayerAppearance appearance = new PlayerAppearance();
+	static String[] playerActions = new String[8];
+	static boolean[] playerActionPriority = new boolean[8];
+
+	// Skills and script variables
+	static int[] skillLevels = new int[25];
+	static int[] skillBoosted = new int[25];
+	static int[] skillXp = new int[25];
+	static int energyLevel;
+	static int energyValue;
+	static int weight;
+	static int weightValue;
+	static int[] intVars = new int[2000];
+	static String[] strVars = new String[1000];
+
+	// Chat and social
+	static String[] chatTexts = new String[100];
+	static String[] chatNames = new String[100];
+	static String[] chatPrefixes = new String[100];
+	static int[] chatTypes = new int[100];
+	static int chatLineCount;
+	static int publicChatMode;
+	static int tradeChatMode;
+	static int chatEffects;
+	static int[] chatColors = { 0xffff00, 0xff0000, 0xff00, 0xffff, 0xff00ff, 0xffffff };
+	static String channelName;
+	static String channelOwner;
+	static FriendEntry[] friends = new FriendEntry[400];
+	static int friendCount;
+	static int friendListState;
+	static int friendsUpdateCycle;
+	static IgnoreEntry[] ignores = new IgnoreEntry[100];
+	static int ignoreCount;
+
+	// Menu and selection
+	static String[] menuActions = new String[500];
+	static String[] menuTargets = new String[500];
+	static int[] menuOpcodes = new int[500];
+	static int[] menuArgs1 = new int[500];
+	static int[] menuArgs2 = new int[500];
+	static int[] menuIds = new int[500];
+	static int menuOptionCount;
+	static boolean menuOpen;
+	static boolean menuLocked;
+	static boolean debugMenuIds;
+	static boolean itemSelected;
+	static int itemSelectionState;
+	static String selectedItemName;
+	static boolean spellSelected;
+	static String selectedSpellName;
+	static String selectedSpellAction;
+	static int spellChildId;
+	static int interactionMode;
+	static int clickX;
+	static int clickY;
+	static int clickState;
+	static int clickCycle;
+	static int clickFlash;
+	static int clickSlot;
+	static int buttonState;
+	static boolean inputBlocked;
+
+	// Interfaces
+	static int rootWidgetId = 1961622345;
+	static NodeHashTable openWidgets = new NodeHashTable(8);
+	static NodeHashTable linkedInterfaces = new NodeHashTable(512);
+	static NodeHashTable nodeTable = new NodeHashTable(512);
+	static int[] widgetValues = new int[2000];
+	static boolean widgetsDirty;
+	static boolean[] widgetRedraw = new boolean[100];
+	static int[] rectX = new int[100];
+	static int[] rectY = new int[100];
+	static int[] rectWidth = new int[100];
+	static int[] rectHeight = new int[100];
+	static int rectCount;
+	static LinkedQueue eventQueue = new LinkedQueue();
+	static LinkedQueue exitEventQueue = new LinkedQueue();
+	static LinkedQueue frameEventQueue = new LinkedQueue();
+	static int[] keyCodes = new int[128];
+	static int[] keyChars = new int[128];
+	static int keyEventCount;
+	static int scrollDelta;
+	static int[] changesA = new int[32];
+	static int[] changesB = new int[32];
+	static int[] changesC = new int[32];
+	static int changeCountA;
+	static int changeCountB;
+	static int changeCountC;
+	static int lastChangeA;
+	static int lastChangeB;
+	static int lastChangeC;
+	static int lastChangeD;
+	static ObjectDefinition clickedWidget;
+	static boolean clickedWidgetDrawn;
+	static int clickedWidgetX;
+	static int clickedWidgetY;
+	static ObjectDefinition clickedDefinition;
+	static ObjectDefinition draggedWidget;
+	static ObjectDefinition dragParent;
+	static ObjectDefinition dropTarget;
+	static ObjectDefinition tooltipWidget;
+	static ObjectDefinition pleaseWaitWidget;
+	static ObjectDefinition hoveredSlotWidget;
+	static ObjectDefinition pendingDef;
+	static Object pendingModel;
+	static boolean pendingReset;
+	static boolean dragActive;
+	static boolean dragStarted;
+	static boolean isDragging;
+	static boolean dragParentDrawn;
+	static int dragParentX;
+	static int dragParentY;
+	static int dragOffsetX;
+	static int dragOffsetY;
+	static int dragStartX;
+	static int dragStartY;
+	static int dragCycles;
+	static int dragSlot;
+	static int hoveredSlot;
+	static int tooltipHoverCycle;
+	static int tooltipDelay;
+	static boolean scrollbarDragging;
+	static int scrollbarGrabMargin;
+	static int scrollbarTrackColor = 0x2a2a2a * -1457501237;
+	static int scrollbarFillColor = 0x555555 * -1885710037;
+	static int scrollbarLightColor = 0x777777 * -2013392541;
+	static int scrollbarDarkColor = 0x333333 * 1800927261;
+
+	// Camera and viewport
+	static int cameraYaw;
+	static int cameraYawOffset;
+	static int cameraPitchOffset;
+	static int minimapAngle;
+	static int minimapRotationOffset;
+	static int minimapScaleOffset;
+	static int targetPitch;
+	static int pitchFloor;
+	static boolean customCamera;
+	static boolean[] cameraShaking = new boolean[5];
+	static int[] shakeRandom = new int[5];
+	static int[] shakeAmplitude = new int[5];
+	static int[] shakeSpeed = new int[5];
+	static int[] shakeCycle = new int[5];
+	static int viewportX;
+	static int viewportY;
+	static int crossX;
+	static int crossY;
+	static int crossType;
+	static int crossCycle;
+	static int hintArrowType;
+	static int hintArrowNpc;
+	static int hintArrowPlayer;
+	static int hintArrowX;
+	static int hintArrowY;
+	static int hintArrowOffsetX;
+	static int hintArrowOffsetY;
+	static int hintArrowHeight;
+
+	// Overhead text
+	static int overheadX;
+	static int overheadY;
+	static int maxOverheadText = 50 * 338566543;
+	static int overheadTextCount;
+	static int[] overheadTextX = new int[50];
+	static int[] overheadTextY = new int[50];
+	static int[] overheadTextHeight = new int[50];
+	static int[] overheadTextHalfWidth = new int[50];
+	static int[] overheadTextColor = new int[50];
+	static int[] overheadTextEffect = new int[50];
+	static int[] overheadTextCycle = new int[50];
+	static String[] overheadTexts = new String[50];
+
+	// Sound and music
+	static int currentSong;
+	static int musicVolume = -566995205;
+	static boolean trackPending;
+	static int areaVolume;
+	static int effectVolume;
+	static int soundCount;
+	static int musicCount;
+	static int queuedCount;
+	static int[] queuedIds = new int[50];
+	static int[] queuedLoops = new int[50];
+	static int[] queuedDelays = new int[50];
+	static int[] queuedPositions = new int[50];
+	static SpriteEntry[] queuedEntries = new SpriteEntry[50];
+
+	/** Steps of the start-up in state 0, see loadCycle. */
+	static int loadStep;
+	static int loadPercent;
+	static String loadText = "";
+
+	/**
+	 * Adds loc id with the given shape (type 0-22) and orientation at tile (x, y) of level to the
+	 * scene being built and blocks its tiles in collisionMap (null for none), as the region's
+	 * location file lists it (ClientHelpers.decodeMapRegion). Locs that animate or change form
+	 * become SceneObjects; the others get their static model now. The placement per shape is the
+	 * one AudioResampler.renderTileObject uses for a loc that is added later.
+	 */
+	static final void spawnObject(int level, int x, int y, int id, int orientation, int type, SceneRenderer scene, CollisionMap2 collisionMap, int guard) {
+		LocDefinition loc = LocDefinition.getLocDefinition(id, (byte) -52);
+		int sizeX = loc.sizeX * 1168700511;
+		int sizeY = loc.sizeY * 1693684263;
+		if (orientation == 1 || orientation == 3) {
+			int swap = sizeX;
+			sizeX = sizeY;
+			sizeY = swap;
+		}
+		int xLow = sizeX + x <= 104 ? x + (sizeX >> 1) : x;
+		int xHigh = sizeX + x <= 104 ? x + (sizeX + 1 >> 1) : x + 1;
+		int yLow = sizeY + y <= 104 ? y + (sizeY >> 1) : y;
+		int yHigh = sizeY + y <= 104 ? y + (sizeY + 1 >> 1) : y + 1;
+		int[][] heights = FrameCache.tables[level];
+		int height = heights[xLow][yLow] + heights[xHigh][yLow] + heights[xLow][yHigh] + heights[xHigh][yHigh] >> 2;
+		int centreX = (x << 7) + (sizeX << 6);
+		int centreY = (y << 7) + (sizeY << 6);
+		int uid = 1073741824 + (x + (y << 7) + (id << 14));
+		if (loc.interactType * -913720599 == 0) {
+			uid -= Integer.MIN_VALUE;
+		}
+		int config = (orientation << 6) + type;
+		if (loc.supportsItems * -832113257 == 1) {
+			config += 256;
+		}
+		boolean blocks = collisionMap != null && loc.clipType * 1181349765 != 0;
+		if (type == 22) {
+			scene.addGroundDecoration(level, x, y, height, locModel(loc, id, 22, orientation, level, x, y, heights, centreX, height, centreY), uid, config);
+			if (collisionMap != null && loc.clipType * 1181349765 == 1) {
+				collisionMap.markBlocked(x, y, -1314202447);
+			}
+		} else if (type == 10 || type == 11) {
+			Renderable model = locModel(loc, id, 10, orientation, level, x, y, heights, centreX, height, centreY);
+			if (model != null) {
+				scene.addObject(level, x, y, height, sizeX, sizeY, model, type == 11 ? 256 : 0, uid, config);
+			}
+			if (blocks) {
+				collisionMap.addFlagArea(x, y, sizeX, sizeY, loc.blocksProjectiles, -1699931490);
+			}
+		} else if (type >= 12 || type == 9) {
+			scene.addObject(level, x, y, height, 1, 1, locModel(loc, id, type, orientation, level, x, y, heights, centreX, height, centreY), 0, uid, config);
+			if (blocks) {
+				collisionMap.addFlagArea(x, y, sizeX, sizeY, loc.blocksProjectiles, -1699931490);
+			}
+		} else if (type <= 3) {
+			int other = orientation + 1 & 3;
+			Renderable model = locModel(loc, id, type, type == 2 ? orientation + 4 : orientation, level, x, y, heights, centreX, height, centreY);
+			Renderable second = type == 2 ? locModel(loc, id, 2, other, level, x, y, heights, centreX, height, centreY) : null;
+			int[] rotations = type == 0 || type == 2 ? Landscape.wallRotations : Landscape.wallCornerRotations;
+			scene.addWall(level, x, y, height, model, second, rotations[orientation], type == 2 ? Landscape.wallRotations[other] : 0, uid, config);
+			if (blocks) {
+				collisionMap.addWallFlags(x, y, type, orientation, loc.blocksProjectiles, (byte) 32);
+			}
+		} else if (type == 4 || type == 5) {
+			int offset = 0;
+			if (type == 5) {
+				offset = 16;
+				int wall = scene.getWallUid(level, x, y);
+				if (wall != 0) {
+					offset = LocDefinition.getLocDefinition(wall >> 14 & 32767, (byte) -86).decorDisplacement * -1369391673;
+				}
+			}
+			Renderable model = locModel(loc, id, 4, orientation, level, x, y, heights, centreX, height, centreY);
+			scene.addWallDecoration(level, x, y, height, model, null, Landscape.wallRotations[orientation], 0, offset * Landscape.decorOffsetX[orientation], offset * Landscape.decorOffsetY[orientation], uid, config);
+		} else {
+			int gap = 8;
+			int wall = scene.getWallUid(level, x, y);
+			if (wall != 0) {
+				gap = LocDefinition.getLocDefinition(wall >> 14 & 32767, (byte) -41).decorDisplacement * -1369391673 / 2;
+			}
+			int opposite = orientation + 2 & 3;
+			if (type == 7) {
+				scene.addWallDecoration(level, x, y, height, locModel(loc, id, 4, opposite + 4, level, x, y, heights, centreX, height, centreY), null, 256, opposite, 0, 0, uid, config);
+			} else {
+				Renderable model = locModel(loc, id, 4, orientation + 4, level, x, y, heights, centreX, height, centreY);
+				Renderable second = type == 8 ? locModel(loc, id, 4, opposite + 4, level, x, y, heights, centreX, height, centreY) : null;
+				scene.addWallDecoration(level, x, y, height, model, second, 256, orientation, gap * Landscape.diagonalOffsetX[orientation], gap * Landscape.diagonalOffsetY[orientation], uid, config);
+			}
+		}
+	}
+
+	/** The loc's static model, or a SceneObject when it animates or changes form. */
+	static Renderable locModel(LocDefinition loc, int id, int type, int orientation, int level, int x, int y, int[][] heights, int centreX, int height, int centreY) {
+		if (loc.animationId * 559813565 == -1 && loc.transforms == null) {
+			return loc.getModel(type, orientation, heights, centreX, height, centreY, -2087067423);
+		}
+		return new SceneObject(id, type, orientation, level, x, y, loc.animationId * 559813565, true, null);
+	}
+
+	/**
+	 * Starts the client. Settings come from arguments "name=value", else from the system property
+	 * of the same name, else the default: host (127.0.0.1), port (43594), secondaryPort (443),
+	 * world (1), members (false), environment (0), worldlist (http://127.0.0.1/worldlist.ws),
+	 * codebase (http://127.0.0.1/, where errors are reported) and cache (client_cache in the
+	 * user's home folder).
+	 */
+	public static void main(String[] args) throws Exception {
+		ClientHelpers.pendingName = setting(args, "host", "127.0.0.1");
+		SceneObject.sceneCounter = Integer.parseInt(setting(args, "port", "43594")) * 1195591561;
+		MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+		GroundItem.secondaryPort = Integer.parseInt(setting(args, "secondaryPort", "443")) * -1713338919;
+		worldId = Integer.parseInt(setting(args, "world", "1")) * 105307549;
+		membersWorld = Boolean.parseBoolean(setting(args, "members", "false"));
+		environment = Integer.parseInt(setting(args, "environment", "0")) * -1313413337;
+		worldListUrl = setting(args, "worldlist", "http://127.0.0.1/worldlist.ws");
+		cacheFolder = setting(args, "cache", new File(System.getProperty("user.home"), "client_cache").getPath());
+		final URL codeBase = new URL(setting(args, "codebase", "http://127.0.0.1/"));
+		client shell = new client();
+		shell.setStub(new AppletStub() {
+			public boolean isActive() {
+				return running;
+			}
+
+			public URL getDocumentBase() {
+				return codeBase;
+			}
+
+			public URL getCodeBase() {
+				return codeBase;
+			}
+
+			public String getParameter(String name) {
+				return null;
+			}
+
+			public AppletContext getAppletContext() {
+				return null;
+			}
+
+			public void appletResize(int width, int height) {
+			}
+		});
+		ClientHelpers.sharedInstance = shell;
+		shell.startShell(765, 503, "Game client");
+	}
+
+	static String setting(String[] args, String name, String defaultValue) {
+		for (String arg : args) {
+			if (arg.startsWith(name + "=")) {
+				return arg.substring(name.length() + 1);
+			}
+		}
+		return System.getProperty(name, defaultValue);
+	}
+
+	void setUp() {
+		halfHeight.systemInfo = new SystemInfo(true);
+		ClientSettings.preferences = ClientPreferences.load();
+		ClientTable.cache = new ColorUtil();
+		for (int i = 0; i < 4; i++) {
+			collisionMaps[i] = new CollisionMap2(104, 104);
+		}
+		BlockMeta.screenBuffer = new ScreenUpdater(765, 503);
+		BlockMeta.screenBuffer.setRaster();
+		loadText = GameStrings.loadingText;
+	}
+
+	void doCycle() {
+		cycle += 1009308443;
+		int state = gameState * 1944893999;
+		if (state == 0) {
+			loadCycle();
+		} else if (state == 5 || state == 10) {
+			ClientHelpers.updateLoginInput(this, 0);
+		} else if (state == 20) {
+			ClientHelpers.updateLoginInput(this, 0);
+			BitBuffer.pumpConnectionState(0);
+		} else if (state == 25) {
+			GameScreen.sendKeepAlive(false, 2000000000);
+		} else if (state == 30) {
+			GameScreen.sendKeepAlive(false, 2000000000);
+			ChunkCursor.updateLocalSprites(1549666312);
+			int root = rootWidgetId * 2146572551;
+			if (root != -1) {
+				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
+			}
+			runEvents(eventQueue);
+			runEvents(exitEventQueue);
+			runEvents(frameEventQueue);
+			int options = menuOptionCount * -19378345;
+			if (Cursor.clickButton * -1452468081 == 1 && !menuOpen && options > 0) {
+				Fonts.handleAction(options - 1, (byte) 104);
+			}
+		} else if (state == 40) {
+			BitBuffer.pumpConnectionState(0);
+		}
+	}
+
+	void doDraw() {
+		int state = gameState * 1944893999;
+		if (state == 0) {
+			SceneObject.drawProgressBar(loadPercent, loadText, null, -727179194);
+		} else if (state == 5 || state == 10 || state == 20) {
+			ScriptDefinition.draw(Toggle.boldFont, ChunkCursor.sharedBuffer, 0);
+		} else if (state == 25) {
+			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
+		} else if (state == 30 || state == 40) {
+			int root = rootWidgetId * 2146572551;
+			if (root != -1) {
+				WidgetDrawer.drawInterface(root, 0, 0, 765, 503, 0, 0, -1, (byte) 0);
+			}
+			if (state == 40) {
+				ArchiveDecoder.drawLabelBox(GameStrings.reconnectingText, false, 0);
+			}
+			BlockMeta.screenBuffer.drawTo(Applet2.canvas.getGraphics(), 0, 0, 792470264);
+		}
+	}
+
+	/** Runs the script events that the interface pass queued, oldest first. */
+	static void runEvents(LinkedQueue queue) {
+		for (ClientUtil2 event = (ClientUtil2) queue.removeFirst(); event != null; event = (ClientUtil2) queue.removeFirst()) {
+			Fonts.runScript(event);
+		}
+	}
+
+	/**
+	 * State 0, one step per tick: open the cache files in the cache folder, open the 16 archives,
+	 * wait until their indexes are loaded (the bar shows their mean progress), then set up the
+	 * fonts and definition loaders and go to the title screen (state 10).
+	 */
+	static void loadCycle() {
+		if (loadStep == 0) {
+			try {
+				File folder = new File(cacheFolder);
+				folder.mkdirs();
+				CacheFiles.dataFile = new ByteStorage(new File(folder, "main_file_cache.dat2"), "rw");
+				IndexFileTable.indexFiles = new ByteStorage[16];
+				for (int i = 0; i < 16; i++) {
+					IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "main_file_cache.idx" + i), "rw");
+				}
+				CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "main_file_cache.idx255"), "rw"), 500000);
+			} catch (Exception e) {
+				// Without the files on disk every archive is downloaded instead.
+				CacheFiles.dataFile = null;
+			}
+			ArchiveDecoder.activeCache = ClientHelpers.createScenePanel(0, false, true, true, 0);
+			Connection.archive1 = ClientHelpers.createScenePanel(1, false, true, true, 0);
+			BufferPool.resourceIndex = ClientHelpers.createScenePanel(2, true, false, true, 0);
+			PendingRequest.archive3 = ClientHelpers.createScenePanel(3, false, true, true, 0);
+			halfWidth.archive4 = ClientHelpers.createScenePanel(4, false, true, true, 0);
+			ArchiveSlot.archive5 = ClientHelpers.createScenePanel(5, true, true, true, 0);
+			SceneObject.archive = ClientHelpers.createScenePanel(6, true, true, false, 0);
+			ArchiveRef.archive7 = ClientHelpers.createScenePanel(7, false, true, true, 0);
+			GameScreen.archive = ClientHelpers.createScenePanel(8, false, true, true, 0);
+			depthBuffer.archive9 = ClientHelpers.createScenePanel(9, false, true, true, 0);
+			PlayMode.requester = ClientHelpers.createScenePanel(10, false, true, true, 0);
+			PlayerHolder.archive11 = ClientHelpers.createScenePanel(11, false, true, true, 0);
+			CacheEntry2.archive12 = ClientHelpers.createScenePanel(12, false, true, true, 0);
+			AudioState.archive13 = ClientHelpers.createScenePanel(13, true, false, true, 0);
+			archive14 = ClientHelpers.createScenePanel(14, false, true, false, 0);
+			archive15 = ClientHelpers.createScenePanel(15, false, true, true, 0);
+			loadStep = 1;
+		} else if (loadStep == 1) {
+			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, depthBuffer.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
+			int total = 0;
+			for (BlockCacheRequest archive : archives) {
+				total += archive.getProgressPercent();
+			}
+			loadPercent = total / archives.length;
+			loadText = GameStrings.loadingText + " (" + loadPercent + "%)";
+			if (loadPercent == 100) {
+				loadStep = 2;
+			}
+		} else if (loadStep == 2) {
+			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
+			ChunkCursor.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
+			ObjectDefinition.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
+			CacheEntry2.archive = CacheEntry2.archive12;
+			Definitions.init(BufferPool.resourceIndex, ArchiveRef.archive7, ArchiveDecoder.activeCache, Connection.archive1);
+			Graphics2.archive = BufferPool.resourceIndex;
+			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
+			TriangleRasterizer.setTarget(new FrameCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
+			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
+			loadStep = 3;
+			SceneObject.setGameState(10, 2144668257);
+		}
+	}
+}
