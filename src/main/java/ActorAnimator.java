@@ -57,7 +57,7 @@ public class ActorAnimator {
 				actor.movementAnimation=-1*941019339;
 			}
 		}
-		int spot=actor.animationState*692283101;
+		int spot=actor.animationState*-692283101;
 		if(spot!=-1 && cycle>=actor.spotAnimStart) {
 			if(actor.spotAnimFrame<0)
 				actor.spotAnimFrame=0;

@@ -1,6 +1,7 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.io.File;
+import java.math.BigInteger;
 import java.net.URL;
 
 /**
@@ -172,8 +173,6 @@ public final class client extends GameShell {
 	// Interfaces
 	static int rootWidgetId = 1961622345;
 	static NodeHashTable openWidgets = new NodeHashTable(8);
-	static NodeHashTable linkedInterfaces = new NodeHashTable(512);
-	static NodeHashTable nodeTable = new NodeHashTable(512);
 	static int[] widgetValues = new int[2000];
 	static boolean widgetsDirty;
 	static boolean[] widgetRedraw = new boolean[100];
@@ -399,8 +398,9 @@ public final class client extends GameShell {
 	 * Starts the client. Settings come from arguments "name=value", else from the system property
 	 * of the same name, else the default: host (127.0.0.1), port (43594), secondaryPort (443),
 	 * world (1), members (false), environment (0), worldlist (http://127.0.0.1/worldlist.ws),
-	 * codebase (http://127.0.0.1/, where errors are reported) and cache (client_cache in the
-	 * user's home folder).
+	 * codebase (http://127.0.0.1/, where errors are reported), cache (client_cache in the
+	 * user's home folder), and rsaExponent and rsaModulus (decimal) for the login block; without
+	 * them the exponent is 1, so the block goes out unencrypted.
 	 */
 	public static void main(String[] args) throws Exception {
 		ClientHelpers.pendingName = setting(args, "host", "127.0.0.1");
@@ -412,6 +412,8 @@ public final class client extends GameShell {
 		environment = Integer.parseInt(setting(args, "environment", "0")) * -1313413337;
 		worldListUrl = setting(args, "worldlist", "http://127.0.0.1/worldlist.ws");
 		cacheFolder = setting(args, "cache", new File(System.getProperty("user.home"), "client_cache").getPath());
+		ButtonSprites.exponent = new BigInteger(setting(args, "rsaExponent", "1"));
+		ButtonSprites.modulus = new BigInteger(setting(args, "rsaModulus", BigInteger.ONE.shiftLeft(1024).toString()));
 		final URL codeBase = new URL(setting(args, "codebase", "http://127.0.0.1/"));
 		client shell = new client();
 		shell.setStub(new AppletStub() {
@@ -537,6 +539,7 @@ public final class client extends GameShell {
 					IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "main_file_cache.idx" + i), "rw");
 				}
 				CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "main_file_cache.idx255"), "rw"), 500000);
+				ModelLoader.uidFile = new ByteStorage(new File(folder, "uid.dat"), "rw");
 			} catch (Exception e) {
 				// Without the files on disk every archive is downloaded instead.
 				CacheFiles.dataFile = null;
@@ -579,6 +582,7 @@ public final class client extends GameShell {
 			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
 			TriangleRasterizer.setTarget(new FrameCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
+			Unpacker.crossSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "cross", "", 0);
 			loadStep = 3;
 			SceneObject.setGameState(10, 2144668257);
 		}
