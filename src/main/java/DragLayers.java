@@ -5,7 +5,7 @@ public class DragLayers {
 
 	/**
 	 * The drag depth (click-mask bits 17-19) counts layers up from the component: depth 1 drags
-	 * its parent. Depth 0, or a missing ancestor, means the component cannot be dragged.
+	 * its parent. Depth 0, or a missing ancestor (layer -1 is the top), means the component cannot be dragged.
 	 */
 	static final ObjectDefinition findParent(ObjectDefinition component, byte guard) {
 		try {
@@ -15,7 +15,8 @@ public class DragLayers {
 			}
 
 			for (int level = 0; level < depth; ++level) {
-				component = ObjectDefinition.getDefinition(component.packedColour * 207084995);
+				int parentId = component.packedColour * 207084995;
+				component = parentId == -1 ? null : ObjectDefinition.getDefinition(parentId);
 				if (component == null) {
 					return null;
 				}

@@ -235,6 +235,30 @@ public class RequestWorker implements Runnable
 		}
 	}
 	
+	/**
+	 * Hands every finished background read back to the archive that queued it, as an unkept
+	 * reply: the archive checks the group on disk and marks it received (or asks the network for
+	 * it). Runs on the client thread, once per cycle while archives load.
+	 */
+	static void deliverLoaded()
+	{
+		for (;;)
+		{
+			PendingRequest pending;
+			synchronized (requestQueue)
+			{
+				pending = (PendingRequest)loadedQueue.removeFirst();
+			}
+
+			if (pending == null)
+			{
+				return;
+			}
+
+			pending.request.onResponse(pending.store, (int)pending.key, pending.data, false, (byte)1);
+		}
+	}
+
 	// Serves the data of a still-queued write for this file if there is one, else reads it from the store.
 	static void readPending(int fileId, SectorStore requestSector, BlockCacheRequest requestComponent)
 	{

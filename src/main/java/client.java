@@ -477,9 +477,17 @@ public final class client extends GameShell {
 			BitBuffer.pumpConnectionState(0);
 		} else if (state == 25) {
 			GameScreen.sendKeepAlive(false, 2000000000);
+			loadRegionCycle();
 		} else if (state == 30) {
 			GameScreen.sendKeepAlive(false, 2000000000);
 			ChunkCursor.updateLocalSprites(1549666312);
+			int keys = 0;
+			while (keys < 128 && Keyboard.pollKey((short) 0)) {
+				keyCodes[keys] = KeyCodes.lastKeyCode * 1823764749;
+				keyChars[keys] = CharInput.lastChar;
+				++keys;
+			}
+			keyEventCount = keys * 238623251;
 			int root = rootWidgetId * 2146572551;
 			if (root != -1) {
 				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
@@ -514,6 +522,64 @@ public final class client extends GameShell {
 			}
 			BlockMeta.screenBuffer.drawTo(Applet2.canvas.getGraphics(), 0, 0, 792470264);
 		}
+	}
+
+	/**
+	 * State 25, each tick: fetch the map files of the regions MapLoader.loadRegion listed, the
+	 * terrain ("m" groups) into RegionStore.regionData and the locations ("l" groups, decrypted
+	 * with the region's keys) into MapStore.mapFiles. Once all are there, the scene is built on
+	 * fresh arrays: each region's 4 x 64 x 64 terrain tiles (SceneEntities.decodeMapSquare), then
+	 * its locations with their collision (ClientHelpers.decodeMapRegion), and the game state
+	 * becomes 30. Regions of a templated map (client.templatedRegion) have no such list.
+	 */
+	static void loadRegionCycle() {
+		if (templatedRegion || LocalItem.regionKeys == null) {
+			return;
+		}
+		boolean ready = true;
+		for (int i = 0; i < LocalItem.regionKeys.length; i++) {
+			if (LocalItem.regionKeys[i] == 0) {
+				continue;
+			}
+			if (RegionStore.regionData[i] == null && MapGroupTable.decodeTable[i] != -1) {
+				RegionStore.regionData[i] = ArchiveSet.regionArchive.getFile(MapGroupTable.decodeTable[i], 0);
+				ready &= RegionStore.regionData[i] != null;
+			}
+			if (MapStore.mapFiles[i] == null && LandscapeTable.landscapeGroupIds[i] != -1) {
+				MapStore.mapFiles[i] = ArchiveSet.regionArchive.getFileWithKeys(LandscapeTable.landscapeGroupIds[i], 0, SceneArchive.tileData[i]);
+				ready &= MapStore.mapFiles[i] != null;
+			}
+		}
+		if (!ready) {
+			return;
+		}
+		MapLoader.allocateSceneArrays((byte) 0);
+		GameState.SceneQuery = new SceneRenderer(4, 104, 104);
+		for (int plane = 0; plane < 4; plane++) {
+			collisionMaps[plane].initBorderFlags((byte) 0);
+		}
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < LocalItem.regionKeys.length; i++) {
+				if (LocalItem.regionKeys[i] == 0) {
+					continue;
+				}
+				int baseX = (LocalItem.regionKeys[i] >> 8) * 64 - Actor2.baseX * 670470189;
+				int baseY = (LocalItem.regionKeys[i] & 255) * 64 - LocalItem.baseY * -1567957809;
+				if (pass == 0 && RegionStore.regionData[i] != null) {
+					PacketBuffer buffer = new PacketBuffer(RegionStore.regionData[i]);
+					for (int plane = 0; plane < 4; plane++) {
+						for (int x = 0; x < 64; x++) {
+							for (int y = 0; y < 64; y++) {
+								SceneEntities.decodeMapSquare(buffer, plane, x + baseX, y + baseY, baseX, baseY, 0, -1532892088);
+							}
+						}
+					}
+				} else if (pass == 1 && MapStore.mapFiles[i] != null) {
+					ClientHelpers.decodeMapRegion(MapStore.mapFiles[i], baseX, baseY, GameState.SceneQuery, collisionMaps, 0);
+				}
+			}
+		}
+		SceneObject.setGameState(30, 2144668257);
 	}
 
 	/** Runs the script events that the interface pass queued, oldest first. */
@@ -578,11 +644,16 @@ public final class client extends GameShell {
 			ObjectDefinition.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
 			CacheEntry2.archive = CacheEntry2.archive12;
 			Definitions.init(BufferPool.resourceIndex, ArchiveRef.archive7, ArchiveDecoder.activeCache, Connection.archive1);
+			ArchiveSet.regionArchive = ArchiveSlot.archive5;
 			Graphics2.archive = BufferPool.resourceIndex;
 			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
 			TriangleRasterizer.setTarget(new FrameCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
 			Unpacker.crossSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "cross", "", 0);
+			ArrayTable.prayerIcons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_prayer", "", 0);
+			GameScreen.unusedButtons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_pk", "", 0);
+			FrameCache.tiles = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_hint", "", 0);
+			ArrayTable.mapSceneSprites = SpriteLoader.loadSprites(GameScreen.archive, "mapscene", "", 1552645569);
 			loadStep = 3;
 			SceneObject.setGameState(10, 2144668257);
 		}
