@@ -327,8 +327,9 @@ public class Model extends Renderable {
 
 	/**
 	 * Draws the model for an interface: turned by yaw about its own vertical axis, then rolled by
-	 * rotZ, turned by rotY and pitched by rotX (2048ths of a turn), moved by the offsets and
-	 * projected in perspective round the rasterizer centre.
+	 * rotZ and turned by rotY (2048ths of a turn), moved by the offsets, seen from a camera pitched
+	 * by rotX, and projected in perspective round the rasterizer centre. An offset of
+	 * (0, sin(rotX) * d, cos(rotX) * d) puts the model's origin d in front of the camera.
 	 */
 	final void draw(int yaw, int rotY, int rotZ, int rotX, int offsetX, int offsetY, int offsetZ) {
 		transformForView(yaw, rotY, rotZ, rotX, offsetX, offsetY, offsetZ);
@@ -385,6 +386,9 @@ public class Model extends Renderable {
 				z = z * cos - x * sin >> 16;
 				x = nx;
 			}
+			x += offsetX;
+			y += offsetY;
+			z += offsetZ;
 			if (rotX != 0) {
 				int sin = TriangleRasterizer.sinTable[rotX];
 				int cos = TriangleRasterizer.cosTable[rotX];
@@ -392,9 +396,9 @@ public class Model extends Renderable {
 				z = y * sin + z * cos >> 16;
 				y = ny;
 			}
-			screenX[v] = x + offsetX;
-			screenY[v] = y + offsetY;
-			depth[v] = z + offsetZ;
+			screenX[v] = x;
+			screenY[v] = y;
+			depth[v] = z;
 		}
 	}
 
