@@ -114,9 +114,9 @@ public class ActorAnimator {
 	 */
 	static final void resetConnection(int dummy) {
 		if(client.gameState*1944893999==30) {
-			if(Constants.sharedStore!=null) {
-				Constants.sharedStore.close((byte)0);
-				Constants.sharedStore=null;
+			if(Toggle.connection!=null) {
+				Toggle.connection.close((byte)0);
+				Toggle.connection=null;
 			}
 			SceneObject.setGameState(40,2120011790);
 		}

@@ -28,6 +28,14 @@ public class CacheLoader {
    public static byte storedVersion;
    public static int flushCount;
    public static int errorCount;
+   /** Where the update server listens (client settings updateHost and updatePort). */
+   static String updateHost = "127.0.0.1";
+   static int updatePort = 43595;
+   /** The socket being opened on the task thread, then the connection awaiting its handshake reply. */
+   static Node socketTask;
+   static Connection handshake;
+   /** No new attempt to connect before this time, after a failed one. */
+   static long retryTime;
 
    static {
       addCount = 0;
@@ -478,6 +486,222 @@ public class CacheLoader {
             }
 
          }
+      }
+   }
+
+   /**
+    * The update-server client, run once per tick while the client runs: without a connection it
+    * connects as soon as requests wait; with one it sends the waiting requests and reads what has
+    * arrived of the replies. An I/O error, a reply nobody asked for, a damaged container or 30
+    * seconds without data while requests are in flight drop the connection: the requests in
+    * flight go back to their queues when the next one is set (setConnection).
+    */
+   static void process() {
+      try {
+         if(connection == null) {
+            if(addCount * -615807789 + readyCount * -721898659 + removedCount * 1259979699 + pendingIndex * -1649999849 > 0) {
+               connect();
+            }
+
+            return;
+         }
+
+         sendRequests();
+         readReplies();
+         if(readyCount * -721898659 + pendingIndex * -1649999849 > 0 && MonotonicClock.monotonicTime() - lastSyncTime * 2078794902685166417L > 30000L) {
+            throw new IOException();
+         }
+      } catch (IOException e) {
+         if(null != handshake) {
+            handshake.close((byte)0);
+            handshake = null;
+         }
+
+         if(null != connection) {
+            connection.close((byte)0);
+            connection = null;
+         }
+
+         socketTask = null;
+         errorCount -= 1417111653;
+         retryTime = MonotonicClock.monotonicTime() + 1000L;
+      }
+   }
+
+   /**
+    * Opens the socket on the task thread, then sends the handshake, opcode 15 and the client build
+    * (the 16 the login block sends too) as an int. The server answers one byte: 0 when it serves
+    * this build, which makes the socket the connection for requests; anything else refuses it.
+    */
+   static void connect() throws IOException {
+      if(handshake == null) {
+         if(socketTask == null) {
+            if(MonotonicClock.monotonicTime() < retryTime) {
+               return;
+            }
+
+            socketTask = Scheduler2.instance.openSocket(updateHost, updatePort, (short)0);
+         }
+
+         if(socketTask.state == 0) {
+            return;
+         }
+
+         if(socketTask.state == 2) {
+            throw new IOException();
+         }
+
+         handshake = new Connection((java.net.Socket)socketTask.lock, Scheduler2.instance);
+         socketTask = null;
+         PacketBuffer packet = new PacketBuffer(5);
+         packet.writeByte(15, 0);
+         packet.writeInt(16, 0);
+         handshake.write(packet.buffer, 0, 5, 0);
+      }
+
+      if(handshake.available((byte)0) > 0) {
+         Connection opened = handshake;
+         handshake = null;
+         if(opened.read((byte)0) != 0) {
+            opened.close((byte)0);
+            throw new IOException();
+         }
+
+         setConnection(opened, client.gameState * 1944893999 >= 25);
+      }
+   }
+
+   /**
+    * Sends waiting requests while fewer than 20 of their kind are in flight, 4 bytes each: the
+    * opcode (1 urgent, from cacheList to priorityList; 0 prefetch, from pendingQueue to
+    * deferredList), then the key (archive << 16) + group as archive u8 and group u16.
+    */
+   static void sendRequests() throws IOException {
+      PacketBuffer packet = new PacketBuffer(4);
+      while(readyCount * -721898659 < 20 && addCount * -615807789 > 0) {
+         CacheEntry entry = (CacheEntry)cacheList.removeNext();
+         packet.position = 0;
+         packet.writeByte(1, 0);
+         packet.writeMedium((int)entry.key, 0);
+         connection.write(packet.buffer, 0, 4, 0);
+         priorityList.put(entry, entry.key);
+         addCount -= 1483699035;
+         readyCount += 901789941;
+      }
+
+      while(pendingIndex * -1649999849 < 20 && removedCount * 1259979699 > 0) {
+         CacheEntry entry = (CacheEntry)pendingQueue.removeFirst();
+         packet.position = 0;
+         packet.writeByte(0, 0);
+         packet.writeMedium((int)entry.key, 0);
+         connection.write(packet.buffer, 0, 4, 0);
+         deferredList.put(entry, entry.key);
+         removedCount -= 2129437563;
+         pendingIndex += 2105948071;
+      }
+   }
+
+   /**
+    * Reads, without blocking, what has arrived of the replies. A reply is the 8-byte header
+    * [archive u8][group u16][type u8][length i32] (the key and the container's first 5 bytes),
+    * then the rest of the container: length bytes, and first the 4-byte unpacked length when type
+    * is not 0. After the key packet [4, key, 0, 0] every byte comes XORed with the key. The
+    * container goes into pendingBuffer, with currentNode.flags spare bytes after it.
+    */
+   static void readReplies() throws IOException {
+      for(int available = connection.available((byte)0); available > 0; available = connection.available((byte)0)) {
+         lastSyncTime = MonotonicClock.monotonicTime() * 3090345835587894705L;
+         if(currentNode == null) {
+            int count = Math.min(available, 8 - headerBuffer.position);
+            receive(headerBuffer, count);
+            if(headerBuffer.position < 8) {
+               return;
+            }
+
+            headerBuffer.position = 0;
+            int archive = headerBuffer.readUnsignedByteAlt((byte)0);
+            int group = headerBuffer.readUnsignedShort(0);
+            int type = headerBuffer.readUnsignedByteAlt((byte)0);
+            int length = headerBuffer.readInt((byte)4);
+            headerBuffer.position = 0;
+            long key = (archive << 16) + group;
+            CacheEntry entry = (CacheEntry)priorityList.get(key);
+            if(entry == null) {
+               entry = (CacheEntry)deferredList.get(key);
+            }
+
+            if(entry == null || length < 0) {
+               throw new IOException();
+            }
+
+            currentNode = entry;
+            pendingBuffer = new PacketBuffer(length + (type == 0 ? 5 : 9) + entry.flags);
+            pendingBuffer.writeByte(type, 0);
+            pendingBuffer.writeInt(length, 0);
+         } else {
+            receive(pendingBuffer, Math.min(available, pendingBuffer.buffer.length - currentNode.flags - pendingBuffer.position));
+         }
+
+         if(pendingBuffer.position == pendingBuffer.buffer.length - currentNode.flags) {
+            deliver();
+         }
+      }
+   }
+
+   /** Reads count bytes into buffer at its position, undoing the key's XOR. */
+   static void receive(PacketBuffer buffer, int count) throws IOException {
+      connection.readBytes(buffer.buffer, buffer.position, count, (byte)0);
+      if(storedVersion != 0) {
+         for(int i = 0; i < count; ++i) {
+            buffer.buffer[buffer.position + i] ^= storedVersion;
+         }
+      }
+
+      buffer.position += count;
+   }
+
+   /**
+    * Hands the finished container to its archive: the master table (255, 255) becomes
+    * AsciiFolder.sharedData and releases the archives waiting in components; an index (255, id)
+    * or a group goes to the archive's storeBlock, kept in memory when it was asked for urgently.
+    * Any other container must match the CRC-32 its request expects: a damaged one picks a new
+    * key and drops the connection, so it is asked for again, XORed with that key.
+    */
+   static void deliver() throws IOException {
+      CacheEntry entry = currentNode;
+      byte[] data = pendingBuffer.buffer;
+      currentNode = null;
+      pendingBuffer = null;
+      int archive = (int)(entry.key >> 16);
+      int group = (int)(entry.key & 65535L);
+      if(archive != 255 || group != 255) {
+         crc.reset();
+         crc.update(data, 0, data.length - entry.flags);
+         if((int)crc.getValue() != entry.checksum * -1166501099) {
+            storedVersion = (byte)(1 + (int)(Math.random() * 255.0));
+            throw new IOException();
+         }
+      }
+
+      boolean urgent = priorityList.get(entry.key) == entry;
+      entry.remove();
+      if(urgent) {
+         readyCount -= 901789941;
+      } else {
+         pendingIndex -= 2105948071;
+      }
+
+      if(archive == 255 && group == 255) {
+         AsciiFolder.sharedData = new PacketBuffer(data);
+         for(int index = 0; index < 256; ++index) {
+            BlockCacheRequest request = components[index];
+            if(request != null) {
+               components[index] = null;
+               storeComponent(request, index);
+            }
+         }
+      } else {
+         entry.request.storeBlock(group, data, archive == 255, urgent);
       }
    }
 }

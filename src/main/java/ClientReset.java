@@ -33,7 +33,7 @@ public final class ClientReset {
 			client.lastPacketType = 1438935687;
 			client.secondLastPacketType = -1694039157;
 			client.thirdLastPacketType = -655387737;
-			client.packetSize = 0;
+			client.packetLength = 0;
 			client.idleCycles = 0;
 			client.pingCycles = 0;
 			client.timeoutCycles = 0;

@@ -84,7 +84,7 @@ public class Constants2 {
 
 	// Login boxes.
 	static String loadingTitle = "Loading...";
-	static String usernameLabel = "Username: ";
+	static String usernameLabel = "User: ";
 	static String passwordLabel = "Password: ";
 	static String introText = "Welcome";
 	static String introLeftLabel = "New user";

@@ -4,6 +4,9 @@
 public class GameStrings {
 	static String loadingText = "Loading - please wait.";
 	static String loadingTitle = "Loading...";
+	static String connectingUpdateText = "Connecting to update server";
+	static String checkingUpdatesText = "Checking for updates";
+	static String loadingFilesText = "Loading game files";
 	static String welcomeText = "Welcome";
 	static String firstOptionText = "New user";
 	static String secondOptionText = "Existing user";

@@ -35,4 +35,15 @@ public class NodeQueue {
 		node.ringPrev.ringNext = node;
 		node.ringNext.ringPrev = node;
 	}
+
+	/** Unlinks and returns the first node, or null when the queue is empty. */
+	public RingNode removeFirst() {
+		RingNode node = sentinel.ringNext;
+		if (node == sentinel) {
+			return null;
+		}
+
+		node.unlinkRing();
+		return node;
+	}
 }

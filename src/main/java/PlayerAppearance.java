@@ -14,15 +14,17 @@ public class PlayerAppearance {
      * Key of the last fully built model, used as a fallback while parts are loading.
      */
     long cacheHash;
-    public static short[] colourKeys;
-    public static short[] textureKeys;
+    // Kit models are drawn in entry 0 of each PendingRequest.bodyColours row; that colour is the one replaced.
+    public static short[] colourKeys = {PendingRequest.bodyColours[0][0], PendingRequest.bodyColours[1][0], PendingRequest.bodyColours[2][0], PendingRequest.bodyColours[3][0], PendingRequest.bodyColours[4][0]};
+    // No texture replacements: every textureSets row is empty, so the texture pass never applies.
+    public static short[] textureKeys = new short[5];
     /**
      * One cache shared by every appearance, keyed by the appearance key plus any animation
      * override offset.
      */
     static LruCache modelCache = new LruCache(260);
     public boolean female;
-    public static short[][] textureSets;
+    public static short[][] textureSets = new short[5][0];
     /**
      * Twelve entries: 0 is empty, 256 to 511 is a Sequence id + 256, and 512 and up is an Actor2
      * id + 512.

@@ -178,12 +178,12 @@ public class SceneObject extends Renderable {
           if (check <= 2107381984) {
             throw new IllegalStateException();
           }
-          if (null != Toggle.connection) {
+          if (null != Constants.sharedStore) {
             if (check <= 2107381984) {
               return;
             }
-            Toggle.connection.close((byte) -48);
-            Toggle.connection = null;
+            Constants.sharedStore.close((byte) -48);
+            Constants.sharedStore = null;
           }
         }
       }

@@ -65,6 +65,8 @@ public final class client extends GameShell {
 	static BitBuffer loginBuffer = new BitBuffer(5000);
 	static int packetType;
 	static int packetSize;
+	/** Cleared by ClientReset; not packetSize, which the login's region packet still needs after the reset. */
+	static int packetLength;
 	static int lastPacketType;
 	static int secondLastPacketType;
 	static int thirdLastPacketType;
@@ -394,13 +396,17 @@ public final class client extends GameShell {
 		return new SceneObject(id, type, orientation, level, x, y, loc.animationId * 559813565, true, null);
 	}
 
+	/** The default login key: the public half of the project's stand-in game server's key (JDK-generated). */
+	static final String RSA_EXPONENT = "65537";
+	static final String RSA_MODULUS = "111000379914420310194673842030067506403322529033380262292962589187843907931359170656785436565440254133563007750428957231665825636116380228046835263646372810778998595800174718552399664616420735891425909616694859350209558897862628877887450716560038680508560315296708988613589247918204411301696799131395178782047";
+
 	/**
 	 * Starts the client. Settings come from arguments "name=value", else from the system property
 	 * of the same name, else the default: host (127.0.0.1), port (43594), secondaryPort (443),
 	 * world (1), members (false), environment (0), worldlist (http://127.0.0.1/worldlist.ws),
 	 * codebase (http://127.0.0.1/, where errors are reported), cache (client_cache in the
-	 * user's home folder), and rsaExponent and rsaModulus (decimal) for the login block; without
-	 * them the exponent is 1, so the block goes out unencrypted.
+	 * user's home folder), and rsaExponent and rsaModulus (decimal), the public key of the login
+	 * block; the defaults are the public half of the project's stand-in game server's key.
 	 */
 	public static void main(String[] args) throws Exception {
 		ClientHelpers.pendingName = setting(args, "host", "127.0.0.1");
@@ -412,8 +418,10 @@ public final class client extends GameShell {
 		environment = Integer.parseInt(setting(args, "environment", "0")) * -1313413337;
 		worldListUrl = setting(args, "worldlist", "http://127.0.0.1/worldlist.ws");
 		cacheFolder = setting(args, "cache", new File(System.getProperty("user.home"), "client_cache").getPath());
-		ButtonSprites.exponent = new BigInteger(setting(args, "rsaExponent", "1"));
-		ButtonSprites.modulus = new BigInteger(setting(args, "rsaModulus", BigInteger.ONE.shiftLeft(1024).toString()));
+		CacheLoader.updateHost = setting(args, "updateHost", ClientHelpers.pendingName);
+		CacheLoader.updatePort = Integer.parseInt(setting(args, "updatePort", "43595"));
+		ButtonSprites.exponent = new BigInteger(setting(args, "rsaExponent", RSA_EXPONENT));
+		ButtonSprites.modulus = new BigInteger(setting(args, "rsaModulus", RSA_MODULUS));
 		final URL codeBase = new URL(setting(args, "codebase", "http://127.0.0.1/"));
 		client shell = new client();
 		shell.setStub(new AppletStub() {
@@ -457,6 +465,11 @@ public final class client extends GameShell {
 		halfHeight.systemInfo = new SystemInfo(true);
 		ClientSettings.preferences = ClientPreferences.load();
 		ClientTable.cache = new ColorUtil();
+		// Sound effects mix into one stream on one output device, the music on another; where no
+		// device can be opened they stay null and nothing sounds.
+		ClientUtil2.cacheHandle = new OutputBuffer();
+		NumberParser.connection = SampleRate.open(ClientUtil2.cacheHandle);
+		DrawState.renderer = SampleRate.open(LoginState.handler);
 		for (int i = 0; i < 4; i++) {
 			collisionMaps[i] = new CollisionMap2(104, 104);
 		}
@@ -467,6 +480,11 @@ public final class client extends GameShell {
 
 	void doCycle() {
 		cycle += 1009308443;
+		// The update server's requests and replies, in every state.
+		CacheLoader.process();
+		// Groups read from the disk cache in the background reach their archives here, in every
+		// state (archives keep reading groups on demand after the start).
+		RequestWorker.deliverLoaded();
 		int state = gameState * 1944893999;
 		if (state == 0) {
 			loadCycle();
@@ -629,14 +647,31 @@ public final class client extends GameShell {
 			loadStep = 1;
 		} else if (loadStep == 1) {
 			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, depthBuffer.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
-			int total = 0;
+			int indexes = 0;
+			int groups = 0;
+			int needed = 0;
 			for (BlockCacheRequest archive : archives) {
-				total += archive.getProgressPercent();
+				int progress = archive.getProgress((byte) 2);
+				indexes += progress;
+				// Only archives that fetch their missing groups at once (urgent) wait here; the
+				// others fetch a group when it is read.
+				if (progress == 100 && archive.urgent) {
+					groups += archive.getWeightedProgress(0);
+					++needed;
+				}
 			}
-			loadPercent = total / archives.length;
-			loadText = GameStrings.loadingText + " (" + loadPercent + "%)";
-			if (loadPercent == 100) {
-				loadStep = 2;
+			if (AsciiFolder.sharedData == null) {
+				loadPercent = 0;
+				loadText = GameStrings.connectingUpdateText;
+			} else if (indexes < 100 * archives.length) {
+				loadPercent = indexes / archives.length;
+				loadText = GameStrings.checkingUpdatesText + " - " + loadPercent + "%";
+			} else {
+				loadPercent = needed == 0 ? 100 : groups / needed;
+				loadText = GameStrings.loadingFilesText + " - " + loadPercent + "%";
+				if (loadPercent == 100) {
+					loadStep = 2;
+				}
 			}
 		} else if (loadStep == 2) {
 			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
