@@ -34,7 +34,7 @@ public class CacheLoader {
    /** The socket being opened on the task thread, then the connection awaiting its handshake reply. */
    static Node socketTask;
    static Connection handshake;
-   /** No new attempt to connect before this time, after a failed one. */
+   /** No new attempt to connect before this time after a failed one; the handshake reply is due by it. */
    static long retryTime;
 
    static {
@@ -530,8 +530,9 @@ public class CacheLoader {
 
    /**
     * Opens the socket on the task thread, then sends the handshake, opcode 15 and the client build
-    * (the 16 the login block sends too) as an int. The server answers one byte: 0 when it serves
-    * this build, which makes the socket the connection for requests; anything else refuses it.
+    * (the 16 the login block sends too) as an int. The server answers one byte within 30 seconds:
+    * 0 when it serves this build, which makes the socket the connection for requests; anything
+    * else refuses it.
     */
    static void connect() throws IOException {
       if(handshake == null) {
@@ -557,9 +558,14 @@ public class CacheLoader {
          packet.writeByte(15, 0);
          packet.writeInt(16, 0);
          handshake.write(packet.buffer, 0, 5, 0);
+         retryTime = MonotonicClock.monotonicTime() + 30000L;
       }
 
-      if(handshake.available((byte)0) > 0) {
+      if(handshake.available((byte)0) == 0) {
+         if(MonotonicClock.monotonicTime() > retryTime) {
+            throw new IOException();
+         }
+      } else {
          Connection opened = handshake;
          handshake = null;
          if(opened.read((byte)0) != 0) {

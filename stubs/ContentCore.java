@@ -1,0 +1,71 @@
+/**
+ * Stand-in content of issue 3 (the cache and the start): what the client's loading state reads
+ * that no other job's content holds, as plain placeholders, in every container type so that each
+ * of the client's container decoders runs at start:
+ * - the config archive (2) gets its groups 0-16 (empty until a job adds files; the start reads the
+ *   file count of group 16, the variables), the texture archive (9) its group 0 (the texture
+ *   definitions, none yet);
+ * - the sprite archive (8) gets the in-game sprite groups the start loads by name, each one blank
+ *   1x1 sprite in the client's sprite format: "hitmarks" (bzip2), "cross" (stored),
+ *   "headicons_prayer", "headicons_pk", "headicons_hint" and "mapscene" (gzip).
+ */
+public class ContentCore {
+	static void addTo(StandInContent content) {
+		for (int group = 0; group <= 16; group++) {
+			content.addGroup(2, null);
+		}
+
+		content.addGroup(9, null);
+		String[] names = { "hitmarks", "cross", "headicons_prayer", "headicons_pk", "headicons_hint", "mapscene" };
+		for (String name : names) {
+			int group = content.addGroup(8, name);
+			content.addFile(8, group, 0, "", sprites(1, 1, 1, 0));
+			if (name.equals("hitmarks")) {
+				content.setContainerType(8, group, 1);
+			} else if (name.equals("cross")) {
+				content.setContainerType(8, group, 0);
+			}
+		}
+	}
+
+	/**
+	 * count sprites of width x height, every pixel the colour rgb (0 = transparent), in the format
+	 * SectorStore.decodeIndex reads: per sprite [0 = row order][pixel indices], then the palette
+	 * (3 bytes per colour after slot 0), then [max width u16][max height u16][palette size - 1 u8],
+	 * the x offsets, y offsets, widths and heights (u16 each, per sprite) and the count (u16).
+	 */
+	static byte[] sprites(int count, int width, int height, int rgb) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		for (int i = 0; i < count; i++) {
+			out.writeByte(0);
+			for (int pixel = 0; pixel < width * height; pixel++) {
+				out.writeByte(rgb == 0 ? 0 : 1);
+			}
+		}
+
+		if (rgb != 0) {
+			out.writeByte(rgb >> 16);
+			out.writeShort(rgb);
+		}
+
+		out.writeShort(width);
+		out.writeShort(height);
+		out.writeByte(rgb == 0 ? 0 : 1);
+		for (int table = 0; table < 2; table++) {
+			for (int i = 0; i < count; i++) {
+				out.writeShort(0);
+			}
+		}
+
+		for (int i = 0; i < count; i++) {
+			out.writeShort(width);
+		}
+
+		for (int i = 0; i < count; i++) {
+			out.writeShort(height);
+		}
+
+		out.writeShort(count);
+		return out.toByteArray();
+	}
+}

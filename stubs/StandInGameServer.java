@@ -1,0 +1,266 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the game server's login, not the game's server: it speaks the login protocol the
+ * client's BitBuffer.pumpConnectionState speaks. Per connection: the byte 14 is answered with 0;
+ * then the login block [16 new | 18 reconnect][length u16][revision i32][RSA part: length u16,
+ * bytes][XTEA part]. The RSA part is opened with the private half of the project's own key (the
+ * client's default rsaExponent/rsaModulus are its public half; generated with the JDK for this
+ * project, 3072 bits so that the longest user name the login form takes, 320 characters, fits
+ * below the modulus), giving [10][4 seeds i32][long][user name\0]; the rest is deciphered with
+ * the seeds as XTEA keys (whole 8-byte blocks): [password\0][option u8][uid 24 bytes][SystemInfo
+ * record][16 archive i32s]. The name and password are checked against ACCOUNTS: a mismatch
+ * gets INVALID_LOGIN; a reconnect gets 15; a new login gets 2, then [rights u8][flagged u8][player
+ * index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
+ * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
+ * its incoming one. The connection then stays open, and what the client sends is read and dropped.
+ */
+public class StandInGameServer implements AutoCloseable {
+	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
+	static final BigInteger PRIVATE_EXPONENT = new BigInteger("1636434488476304674488420193969026639613140061937296164057585013846478554413084826722633248319030760760426263279222556061616618575771121091531489645032795384233927286983042960214891640188870449123262379664466331277146557986524203178086150193783187388100549238678774913016840714660779728135237797026378833333954002992785088490523838585104833262142172533540727834362952946448725639090805523956694730297774905436685486773675295146090379987617525725621689657319185828177444243759826772676820027261296809368304955318795740405413526990172163439975739098740727638635781965920124490249380643732226371326545996011270557117185317939358647365911184832402959012217931744177824358681780471190786672622236636533876067837958045091293466557354400801026090165762075241300412085849381553026122826149105585974707532727247700776274203936779926185179180510255074382957566888465316885335324028953587200780139880570809196633374520125672869122900113");
+	/** The reply to a wrong user name or password, shown by the client's login screen. */
+	static final int INVALID_LOGIN = 3;
+	/** The opcode of the region packet that follows a successful login. */
+	static final int REGION_OPCODE = 73;
+	/** The stand-in's accounts: user name (compared in lower case) to password. */
+	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
+	static final Charset CP1252 = Charset.forName("windows-1252");
+
+	final ServerSocket server;
+
+	StandInGameServer(ServerSocket server) {
+		this.server = server;
+	}
+
+	/** Listens on host:port (port 0 picks a free one) and answers logins until closed. */
+	static StandInGameServer start(String host, int port) throws IOException {
+		StandInGameServer stub = new StandInGameServer(new ServerSocket(port, 50, InetAddress.getByName(host)));
+		Thread accept = new Thread(stub::acceptLoop, "game stand-in");
+		accept.setDaemon(true);
+		accept.start();
+		return stub;
+	}
+
+	int port() {
+		return server.getLocalPort();
+	}
+
+	void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				Thread session = new Thread(() -> serve(socket), "game stand-in session");
+				session.setDaemon(true);
+				session.start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	void serve(Socket socket) {
+		try (Socket s = socket) {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			if (in.readUnsignedByte() != 14) {
+				return;
+			}
+
+			out.write(0);
+			out.flush();
+			int type = in.readUnsignedByte();
+			byte[] block = new byte[in.readUnsignedShort()];
+			in.readFully(block);
+			Login login = Login.read(block);
+			if (!login.password.equals(ACCOUNTS.get(login.user.toLowerCase()))) {
+				System.out.println("game stand-in: wrong name or password for " + login.user);
+				out.write(INVALID_LOGIN);
+				out.flush();
+				return;
+			}
+
+			System.out.println("game stand-in: " + login.user + " logged in");
+			if (type == 18) {
+				out.write(15);
+			} else {
+				int[] keys = new int[4];
+				for (int i = 0; i < 4; i++) {
+					keys[i] = login.seeds[i] + 50;
+				}
+
+				BlockTables cipher = new BlockTables(keys);
+				byte[] region = regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
+				out.write(new byte[] { 2, 0, 0, 0, 1, 0, (byte) (REGION_OPCODE + cipher.nextKey((byte) 0)), (byte) (region.length >> 8), (byte) region.length });
+				out.write(region);
+			}
+
+			out.flush();
+			while (in.read() >= 0) {
+				// the session stays open; game packets are not answered
+			}
+		} catch (IOException e) {
+			// the client went away
+		} catch (RuntimeException e) {
+			System.out.println("game stand-in: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * The region packet, in the byte forms MapLoader.loadRegion reads: the local tile x (u16, low
+	 * byte + 128), the chunk y (u16 little-endian), per region of the loaded square (x outer, y inner)
+	 * its 4 XTEA keys (i32 little-endian), the local tile y (u16 little-endian, low byte + 128), the
+	 * chunk x (u16, low byte + 128) and the plane (u8 as 128 - plane). The player stands in the
+	 * middle of the chunk; the loaded area starts 6 chunks before it.
+	 */
+	static byte[] regionPacket(int chunkX, int chunkY) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		int local = 6 * 8 + 4;
+		out.write(local >> 8);
+		out.write(local + 128);
+		out.write(chunkY);
+		out.write(chunkY >> 8);
+		for (int x = ContentMap.firstRegion(chunkX); x <= ContentMap.lastRegion(chunkX); x++) {
+			for (int y = ContentMap.firstRegion(chunkY); y <= ContentMap.lastRegion(chunkY); y++) {
+				for (int key : ContentMap.keys(x, y)) {
+					out.write(key);
+					out.write(key >> 8);
+					out.write(key >> 16);
+					out.write(key >> 24);
+				}
+			}
+		}
+
+		out.write(local + 128);
+		out.write(local >> 8);
+		out.write(chunkX >> 8);
+		out.write(chunkX + 128);
+		out.write(128 - 0);
+		return out.toByteArray();
+	}
+
+	/** A login block as this stand-in reads it. */
+	static class Login {
+		int revision;
+		int[] seeds = new int[4];
+		String user;
+		String password;
+		int option;
+		byte[] uid = new byte[24];
+		int osType;
+		int[] archiveValues = new int[16];
+
+		/** Reads the login block after its type byte and length. */
+		static Login read(byte[] block) {
+			Login login = new Login();
+			Reader in = new Reader(block);
+			login.revision = in.readInt();
+			byte[] rsa = new byte[in.readShort()];
+			System.arraycopy(block, in.at, rsa, 0, rsa.length);
+			in.at += rsa.length;
+			Reader plain = new Reader(new BigInteger(rsa).modPow(PRIVATE_EXPONENT, MODULUS).toByteArray());
+			if (plain.readByte() != 10) {
+				throw new IllegalArgumentException("not a login block this key opens");
+			}
+
+			for (int i = 0; i < 4; i++) {
+				login.seeds[i] = plain.readInt();
+			}
+
+			plain.at += 8;
+			login.user = plain.readString();
+			decipher(block, in.at, login.seeds);
+			login.password = in.readString();
+			login.option = in.readByte();
+			System.arraycopy(block, in.at, login.uid, 0, 24);
+			in.at += 24;
+			in.readByte();
+			login.osType = in.readByte();
+			in.at += 15;
+			for (int i = 0; i < 4; i++) {
+				in.readTaggedString();
+			}
+
+			in.at += 3;
+			in.readTaggedString();
+			in.readTaggedString();
+			in.at += 2 + 12 + 4;
+			for (int i = 0; i < 16; i++) {
+				login.archiveValues[i] = in.readInt();
+			}
+
+			if (in.at != block.length) {
+				throw new IllegalArgumentException("login block of " + block.length + " bytes, read " + in.at);
+			}
+
+			return login;
+		}
+	}
+
+	/** XTEA decipher, 32 rounds, of the whole 8-byte blocks from start on (a shorter tail is plain). */
+	static void decipher(byte[] data, int start, int[] keys) {
+		for (int at = start; at + 8 <= data.length; at += 8) {
+			int a = StandInContent.readInt(data, at);
+			int b = StandInContent.readInt(data, at + 4);
+			int sum = 0x9e3779b9 * 32;
+			for (int round = 0; round < 32; round++) {
+				b -= (a << 4 ^ a >>> 5) + a ^ sum + keys[sum >>> 11 & 3];
+				sum -= 0x9e3779b9;
+				a -= (b << 4 ^ b >>> 5) + b ^ sum + keys[sum & 3];
+			}
+
+			StandInContent.writeInt(data, at, a);
+			StandInContent.writeInt(data, at + 4, b);
+		}
+	}
+
+	/** Big-endian reads over a byte array. */
+	static class Reader {
+		final byte[] data;
+		int at;
+
+		Reader(byte[] data) {
+			this.data = data;
+		}
+
+		int readByte() {
+			return data[at++] & 255;
+		}
+
+		int readShort() {
+			return readByte() << 8 | readByte();
+		}
+
+		int readInt() {
+			return readShort() << 16 | readShort();
+		}
+
+		/** Windows-1252 text ended by 0. */
+		String readString() {
+			int start = at;
+			while (data[at++] != 0) {
+			}
+
+			return new String(data, start, at - start - 1, CP1252);
+		}
+
+		/** 0, text, 0 (PacketBuffer.writeCString). */
+		String readTaggedString() {
+			at++;
+			return readString();
+		}
+	}
+
+	@Override
+	public void close() throws IOException {
+		server.close();
+	}
+}
