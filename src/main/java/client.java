@@ -416,13 +416,13 @@ public final class client extends GameShell {
 		worldId = Integer.parseInt(setting(args, "world", "1")) * 105307549;
 		membersWorld = Boolean.parseBoolean(setting(args, "members", "false"));
 		environment = Integer.parseInt(setting(args, "environment", "0")) * -1313413337;
-		worldListUrl = setting(args, "worldlist", "http://127.0.0.1/worldlist.ws");
+		worldListUrl = setting(args, "worldlist", "http://127.0.0.1:43596/worldlist.ws");
 		cacheFolder = setting(args, "cache", new File(System.getProperty("user.home"), "client_cache").getPath());
 		CacheLoader.updateHost = setting(args, "updateHost", ClientHelpers.pendingName);
 		CacheLoader.updatePort = Integer.parseInt(setting(args, "updatePort", "43595"));
 		ButtonSprites.exponent = new BigInteger(setting(args, "rsaExponent", RSA_EXPONENT));
 		ButtonSprites.modulus = new BigInteger(setting(args, "rsaModulus", RSA_MODULUS));
-		final URL codeBase = new URL(setting(args, "codebase", "http://127.0.0.1/"));
+		final URL codeBase = new URL(setting(args, "codebase", "http://127.0.0.1:43596/"));
 		client shell = new client();
 		shell.setStub(new AppletStub() {
 			public boolean isActive() {
