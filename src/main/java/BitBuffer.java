@@ -414,7 +414,7 @@ public final class BitBuffer
                client.outBuffer.writeInt(seeds[3], 1253338005);
                client.outBuffer.writeLong(0L);
                client.outBuffer.writeStringChecked(GameScreen.usernameInput, (byte) 122);
-               // The RSA block covers only what outStream holds at this point: the byte 10, the
+               // The RSA block covers only what outBuffer holds at this point: the byte 10, the
                // four seeds, a zero long and the username.
                client.outBuffer.rsaCrypt(ButtonSprites.exponent, ButtonSprites.modulus, (byte) 14);
                client.loginBuffer.position = 0;
@@ -428,13 +428,13 @@ public final class BitBuffer
                   client.loginBuffer.writeByte(16, 2136522089);
                }
 
-               // Two-byte placeholder. writeLength fills it at the end with the count of bytes
+               // Two-byte placeholder. writeShortBackward fills it at the end with the count of bytes
                // written after it (position minus lengthStart).
                client.loginBuffer.writeShort(0, 286371720);
                int lengthStart = client.loginBuffer.position;
                client.loginBuffer.writeInt(16, -465480664);
                client.loginBuffer.writeBytes(client.outBuffer.buffer, 0, client.outBuffer.position, -910626806);
-               // Everything from here to the end of the packet is covered by encryptRange:
+               // Everything from here to the end of the packet is covered by encryptXteaChecked:
                // password, option byte, uid, system info and checksums.
                int encryptStart = client.loginBuffer.position;
                client.loginBuffer.writeStringChecked(GameScreen.passwordInput, (byte) 75);
@@ -488,7 +488,7 @@ public final class BitBuffer
                }
 
                uidTarget.writeBytes(uid, 0, 24, -1393546119);
-               // The buffer is sized from systemInfo.size beforehand, and its whole backing array
+               // The buffer is sized from systemInfo.getEncodedSize beforehand, and its whole backing array
                // is copied. The two must agree, or padding or an overflow follows.
                PacketBuffer infoBuffer = new PacketBuffer(halfHeight.systemInfo.getEncodedSize((byte) 65));
                halfHeight.systemInfo.writeChecked(infoBuffer, -75501961);
@@ -717,7 +717,7 @@ public final class BitBuffer
                client.zapMode = Toggle.connection.read((byte) 1) * 435588693;
                Toggle.connection.readBytes(client.incomingPacket.buffer, 0, 1, (byte) 51);
                client.incomingPacket.position = 0;
-               // The packet type goes through readByte2, so it depends on inStream's cipher set up
+               // The packet type goes through readByte2, so it depends on incomingPacket's cipher set up
                // in state 5.
                client.packetType = client.incomingPacket.readByte2((byte) -30) * 553178857;
                Toggle.connection.readBytes(client.incomingPacket.buffer, 0, 2, (byte) 66);

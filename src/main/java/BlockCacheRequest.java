@@ -500,7 +500,7 @@ public class BlockCacheRequest extends ArchiveStore {
 		// when the index itself is requested.
 		long key = -1517236469 * fileId + 16711680;
 		if(CacheLoader.currentNode != null && key == CacheLoader.currentNode.key)
-			percent = 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
+			percent = 1 + CacheLoader.pendingBuffer.position * -513404835 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 		// Capped so that 100 is only ever reported by the complete branch.
 		if(percent >= 100)
 			percent = 99;
@@ -781,7 +781,7 @@ public class BlockCacheRequest extends ArchiveStore {
 	@Override
 	void onSlotTouched(int slot)
     {
-        // Same rule as requestLoad: read locally when received, otherwise request through
+        // Same rule as requestGroup: read locally when received, otherwise request through
         // addCacheEntry.
         if(this.fallbackOwner != null && null != received && received[slot])
             ResourceIndex.queueRequest(slot, fallbackOwner, this, 654860440);
@@ -818,7 +818,7 @@ public class BlockCacheRequest extends ArchiveStore {
 		else {
 			long key = (-1517236469 * this.fileId << 16) + i;
 			if(CacheLoader.currentNode != null && CacheLoader.currentNode.key == key)
-				j = 1 + CacheLoader.pendingBuffer.position * 99 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
+				j = 1 + CacheLoader.pendingBuffer.position * -513404835 / (CacheLoader.pendingBuffer.buffer.length - CacheLoader.currentNode.flags);
 		}
 		return j;
 	}

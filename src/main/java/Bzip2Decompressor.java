@@ -76,7 +76,7 @@ public final class Bzip2Decompressor {
 			}
 
 		} catch (RuntimeException runtimeexception) {
-            // Failures are rethrown through ErrorReporter tagged with this method, so the caller
+            // Failures are rethrown through ErrorWrapper2 tagged with this method, so the caller
             // sees one wrapped exception type.
             throw ErrorWrapper2.wrap(runtimeexception, new StringBuilder().append("dm.aj(").append(')').toString());
 		}

@@ -1500,7 +1500,7 @@ public class Fonts {
                      ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[intSp + 2]);
                      // Starts a pending drag only when none is active, input is not blocked, and
                      // the definition has model data. Otherwise the request is ignored silently.
-                     // getModelData is called twice, once to test and once to store.
+                     // skipNodes is called twice, once to test and once to store.
                      if(null == client.pendingDef && !client.inputBlocked && definition != null && MonotonicClock.skipNodes(definition, (byte)0) != null) {
                         client.pendingDef = definition;
                         client.pendingModel = MonotonicClock.skipNodes(definition, (byte)0);
@@ -1576,7 +1576,7 @@ public class Fonts {
 
                   if(2037136587 == opcode) {
                      int id = intStack[--intSp];
-                     intStack[intSp++] = BufferPool.loadIndexEntry(id, (byte)63).value;
+                     intStack[intSp++] = BufferPool.loadIndexEntry(id, (byte)63).value * 1032055556;
                      continue;
                   }
 
@@ -2744,8 +2744,8 @@ public class Fonts {
                   if(-1347990199 == opcode) {
                      int itemId = intStack[--intSp];
                      SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-42);
-                     if(1098060983 * item.noteTemplate >= 0 && -999591157 * item.noteLinkId >= 0) {
-                        intStack[intSp++] = -999591157 * item.noteLinkId;
+                     if(1098060983 * item.noteTemplate >= 0 && 1510922675 * item.noteLinkId >= 0) {
+                        intStack[intSp++] = 1229075744 * item.noteLinkId;
                         continue;
                      }
 

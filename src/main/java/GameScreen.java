@@ -1950,7 +1950,7 @@ public class GameScreen {
             int sum = 0;
             int rowStart = row * 128;
 
-            // This is a running-sum box blur, done horizontally into blurBuffer and then
+            // This is a running-sum box blur, done horizontally into CompressedBlob.scratch and then
             // vertically back. The window is 2r + 1 wide. Edge cells still divide by the full
             // width, so the flame darkens toward the borders.
             for(int column = -blurRadius; column < 128; ++column) {

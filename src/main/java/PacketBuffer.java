@@ -3,7 +3,7 @@ import java.math.BigInteger;
 /**
  * Cursor over a byte array. position is the index of the next byte to read or write, and each
  * accessor moves it by the number of bytes it handles. The array never grows, so running past its
- * end throws ArrayIndexOutOfBoundsException. Most methods rethrow that through ErrorReporter.wrap
+ * end throws ArrayIndexOutOfBoundsException. Most methods rethrow that through ErrorWrapper2.wrap
  * with a fixed tag naming the method.
  */
 public class PacketBuffer extends LinkNode {

@@ -134,7 +134,7 @@ public class SystemInfo extends LinkNode
             packetBuffer.writeInt(sequence * 1961141105,1070989830);
         }
         catch (RuntimeException ex) {
-            // Any runtime failure is rethrown through ErrorHandler.wrap, tagged with this method's
+            // Any runtime failure is rethrown through ErrorWrapper2.wrap, tagged with this method's
             // label.
             throw ErrorWrapper2.wrap(ex, new StringBuilder().append("ep.m(").append(')').toString());
         }

@@ -403,8 +403,8 @@ public final class client extends GameShell {
 	/**
 	 * Starts the client. Settings come from arguments "name=value", else from the system property
 	 * of the same name, else the default: host (127.0.0.1), port (43594), secondaryPort (443),
-	 * world (1), members (false), environment (0), worldlist (http://127.0.0.1/worldlist.ws),
-	 * codebase (http://127.0.0.1/, where errors are reported), cache (client_cache in the
+	 * world (1), members (false), environment (0), updateHost (host), updatePort (43595), worldlist (http://127.0.0.1:43596/worldlist.ws),
+	 * codebase (http://127.0.0.1:43596/, where errors are reported), cache (client_cache in the
 	 * user's home folder), and rsaExponent and rsaModulus (decimal), the public key of the login
 	 * block; the defaults are the public half of the project's stand-in game server's key.
 	 */
@@ -617,12 +617,12 @@ public final class client extends GameShell {
 			try {
 				File folder = new File(cacheFolder);
 				folder.mkdirs();
-				CacheFiles.dataFile = new ByteStorage(new File(folder, "main_file_cache.dat2"), "rw");
+				CacheFiles.dataFile = new ByteStorage(new File(folder, "cache.dat"), "rw");
 				IndexFileTable.indexFiles = new ByteStorage[16];
 				for (int i = 0; i < 16; i++) {
-					IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "main_file_cache.idx" + i), "rw");
+					IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "cache.idx" + i), "rw");
 				}
-				CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "main_file_cache.idx255"), "rw"), 500000);
+				CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "cache.idx255"), "rw"), 500000);
 				ModelLoader.uidFile = new ByteStorage(new File(folder, "uid.dat"), "rw");
 			} catch (Exception e) {
 				// Without the files on disk every archive is downloaded instead.

@@ -51,7 +51,7 @@ public class CacheStartTest {
 				}
 
 				if (archive != 6 && archive != 14) {
-					assertEquals(6 * (last + 1), new File(folder, "main_file_cache.idx" + archive).length());
+					assertEquals(6 * (last + 1), new File(folder, "cache.idx" + archive).length());
 				}
 			}
 
@@ -59,7 +59,7 @@ public class CacheStartTest {
 				assertTrue(server.sent.containsAll(expected));
 			}
 
-			assertTrue(new File(folder, "main_file_cache.dat2").length() > 0);
+			assertTrue(new File(folder, "cache.dat").length() > 0);
 		} finally {
 			// The loop stops and the start's statics go back, for tests that start the client later.
 			GameShell.running = false;

@@ -124,13 +124,13 @@ public class CacheUpdateTest {
 			server.sent.clear();
 		}
 
-		CacheFiles.dataFile = new ByteStorage(new File(folder, "main_file_cache.dat2"), "rw");
+		CacheFiles.dataFile = new ByteStorage(new File(folder, "cache.dat"), "rw");
 		IndexFileTable.indexFiles = new ByteStorage[16];
 		for (int i = 0; i < 16; i++) {
-			IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "main_file_cache.idx" + i), "rw");
+			IndexFileTable.indexFiles[i] = new ByteStorage(new File(folder, "cache.idx" + i), "rw");
 		}
 
-		CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "main_file_cache.idx255"), "rw"), 500000);
+		CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "cache.idx255"), "rw"), 500000);
 		archives = new BlockCacheRequest[16];
 		for (int i = 0; i < 16; i++) {
 			archives[i] = ClientHelpers.createScenePanel(i, false, true, true, 0);
@@ -196,7 +196,7 @@ public class CacheUpdateTest {
 
 		Collections.sort(expected);
 		assertEquals(expected, sent);
-		assertTrue(new File(folder, "main_file_cache.idx8").length() == 3 * 6);
+		assertTrue(new File(folder, "cache.idx8").length() == 3 * 6);
 		assertFilesRead();
 
 		assertEquals(Arrays.asList("255/255"), start());
