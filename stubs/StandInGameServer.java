@@ -2,8 +2,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -24,7 +22,7 @@ import java.util.TreeMap;
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. The connection then stays open, and what the client sends is read and dropped.
  */
-public class StandInGameServer implements AutoCloseable {
+public class StandInGameServer extends StandInSocketServer {
 	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
 	static final BigInteger PRIVATE_EXPONENT = new BigInteger("1636434488476304674488420193969026639613140061937296164057585013846478554413084826722633248319030760760426263279222556061616618575771121091531489645032795384233927286983042960214891640188870449123262379664466331277146557986524203178086150193783187388100549238678774913016840714660779728135237797026378833333954002992785088490523838585104833262142172533540727834362952946448725639090805523956694730297774905436685486773675295146090379987617525725621689657319185828177444243759826772676820027261296809368304955318795740405413526990172163439975739098740727638635781965920124490249380643732226371326545996011270557117185317939358647365911184832402959012217931744177824358681780471190786672622236636533876067837958045091293466557354400801026090165762075241300412085849381553026122826149105585974707532727247700776274203936779926185179180510255074382957566888465316885335324028953587200780139880570809196633374520125672869122900113");
 	/** The reply to a wrong user name or password, shown by the client's login screen. */
@@ -35,36 +33,15 @@ public class StandInGameServer implements AutoCloseable {
 	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
 	static final Charset CP1252 = Charset.forName("windows-1252");
 
-	final ServerSocket server;
-
-	StandInGameServer(ServerSocket server) {
-		this.server = server;
+	StandInGameServer(String host, int port) throws IOException {
+		super(host, port);
 	}
 
 	/** Listens on host:port (port 0 picks a free one) and answers logins until closed. */
 	static StandInGameServer start(String host, int port) throws IOException {
-		StandInGameServer stub = new StandInGameServer(new ServerSocket(port, 50, InetAddress.getByName(host)));
-		Thread accept = new Thread(stub::acceptLoop, "game stand-in");
-		accept.setDaemon(true);
-		accept.start();
+		StandInGameServer stub = new StandInGameServer(host, port);
+		stub.listen("game stand-in");
 		return stub;
-	}
-
-	int port() {
-		return server.getLocalPort();
-	}
-
-	void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Socket socket = server.accept();
-				Thread session = new Thread(() -> serve(socket), "game stand-in session");
-				session.setDaemon(true);
-				session.start();
-			} catch (IOException e) {
-				// closed
-			}
-		}
 	}
 
 	void serve(Socket socket) {
@@ -257,10 +234,5 @@ public class StandInGameServer implements AutoCloseable {
 			at++;
 			return readString();
 		}
-	}
-
-	@Override
-	public void close() throws IOException {
-		server.close();
 	}
 }

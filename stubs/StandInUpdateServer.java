@@ -1,8 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,41 +13,21 @@ import java.util.List;
  * every later byte go out XORed with key. A reply is [archive u8][group u16] followed by the
  * container. A request for something the content lacks closes the connection.
  */
-public class StandInUpdateServer implements AutoCloseable {
-	final ServerSocket server;
+public class StandInUpdateServer extends StandInSocketServer {
 	final StandInContent content;
 	/** What was sent since start, "archive/group" each (the master table is "255/255"), for tests. */
 	final List<String> sent = new ArrayList<>();
 
-	StandInUpdateServer(ServerSocket server, StandInContent content) {
-		this.server = server;
+	StandInUpdateServer(String host, int port, StandInContent content) throws IOException {
+		super(host, port);
 		this.content = content;
 	}
 
 	/** Listens on host:port (port 0 picks a free one) and serves content until closed. */
 	static StandInUpdateServer start(String host, int port, StandInContent content) throws IOException {
-		StandInUpdateServer stub = new StandInUpdateServer(new ServerSocket(port, 50, InetAddress.getByName(host)), content);
-		Thread accept = new Thread(stub::acceptLoop, "update stand-in");
-		accept.setDaemon(true);
-		accept.start();
+		StandInUpdateServer stub = new StandInUpdateServer(host, port, content);
+		stub.listen("update stand-in");
 		return stub;
-	}
-
-	int port() {
-		return server.getLocalPort();
-	}
-
-	void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Socket socket = server.accept();
-				Thread session = new Thread(() -> serve(socket), "update stand-in session");
-				session.setDaemon(true);
-				session.start();
-			} catch (IOException e) {
-				// closed
-			}
-		}
 	}
 
 	void serve(Socket socket) {
@@ -104,10 +82,5 @@ public class StandInUpdateServer implements AutoCloseable {
 		} catch (IOException e) {
 			// the client went away
 		}
-	}
-
-	@Override
-	public void close() throws IOException {
-		server.close();
 	}
 }
