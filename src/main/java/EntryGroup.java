@@ -24,13 +24,9 @@ public class EntryGroup extends RingNode {
 			} else if (opcode == 2) {
 				sequenceId = buffer.readUnsignedShort(0) * -1137749785;
 			} else if (opcode == 3) {
-				int n = buffer.readUnsignedByte();
-				recolourFrom = new short[n];
-				recolourTo = new short[n];
-				for (int i = 0; i < n; i++) {
-					recolourFrom[i] = (short) buffer.readUnsignedShort(0);
-					recolourTo[i] = (short) buffer.readUnsignedShort(0);
-				}
+				short[][] recolours = Sequence.readRecolours(buffer);
+				recolourFrom = recolours[0];
+				recolourTo = recolours[1];
 			} else {
 				throw new IllegalStateException("spot animation opcode " + opcode);
 			}

@@ -87,13 +87,9 @@ public class LocDefinition extends RingNode {
 			} else if (opcode >= 12 && opcode <= 16) {
 				actions[opcode - 12] = buffer.readCStringChecked(0);
 			} else if (opcode == 17) {
-				int n = buffer.readUnsignedByte();
-				recolourFrom = new short[n];
-				recolourTo = new short[n];
-				for (int i = 0; i < n; i++) {
-					recolourFrom[i] = (short) buffer.readUnsignedShort(0);
-					recolourTo[i] = (short) buffer.readUnsignedShort(0);
-				}
+				short[][] recolours = Sequence.readRecolours(buffer);
+				recolourFrom = recolours[0];
+				recolourTo = recolours[1];
 			} else if (opcode == 18) {
 				varbitId = NpcDefinition.readId(buffer);
 				varpId = NpcDefinition.readId(buffer);

@@ -49,13 +49,9 @@ public class NpcDefinition extends RingNode {
 			} else if (opcode >= 10 && opcode <= 14) {
 				actions[opcode - 10] = buffer.readCStringChecked(0);
 			} else if (opcode == 15) {
-				int n = buffer.readUnsignedByte();
-				recolourFrom = new short[n];
-				recolourTo = new short[n];
-				for (int i = 0; i < n; i++) {
-					recolourFrom[i] = (short) buffer.readUnsignedShort(0);
-					recolourTo[i] = (short) buffer.readUnsignedShort(0);
-				}
+				short[][] recolours = Sequence.readRecolours(buffer);
+				recolourFrom = recolours[0];
+				recolourTo = recolours[1];
 			} else if (opcode == 16) {
 				frameRate = buffer.readUnsignedShort(0) * -1102350757;
 			} else if (opcode == 17) {

@@ -30,13 +30,9 @@ public class Sequence extends RingNode {
 			} else if (opcode == 4) {
 				headModelIds = readIds(buffer);
 			} else if (opcode == 5) {
-				int n = buffer.readUnsignedByte();
-				recolourFrom = new short[n];
-				recolourTo = new short[n];
-				for (int i = 0; i < n; i++) {
-					recolourFrom[i] = (short) buffer.readUnsignedShort(0);
-					recolourTo[i] = (short) buffer.readUnsignedShort(0);
-				}
+				short[][] recolours = Sequence.readRecolours(buffer);
+				recolourFrom = recolours[0];
+				recolourTo = recolours[1];
 			} else {
 				throw new IllegalStateException("kit opcode " + opcode);
 			}
@@ -49,6 +45,17 @@ public class Sequence extends RingNode {
 			ids[i] = buffer.readUnsignedShort(0);
 		}
 		return ids;
+	}
+
+	/** A recolour table: u8 count, then count pairs of u16 (colour to find, colour to put). */
+	static short[][] readRecolours(PacketBuffer buffer) {
+		int n = buffer.readUnsignedByte();
+		short[][] recolours = new short[2][n];
+		for (int i = 0; i < n; i++) {
+			recolours[0][i] = (short) buffer.readUnsignedShort(0);
+			recolours[1][i] = (short) buffer.readUnsignedShort(0);
+		}
+		return recolours;
 	}
 
 	/** Requests the body models and tells whether all are loaded. */

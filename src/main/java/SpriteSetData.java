@@ -91,13 +91,9 @@ public class SpriteSetData extends RingNode {
 			} else if (opcode >= 20 && opcode <= 24) {
 				inventoryActions[opcode - 20] = buffer.readCStringChecked(0);
 			} else if (opcode == 30) {
-				int n = buffer.readUnsignedByte();
-				recolourFrom = new short[n];
-				recolourTo = new short[n];
-				for (int i = 0; i < n; i++) {
-					recolourFrom[i] = (short) buffer.readUnsignedShort(0);
-					recolourTo[i] = (short) buffer.readUnsignedShort(0);
-				}
+				short[][] recolours = Sequence.readRecolours(buffer);
+				recolourFrom = recolours[0];
+				recolourTo = recolours[1];
 			} else if (opcode == 31) {
 				maleModel = NpcDefinition.readId(buffer);
 				maleModel2 = NpcDefinition.readId(buffer);
