@@ -56,6 +56,7 @@ public class StandInContent {
 		ContentCore.addTo(content);
 		ContentTitle.addTo(content);
 		ContentMap.addTo(content);
+		ContentWorld.addTo(content);
 		return content;
 	}
 
@@ -293,6 +294,13 @@ public class StandInContent {
 		void writeInt(int value) {
 			writeShort(value >> 16);
 			writeShort(value);
+		}
+
+		/** Windows-1252 text ended by 0. */
+		void writeString(String text) {
+			byte[] bytes = text.getBytes(java.nio.charset.Charset.forName("windows-1252"));
+			write(bytes, 0, bytes.length);
+			write(0);
 		}
 	}
 }

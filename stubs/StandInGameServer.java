@@ -20,15 +20,29 @@ import java.util.TreeMap;
  * gets INVALID_LOGIN; a reconnect gets 15; a new login gets 2, then [rights u8][flagged u8][player
  * index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
- * its incoming one. The connection then stays open, and what the client sends is read and dropped.
+ * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
+ * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
+ * start tile with its look, and two NPCs near it; REBUILD_DELAY ms later a region rebuild to
+ * ContentMap.CHUNK2_X/Y, and as long again later a templated region (templatedRegionPacket). What
+ * the client sends is read and dropped.
  */
 public class StandInGameServer extends StandInSocketServer {
 	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
 	static final BigInteger PRIVATE_EXPONENT = new BigInteger("1636434488476304674488420193969026639613140061937296164057585013846478554413084826722633248319030760760426263279222556061616618575771121091531489645032795384233927286983042960214891640188870449123262379664466331277146557986524203178086150193783187388100549238678774913016840714660779728135237797026378833333954002992785088490523838585104833262142172533540727834362952946448725639090805523956694730297774905436685486773675295146090379987617525725621689657319185828177444243759826772676820027261296809368304955318795740405413526990172163439975739098740727638635781965920124490249380643732226371326545996011270557117185317939358647365911184832402959012217931744177824358681780471190786672622236636533876067837958045091293466557354400801026090165762075241300412085849381553026122826149105585974707532727247700776274203936779926185179180510255074382957566888465316885335324028953587200780139880570809196633374520125672869122900113");
 	/** The reply to a wrong user name or password, shown by the client's login screen. */
 	static final int INVALID_LOGIN = 3;
-	/** The opcode of the region packet that follows a successful login. */
-	static final int REGION_OPCODE = 73;
+	// Opcodes of the packets sent after login, as the client's handlePacket reads them.
+	static final int REGION = 240;
+	static final int TEMPLATED_REGION = 241;
+	static final int ROOT_INTERFACE = 242;
+	static final int OPEN_INTERFACE = 243;
+	static final int VARP = 245;
+	static final int PLAYER_UPDATE = 246;
+	static final int NPC_UPDATE = 247;
+	/** The start tile (of the loaded 104 x 104 area): the middle of the area's centre chunk. */
+	static final int START = 6 * 8 + 4;
+	/** Time from login to the region rebuild, and from that to the templated region (setting rebuildDelay). */
+	static final long REBUILD_DELAY = Long.getLong("rebuildDelay", 8000);
 	/** The stand-in's accounts: user name (compared in lower case) to password. */
 	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
 	static final Charset CP1252 = Charset.forName("windows-1252");
@@ -74,20 +88,204 @@ public class StandInGameServer extends StandInSocketServer {
 					keys[i] = login.seeds[i] + 50;
 				}
 
-				BlockTables cipher = new BlockTables(keys);
-				byte[] region = regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
-				out.write(new byte[] { 2, 0, 0, 0, 1, 0, (byte) (REGION_OPCODE + cipher.nextKey((byte) 0)), (byte) (region.length >> 8), (byte) region.length });
-				out.write(region);
+				Session session = new Session(out, new BlockTables(keys));
+				out.write(new byte[] { 2, 0, 0, 0, 1, 0 });
+				session.send(REGION, regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y), 2);
+				Thread reader = new Thread(() -> drain(in, session), "game stand-in reader");
+				reader.setDaemon(true);
+				reader.start();
+				StandInContent.PacketWriter root = new StandInContent.PacketWriter();
+				root.writeShort(ContentWorld.ROOT_INTERFACE);
+				session.send(ROOT_INTERFACE, root.toByteArray(), 0);
+				StandInContent.PacketWriter open = new StandInContent.PacketWriter();
+				open.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.SUB_CONTAINER);
+				open.writeShort(ContentWorld.SUB_INTERFACE);
+				open.writeByte(1);
+				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
+				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
+				varp.writeShort(1);
+				varp.writeInt(5);
+				session.send(VARP, varp.toByteArray(), 0);
+				session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
+				session.send(NPC_UPDATE, npcUpdate(START), 1);
+				if (session.pause(REBUILD_DELAY)) {
+					session.send(REGION, regionPacket(ContentMap.CHUNK2_X, ContentMap.CHUNK2_Y), 2);
+					session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
+					session.send(NPC_UPDATE, npcUpdate(START + 2), 1);
+				}
+
+				if (session.pause(REBUILD_DELAY)) {
+					session.send(TEMPLATED_REGION, templatedRegionPacket(), 2);
+					session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
+				}
+
+				reader.join();
+				return;
 			}
 
 			out.flush();
-			while (in.read() >= 0) {
-				// the session stays open; game packets are not answered
-			}
-		} catch (IOException e) {
+			drain(in, null);
+		} catch (IOException | InterruptedException e) {
 			// the client went away
 		} catch (RuntimeException e) {
 			System.out.println("game stand-in: " + e.getMessage());
+		}
+	}
+
+	/** Reads what the client sends until it goes away. */
+	static void drain(DataInputStream in, Session session) {
+		try {
+			while (in.read() >= 0) {
+				// game packets are not answered
+			}
+		} catch (IOException e) {
+			// gone
+		}
+
+		if (session != null) {
+			session.close();
+		}
+	}
+
+	/**
+	 * The player update of a client's own player (client.readPlayer): standing on tile (x, y) of
+	 * plane 0, its name and the look ContentWorld.PLAYER_SLOTS / PLAYER_COLOURS; no other players.
+	 */
+	static byte[] playerUpdate(String name, int x, int y) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(3);
+		out.writeByte(0);
+		out.writeByte(x);
+		out.writeByte(y);
+		out.writeString(name);
+		out.writeByte(0);
+		for (int slot : ContentWorld.PLAYER_SLOTS) {
+			out.writeShort(slot);
+		}
+
+		for (int colour : ContentWorld.PLAYER_COLOURS) {
+			out.writeByte(colour);
+		}
+
+		out.writeByte(0);
+		return out.toByteArray();
+	}
+
+	/** The NPC update: ContentWorld.NPC_IDS as NPCs 1, 2, ..., standing west and north of tile (x, x). */
+	static byte[] npcUpdate(int x) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(ContentWorld.NPC_IDS.length);
+		for (int i = 0; i < ContentWorld.NPC_IDS.length; i++) {
+			out.writeShort(i + 1);
+			out.writeByte(1);
+			out.writeShort(ContentWorld.NPC_IDS[i]);
+			out.writeByte(x - 3 + i);
+			out.writeByte(x + 2 + i);
+		}
+
+		return out.toByteArray();
+	}
+
+	/**
+	 * A templated region (MapLoader.loadRegion(true)): the start area turned a quarter clockwise,
+	 * chunk by chunk: chunk (c, r) of plane 0 copies chunk (12 - r, c) of the area around
+	 * ContentMap.CHUNK_X/Y, rotation 1; the others are empty. Layout: the view's chunk x (u16
+	 * little-endian), the local tile x (u16, low byte + 128), the local tile y (u16 little-endian),
+	 * the chunk y (u16), the plane (u8 negated), then per plane, column and row a bit 1 with the
+	 * 26-bit chunk [plane << 24 | chunk x << 14 | chunk y << 3 | rotation << 1] or a bit 0, to the
+	 * byte's end, then the keys of each region in the order the table first names them.
+	 */
+	static byte[] templatedRegionPacket() {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		int view = 600;
+		out.write(view);
+		out.write(view >> 8);
+		out.write(START >> 8);
+		out.write(START + 128);
+		out.write(START);
+		out.write(START >> 8);
+		out.writeShort(view);
+		out.write(0);
+		java.util.List<Integer> regions = new java.util.ArrayList<>();
+		long bits = 0;
+		int count = 0;
+		for (int plane = 0; plane < 4; plane++) {
+			for (int column = 0; column < 13; column++) {
+				for (int row = 0; row < 13; row++) {
+					int chunkX = ContentMap.CHUNK_X - 6 + 12 - row;
+					int chunkY = ContentMap.CHUNK_Y - 6 + column;
+					bits = bits << 1 | (plane == 0 ? 1 : 0);
+					count++;
+					if (plane == 0) {
+						bits = bits << 26 | chunkX << 14 | chunkY << 3 | 1 << 1;
+						count += 26;
+						if (!regions.contains(chunkX / 8 << 8 | chunkY / 8)) {
+							regions.add(chunkX / 8 << 8 | chunkY / 8);
+						}
+					}
+
+					for (; count >= 8; count -= 8) {
+						out.write((int) (bits >> count - 8));
+					}
+				}
+			}
+		}
+
+		if (count > 0) {
+			out.write((int) (bits << 8 - count));
+		}
+
+		for (int region : regions) {
+			for (int key : ContentMap.keys(region >> 8, region & 255)) {
+				out.write(key);
+				out.write(key >> 8);
+				out.write(key >> 16);
+				out.write(key >> 24);
+			}
+		}
+
+		return out.toByteArray();
+	}
+
+	/** One logged-in client: its packets go out through the outgoing cipher. */
+	static class Session {
+		final OutputStream out;
+		final BlockTables cipher;
+		boolean closed;
+
+		Session(OutputStream out, BlockTables cipher) {
+			this.out = out;
+			this.cipher = cipher;
+		}
+
+		/** Sends [opcode + key][size: none, u8 or u16 as sizeBytes is 0, 1 or 2][payload]. */
+		synchronized void send(int opcode, byte[] payload, int sizeBytes) throws IOException {
+			out.write(opcode + cipher.nextKey((byte) 0));
+			if (sizeBytes == 2) {
+				out.write(payload.length >> 8);
+			}
+
+			if (sizeBytes > 0) {
+				out.write(payload.length);
+			}
+
+			out.write(payload);
+			out.flush();
+		}
+
+		/** Waits ms; false if the client went away first. */
+		synchronized boolean pause(long ms) throws InterruptedException {
+			long end = System.currentTimeMillis() + ms;
+			while (!closed && System.currentTimeMillis() < end) {
+				wait(end - System.currentTimeMillis());
+			}
+
+			return !closed;
+		}
+
+		synchronized void close() {
+			closed = true;
+			notifyAll();
 		}
 	}
 
@@ -100,7 +298,7 @@ public class StandInGameServer extends StandInSocketServer {
 	 */
 	static byte[] regionPacket(int chunkX, int chunkY) {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		int local = 6 * 8 + 4;
+		int local = START;
 		out.write(local >> 8);
 		out.write(local + 128);
 		out.write(chunkY);

@@ -107,6 +107,40 @@ public abstract class Actor extends Renderable {
 		return FrameLoader.getSequence(id,0);
 	}
 
+	/**
+	 * Puts the actor on local tile x, y. Unless forced, a tile within 8 of the current one is
+	 * queued as the next path step instead, so the player walks there.
+	 */
+	final void teleport(int x,int y,boolean force,int dummy) {
+		int animationId=animation*-1297342091;
+		if(animationId!=-1 && FrameLoader.getSequence(animationId,0).priority*431390995==1)
+			animation=-1*-1426528547;
+		if(!force) {
+			int dx=x-pathX[0];
+			int dy=y-pathY[0];
+			if(dx>=-8 && dx<=8 && dy>=-8 && dy<=8) {
+				if(pathLength*1876608051<9)
+					pathLength+=1652938491;
+				for(int i=pathLength*1876608051;i>0;i--) {
+					pathX[i]=pathX[i-1];
+					pathY[i]=pathY[i-1];
+					pathFlags[i]=pathFlags[i-1];
+				}
+				pathX[0]=x;
+				pathY[0]=y;
+				pathFlags[0]=false;
+				return;
+			}
+		}
+		pathLength=0;
+		movementTicks=0;
+		pathStep=0;
+		pathX[0]=x;
+		pathY[0]=y;
+		localX=pathX[0]*-837891456+size*284690496;
+		localY=pathY[0]*-151982720+size*308732864;
+	}
+
 	/** Drops the rest of the walk path. */
 	final void resetPath(byte dummy) {
 		pathLength=0;

@@ -473,8 +473,8 @@ public class SceneRenderer {
 
 	/**
 	 * Draws the ground of one plane, farthest rows first, from the tile heights of
-	 * FrameCache.tables: each tile that has an underlay or overlay is two triangles, lit by its
-	 * slope. Also finds the tile under the marked screen point.
+	 * FrameCache.tables: each tile that has an underlay or overlay is two triangles in the colour
+	 * of its floor, lit by its slope. Also finds the tile under the marked screen point.
 	 */
 	void drawGround(int plane, int minX, int minY, int maxX, int maxY, int cameraX, int cameraHeight, int cameraZ, int pitchSin, int pitchCos, int yawSin, int yawCos) {
 		if (FrameCache.tables == null || Landscape.tileUnderlays == null) {
@@ -497,7 +497,8 @@ public class SceneRenderer {
 		for (int n = count - 1; n >= 0; --n) {
 			int x = (int) order[n] >> 8 & 255;
 			int y = (int) order[n] & 255;
-			boolean visible = Landscape.tileUnderlays[plane][x][y] != 0 || Landscape.tileOverlayIds[plane][x][y] != 0;
+			int colour = FloorDefinition.tileColour(plane, x, y);
+			boolean visible = colour != -1;
 			if (!visible && plane != this.markPlane) {
 				continue;
 			}
@@ -537,7 +538,7 @@ public class SceneRenderer {
 			} else if (lightness > 126) {
 				lightness = 126;
 			}
-			int rgb = TriangleRasterizer.palette[lightness];
+			int rgb = TriangleRasterizer.palette[ModelBuilder.litColour(colour, lightness, false)];
 			TriangleRasterizer.prepareTriangle(cornerX[0], cornerX[3], cornerX[2]);
 			TriangleRasterizer.fillTriangle(cornerY[0], cornerY[3], cornerY[2], cornerX[0], cornerX[3], cornerX[2], rgb);
 			TriangleRasterizer.prepareTriangle(cornerX[0], cornerX[2], cornerX[1]);

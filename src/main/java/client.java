@@ -243,7 +243,7 @@ public final class client extends GameShell {
 	static int minimapAngle;
 	static int minimapRotationOffset;
 	static int minimapScaleOffset;
-	static int targetPitch;
+	static int targetPitch = 128 * 527887451;
 	static int pitchFloor;
 	static boolean customCamera;
 	static boolean[] cameraShaking = new boolean[5];
@@ -495,9 +495,14 @@ public final class client extends GameShell {
 			BitBuffer.pumpConnectionState(0);
 		} else if (state == 25) {
 			GameScreen.sendKeepAlive(false, 2000000000);
+			readPackets();
 			loadRegionCycle();
 		} else if (state == 30) {
 			GameScreen.sendKeepAlive(false, 2000000000);
+			readPackets();
+			if (gameState * 1944893999 != 30) {
+				return;
+			}
 			ChunkCursor.updateLocalSprites(1549666312);
 			int keys = 0;
 			while (keys < 128 && Keyboard.pollKey((short) 0)) {
@@ -531,14 +536,23 @@ public final class client extends GameShell {
 		} else if (state == 25) {
 			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
 		} else if (state == 30 || state == 40) {
+			// The camera looks at the local player.
+			Graphics2.cameraTargetX = PlayerHolder.localPlayer.localX * -344898115 * -645102103;
+			ArchiveStore.sharedFlag = PlayerHolder.localPlayer.localY * -331795885 * 380488889;
 			int root = rootWidgetId * 2146572551;
 			if (root != -1) {
+				// Each top-level component takes the next bounds slot.
+				rectCount = 0;
 				WidgetDrawer.drawInterface(root, 0, 0, 765, 503, 0, 0, -1, (byte) 0);
 			}
 			if (state == 40) {
 				ArchiveDecoder.drawLabelBox(GameStrings.reconnectingText, false, 0);
 			}
-			BlockMeta.screenBuffer.drawTo(Applet2.canvas.getGraphics(), 0, 0, 792470264);
+			java.awt.Graphics graphics = Applet2.canvas.getGraphics();
+			if (graphics != null) {
+				BlockMeta.screenBuffer.drawTo(graphics, 0, 0, 792470264);
+				graphics.dispose();
+			}
 		}
 	}
 
@@ -547,11 +561,12 @@ public final class client extends GameShell {
 	 * terrain ("m" groups) into RegionStore.regionData and the locations ("l" groups, decrypted
 	 * with the region's keys) into MapStore.mapFiles. Once all are there, the scene is built on
 	 * fresh arrays: each region's 4 x 64 x 64 terrain tiles (SceneEntities.decodeMapSquare), then
-	 * its locations with their collision (ClientHelpers.decodeMapRegion), and the game state
-	 * becomes 30. Regions of a templated map (client.templatedRegion) have no such list.
+	 * its locations with their collision (ClientHelpers.decodeMapRegion), or for a templated
+	 * map (client.templatedRegion) the chunks its table names; then the minimap, and the game
+	 * state becomes 30.
 	 */
 	static void loadRegionCycle() {
-		if (templatedRegion || LocalItem.regionKeys == null) {
+		if (LocalItem.regionKeys == null) {
 			return;
 		}
 		boolean ready = true;
@@ -576,7 +591,7 @@ public final class client extends GameShell {
 		for (int plane = 0; plane < 4; plane++) {
 			collisionMaps[plane].initBorderFlags((byte) 0);
 		}
-		for (int pass = 0; pass < 2; pass++) {
+		for (int pass = 0; pass < 2 && !templatedRegion; pass++) {
 			for (int i = 0; i < LocalItem.regionKeys.length; i++) {
 				if (LocalItem.regionKeys[i] == 0) {
 					continue;
@@ -588,7 +603,7 @@ public final class client extends GameShell {
 					for (int plane = 0; plane < 4; plane++) {
 						for (int x = 0; x < 64; x++) {
 							for (int y = 0; y < 64; y++) {
-								SceneEntities.decodeMapSquare(buffer, plane, x + baseX, y + baseY, baseX, baseY, 0, -1532892088);
+								SceneEntities.decodeMapSquare(buffer, plane, x + baseX, y + baseY, Actor2.baseX * 670470189, LocalItem.baseY * -1567957809, 0, -1532892088);
 							}
 						}
 					}
@@ -597,7 +612,301 @@ public final class client extends GameShell {
 				}
 			}
 		}
+		for (int plane = 0; plane < 4 && templatedRegion; plane++) {
+			for (int column = 0; column < 13; column++) {
+				for (int row = 0; row < 13; row++) {
+					loadTemplateChunk(plane, column, row, templateChunks[plane][column][row]);
+				}
+			}
+		}
+		buildMinimap(SceneState.currentPlane * -550317133);
 		SceneObject.setGameState(30, 2144668257);
+	}
+
+	/**
+	 * Builds chunk (column, row) of plane of a templated map from the chunk of the map that chunk
+	 * names in the template table: -1 leaves it empty, else [source plane << 24 | chunk x << 14 |
+	 * chunk y << 3 | rotation << 1], rotation in quarter turns clockwise. The source chunk's
+	 * terrain tiles and locs are copied turned by rotation.
+	 */
+	static void loadTemplateChunk(int plane, int column, int row, int chunk) {
+		int sourcePlane = chunk >> 24 & 3;
+		int sourceX = (chunk >> 14 & 1023) * 8;
+		int sourceY = (chunk >> 3 & 2047) * 8;
+		int rotation = chunk >> 1 & 3;
+		for (int i = 0; chunk != -1 && i < LocalItem.regionKeys.length; i++) {
+			if (LocalItem.regionKeys[i] != (sourceX >> 6 << 8) + (sourceY >> 6)) {
+				continue;
+			}
+			PacketBuffer buffer = RegionStore.regionData[i] == null ? null : new PacketBuffer(RegionStore.regionData[i]);
+			for (int tile = 0; buffer != null && tile < 4 * 64 * 64; tile++) {
+				int x = tile >> 6 & 63;
+				int y = tile & 63;
+				if (tile >> 12 == sourcePlane && x >> 3 == (sourceX & 63) >> 3 && y >> 3 == (sourceY & 63) >> 3) {
+					int targetX = column * 8 + turnX(x & 7, y & 7, 1, 1, rotation);
+					int targetY = row * 8 + turnY(x & 7, y & 7, 1, 1, rotation);
+					SceneEntities.decodeMapSquare(buffer, plane, targetX, targetY, (sourceX & ~63) + x - targetX, (sourceY & ~63) + y - targetY, rotation, -1532892088);
+				} else {
+					SceneEntities.decodeMapSquare(buffer, 0, -1, -1, 0, 0, 0, -1532892088);
+				}
+			}
+			buffer = MapStore.mapFiles[i] == null ? null : new PacketBuffer(MapStore.mapFiles[i]);
+			// The location file as ClientHelpers.decodeMapRegion reads it.
+			for (int id = -1, delta; buffer != null && (delta = buffer.readSmartF(0)) != 0;) {
+				id += delta;
+				for (int position = 0, step; (step = buffer.readSmartF(0)) != 0;) {
+					position += step - 1;
+					int attributes = buffer.readUnsignedByteAlt((byte) 0);
+					int x = position >> 6 & 63;
+					int y = position & 63;
+					if (position >> 12 != sourcePlane || x >> 3 != (sourceX & 63) >> 3 || y >> 3 != (sourceY & 63) >> 3) {
+						continue;
+					}
+					LocDefinition loc = LocDefinition.getLocDefinition(id, (byte) 0);
+					int orientation = attributes & 3;
+					int sizeX = (orientation & 1) == 0 ? loc.sizeX * 1168700511 : loc.sizeY * 1693684263;
+					int sizeY = (orientation & 1) == 0 ? loc.sizeY * 1693684263 : loc.sizeX * 1168700511;
+					int targetX = column * 8 + turnX(x & 7, y & 7, sizeX, sizeY, rotation);
+					int targetY = row * 8 + turnY(x & 7, y & 7, sizeX, sizeY, rotation);
+					if (targetX > 0 && targetY > 0 && targetX < 103 && targetY < 103) {
+						spawnObject(plane, targetX, targetY, id, orientation + rotation & 3, attributes >> 2, GameState.SceneQuery, collisionMaps[plane], 0);
+					}
+				}
+			}
+		}
+	}
+
+	/** Where chunk tile (x, y) of a thing sizeX by sizeY tiles lands when its chunk turns rotation quarter turns clockwise: x. */
+	static int turnX(int x, int y, int sizeX, int sizeY, int rotation) {
+		return rotation == 0 ? x : rotation == 1 ? y : rotation == 2 ? 8 - x - sizeX : 8 - y - sizeY;
+	}
+
+	/** As turnX: y. */
+	static int turnY(int x, int y, int sizeX, int sizeY, int rotation) {
+		return rotation == 0 ? y : rotation == 1 ? 8 - x - sizeX : rotation == 2 ? 8 - y - sizeY : x;
+	}
+
+	/**
+	 * Paints Graphics2.minimapSprite (512 x 512, 4 pixels a tile, tile (0, 103) at pixel
+	 * (48, 48)) for plane: each tile's floor, then its walls and map scene icons
+	 * (HuffmanCodec.renderTile; white, red for those that can be interacted with).
+	 */
+	static void buildMinimap(int plane) {
+		CacheNode map = new CacheNode();
+		map.width = map.baseIndex = 512;
+		map.height = map.revision = 512;
+		map.pixels = new int[512 * 512];
+		Graphics2.minimapSprite = map;
+		for (int x = 1; x < 103; x++) {
+			for (int y = 1; y < 103; y++) {
+				int colour = FloorDefinition.tileColour(plane, x, y);
+				for (int pixel = 0; colour != -1 && pixel < 16; pixel++) {
+					map.pixels[24624 + 4 * x + 2048 * (103 - y) + (pixel >> 2) * 512 + (pixel & 3)] = TriangleRasterizer.palette[colour];
+				}
+			}
+		}
+		RasterBase.setRaster(map.pixels, 512, 512);
+		for (int x = 1; x < 103; x++) {
+			for (int y = 1; y < 103; y++) {
+				HuffmanCodec.renderTile(plane, x, y, 0xeeeeee, 0xee0000, 1664972093);
+			}
+		}
+		BlockMeta.screenBuffer.setRaster();
+	}
+
+	// Opcodes of the packets the server sends in game; their layouts are written down in
+	// handlePacket. PACKET_SIZES gives each its size: fixed, or -1 for a u8 and -2 for a u16
+	// size before the payload.
+	static final int REGION_PACKET = 240;
+	static final int TEMPLATED_REGION_PACKET = 241;
+	static final int ROOT_INTERFACE_PACKET = 242;
+	static final int OPEN_INTERFACE_PACKET = 243;
+	static final int CLOSE_INTERFACE_PACKET = 244;
+	static final int VARP_PACKET = 245;
+	static final int PLAYER_UPDATE_PACKET = 246;
+	static final int NPC_UPDATE_PACKET = 247;
+	static final int[] PACKET_SIZES = new int[256];
+	static {
+		PACKET_SIZES[REGION_PACKET] = -2;
+		PACKET_SIZES[TEMPLATED_REGION_PACKET] = -2;
+		PACKET_SIZES[ROOT_INTERFACE_PACKET] = 2;
+		PACKET_SIZES[OPEN_INTERFACE_PACKET] = 7;
+		PACKET_SIZES[CLOSE_INTERFACE_PACKET] = 4;
+		PACKET_SIZES[VARP_PACKET] = 6;
+		PACKET_SIZES[PLAYER_UPDATE_PACKET] = -2;
+		PACKET_SIZES[NPC_UPDATE_PACKET] = -1;
+	}
+
+	/**
+	 * Game states 25 and 30, each tick: reads each packet that has arrived whole from the game
+	 * connection into incomingPacket and hands it to handlePacket. A packet is [opcode plus the
+	 * incoming cipher's next key][size, as PACKET_SIZES gives it][payload]; a part that has not
+	 * arrived yet is read on a later tick. A dropped connection leads to the reconnect state 40.
+	 */
+	static void readPackets() {
+		try {
+			Connection connection = Toggle.connection;
+			if (connectionLost || connection == null) {
+				throw new java.io.IOException();
+			}
+			while (gameState * 1944893999 == 25 || gameState * 1944893999 == 30) {
+				if (packetType * -197697191 == -1) {
+					if (connection.available((byte) 0) < 1) {
+						return;
+					}
+					connection.readBytes(incomingPacket.buffer, 0, 1, (byte) 0);
+					incomingPacket.position = 0;
+					packetType = incomingPacket.readByte2((byte) 0) * 553178857;
+					packetSize = PACKET_SIZES[packetType * -197697191] * 984887553;
+				}
+				int size = packetSize * 632082177;
+				if (size < 0) {
+					if (connection.available((byte) 0) < -size) {
+						return;
+					}
+					connection.readBytes(incomingPacket.buffer, 0, -size, (byte) 0);
+					incomingPacket.position = 0;
+					size = size == -1 ? incomingPacket.readUnsignedByte() : incomingPacket.readUnsignedShort(0);
+					packetSize = size * 984887553;
+				}
+				if (connection.available((byte) 0) < size) {
+					return;
+				}
+				incomingPacket.position = 0;
+				connection.readBytes(incomingPacket.buffer, 0, size, (byte) 0);
+				int type = packetType * -197697191;
+				handlePacket(type);
+				packetType = -553178857;
+			}
+		} catch (java.io.IOException e) {
+			connectionLost = false;
+			SceneObject.setGameState(40, 2144668257);
+		}
+	}
+
+	/** Acts on the packet of opcode type that incomingPacket holds. */
+	static void handlePacket(int type) {
+		BitBuffer in = incomingPacket;
+		if (type == REGION_PACKET || type == TEMPLATED_REGION_PACKET) {
+			// The region to load, as MapLoader.loadRegion reads it; a templated one is built
+			// from the chunks its table names (see loadTemplatedRegion).
+			MapLoader.loadRegion(type == TEMPLATED_REGION_PACKET, (byte) 1);
+		} else if (type == ROOT_INTERFACE_PACKET) {
+			// [group u16]: the interface group that fills the screen.
+			rootWidgetId = in.readUnsignedShort(0) * -1961622345;
+			if (BlockCacheRequest.loadIndexFile(rootWidgetId * 2146572551, 0)) {
+				ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[rootWidgetId * 2146572551], 0, -491805666);
+			}
+		} else if (type == OPEN_INTERFACE_PACKET) {
+			// [component i32 (group << 16 | index)][group u16][type u8]: opens group inside the
+			// component, replacing what was open there; type 0 is modal.
+			int component = in.readInt((byte) 0);
+			Node2 open = new Node2();
+			open.interfaceId = in.readUnsignedShort(0) * -477338679;
+			open.type = in.readUnsignedByte() * -908157653;
+			Node2 old = (Node2) openWidgets.get(component);
+			if (old != null) {
+				ClientTable.resetSelection(old, old.interfaceId != open.interfaceId, -1304578886);
+			}
+			openWidgets.put(open, component);
+			if (BlockCacheRequest.loadIndexFile(open.interfaceId * 1168975481, 0)) {
+				ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[open.interfaceId * 1168975481], 0, -491805666);
+			}
+		} else if (type == CLOSE_INTERFACE_PACKET) {
+			// [component i32]: closes what is open inside the component.
+			Node2 open = (Node2) openWidgets.get(in.readInt((byte) 0));
+			if (open != null) {
+				ClientTable.resetSelection(open, true, -1304578886);
+			}
+		} else if (type == VARP_PACKET) {
+			// [varp u16][value i32]
+			int id = in.readUnsignedShort(0);
+			PackedBits.primaryWords[id] = PackedBits.dataWords[id] = in.readInt((byte) 0);
+			VarpHandler.onVarpChanged(id, 0);
+		} else if (type == PLAYER_UPDATE_PACKET) {
+			// The local player's update, then [count u8] and per other player in view [index u16]
+			// and its update; the players of the last list that this one leaves out are removed.
+			readPlayer(PlayerHolder.localPlayer, in);
+			int count = in.readUnsignedByte();
+			int[] last = java.util.Arrays.copyOf(playerIndices, playerCount * -830762073);
+			boolean[] listed = new boolean[2048];
+			for (int i = 0; i < count; i++) {
+				int index = in.readUnsignedShort(0);
+				listed[index] = true;
+				if (players[index] == null) {
+					players[index] = new Actor2();
+				}
+				readPlayer(players[index], in);
+				playerIndices[i] = index;
+			}
+			for (int index : last) {
+				if (!listed[index]) {
+					players[index] = null;
+				}
+			}
+			playerCount = count * -502012905;
+		} else if (type == NPC_UPDATE_PACKET) {
+			// [count u8], then per NPC in view [index u16][mask u8], mask 1: [definition u16][x u8]
+			// [y u8], where it stands (tile of the loaded area); the NPCs of the last list that
+			// this one leaves out are removed.
+			int count = in.readUnsignedByte();
+			int[] last = java.util.Arrays.copyOf(npcIndices, npcCount * -2108028599);
+			boolean[] listed = new boolean[32768];
+			for (int i = 0; i < count; i++) {
+				int index = in.readUnsignedShort(0);
+				listed[index] = true;
+				ErrorLogger npc = npcs[index];
+				if (npc == null) {
+					npc = npcs[index] = new ErrorLogger();
+				}
+				if ((in.readUnsignedByte() & 1) != 0) {
+					npc.definition = ModelLoader3.getDefinition(in.readUnsignedShort(0), 0);
+					npc.size = npc.definition.scale * -577239989 * -989143307;
+					npc.teleport(in.readUnsignedByte(), in.readUnsignedByte(), true, 0);
+				}
+				npcIndices[i] = index;
+			}
+			for (int index : last) {
+				if (!listed[index]) {
+					npcs[index] = null;
+				}
+			}
+			npcCount = count * -566413063;
+		} else {
+			ErrorWrapper2.reportErrorStack("unknown packet " + type + " of " + packetSize * 632082177 + " bytes", null);
+		}
+	}
+
+	/**
+	 * A player's update: [mask u8], then by mask: 1 [plane u8][x u8][y u8] where it stands (a tile
+	 * of the loaded area; the local player's plane is the scene's); 2 [name string][female u8]
+	 * [12 x slot u16 (256 + kit, 512 + item, 0 none)][5 x colour u8], its look.
+	 */
+	static void readPlayer(Actor2 player, BitBuffer in) {
+		int mask = in.readUnsignedByte();
+		if ((mask & 1) != 0) {
+			int plane = in.readUnsignedByte();
+			if (player == PlayerHolder.localPlayer) {
+				SceneState.currentPlane = plane * -123071621;
+			}
+			player.teleport(in.readUnsignedByte(), in.readUnsignedByte(), true, 0);
+		}
+		if ((mask & 2) != 0) {
+			player.name = in.readCStringChecked(0);
+			boolean female = in.readUnsignedByte() == 1;
+			int[] slots = new int[12];
+			for (int i = 0; i < 12; i++) {
+				slots[i] = in.readUnsignedShort(0);
+			}
+			int[] colours = new int[5];
+			for (int i = 0; i < 5; i++) {
+				colours[i] = in.readUnsignedByte();
+			}
+			if (player.appearance == null) {
+				player.appearance = new PlayerAppearance();
+			}
+			player.appearance.load(slots, colours, female, -1, 0);
+		}
 	}
 
 	/** Runs the script events that the interface pass queued, oldest first. */
@@ -683,6 +992,7 @@ public final class client extends GameShell {
 			Graphics2.archive = BufferPool.resourceIndex;
 			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
 			TriangleRasterizer.setTarget(new FrameCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
+			TriangleRasterizer.fillPalette(0.8, 0, 512);
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
 			Unpacker.crossSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "cross", "", 0);
 			ArrayTable.prayerIcons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_prayer", "", 0);

@@ -1,0 +1,416 @@
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in content, plain placeholder content made here (not the game's): what the client reads
+ * once it is logged in, built of flat-coloured boxes:
+ * - floors (config groups 1 and 4, file id = floor id - 1; opcode 1 u16 HSL colour): the
+ *   underlays grass and dirt and the overlay stone, which ContentMap's terrain uses;
+ * - models (archive 7, group = model id, file 0, in ModelBuilder's format), each face wound
+ *   clockwise as seen from outside (Model.drawFaces), 128 units a tile, y down;
+ * - locs (config group 6, LocDefinition's opcodes) and where they stand (locs(), which ContentMap
+ *   writes into the "l" groups): a wall, a crate, flowers and, in the second area, a rock;
+ * - NPCs (config group 9, NpcDefinition's opcodes) and player kits (config group 3, Sequence's
+ *   opcodes), with the appearance the game stand-in sends (PLAYER_SLOTS, PLAYER_COLOURS);
+ * - the root interface and a sub-interface (archive 3, group = interface, file = component, in
+ *   ObjectDefinition.decodeFormatA's layout), an emblem sprite group and two map scene icons.
+ */
+public class ContentWorld {
+	static final int CONFIG = 2;
+	static final int INTERFACES = 3;
+	static final int MODELS = 7;
+	static final int SPRITES = 8;
+	/** Floor ids as the terrain stores them: underlays GRASS and DIRT, overlay STONE. */
+	static final int GRASS = 1;
+	static final int DIRT = 2;
+	static final int STONE = 1;
+	/** Loc ids (config group 6). */
+	static final int LOC_WALL = 0;
+	static final int LOC_CRATE = 1;
+	static final int LOC_FLOWERS = 2;
+	static final int LOC_ROCK = 3;
+	/** The middle tile of the wall (tiles WALL_X, WALL_Y - 2 to WALL_Y + 2, on their west side). */
+	static final int WALL_X = 3256;
+	static final int WALL_Y = 3252;
+	static final int WALL_ORIENTATION = 0;
+	/** The crate, 1x1, shape 10, blocking. */
+	static final int OBJECT_X = 3248;
+	static final int OBJECT_Y = 3255;
+	/** The flowers, shape 22, not blocking. */
+	static final int DECORATION_X = 3254;
+	static final int DECORATION_Y = 3249;
+	/** The rock in the second area, 2x2 from this corner, shape 10, blocking. */
+	static final int ROCK_X = 3446;
+	static final int ROCK_Y = 3255;
+	/** NPC ids (config group 9): "Guard" and "Villager". */
+	static final int[] NPC_IDS = { 0, 1 };
+	/**
+	 * Appearance slots: 256 + kit id, kit k being body part k, in slot slotIndices[k] of
+	 * PlayerAppearance ({8, 11, 4, 6, 9, 7, 10}); slots 0-3 and 5 empty.
+	 */
+	static final int[] PLAYER_SLOTS = { 0, 0, 0, 0, 256 + 2, 0, 256 + 3, 256 + 5, 256 + 0, 256 + 4, 256 + 6, 256 + 1 };
+	static final int[] PLAYER_COLOURS = new int[5];
+	/** Interface groups (archive 3). */
+	static final int ROOT_INTERFACE = 0;
+	static final int SUB_INTERFACE = 1;
+	/** Component indices of the root interface. */
+	static final int ROOT_CONTAINER = 0;
+	static final int BACKGROUND = 1;
+	static final int VIEWPORT = 2;
+	static final int MINIMAP = 3;
+	static final int WELCOME_TEXT = 4;
+	static final int PANEL = 5;
+	static final int EMBLEM = 6;
+	static final int SUB_CONTAINER = 7;
+	/** Model colours (hue << 10 | saturation << 7 | lightness); the player's are entry 0 of PendingRequest.bodyColours' rows. */
+	static final int HAIR = 12;
+	static final int CLOTH = 692;
+	static final int TROUSERS = 1580;
+	static final int BOOTS = 4500;
+	static final int SKIN = 5544;
+	static final int NPC_BODY = hsl(42, 5, 30);
+
+	static void addTo(StandInContent content) {
+		floor(content, 1, GRASS, hsl(20, 5, 40));
+		floor(content, 1, DIRT, hsl(7, 4, 38));
+		floor(content, 4, STONE, hsl(0, 0, 64));
+
+		int wall = model(content, new Mesh().box(-64, 0, -64, -48, -240, 64, hsl(6, 2, 40)));
+		int crate = model(content, new Mesh().box(-48, 0, -48, 48, -90, 48, hsl(7, 4, 36)).box(-52, -90, -52, 52, -100, 52, hsl(7, 4, 26)));
+		Mesh flowers = new Mesh().box(-56, 0, -56, 56, -2, 56, hsl(20, 5, 30));
+		for (int i = 0; i < 4; i++) {
+			int x = i % 2 * 60 - 30;
+			int z = i / 2 * 60 - 30;
+			flowers.box(x - 6, 0, z - 6, x + 6, -18, z + 6, i % 3 == 0 ? hsl(0, 6, 60) : hsl(10, 7, 70));
+		}
+
+		int rock = model(content, new Mesh().box(-100, 0, -90, 100, -90, 100, hsl(0, 0, 30)).box(-60, -90, -50, 50, -140, 60, hsl(0, 0, 36)));
+		config(content, 6, LOC_WALL, loc(wall, 0, "Wall", 1, 2, null, -1));
+		config(content, 6, LOC_CRATE, loc(crate, 10, "Crate", 1, 2, "Search", 0));
+		config(content, 6, LOC_FLOWERS, loc(model(content, flowers), 22, "Flowers", 1, 0, null, -1));
+		config(content, 6, LOC_ROCK, loc(rock, 10, "Rock", 2, 2, "Inspect", 1));
+
+		int npc = model(content, new Mesh().box(-22, 0, -12, 22, -150, 12, NPC_BODY).box(-16, -150, -16, 16, -186, 16, hsl(5, 3, 48)));
+		config(content, 9, NPC_IDS[0], npc(npc, "Guard", -1));
+		config(content, 9, NPC_IDS[1], npc(npc, "Villager", hsl(20, 5, 30)));
+
+		Mesh[] kits = {
+			new Mesh().box(-18, -164, -18, 18, -192, 18, SKIN).box(-20, -190, -20, 20, -200, 20, HAIR),
+			new Mesh().box(-8, -156, -8, 8, -166, 8, SKIN),
+			new Mesh().box(-24, -90, -13, 24, -158, 13, CLOTH),
+			new Mesh().box(-36, -100, -8, -25, -156, 8, CLOTH).box(25, -100, -8, 36, -156, 8, CLOTH),
+			new Mesh().box(-35, -86, -6, -26, -100, 6, SKIN).box(26, -86, -6, 35, -100, 6, SKIN),
+			new Mesh().box(-20, -12, -10, -3, -92, 10, TROUSERS).box(3, -12, -10, 20, -92, 10, TROUSERS),
+			new Mesh().box(-20, 0, -12, -3, -12, 16, BOOTS).box(3, 0, -12, 20, -12, 16, BOOTS),
+		};
+		for (int part = 0; part < kits.length; part++) {
+			StandInContent.PacketWriter kit = new StandInContent.PacketWriter();
+			kit.write(new byte[] { 1, (byte) part, 2, 1 }, 0, 4);
+			kit.writeShort(model(content, kits[part]));
+			kit.writeByte(0);
+			config(content, 3, part, kit.toByteArray());
+		}
+
+		interfaces(content);
+		// Map scene icons: 0 the crate's, 1 the rock's.
+		int mapscene = group(content, SPRITES, "mapscene");
+		content.addFile(SPRITES, mapscene, 0, "", ContentTitle.sprites(new ContentTitle.Sprite(7, 7, 0x8a6030, 0x402810), new ContentTitle.Sprite(7, 7, 0x909090, 0x505050)));
+	}
+
+	/** The two interface groups, with the emblem sprite the root shows. */
+	static void interfaces(StandInContent content) {
+		ContentTitle.Sprite emblem = new ContentTitle.Sprite(32, 32, 0x2050a0, 0xe0c040);
+		for (int i = 0; i < 32 * 32; i++) {
+			if (Math.abs(i % 32 - 16) + Math.abs(i / 32 - 16) == 9) {
+				emblem.rgb[i] = 0xe0c040;
+			}
+		}
+
+		int sprite = ContentTitle.add(content, SPRITES, "emblem", ContentTitle.sprites(emblem));
+		int font = group(content, SPRITES, "p12_full");
+		int root = content.addGroup(INTERFACES, null);
+		int sub = content.addGroup(INTERFACES, null);
+		if (root != ROOT_INTERFACE || sub != SUB_INTERFACE) {
+			throw new IllegalStateException("interface groups taken");
+		}
+
+		components(content, root,
+			container(0, 0, 0, 765, 503, 65535),
+			rectangle(0, 0, 765, 503, ROOT_CONTAINER, 0x2a2520),
+			container(1337, 4, 4, 512, 334, ROOT_CONTAINER),
+			container(1338, 560, 8, 152, 152, ROOT_CONTAINER),
+			text(560, 200, 150, 20, ROOT_CONTAINER, font, 0xffff00, "Welcome"),
+			rectangle(560, 230, 150, 40, ROOT_CONTAINER, 0x406080),
+			sprite(560, 290, 32, 32, ROOT_CONTAINER, sprite),
+			container(0, 560, 340, 195, 120, ROOT_CONTAINER));
+		components(content, sub,
+			rectangle(0, 0, 195, 40, 65535, 0x303840),
+			text(4, 4, 187, 20, 65535, font, 0xffffff, "Sub-interface"));
+	}
+
+	/** Where the locs stand: {loc id, absolute x, y, shape, orientation}, id and position ascending. */
+	static List<int[]> placements() {
+		List<int[]> locs = new ArrayList<>();
+		for (int y = WALL_Y - 2; y <= WALL_Y + 2; y++) {
+			locs.add(new int[] { LOC_WALL, WALL_X, y, 0, WALL_ORIENTATION });
+		}
+
+		locs.add(new int[] { LOC_CRATE, OBJECT_X, OBJECT_Y, 10, 0 });
+		locs.add(new int[] { LOC_FLOWERS, DECORATION_X, DECORATION_Y, 22, 0 });
+		locs.add(new int[] { LOC_ROCK, ROCK_X, ROCK_Y, 10, 0 });
+		return locs;
+	}
+
+	/**
+	 * Region (x, y)'s "l" file as ClientHelpers.decodeMapRegion reads it: per loc id, the id delta
+	 * (from -1) as a smart, then per position the delta + 1 as a smart and the byte
+	 * shape << 2 | orientation, a smart 0 ending the positions; a smart 0 ends the file. Position
+	 * is level << 12 | x << 6 | y, region-local.
+	 */
+	static byte[] locs(int regionX, int regionY) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		int id = -1;
+		int position = 0;
+		for (int[] loc : placements()) {
+			if (loc[1] >> 6 != regionX || loc[2] >> 6 != regionY) {
+				continue;
+			}
+
+			if (loc[0] != id) {
+				if (id != -1) {
+					smart(out, 0);
+				}
+
+				smart(out, loc[0] - id);
+				id = loc[0];
+				position = 0;
+			}
+
+			int at = (loc[1] & 63) << 6 | loc[2] & 63;
+			smart(out, at - position + 1);
+			position = at;
+			out.writeByte(loc[3] << 2 | loc[4]);
+		}
+
+		if (id != -1) {
+			smart(out, 0);
+		}
+
+		smart(out, 0);
+		return out.toByteArray();
+	}
+
+	/** PacketBuffer.readSmartF's form: below 128 one byte, else u16 value + 0x8000. */
+	static void smart(StandInContent.PacketWriter out, int value) {
+		if (value < 128) {
+			out.writeByte(value);
+		} else {
+			out.writeShort(value + 0x8000);
+		}
+	}
+
+	static int hsl(int hue, int saturation, int lightness) {
+		return hue << 10 | saturation << 7 | lightness;
+	}
+
+	static void floor(StandInContent content, int group, int id, int colour) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(1);
+		out.writeShort(colour);
+		out.writeByte(0);
+		config(content, group, id - 1, out.toByteArray());
+	}
+
+	static void config(StandInContent content, int group, int file, byte[] data) {
+		content.addFile(CONFIG, group, file, null, data);
+	}
+
+	static int model(StandInContent content, Mesh mesh) {
+		return ContentTitle.add(content, MODELS, null, mesh.bytes());
+	}
+
+	/** The id of the archive's group of that name. */
+	static int group(StandInContent content, int archive, String name) {
+		for (var entry : content.archives[archive].entrySet()) {
+			if (name.equals(entry.getValue().name)) {
+				return entry.getKey();
+			}
+		}
+
+		throw new IllegalStateException("no group " + name);
+	}
+
+	/**
+	 * A loc with one model of one shape, size x size tiles; action and map scene icon optional.
+	 * One without an action cannot be interacted with (interactType 0).
+	 */
+	static byte[] loc(int model, int shape, String name, int size, int clipType, String action, int mapScene) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeShort(model);
+		out.writeByte(shape);
+		out.writeByte(2);
+		out.writeString(name);
+		out.write(new byte[] { 3, (byte) size, 4, (byte) size, 5, (byte) clipType }, 0, 6);
+		if (action != null) {
+			out.writeByte(12);
+			out.writeString(action);
+		} else {
+			out.write(new byte[] { 7, 0 }, 0, 2);
+		}
+
+		if (mapScene >= 0) {
+			out.writeByte(11);
+			out.writeShort(mapScene);
+		}
+
+		out.writeByte(0);
+		return out.toByteArray();
+	}
+
+	/** A size 1 NPC with one model and the action "Talk-to"; recolour != -1 replaces the body colour. */
+	static byte[] npc(int model, String name, int recolour) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeShort(model);
+		out.writeByte(2);
+		out.writeString(name);
+		out.write(new byte[] { 3, 1, 10 }, 0, 3);
+		out.writeString("Talk-to");
+		if (recolour != -1) {
+			out.writeByte(15);
+			out.writeByte(1);
+			out.writeShort(NPC_BODY);
+			out.writeShort(recolour);
+		}
+
+		out.writeByte(0);
+		return out.toByteArray();
+	}
+
+	static void components(StandInContent content, int group, byte[]... components) {
+		for (int i = 0; i < components.length; i++) {
+			content.addFile(INTERFACES, group, i, null, components[i]);
+		}
+	}
+
+	/**
+	 * The start of a component in ObjectDefinition.decodeFormatA's layout: type, menu type 0,
+	 * content type, x, y, width, height, alpha 0, parent component index (65535 none), hover link
+	 * 65535 (none), no conditions, no scripts. The type's own fields follow; with menu type 0
+	 * nothing comes after them.
+	 */
+	static StandInContent.PacketWriter component(int type, int contentType, int x, int y, int width, int height, int parent) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(type);
+		out.writeByte(0);
+		for (int value : new int[] { contentType, x, y, width, height }) {
+			out.writeShort(value);
+		}
+
+		out.writeByte(0);
+		out.writeShort(parent);
+		out.writeShort(65535);
+		out.writeByte(0);
+		out.writeByte(0);
+		return out;
+	}
+
+	/** Type 0: scroll height 0, not hidden. */
+	static byte[] container(int contentType, int x, int y, int width, int height, int parent) {
+		StandInContent.PacketWriter out = component(0, contentType, x, y, width, height, parent);
+		out.writeShort(0);
+		out.writeByte(0);
+		return out.toByteArray();
+	}
+
+	/** Type 3, filled, in colour (0xRRGGBB); no active or hover colours. */
+	static byte[] rectangle(int x, int y, int width, int height, int parent, int colour) {
+		StandInContent.PacketWriter out = component(3, 0, x, y, width, height, parent);
+		out.writeByte(1);
+		out.writeInt(colour);
+		out.write(new byte[12], 0, 12);
+		return out.toByteArray();
+	}
+
+	/** Type 4: top left aligned, default line height, font (group id), shadowed, in colour. */
+	static byte[] text(int x, int y, int width, int height, int parent, int font, int colour, String text) {
+		StandInContent.PacketWriter out = component(4, 0, x, y, width, height, parent);
+		out.write(new byte[3], 0, 3);
+		out.writeShort(font);
+		out.writeByte(1);
+		out.writeString(text);
+		out.writeString("");
+		out.writeInt(colour);
+		out.write(new byte[12], 0, 12);
+		return out.toByteArray();
+	}
+
+	/** Type 5: the first sprite of group sprite in the sprite archive; no active sprite. */
+	static byte[] sprite(int x, int y, int width, int height, int parent, int sprite) {
+		StandInContent.PacketWriter out = component(5, 0, x, y, width, height, parent);
+		out.writeInt(sprite);
+		out.writeInt(-1);
+		return out.toByteArray();
+	}
+
+	/**
+	 * A model of boxes in ModelBuilder's format (no textures, alphas or labels). Each face has
+	 * its own corners, so it is lit flat.
+	 */
+	static class Mesh {
+		final StandInContent.PacketWriter vertices = new StandInContent.PacketWriter();
+		final StandInContent.PacketWriter faces = new StandInContent.PacketWriter();
+		int vertexCount;
+		int faceCount;
+
+		/**
+		 * The box between corners (x0, y0, z0) and (x1, y1, z1). Corners a, b, c = (u0, v0),
+		 * (u1, v0), (u1, v1) of a face across axis, u and v the next axes in turn, give
+		 * (b - a) x (c - a) along +axis, which is inward on the low side: that side keeps the
+		 * order, the high side is reversed, so each face is clockwise seen from outside.
+		 */
+		Mesh box(int x0, int y0, int z0, int x1, int y1, int z1, int colour) {
+			int[][] bounds = { { Math.min(x0, x1), Math.max(x0, x1) }, { Math.min(y0, y1), Math.max(y0, y1) }, { Math.min(z0, z1), Math.max(z0, z1) } };
+			for (int axis = 0; axis < 3; axis++) {
+				for (int side = 0; side < 2; side++) {
+					for (int corner = 0; corner < 4; corner++) {
+						int[] point = new int[3];
+						point[axis] = bounds[axis][side];
+						point[(axis + 1) % 3] = bounds[(axis + 1) % 3][corner == 1 || corner == 2 ? 1 : 0];
+						point[(axis + 2) % 3] = bounds[(axis + 2) % 3][corner / 2];
+						for (int value : point) {
+							vertices.writeShort(value);
+						}
+					}
+
+					int a = vertexCount;
+					int[] order = side == 0 ? new int[] { 0, 1, 2, 0, 2, 3 } : new int[] { 0, 2, 1, 0, 3, 2 };
+					for (int i = 0; i < 6; i += 3) {
+						faces.writeShort(a + order[i]);
+						faces.writeShort(a + order[i + 1]);
+						faces.writeShort(a + order[i + 2]);
+						faces.writeShort(colour);
+						faceCount++;
+					}
+
+					vertexCount += 4;
+				}
+			}
+
+			return this;
+		}
+
+		byte[] bytes() {
+			StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+			out.writeShort(vertexCount);
+			out.writeShort(faceCount);
+			out.writeByte(0);
+			out.write(vertices.toByteArray(), 0, vertices.size());
+			out.write(faces.toByteArray(), 0, faces.size());
+			return out.toByteArray();
+		}
+	}
+}
