@@ -18,7 +18,8 @@ import org.junit.Test;
  * In game (issue: the server's packets, the root interface, the scene and the frame): from the
  * login to the built scene through the client's own ticks against the stand-ins on loopback; and
  * the packet loop (client.readPackets) against a scripted peer: packets of each size kind read in
- * turn, one that arrives in two parts, and a templated region built turned.
+ * turn, one that arrives in two parts, a list that leaves an NPC out, and a dropped connection;
+ * the job also follows a region rebuild and a templated region built turned.
  */
 public class GameFrameTest {
 	AutoCloseable[] open = new AutoCloseable[2];
@@ -107,6 +108,7 @@ public class GameFrameTest {
 			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 			Toggle.connection = new Connection(socket, Scheduler2.instance);
 			client.incomingPacket.initCipher(keys.clone(), (byte) 2);
+			client.outBuffer.initCipher(keys.clone(), (byte) 2);
 			client.packetType = -553178857;
 			client.connectionLost = false;
 			client.gameState = 30 * 1581829327;
@@ -170,5 +172,13 @@ public class GameFrameTest {
 		client.readPackets();
 		assertEquals(0, client.npcCount * -2108028599);
 		assertEquals(null, client.npcs[7]);
+
+		// The server goes away: the keep-alive finds the connection lost, and the loop goes to
+		// the reconnect state.
+		peer.close();
+		LoginTest.run(() -> {
+			GameScreen.sendKeepAlive(true, 2000000000);
+			client.readPackets();
+		}, () -> LoginTest.gameState() == 40);
 	}
 }
