@@ -5,9 +5,11 @@
  * - the config archive (2) gets its groups 0-16 (empty until a job adds files; the start reads the
  *   file count of group 16, the variables), the texture archive (9) its group 0 (the texture
  *   definitions, none yet);
- * - the sprite archive (8) gets the in-game sprite groups the start loads by name, each one blank
- *   1x1 sprite in the client's sprite format: "hitmarks" (bzip2), "cross" (stored),
- *   "headicons_prayer", "headicons_pk", "headicons_hint" and "mapscene" (gzip).
+ * - the sprite archive (8) gets the in-game sprite groups the start loads by name, in the client's
+ *   sprite format: "hitmarks" (bzip2; its sprites are ContentAnimation's), "cross" (stored: the
+ *   click cross, four shrinking yellow frames then four red ones), and one blank 1x1 sprite each
+ *   in "headicons_prayer", "headicons_pk", "headicons_hint" and "mapscene" (gzip; ContentWorld
+ *   gives the last its icons).
  */
 public class ContentCore {
 	static void addTo(StandInContent content) {
@@ -19,13 +21,26 @@ public class ContentCore {
 		String[] names = { "hitmarks", "cross", "headicons_prayer", "headicons_pk", "headicons_hint", "mapscene" };
 		for (String name : names) {
 			int group = content.addGroup(8, name);
-			content.addFile(8, group, 0, "", sprites(1, 1, 1, 0));
+			content.addFile(8, group, 0, "", name.equals("cross") ? cross() : sprites(1, 1, 1, 0));
 			if (name.equals("hitmarks")) {
 				content.setContainerType(8, group, 1);
 			} else if (name.equals("cross")) {
 				content.setContainerType(8, group, 0);
 			}
 		}
+	}
+
+	/** The click cross: 16x16 frames of an X, 4 yellow and 4 red, each shorter than the last. */
+	static byte[] cross() {
+		ContentTitle.Sprite[] frames = new ContentTitle.Sprite[8];
+		for (int i = 0; i < 8; i++) {
+			frames[i] = new ContentTitle.Sprite(16, 16, 0, 0);
+			for (int d = i % 4; d < 16 - i % 4; d++) {
+				frames[i].rgb[d * 16 + d] = frames[i].rgb[d * 16 + 15 - d] = i < 4 ? 0xffff00 : 0xff0000;
+			}
+		}
+
+		return ContentTitle.sprites(frames);
 	}
 
 	/**

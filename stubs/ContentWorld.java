@@ -11,7 +11,8 @@ import java.util.List;
  * - locs (config group 6, LocDefinition's opcodes) and where they stand (locs(), which ContentMap
  *   writes into the "l" groups): a wall, a crate, flowers and, in the second area, a rock;
  * - NPCs (config group 9, NpcDefinition's opcodes) and player kits (config group 3, Sequence's
- *   opcodes), with the appearance the game stand-in sends (PLAYER_SLOTS, PLAYER_COLOURS);
+ *   opcodes), with the appearance the game stand-in sends (PLAYER_SLOTS, PLAYER_COLOURS); their
+ *   models carry the vertex labels of ContentAnimation's skeleton, which adds the animations;
  * - the root interface and a sub-interface (archive 3, group = interface, file = component, in
  *   ObjectDefinition.decodeFormatA's layout), an emblem sprite group and two map scene icons.
  */
@@ -90,18 +91,21 @@ public class ContentWorld {
 		config(content, 6, LOC_FLOWERS, loc(model(content, flowers), 22, "Flowers", 1, 0, null, -1));
 		config(content, 6, LOC_ROCK, loc(rock, 10, "Rock", 2, 2, "Inspect", 1));
 
-		int npc = model(content, new Mesh().box(-22, 0, -12, 22, -150, 12, NPC_BODY).box(-16, -150, -16, 16, -186, 16, hsl(5, 3, 48)));
+		// Labelled as ContentAnimation's skeleton moves them: legs 1/2, arms 3/4, head 5, body 0.
+		int npc = model(content, new Mesh().label(1).box(-20, 0, -10, -3, -90, 10, hsl(42, 3, 18)).label(2).box(3, 0, -10, 20, -90, 10, hsl(42, 3, 18))
+			.label(0).box(-22, -90, -12, 22, -150, 12, NPC_BODY).label(3).box(-32, -92, -8, -23, -148, 8, NPC_BODY)
+			.label(4).box(23, -92, -8, 32, -148, 8, NPC_BODY).label(5).box(-16, -150, -16, 16, -186, 16, hsl(5, 3, 48)));
 		config(content, 9, NPC_IDS[0], npc(npc, "Guard", -1));
 		config(content, 9, NPC_IDS[1], npc(npc, "Villager", hsl(20, 5, 30)));
 
 		Mesh[] kits = {
-			new Mesh().box(-18, -164, -18, 18, -192, 18, SKIN).box(-20, -190, -20, 20, -200, 20, HAIR),
+			new Mesh().label(5).box(-18, -164, -18, 18, -192, 18, SKIN).box(-20, -190, -20, 20, -200, 20, HAIR),
 			new Mesh().box(-8, -156, -8, 8, -166, 8, SKIN),
 			new Mesh().box(-24, -90, -13, 24, -158, 13, CLOTH),
-			new Mesh().box(-36, -100, -8, -25, -156, 8, CLOTH).box(25, -100, -8, 36, -156, 8, CLOTH),
-			new Mesh().box(-35, -86, -6, -26, -100, 6, SKIN).box(26, -86, -6, 35, -100, 6, SKIN),
-			new Mesh().box(-20, -12, -10, -3, -92, 10, TROUSERS).box(3, -12, -10, 20, -92, 10, TROUSERS),
-			new Mesh().box(-20, 0, -12, -3, -12, 16, BOOTS).box(3, 0, -12, 20, -12, 16, BOOTS),
+			new Mesh().label(3).box(-36, -100, -8, -25, -156, 8, CLOTH).label(4).box(25, -100, -8, 36, -156, 8, CLOTH),
+			new Mesh().label(3).box(-35, -86, -6, -26, -100, 6, SKIN).label(4).box(26, -86, -6, 35, -100, 6, SKIN),
+			new Mesh().label(1).box(-20, -12, -10, -3, -92, 10, TROUSERS).label(2).box(3, -12, -10, 20, -92, 10, TROUSERS),
+			new Mesh().label(1).box(-20, 0, -12, -3, -12, 16, BOOTS).label(2).box(3, 0, -12, 20, -12, 16, BOOTS),
 		};
 		for (int part = 0; part < kits.length; part++) {
 			StandInContent.PacketWriter kit = new StandInContent.PacketWriter();
@@ -112,6 +116,7 @@ public class ContentWorld {
 		}
 
 		interfaces(content);
+		ContentAnimation.addTo(content);
 		// Map scene icons: 0 the crate's, 1 the rock's.
 		int mapscene = group(content, SPRITES, "mapscene");
 		content.addFile(SPRITES, mapscene, 0, "", ContentTitle.sprites(new ContentTitle.Sprite(7, 7, 0x8a6030, 0x402810), new ContentTitle.Sprite(7, 7, 0x909090, 0x505050)));
@@ -269,7 +274,10 @@ public class ContentWorld {
 		return out.toByteArray();
 	}
 
-	/** A size 1 NPC with one model and the action "Talk-to"; recolour != -1 replaces the body colour. */
+	/**
+	 * A size 1 NPC with one model, the action "Talk-to" and ContentAnimation's stand and walk
+	 * sequences; recolour != -1 replaces the body colour.
+	 */
 	static byte[] npc(int model, String name, int recolour) {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
 		out.writeByte(1);
@@ -286,6 +294,10 @@ public class ContentWorld {
 			out.writeShort(recolour);
 		}
 
+		out.writeByte(21);
+		out.writeShort(ContentAnimation.SEQ_NPC_STAND);
+		out.writeByte(22);
+		out.writeShort(ContentAnimation.SEQ_WALK);
 		out.writeByte(0);
 		return out.toByteArray();
 	}
@@ -357,14 +369,24 @@ public class ContentWorld {
 	}
 
 	/**
-	 * A model of boxes in ModelBuilder's format (no textures, alphas or labels). Each face has
-	 * its own corners, so it is lit flat.
+	 * A model of boxes in ModelBuilder's format (no textures or alphas; vertex labels, flag 4,
+	 * once label() has been called). Each face has its own corners, so it is lit flat.
 	 */
 	static class Mesh {
 		final StandInContent.PacketWriter vertices = new StandInContent.PacketWriter();
 		final StandInContent.PacketWriter faces = new StandInContent.PacketWriter();
+		final StandInContent.PacketWriter labels = new StandInContent.PacketWriter();
 		int vertexCount;
 		int faceCount;
+		int label;
+		boolean labelled;
+
+		/** The vertex label of the boxes added from now on (0 for those before the first call). */
+		Mesh label(int label) {
+			this.label = label;
+			labelled = true;
+			return this;
+		}
 
 		/**
 		 * The box between corners (x0, y0, z0) and (x1, y1, z1). Corners a, b, c = (u0, v0),
@@ -384,6 +406,8 @@ public class ContentWorld {
 						for (int value : point) {
 							vertices.writeShort(value);
 						}
+
+						labels.writeByte(label);
 					}
 
 					int a = vertexCount;
@@ -407,9 +431,13 @@ public class ContentWorld {
 			StandInContent.PacketWriter out = new StandInContent.PacketWriter();
 			out.writeShort(vertexCount);
 			out.writeShort(faceCount);
-			out.writeByte(0);
+			out.writeByte(labelled ? 4 : 0);
 			out.write(vertices.toByteArray(), 0, vertices.size());
 			out.write(faces.toByteArray(), 0, faces.size());
+			if (labelled) {
+				out.write(labels.toByteArray(), 0, labels.size());
+			}
+
 			return out.toByteArray();
 		}
 	}

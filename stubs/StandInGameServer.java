@@ -22,9 +22,8 @@ import java.util.TreeMap;
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
  * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
- * start tile with its look, and two NPCs near it; REBUILD_DELAY ms later a region rebuild to
- * ContentMap.CHUNK2_X/Y, and as long again later a templated region (templatedRegionPacket). What
- * the client sends is read and dropped.
+ * start tile with its look, and two NPCs near it; then the world plays in ticks (Session.play),
+ * and the client's walk packets are read (Session.read).
  */
 public class StandInGameServer extends StandInSocketServer {
 	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
@@ -39,10 +38,22 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int VARP = 245;
 	static final int PLAYER_UPDATE = 246;
 	static final int NPC_UPDATE = 247;
+	static final int SPOT_ANIMATION = 248;
+	static final int PROJECTILE = 249;
+	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
+	// (PlayerHolder.walkTo).
+	static final int KEEP_ALIVE = 131;
+	static final int WALK = 164;
+	static final int WALK_MINIMAP = 248;
+	static final int WALK_ACTION = 96;
+	/** The length of a tick of the world, in ms. */
+	static final long TICK = 600;
+	/** The chunk the templated region is seen as (both coordinates). */
+	static final int TEMPLATE_VIEW = 600;
 	/** The start tile (of the loaded 104 x 104 area): the middle of the area's centre chunk. */
 	static final int START = 6 * 8 + 4;
 	/** Time from login to the region rebuild, and from that to the templated region (setting rebuildDelay). */
-	static final long REBUILD_DELAY = Long.getLong("rebuildDelay", 8000);
+	static final long REBUILD_DELAY = Long.getLong("rebuildDelay", 60000);
 	/** The stand-in's accounts: user name (compared in lower case) to password. */
 	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
 	static final Charset CP1252 = Charset.forName("windows-1252");
@@ -88,10 +99,10 @@ public class StandInGameServer extends StandInSocketServer {
 					keys[i] = login.seeds[i] + 50;
 				}
 
-				Session session = new Session(out, new BlockTables(keys));
+				Session session = new Session(out, new BlockTables(keys), login.user);
 				out.write(new byte[] { 2, 0, 0, 0, 1, 0 });
 				session.send(REGION, regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y), 2);
-				Thread reader = new Thread(() -> drain(in, session), "game stand-in reader");
+				Thread reader = new Thread(() -> session.read(in, new BlockTables(login.seeds.clone())), "game stand-in reader");
 				reader.setDaemon(true);
 				reader.start();
 				StandInContent.PacketWriter root = new StandInContent.PacketWriter();
@@ -106,20 +117,8 @@ public class StandInGameServer extends StandInSocketServer {
 				varp.writeShort(1);
 				varp.writeInt(5);
 				session.send(VARP, varp.toByteArray(), 0);
-				session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
-				session.send(NPC_UPDATE, npcUpdate(START), 1);
-				if (session.pause(REBUILD_DELAY)) {
-					session.send(REGION, regionPacket(ContentMap.CHUNK2_X, ContentMap.CHUNK2_Y), 2);
-					session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
-					session.send(NPC_UPDATE, npcUpdate(START + 2), 1);
-				}
-
-				if (session.pause(REBUILD_DELAY)) {
-					session.send(TEMPLATED_REGION, templatedRegionPacket(), 2);
-					session.send(PLAYER_UPDATE, playerUpdate(login.user, START, START), 2);
-				}
-
-				reader.join();
+				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
+				session.play();
 				return;
 			}
 
@@ -136,7 +135,7 @@ public class StandInGameServer extends StandInSocketServer {
 	static void drain(DataInputStream in, Session session) {
 		try {
 			while (in.read() >= 0) {
-				// game packets are not answered
+				// not read
 			}
 		} catch (IOException e) {
 			// gone
@@ -147,40 +146,13 @@ public class StandInGameServer extends StandInSocketServer {
 		}
 	}
 
-	/**
-	 * The player update of a client's own player (client.readPlayer): standing on tile (x, y) of
-	 * plane 0, its name and the look ContentWorld.PLAYER_SLOTS / PLAYER_COLOURS; no other players.
-	 */
-	static byte[] playerUpdate(String name, int x, int y) {
+	/** The NPC update: ContentWorld.NPC_IDS as NPCs 1, 2, ..., each with its block (mask and data). */
+	static byte[] npcUpdate(byte[]... blocks) {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		out.writeByte(3);
-		out.writeByte(0);
-		out.writeByte(x);
-		out.writeByte(y);
-		out.writeString(name);
-		out.writeByte(0);
-		for (int slot : ContentWorld.PLAYER_SLOTS) {
-			out.writeShort(slot);
-		}
-
-		for (int colour : ContentWorld.PLAYER_COLOURS) {
-			out.writeByte(colour);
-		}
-
-		out.writeByte(0);
-		return out.toByteArray();
-	}
-
-	/** The NPC update: ContentWorld.NPC_IDS as NPCs 1, 2, ..., standing west and north of tile (x, x). */
-	static byte[] npcUpdate(int x) {
-		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		out.writeByte(ContentWorld.NPC_IDS.length);
-		for (int i = 0; i < ContentWorld.NPC_IDS.length; i++) {
+		out.writeByte(blocks.length);
+		for (int i = 0; i < blocks.length; i++) {
 			out.writeShort(i + 1);
-			out.writeByte(1);
-			out.writeShort(ContentWorld.NPC_IDS[i]);
-			out.writeByte(x - 3 + i);
-			out.writeByte(x + 2 + i);
+			out.write(blocks[i], 0, blocks[i].length);
 		}
 
 		return out.toByteArray();
@@ -197,7 +169,7 @@ public class StandInGameServer extends StandInSocketServer {
 	 */
 	static byte[] templatedRegionPacket() {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		int view = 600;
+		int view = TEMPLATE_VIEW;
 		out.write(view);
 		out.write(view >> 8);
 		out.write(START >> 8);
@@ -247,15 +219,175 @@ public class StandInGameServer extends StandInSocketServer {
 		return out.toByteArray();
 	}
 
-	/** One logged-in client: its packets go out through the outgoing cipher. */
+	/**
+	 * One logged-in client: its packets go out through the outgoing cipher, and a tick of TICK ms
+	 * plays the world (see play): the player walks the path the client asks for, the first NPC
+	 * walks back and forth, the second stands and is hit.
+	 */
 	static class Session {
 		final OutputStream out;
 		final BlockTables cipher;
+		final String user;
 		boolean closed;
+		/** The loaded area's south-west tile (absolute), and the player's tile in it. */
+		int baseX;
+		int baseY;
+		int playerX;
+		int playerY;
+		/** Tiles of the loaded area the player still walks to, in turn. */
+		final java.util.ArrayDeque<int[]> path = new java.util.ArrayDeque<>();
+		/** The NPCs' tiles, and where the first walks to. */
+		final int[][] npcs = new int[ContentWorld.NPC_IDS.length][2];
+		int patrolX;
 
-		Session(OutputStream out, BlockTables cipher) {
+		Session(OutputStream out, BlockTables cipher, String user) {
 			this.out = out;
 			this.cipher = cipher;
+			this.user = user;
+		}
+
+		/**
+		 * Puts the player on the start tile of the area around chunk (chunkX, chunkY) with its
+		 * look, the NPCs near it, the second facing the player.
+		 */
+		void enter(int chunkX, int chunkY) throws IOException {
+			baseX = (chunkX - 6) * 8;
+			baseY = (chunkY - 6) * 8;
+			playerX = playerY = START;
+			path.clear();
+			StandInContent.PacketWriter player = new StandInContent.PacketWriter();
+			player.write(new byte[] { 3, 0, (byte) START, (byte) START }, 0, 4);
+			player.writeString(user);
+			player.writeByte(0);
+			for (int slot : ContentWorld.PLAYER_SLOTS) {
+				player.writeShort(slot);
+			}
+
+			for (int colour : ContentWorld.PLAYER_COLOURS) {
+				player.writeByte(colour);
+			}
+
+			player.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
+			player.writeShort(ContentAnimation.SEQ_WALK);
+			player.writeShort(ContentAnimation.SEQ_WALK);
+			player.writeByte(0);
+			send(PLAYER_UPDATE, player.toByteArray(), 2);
+			byte[][] blocks = new byte[npcs.length][];
+			for (int i = 0; i < npcs.length; i++) {
+				npcs[i][0] = START - 3 + i;
+				npcs[i][1] = START + 2 + i;
+				blocks[i] = new byte[] { (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, 1 };
+				if (i != 1) {
+					blocks[i] = java.util.Arrays.copyOf(blocks[i], 5);
+				}
+			}
+
+			patrolX = START - 7;
+			send(NPC_UPDATE, npcUpdate(blocks), 1);
+		}
+
+		/**
+		 * The world, a tick at a time until the client goes away: the player takes one step of
+		 * its path, the first NPC one step every other tick; every 16th tick the second NPC is
+		 * hit, a spot animation plays on the player's tile and a projectile flies from the player
+		 * to that NPC. REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long
+		 * again later a templated region is sent.
+		 */
+		void play() throws IOException, InterruptedException {
+			long rebuild = Math.max(1, REBUILD_DELAY / TICK);
+			for (int tick = 1; pause(TICK); tick++) {
+				int[] next;
+				synchronized (this) {
+					next = path.peek();
+				}
+
+				if (next != null) {
+					playerX += Integer.signum(next[0] - playerX);
+					playerY += Integer.signum(next[1] - playerY);
+					if (playerX == next[0] && playerY == next[1]) {
+						synchronized (this) {
+							path.poll();
+						}
+					}
+
+					send(PLAYER_UPDATE, new byte[] { 4, 1, (byte) playerX, (byte) playerY, 0, 0 }, 2);
+				}
+
+				byte[][] blocks = { { 0 }, { 0 } };
+				if (tick % 2 == 0) {
+					int[] guard = npcs[0];
+					if (guard[0] == patrolX) {
+						patrolX = patrolX == START - 7 ? START - 3 : START - 7;
+					}
+
+					guard[0] += Integer.signum(patrolX - guard[0]);
+					blocks[0] = new byte[] { 4, 1, (byte) guard[0], (byte) guard[1], 0 };
+				}
+
+				if (tick % 16 == 8) {
+					blocks[1] = new byte[] { 64, (byte) (tick % 32 == 8 ? 3 : 0), (byte) (tick % 32 == 8 ? 0 : 1), 7, 10 };
+					StandInContent.PacketWriter spot = new StandInContent.PacketWriter();
+					spot.writeShort(ContentAnimation.SPOT_PLAYER);
+					spot.write(new byte[] { (byte) playerX, (byte) playerY, 0, 0, 0, 0 }, 0, 6);
+					send(SPOT_ANIMATION, spot.toByteArray(), 0);
+					StandInContent.PacketWriter projectile = new StandInContent.PacketWriter();
+					projectile.writeShort(ContentAnimation.SPOT_PROJECTILE);
+					projectile.write(new byte[] { (byte) playerX, (byte) playerY, 0, 3, 80, 40, 0, 0, 0, 60, 16, 64 }, 0, 12);
+					send(PROJECTILE, projectile.toByteArray(), 0);
+				}
+
+				if (blocks[0].length > 1 || blocks[1].length > 1) {
+					send(NPC_UPDATE, npcUpdate(blocks), 1);
+				}
+
+				if (tick == rebuild) {
+					send(REGION, regionPacket(ContentMap.CHUNK2_X, ContentMap.CHUNK2_Y), 2);
+					enter(ContentMap.CHUNK2_X, ContentMap.CHUNK2_Y);
+				} else if (tick == 2 * rebuild) {
+					send(TEMPLATED_REGION, templatedRegionPacket(), 2);
+					enter(TEMPLATE_VIEW, TEMPLATE_VIEW);
+				}
+			}
+		}
+
+		/**
+		 * Reads the client's packets, each [opcode plus the client's outgoing cipher key] and its
+		 * payload: the keep-alive (none), and the walks ([length u8][first x u16][first y u16]
+		 * [per further step dx, dy as i8 from the first], absolute tiles), whose tiles the player
+		 * then walks to. At a packet it does not know, the rest is dropped.
+		 */
+		void read(DataInputStream in, BlockTables clientCipher) {
+			try {
+				while (!closed) {
+					int opcode = in.readUnsignedByte() - clientCipher.nextKey((byte) 0) & 255;
+					if (opcode == KEEP_ALIVE) {
+						continue;
+					}
+
+					if (opcode != WALK && opcode != WALK_MINIMAP && opcode != WALK_ACTION) {
+						System.out.println("game stand-in: client packet " + opcode + " not read; the rest is dropped");
+						break;
+					}
+
+					byte[] payload = new byte[in.readUnsignedByte()];
+					in.readFully(payload);
+					int firstX = (payload[0] & 255) << 8 | payload[1] & 255;
+					int firstY = (payload[2] & 255) << 8 | payload[3] & 255;
+					synchronized (this) {
+						path.clear();
+						path.add(new int[] { firstX - baseX, firstY - baseY });
+						for (int at = 4; at + 1 < payload.length; at += 2) {
+							path.add(new int[] { firstX + payload[at] - baseX, firstY + payload[at + 1] - baseY });
+						}
+					}
+
+					System.out.println("game stand-in: " + user + " walks to " + (firstX + (payload.length > 4 ? payload[payload.length - 2] : 0)) + ", " + (firstY + (payload.length > 4 ? payload[payload.length - 1] : 0)));
+				}
+			} catch (IOException e) {
+				// gone
+			}
+
+			drain(in, this);
 		}
 
 		/** Sends [opcode + key][size: none, u8 or u16 as sizeBytes is 0, 1 or 2][payload]. */

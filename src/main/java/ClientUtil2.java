@@ -1108,15 +1108,15 @@ public class ClientUtil2 extends LinkNode {
 							}
 						}
 						((FrameCache) TriangleRasterizer.context).flushPending(-157718745 * client.frameDelta, (byte) 104);
-						if (client.crossType * -1432537815 == 1) {
+						if (client.clickState * -1432537815 == 1) {
 							if (check >= 32) throw new IllegalStateException();
 							// crossCycle / 100 picks the cross frame; type 2 uses frames starting
 							// 4 further on.
-							Unpacker.crossSprites[client.crossCycle * -1021926777 / 100].draw(client.crossX * -677301579 - 8, -1637997453 * client.crossY - 8);
+							Unpacker.crossSprites[client.clickCycle * -1021926777 / 100].draw(client.clickX * -677301579 - 8, -1637997453 * client.clickY - 8);
 						}
-						if (2 == -1432537815 * client.crossType) {
+						if (2 == -1432537815 * client.clickState) {
 							if (check >= 32) throw new IllegalStateException();
-							Unpacker.crossSprites[-1021926777 * client.crossCycle / 100 + 4].draw(-677301579 * client.crossX - 8, client.crossY * -1637997453 - 8);
+							Unpacker.crossSprites[-1021926777 * client.clickCycle / 100 + 4].draw(-677301579 * client.clickX - 8, client.clickY * -1637997453 - 8);
 						}
 						// areaFlag is recomputed every frame from the player's world tile. It is
 						// set inside two rectangles, then cleared inside a third rectangle that

@@ -20,7 +20,7 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 	static int currentButton;
 	static int mouseX;
 	static int mouseY;
-	/** Position of the last press, plain. */
+	/** Position of the last press, stored as clickX and clickY are. */
 	static int lastClickX;
 	static int lastClickY;
 	/** Ticks since the mouse last moved or was pressed. */
@@ -39,8 +39,8 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 		clickX = pressX * 986538345;
 		clickY = pressY * 2098527787;
 		if (pressButton != 0) {
-			lastClickX = pressX;
-			lastClickY = pressY;
+			lastClickX = clickX;
+			lastClickY = clickY;
 		}
 		pressButton = 0;
 		currentButton = heldButton * -1431108623;

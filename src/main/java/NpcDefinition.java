@@ -10,7 +10,8 @@ import java.nio.charset.Charset;
  * 3 u8 size · 4 u8 n, n × u16 head model ids · 10-14 string action 0-4 ·
  * 15 u8 n, n × (u16 colour, u16 replacement) · 16 u16 head icon · 17 not interactable ·
  * 18 drawn before players (priority) · 19 u16 varbit, u16 varp, u8 n, n × u16 NPC ids
- * (65535 stands for -1) · 20 no slow turning while walking (canMove false). Strings are zero-terminated cp1252.
+ * (65535 stands for -1) · 20 no slow turning while walking (canMove false) · 21 u16 stand
+ * animation · 22 u16 walk animation. Strings are zero-terminated cp1252.
  */
 public class NpcDefinition extends RingNode {
 	static LruCache definitionCache = new LruCache(64);
@@ -31,6 +32,8 @@ public class NpcDefinition extends RingNode {
 	int varbitId = -1;
 	int varpId = -1;
 	int[] transformIds;
+	int standAnimation = -1;
+	int walkAnimation = -1;
 
 	void decode(PacketBuffer buffer) {
 		for (;;) {
@@ -60,6 +63,10 @@ public class NpcDefinition extends RingNode {
 				priority = true;
 			} else if (opcode == 20) {
 				canMove = false;
+			} else if (opcode == 21) {
+				standAnimation = buffer.readUnsignedShort(0);
+			} else if (opcode == 22) {
+				walkAnimation = buffer.readUnsignedShort(0);
 			} else if (opcode == 19) {
 				varbitId = readId(buffer);
 				varpId = readId(buffer);

@@ -253,10 +253,6 @@ public final class client extends GameShell {
 	static int[] shakeCycle = new int[5];
 	static int viewportX;
 	static int viewportY;
-	static int crossX;
-	static int crossY;
-	static int crossType;
-	static int crossCycle;
 	static int hintArrowType;
 	static int hintArrowNpc;
 	static int hintArrowPlayer;
@@ -503,6 +499,24 @@ public final class client extends GameShell {
 			if (gameState * 1944893999 != 30) {
 				return;
 			}
+			updateActors();
+			// The cross where a click sent the player plays its four frames, then goes.
+			if (clickState * -1432537815 != 0) {
+				clickCycle += 20 * -1656192201;
+				if (clickCycle * -1021926777 >= 400) {
+					clickState = 0;
+				}
+			}
+			// "Walk here" marked a point of the scene last drawn: walk to the tile found under it.
+			if (SceneRenderer.selectedTileX != -1) {
+				if (PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], SceneRenderer.selectedTileX, SceneRenderer.selectedTileY, true, 0, 0, 0, 0, 0, 0, 0)) {
+					clickX = Cursor.lastClickX * 1970241045;
+					clickY = Cursor.lastClickY * -178999375;
+					clickState = 1 * -1951779047;
+					clickCycle = 0;
+				}
+				SceneRenderer.selectedTileX = -1;
+			}
 			ChunkCursor.updateLocalSprites(1549666312);
 			int keys = 0;
 			while (keys < 128 && Keyboard.pollKey((short) 0)) {
@@ -521,6 +535,15 @@ public final class client extends GameShell {
 			int options = menuOptionCount * -19378345;
 			if (Cursor.clickButton * -1452468081 == 1 && !menuOpen && options > 0) {
 				Fonts.handleAction(options - 1, (byte) 104);
+			}
+			// What the tick wrote goes out; a failed write marks the connection lost.
+			if (outBuffer.position > 0 && Toggle.connection != null && !connectionLost) {
+				try {
+					Toggle.connection.write(outBuffer.buffer, 0, outBuffer.position, 0);
+					outBuffer.position = 0;
+				} catch (java.io.IOException e) {
+					connectionLost = true;
+				}
 			}
 		} else if (state == 40) {
 			BitBuffer.pumpConnectionState(0);
@@ -541,8 +564,15 @@ public final class client extends GameShell {
 			ArchiveStore.sharedFlag = PlayerHolder.localPlayer.localY * -331795885 * 380488889;
 			int root = rootWidgetId * 2146572551;
 			if (root != -1) {
-				// Each top-level component takes the next bounds slot.
+				// Each top-level component takes the next bounds slot. While no menu is open, the
+				// menu is built anew: Cancel, then what the interface offers under the mouse.
 				rectCount = 0;
+				if (!menuOpen && !menuLocked) {
+					menuActions[0] = Constants2.cancelAction;
+					menuTargets[0] = "";
+					menuOpcodes[0] = 1006;
+					menuOptionCount = 2126515303;
+				}
 				WidgetDrawer.drawInterface(root, 0, 0, 765, 503, 0, 0, -1, (byte) 0);
 			}
 			if (state == 40) {
@@ -604,6 +634,7 @@ public final class client extends GameShell {
 						for (int x = 0; x < 64; x++) {
 							for (int y = 0; y < 64; y++) {
 								SceneEntities.decodeMapSquare(buffer, plane, x + baseX, y + baseY, Actor2.baseX * 670470189, LocalItem.baseY * -1567957809, 0, -1532892088);
+								clearMapFlag(plane, x + baseX, y + baseY);
 							}
 						}
 					}
@@ -616,6 +647,18 @@ public final class client extends GameShell {
 			for (int column = 0; column < 13; column++) {
 				for (int row = 0; row < 13; row++) {
 					loadTemplateChunk(plane, column, row, templateChunks[plane][column][row]);
+				}
+			}
+		}
+		// A tile whose settings say blocked (bit 1) is blocked on its plane, or on the one below
+		// under a bridge (bit 2 of the tile above).
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 104; x++) {
+				for (int y = 0; y < 104; y++) {
+					int level = (Landscape.tileFlags[1][x][y] & 2) == 2 ? plane - 1 : plane;
+					if ((Landscape.tileFlags[plane][x][y] & 1) == 1 && level >= 0) {
+						collisionMaps[level].markBlocked(x, y, -1314202447);
+					}
 				}
 			}
 		}
@@ -646,6 +689,7 @@ public final class client extends GameShell {
 					int targetX = column * 8 + turnX(x & 7, y & 7, 1, 1, rotation);
 					int targetY = row * 8 + turnY(x & 7, y & 7, 1, 1, rotation);
 					SceneEntities.decodeMapSquare(buffer, plane, targetX, targetY, (sourceX & ~63) + x - targetX, (sourceY & ~63) + y - targetY, rotation, -1532892088);
+					clearMapFlag(plane, targetX, targetY);
 				} else {
 					SceneEntities.decodeMapSquare(buffer, 0, -1, -1, 0, 0, 0, -1532892088);
 				}
@@ -673,6 +717,16 @@ public final class client extends GameShell {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Tile (x, y) of plane has map: the collision bit 0x1000000, which every tile starts with
+	 * (CollisionMap2.initBorderFlags) and which blocks walking, goes.
+	 */
+	static void clearMapFlag(int plane, int x, int y) {
+		if (x >= 0 && y >= 0 && x < 104 && y < 104) {
+			collisionMaps[plane].flags[x][y] &= ~0x1000000;
 		}
 	}
 
@@ -725,6 +779,8 @@ public final class client extends GameShell {
 	static final int VARP_PACKET = 245;
 	static final int PLAYER_UPDATE_PACKET = 246;
 	static final int NPC_UPDATE_PACKET = 247;
+	static final int SPOT_ANIMATION_PACKET = 248;
+	static final int PROJECTILE_PACKET = 249;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -735,6 +791,8 @@ public final class client extends GameShell {
 		PACKET_SIZES[VARP_PACKET] = 6;
 		PACKET_SIZES[PLAYER_UPDATE_PACKET] = -2;
 		PACKET_SIZES[NPC_UPDATE_PACKET] = -1;
+		PACKET_SIZES[SPOT_ANIMATION_PACKET] = 8;
+		PACKET_SIZES[PROJECTILE_PACKET] = 14;
 	}
 
 	/**
@@ -847,8 +905,8 @@ public final class client extends GameShell {
 			playerCount = count * -502012905;
 		} else if (type == NPC_UPDATE_PACKET) {
 			// [count u8], then per NPC in view [index u16][mask u8], mask 1: [definition u16][x u8]
-			// [y u8], where it stands (tile of the loaded area); the NPCs of the last list that
-			// this one leaves out are removed.
+			// [y u8], where it stands (tile of the loaded area), then the rest as readActor reads
+			// it; the NPCs of the last list that this one leaves out are removed.
 			int count = in.readUnsignedByte();
 			int[] last = java.util.Arrays.copyOf(npcIndices, npcCount * -2108028599);
 			boolean[] listed = new boolean[32768];
@@ -859,11 +917,15 @@ public final class client extends GameShell {
 				if (npc == null) {
 					npc = npcs[index] = new ErrorLogger();
 				}
-				if ((in.readUnsignedByte() & 1) != 0) {
+				int mask = in.readUnsignedByte();
+				if ((mask & 1) != 0) {
 					npc.definition = ModelLoader3.getDefinition(in.readUnsignedShort(0), 0);
 					npc.size = npc.definition.scale * -577239989 * -989143307;
+					npc.idleAnimation = npc.definition.standAnimation * 677338163;
+					npc.walkAnim = npc.definition.walkAnimation * 1816839975;
 					npc.teleport(in.readUnsignedByte(), in.readUnsignedByte(), true, 0);
 				}
+				readActor(npc, mask, in);
 				npcIndices[i] = index;
 			}
 			for (int index : last) {
@@ -872,6 +934,30 @@ public final class client extends GameShell {
 				}
 			}
 			npcCount = count * -566413063;
+		} else if (type == SPOT_ANIMATION_PACKET) {
+			// [spot animation u16][x u8][y u8][height above the ground u16][delay in cycles u16]:
+			// it plays once on tile (x, y) of the current plane.
+			int id = in.readUnsignedShort(0);
+			int x = in.readUnsignedByte() * 128 + 64;
+			int y = in.readUnsignedByte() * 128 + 64;
+			int plane = SceneState.currentPlane * -550317133;
+			int height = TerrainHeight.getTileHeight(x, y, plane, (byte) 0) - in.readUnsignedShort(0);
+			graphicsObjects.addLast(new ChunkCursor(id, plane, x, y, height, cycle * -374780141, in.readUnsignedShort(0)));
+		} else if (type == PROJECTILE_PACKET) {
+			// [spot animation u16][source x u8][source y u8][target s16: NPC index + 1, or -(player
+			// index + 1)][start height u8][end height u8][delay u16][flight u16][slope u8]
+			// [start distance u8]: it flies from the source tile's centre to the target, leaving
+			// after delay cycles and arriving flight cycles later.
+			int id = in.readUnsignedShort(0);
+			int x = in.readUnsignedByte() * 128 + 64;
+			int y = in.readUnsignedByte() * 128 + 64;
+			int target = in.readShort(0);
+			int plane = SceneState.currentPlane * -550317133;
+			int height = TerrainHeight.getTileHeight(x, y, plane, (byte) 0) - in.readUnsignedByte();
+			int endHeight = in.readUnsignedByte();
+			int start = cycle * -374780141 + in.readUnsignedShort(0);
+			int end = start + in.readUnsignedShort(0);
+			projectiles.addLast(new PlayerHolder(id, plane, x, y, height, start, end, in.readUnsignedByte(), in.readUnsignedByte(), target, endHeight));
 		} else {
 			ErrorWrapper2.reportErrorStack("unknown packet " + type + " of " + packetSize * 632082177 + " bytes", null);
 		}
@@ -880,7 +966,8 @@ public final class client extends GameShell {
 	/**
 	 * A player's update: [mask u8], then by mask: 1 [plane u8][x u8][y u8] where it stands (a tile
 	 * of the loaded area; the local player's plane is the scene's); 2 [name string][female u8]
-	 * [12 x slot u16 (256 + kit, 512 + item, 0 none)][5 x colour u8], its look.
+	 * [12 x slot u16 (256 + kit, 512 + item, 0 none)][5 x colour u8][stand, walk, run animation
+	 * u16 each (65535 none)], its look; then the rest as readActor reads it.
 	 */
 	static void readPlayer(Actor2 player, BitBuffer in) {
 		int mask = in.readUnsignedByte();
@@ -906,6 +993,67 @@ public final class client extends GameShell {
 				player.appearance = new PlayerAppearance();
 			}
 			player.appearance.load(slots, colours, female, -1, 0);
+			player.idleAnimation = readId(in) * 677338163;
+			player.walkAnim = readId(in) * 1816839975;
+			player.queuedAngle = readId(in) * 1926259261;
+		}
+		readActor(player, mask, in);
+	}
+
+	/** A u16 id, 65535 meaning none (-1). */
+	static int readId(BitBuffer in) {
+		int id = in.readUnsignedShort(0);
+		return id == 65535 ? -1 : id;
+	}
+
+	/**
+	 * The rest of an actor's update, by its mask: 4 [steps u8], per step [x u8][y u8][running u8],
+	 * tiles to walk to in turn; 8 [actor u16] the one it faces (65535 none, below 32768 an NPC's
+	 * index, else 32768 + a player's index); 16 [animation u16 (65535 stops it)][delay u8];
+	 * 32 [x u16][y u16] a tile (absolute) it turns to; 64 [damage u8][type u8][health u8]
+	 * [maximum u8], a hit, shown with the health bar.
+	 */
+	static void readActor(Actor actor, int mask, BitBuffer in) {
+		for (int steps = (mask & 4) != 0 ? in.readUnsignedByte() : 0; steps > 0; steps--) {
+			actor.teleport(in.readUnsignedByte(), in.readUnsignedByte(), false, 0);
+			actor.pathFlags[0] = in.readUnsignedByte() == 1;
+		}
+		if ((mask & 8) != 0) {
+			actor.interactingIndex = readId(in) * 868767;
+		}
+		if ((mask & 16) != 0) {
+			TimerState.updateState(actor, readId(in), in.readUnsignedByte(), 2122542223);
+		}
+		if ((mask & 32) != 0) {
+			actor.facingTileX = (in.readUnsignedShort(0) * 2 + 1) * -435419157;
+			actor.facingTileY = (in.readUnsignedShort(0) * 2 + 1) * -2080826567;
+		}
+		if ((mask & 64) != 0) {
+			int damage = in.readUnsignedByte();
+			int hitType = in.readUnsignedByte();
+			int now = cycle * -374780141;
+			for (int slot = 0; slot < 4; slot++) {
+				if (actor.hitCycles[slot] <= now) {
+					actor.hitDamages[slot] = damage;
+					actor.hitTypes[slot] = hitType;
+					actor.hitCycles[slot] = now + 70;
+					break;
+				}
+			}
+			actor.health = in.readUnsignedByte() * -827385077;
+			actor.maxHealth = in.readUnsignedByte() * 1963369903;
+			actor.healthBarCycle = (now + 300) * -1601718311;
+		}
+	}
+
+	/** Each tick in game: the local player, the other players and the NPCs move, turn and animate. */
+	static void updateActors() {
+		SceneObject.updateEntity(PlayerHolder.localPlayer, 2047, 1806120102);
+		for (int i = 0; i < playerCount * -830762073; i++) {
+			SceneObject.updateEntity(players[playerIndices[i]], playerIndices[i], 1806120102);
+		}
+		for (int i = 0; i < npcCount * -2108028599; i++) {
+			SceneObject.updateEntity(npcs[npcIndices[i]], npcIndices[i], 1806120102);
 		}
 	}
 

@@ -46,8 +46,8 @@ public class ClientStartTest {
 			Applet2.canvas.dispatchEvent(new MouseEvent(Applet2.canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 120, 80, 0, false));
 			Applet2.canvas.dispatchEvent(new MouseEvent(Applet2.canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 300, 200, 1, false, MouseEvent.BUTTON1));
 			waitFor("the mouse", () -> Cursor.mouseX * 1763332163 == 300 && Cursor.mouseY * 542352915 == 200);
-			assertEquals(300, Cursor.lastClickX);
-			assertEquals(200, Cursor.lastClickY);
+			assertEquals(300, Cursor.lastClickX * -1129759015);
+			assertEquals(200, Cursor.lastClickY * -557985661);
 
 			Applet2.canvas.dispatchEvent(new KeyEvent(Applet2.canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
 			Applet2.canvas.dispatchEvent(new KeyEvent(Applet2.canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));

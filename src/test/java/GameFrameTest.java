@@ -26,6 +26,11 @@ public class GameFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
+		close(open);
+	}
+
+	/** Drops the game connection, stops the stand-ins and resets the update client. */
+	static void close(AutoCloseable[] open) throws Exception {
 		if (Toggle.connection != null) {
 			Toggle.connection.close((byte) 0);
 			Toggle.connection = null;
@@ -40,11 +45,13 @@ public class GameFrameTest {
 		CacheUpdateTest.resetUpdateClient();
 	}
 
-	@Test
-	public void logsInAndShowsTheRootInterfaceWithTheScene() throws Exception {
+	/**
+	 * Starts the update and game stand-ins on loopback (into open) and the client's ticks, and
+	 * logs in as tester: the client is in game with its two NPCs and its look.
+	 */
+	static client logIn(AutoCloseable[] open) throws Exception {
 		StandInUpdateServer update = StandInUpdateServer.start("127.0.0.1", 0, StandInContent.build());
 		open[0] = update;
-		System.setProperty("rebuildDelay", "2500");
 		StandInGameServer game = StandInGameServer.start("127.0.0.1", 0);
 		open[1] = game;
 		CacheUpdateTest.resetUpdateClient();
@@ -63,6 +70,13 @@ public class GameFrameTest {
 		GameScreen.passwordInput = "secret";
 		SceneObject.setGameState(20, 2144668257);
 		LoginTest.run(shell::doCycle, () -> LoginTest.gameState() == 30 && client.npcCount * -2108028599 == 2 && PlayerHolder.localPlayer.appearance != null);
+		return shell;
+	}
+
+	@Test
+	public void logsInAndShowsTheRootInterfaceWithTheScene() throws Exception {
+		System.setProperty("rebuildDelay", "2500");
+		client shell = logIn(open);
 
 		assertEquals(ContentWorld.ROOT_INTERFACE, client.rootWidgetId * 2146572551);
 		assertNotNull(client.openWidgets.get(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.SUB_CONTAINER));
@@ -77,7 +91,7 @@ public class GameFrameTest {
 		assertNotEquals(0, GameState.SceneQuery.getWallUid(0, ContentWorld.WALL_X - baseX, ContentWorld.WALL_Y - baseY));
 		assertNotEquals(0, flags[ContentWorld.WALL_X - baseX][ContentWorld.WALL_Y - baseY] & 0xff);
 		assertNotEquals(0, flags[ContentWorld.OBJECT_X - baseX][ContentWorld.OBJECT_Y - baseY] & 0x100);
-		assertEquals(16777216, flags[StandInGameServer.START][StandInGameServer.START]);
+		assertEquals(0, flags[StandInGameServer.START][StandInGameServer.START]);
 
 		// A frame: the viewport shows the ground in its floor's colour, the minimap is built.
 		shell.doDraw();
