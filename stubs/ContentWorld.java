@@ -9,12 +9,18 @@ import java.util.List;
  * - models (archive 7, group = model id, file 0, in ModelBuilder's format), each face wound
  *   clockwise as seen from outside (Model.drawFaces), 128 units a tile, y down;
  * - locs (config group 6, LocDefinition's opcodes) and where they stand (locs(), which ContentMap
- *   writes into the "l" groups): a wall, a crate, flowers and, in the second area, a rock;
+ *   writes into the "l" groups): a wall (with ContentItems' door in it), a crate, flowers and,
+ *   in the second area, a rock;
  * - NPCs (config group 9, NpcDefinition's opcodes) and player kits (config group 3, Sequence's
  *   opcodes), with the appearance the game stand-in sends (PLAYER_SLOTS, PLAYER_COLOURS); their
  *   models carry the vertex labels of ContentAnimation's skeleton, which adds the animations;
+ *   a second head (with a hat) and torso (a long tunic) for the design buttons to step to;
  * - the root interface and a sub-interface (archive 3, group = interface, file = component, in
- *   ObjectDefinition.decodeFormatA's layout), an emblem sprite group and two map scene icons.
+ *   ObjectDefinition.decodeFormatA's layout), an emblem, an inventory slot sprite group and two
+ *   map scene icons; the root holds an inventory and a design panel of buttons whose content
+ *   types Fonts.handleAction (action 24) turns into steps of the design appearance;
+ * - through ContentItems, the items and the door.
+ * The added kits, the items and the door have their models after all the others.
  */
 public class ContentWorld {
 	static final int CONFIG = 2;
@@ -30,7 +36,7 @@ public class ContentWorld {
 	static final int LOC_CRATE = 1;
 	static final int LOC_FLOWERS = 2;
 	static final int LOC_ROCK = 3;
-	/** The middle tile of the wall (tiles WALL_X, WALL_Y - 2 to WALL_Y + 2, on their west side). */
+	/** The middle tile of the wall (tiles WALL_X, WALL_Y - 2 to WALL_Y + 2, on their west side; ContentItems' door at WALL_Y + 1). */
 	static final int WALL_X = 3256;
 	static final int WALL_Y = 3252;
 	static final int WALL_ORIENTATION = 0;
@@ -63,6 +69,23 @@ public class ContentWorld {
 	static final int PANEL = 5;
 	static final int EMBLEM = 6;
 	static final int SUB_CONTAINER = 7;
+	/**
+	 * After SUB_CONTAINER come ContentItems.INVENTORY (8) and the design panel: its backdrop
+	 * DESIGN_PANEL, its title, then the buttons DESIGN_FIRST to DESIGN_LAST, of DESIGN_TYPES and
+	 * DESIGN_LABELS in turn.
+	 */
+	static final int DESIGN_PANEL = 9;
+	static final int DESIGN_FIRST = 11;
+	static final int DESIGN_LAST = 17;
+	/**
+	 * The buttons' content types: body part (type - 300) / 2 stepped back or, odd, forward (0
+	 * head, 2 torso), colour (type - 314) / 2 likewise (0 hair), 326 accept (sends the design).
+	 */
+	static final int[] DESIGN_TYPES = { 300, 301, 304, 305, 314, 315, 326 };
+	static final String[] DESIGN_LABELS = { "Head <", "Head >", "Body <", "Body >", "Colour <", "Colour >", "Accept" };
+	/** The added kits (config group 3): a head with a hat (body part 0) and a long torso (part 2). */
+	static final int KIT_HAT = 7;
+	static final int KIT_LONG_TORSO = 8;
 	/** Model colours (hue << 10 | saturation << 7 | lightness); the player's are entry 0 of PendingRequest.bodyColours' rows. */
 	static final int HAIR = 12;
 	static final int CLOTH = 692;
@@ -108,11 +131,7 @@ public class ContentWorld {
 			new Mesh().label(1).box(-20, 0, -12, -3, -12, 16, BOOTS).label(2).box(3, 0, -12, 20, -12, 16, BOOTS),
 		};
 		for (int part = 0; part < kits.length; part++) {
-			StandInContent.PacketWriter kit = new StandInContent.PacketWriter();
-			kit.write(new byte[] { 1, (byte) part, 2, 1 }, 0, 4);
-			kit.writeShort(model(content, kits[part]));
-			kit.writeByte(0);
-			config(content, 3, part, kit.toByteArray());
+			kit(content, part, part, kits[part]);
 		}
 
 		interfaces(content);
@@ -120,6 +139,21 @@ public class ContentWorld {
 		// Map scene icons: 0 the crate's, 1 the rock's.
 		int mapscene = group(content, SPRITES, "mapscene");
 		content.addFile(SPRITES, mapscene, 0, "", ContentTitle.sprites(new ContentTitle.Sprite(7, 7, 0x8a6030, 0x402810), new ContentTitle.Sprite(7, 7, 0x909090, 0x505050)));
+
+		// The second head, with a hat whose crown takes the hair colour, and a tunic to the knees with a belt.
+		kit(content, KIT_HAT, 0, new Mesh().label(5).box(-18, -164, -18, 18, -192, 18, SKIN).box(-27, -190, -27, 27, -194, 27, hsl(0, 0, 20))
+			.box(-17, -194, -17, 17, -222, 17, HAIR));
+		kit(content, KIT_LONG_TORSO, 2, new Mesh().box(-24, -52, -14, 24, -158, 14, CLOTH).box(-25, -86, -15, 25, -94, 15, hsl(7, 4, 20)));
+		ContentItems.addTo(content);
+	}
+
+	/** Kit id (config group 3) of body part (0-6 male), one model, not hidden. */
+	static void kit(StandInContent content, int id, int part, Mesh mesh) {
+		StandInContent.PacketWriter kit = new StandInContent.PacketWriter();
+		kit.write(new byte[] { 1, (byte) part, 2, 1 }, 0, 4);
+		kit.writeShort(model(content, mesh));
+		kit.writeByte(0);
+		config(content, 3, id, kit.toByteArray());
 	}
 
 	/** The two interface groups, with the emblem sprite the root shows. */
@@ -132,6 +166,7 @@ public class ContentWorld {
 		}
 
 		int sprite = ContentTitle.add(content, SPRITES, "emblem", ContentTitle.sprites(emblem));
+		int slot = ContentTitle.add(content, SPRITES, "slot", ContentTitle.sprites(new ContentTitle.Sprite(32, 32, 0x3a332b, 0x5a5040)));
 		int font = group(content, SPRITES, "p12_full");
 		int root = content.addGroup(INTERFACES, null);
 		int sub = content.addGroup(INTERFACES, null);
@@ -139,15 +174,26 @@ public class ContentWorld {
 			throw new IllegalStateException("interface groups taken");
 		}
 
-		components(content, root,
+		// Right of the viewport: minimap, welcome text, inventory, rectangle and emblem side by
+		// side, sub-interface; below the viewport the design panel.
+		List<byte[]> components = new ArrayList<>(List.of(
 			container(0, 0, 0, 765, 503, 65535),
 			rectangle(0, 0, 765, 503, ROOT_CONTAINER, 0x2a2520),
 			container(1337, 4, 4, 512, 334, ROOT_CONTAINER),
 			container(1338, 560, 8, 152, 152, ROOT_CONTAINER),
-			text(560, 200, 150, 20, ROOT_CONTAINER, font, 0xffff00, "Welcome"),
-			rectangle(560, 230, 150, 40, ROOT_CONTAINER, 0x406080),
-			sprite(560, 290, 32, 32, ROOT_CONTAINER, sprite),
-			container(0, 560, 340, 195, 120, ROOT_CONTAINER));
+			text(560, 166, 150, 20, ROOT_CONTAINER, font, 0xffff00, "Welcome"),
+			rectangle(560, 270, 150, 40, ROOT_CONTAINER, 0x406080),
+			sprite(720, 274, 32, 32, ROOT_CONTAINER, sprite),
+			container(0, 560, 340, 195, 120, ROOT_CONTAINER),
+			inventory(560, 192, ContentItems.INVENTORY_COLUMNS, ContentItems.INVENTORY_ROWS, 10, 4, ROOT_CONTAINER, slot),
+			rectangle(8, 344, 140, 128, ROOT_CONTAINER, 0x3a342c),
+			text(16, 348, 124, 20, ROOT_CONTAINER, font, 0xffff00, "Design")));
+		// The buttons in pairs, back and forward side by side, Accept alone at the bottom.
+		for (int i = 0; i < DESIGN_TYPES.length; i++) {
+			components.add(button(DESIGN_TYPES[i], 16 + i % 2 * 64, 372 + i / 2 * 24, i < 6 ? 60 : 124, 20, ROOT_CONTAINER, font, DESIGN_LABELS[i]));
+		}
+
+		components(content, root, components.toArray(new byte[0][]));
 		components(content, sub,
 			rectangle(0, 0, 195, 40, 65535, 0x303840),
 			text(4, 4, 187, 20, 65535, font, 0xffffff, "Sub-interface"));
@@ -157,12 +203,15 @@ public class ContentWorld {
 	static List<int[]> placements() {
 		List<int[]> locs = new ArrayList<>();
 		for (int y = WALL_Y - 2; y <= WALL_Y + 2; y++) {
-			locs.add(new int[] { LOC_WALL, WALL_X, y, 0, WALL_ORIENTATION });
+			if (y != ContentItems.DOOR_Y) {
+				locs.add(new int[] { LOC_WALL, WALL_X, y, 0, WALL_ORIENTATION });
+			}
 		}
 
 		locs.add(new int[] { LOC_CRATE, OBJECT_X, OBJECT_Y, 10, 0 });
 		locs.add(new int[] { LOC_FLOWERS, DECORATION_X, DECORATION_Y, 22, 0 });
 		locs.add(new int[] { LOC_ROCK, ROCK_X, ROCK_Y, 10, 0 });
+		locs.add(new int[] { ContentItems.DOOR, ContentItems.DOOR_X, ContentItems.DOOR_Y, 0, ContentItems.DOOR_ORIENTATION });
 		return locs;
 	}
 
@@ -315,9 +364,14 @@ public class ContentWorld {
 	 * nothing comes after them.
 	 */
 	static StandInContent.PacketWriter component(int type, int contentType, int x, int y, int width, int height, int parent) {
+		return component(type, 0, contentType, x, y, width, height, parent);
+	}
+
+	/** As above with a menu (button) type; types 1, 4, 5 and 6 end the component with their label. */
+	static StandInContent.PacketWriter component(int type, int menuType, int contentType, int x, int y, int width, int height, int parent) {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
 		out.writeByte(type);
-		out.writeByte(0);
+		out.writeByte(menuType);
 		for (int value : new int[] { contentType, x, y, width, height }) {
 			out.writeShort(value);
 		}
@@ -349,14 +403,55 @@ public class ContentWorld {
 
 	/** Type 4: top left aligned, default line height, font (group id), shadowed, in colour. */
 	static byte[] text(int x, int y, int width, int height, int parent, int font, int colour, String text) {
-		StandInContent.PacketWriter out = component(4, 0, x, y, width, height, parent);
+		return text(component(4, 0, x, y, width, height, parent), font, colour, 0, text).toByteArray();
+	}
+
+	/** Type 4's fields after the start: as text(), hover colour (0xRRGGBB, 0 none), no active colours. */
+	static StandInContent.PacketWriter text(StandInContent.PacketWriter out, int font, int colour, int hover, String text) {
 		out.write(new byte[3], 0, 3);
 		out.writeShort(font);
 		out.writeByte(1);
 		out.writeString(text);
 		out.writeString("");
 		out.writeInt(colour);
-		out.write(new byte[12], 0, 12);
+		out.writeInt(0);
+		out.writeInt(hover);
+		out.writeInt(0);
+		return out;
+	}
+
+	/**
+	 * A type 4 button (menu type 1): white text, yellow under the mouse, whose menu entry label
+	 * runs Fonts.handleAction's action 24 for the component, which acts on its content type.
+	 */
+	static byte[] button(int contentType, int x, int y, int width, int height, int parent, int font, String label) {
+		StandInContent.PacketWriter out = text(component(4, 1, contentType, x, y, width, height, parent), font, 0xffffff, 0xffff00, label);
+		out.writeString(label);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Type 2, an inventory of columns x rows 32x32 slots, padding pixels apart, its items
+	 * swappable (flag bit 28), with their item actions (bit 30) and "Use" (bit 31), not bit 29;
+	 * its slots show sprite group slot while empty; no options of its own, no target.
+	 */
+	static byte[] inventory(int x, int y, int columns, int rows, int paddingX, int paddingY, int parent, int slot) {
+		StandInContent.PacketWriter out = component(2, 0, x, y, columns, rows, parent);
+		out.write(new byte[] { 1, 1, 1, 0, (byte) paddingX, (byte) paddingY }, 0, 6);
+		for (int i = 0; i < 20; i++) {
+			out.writeByte(i < columns * rows ? 1 : 0);
+			if (i < columns * rows) {
+				out.writeInt(0); // x and y offsets
+				out.writeInt(slot);
+			}
+		}
+
+		// Five options, the target verb and name, the target flags.
+		for (int i = 0; i < 7; i++) {
+			out.writeString("");
+		}
+
+		out.writeShort(0);
 		return out.toByteArray();
 	}
 

@@ -40,12 +40,33 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int NPC_UPDATE = 247;
 	static final int SPOT_ANIMATION = 248;
 	static final int PROJECTILE = 249;
+	static final int GROUND_ITEM_ADD = 250;
+	static final int GROUND_ITEM_REMOVE = 251;
+	static final int LOC = 252;
+	static final int CONTAINER = 253;
+	static final int GAME_MESSAGE = 254;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
 	static final int WALK = 164;
 	static final int WALK_MINIMAP = 248;
 	static final int WALK_ACTION = 96;
+	static final int DESIGN = 130;
+	/**
+	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
+	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
+	 * L short little-endian, A short with its low byte + 128, R the same low byte first, I int,
+	 * E int little-endian, M and N the middle-endian ints of writeIntMixed and writeIntMixedB.
+	 */
+	static final Map<Integer, String> ACTIONS = Map.ofEntries(Map.entry(49, "loc op 1, x:R, y:S, loc:S"), Map.entry(158, "loc op 2, y:S, x:L, loc:R"),
+			Map.entry(118, "loc op 3, loc:A, x:L, y:R"), Map.entry(111, "loc op 4, x:A, y:R, loc:A"), Map.entry(62, "loc op 5, loc:S, y:S, x:L"),
+			Map.entry(127, "examine loc, loc:A"), Map.entry(13, "npc op 1, npc:L"), Map.entry(145, "npc op 2, npc:R"), Map.entry(2, "npc op 3, npc:R"),
+			Map.entry(80, "npc op 4, npc:A"), Map.entry(233, "npc op 5, npc:L"), Map.entry(105, "examine npc, definition:R"),
+			Map.entry(116, "ground item op 1, item:A, y:A, x:L"), Map.entry(157, "ground item op 2, y:A, x:A, item:R"), Map.entry(169, "take, y:A, x:R, item:S"),
+			Map.entry(63, "ground item op 4, y:R, item:L, x:S"), Map.entry(103, "ground item op 5, y:S, item:L, x:S"), Map.entry(98, "examine item, item:L"),
+			Map.entry(32, "item op 1, component:E, slot:S, item:R"), Map.entry(238, "item op 2, item:S, slot:L, component:E"),
+			Map.entry(1, "item op 3, item:R, component:N, slot:L"), Map.entry(231, "item op 4, slot:S, item:L, component:E"),
+			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"));
 	/** The length of a tick of the world, in ms. */
 	static final long TICK = 600;
 	/** The chunk the templated region is seen as (both coordinates). */
@@ -239,6 +260,9 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The NPCs' tiles, and where the first walks to. */
 		final int[][] npcs = new int[ContentWorld.NPC_IDS.length][2];
 		int patrolX;
+		/** The look the design's accept sent (null: the default), and the inventory's items. */
+		byte[] look;
+		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
 
 		Session(OutputStream out, BlockTables cipher, String user) {
 			this.out = out;
@@ -255,23 +279,7 @@ public class StandInGameServer extends StandInSocketServer {
 			baseY = (chunkY - 6) * 8;
 			playerX = playerY = START;
 			path.clear();
-			StandInContent.PacketWriter player = new StandInContent.PacketWriter();
-			player.write(new byte[] { 3, 0, (byte) START, (byte) START }, 0, 4);
-			player.writeString(user);
-			player.writeByte(0);
-			for (int slot : ContentWorld.PLAYER_SLOTS) {
-				player.writeShort(slot);
-			}
-
-			for (int colour : ContentWorld.PLAYER_COLOURS) {
-				player.writeByte(colour);
-			}
-
-			player.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
-			player.writeShort(ContentAnimation.SEQ_WALK);
-			player.writeShort(ContentAnimation.SEQ_WALK);
-			player.writeByte(0);
-			send(PLAYER_UPDATE, player.toByteArray(), 2);
+			enterPlayer(1);
 			byte[][] blocks = new byte[npcs.length][];
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i][0] = START - 3 + i;
@@ -284,6 +292,44 @@ public class StandInGameServer extends StandInSocketServer {
 
 			patrolX = START - 7;
 			send(NPC_UPDATE, npcUpdate(blocks), 1);
+			if (baseX == (ContentMap.CHUNK_X - 6) * 8 && !inventory.contains(ContentItems.ITEM_COINS)) {
+				StandInContent.PacketWriter item = new StandInContent.PacketWriter();
+				item.write(new byte[] { (byte) (ContentItems.GROUND_ITEM_X - baseX), (byte) (ContentItems.GROUND_ITEM_Y - baseY) }, 0, 2);
+				item.writeShort(ContentItems.ITEM_COINS);
+				item.writeInt(25);
+				send(GROUND_ITEM_ADD, item.toByteArray(), 0);
+			}
+
+			sendInventory();
+		}
+
+		/**
+		 * The player's update: placed (mask 1) or not, its name and look: look (as the design's
+		 * accept sends it) when set, else ContentWorld's.
+		 */
+		void enterPlayer(int placed) throws IOException {
+			StandInContent.PacketWriter player = new StandInContent.PacketWriter();
+			player.write(new byte[] { (byte) (2 | placed), 0, (byte) playerX, (byte) playerY }, 0, placed == 1 ? 4 : 1);
+			player.writeString(user);
+			player.writeByte(look == null ? 0 : look[0]);
+			for (int slot = 0; slot < 12; slot++) {
+				int kit = -1;
+				for (int part = 0; look != null && part < 7; part++) {
+					kit = PlayerAppearance.slotIndices[part] == slot ? look[1 + part] & 255 : kit;
+				}
+
+				player.writeShort(look == null ? ContentWorld.PLAYER_SLOTS[slot] : kit == -1 || kit == 255 ? 0 : 256 + kit);
+			}
+
+			for (int colour = 0; colour < 5; colour++) {
+				player.writeByte(look == null ? ContentWorld.PLAYER_COLOURS[colour] : look[8 + colour]);
+			}
+
+			player.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
+			player.writeShort(ContentAnimation.SEQ_WALK);
+			player.writeShort(ContentAnimation.SEQ_WALK);
+			player.writeByte(0);
+			send(PLAYER_UPDATE, player.toByteArray(), 2);
 		}
 
 		/**
@@ -352,15 +398,32 @@ public class StandInGameServer extends StandInSocketServer {
 
 		/**
 		 * Reads the client's packets, each [opcode plus the client's outgoing cipher key] and its
-		 * payload: the keep-alive (none), and the walks ([length u8][first x u16][first y u16]
-		 * [per further step dx, dy as i8 from the first], absolute tiles), whose tiles the player
-		 * then walks to. At a packet it does not know, the rest is dropped.
+		 * payload: the keep-alive (none); the walks ([length u8][first x u16][first y u16][per
+		 * further step dx, dy as i8 from the first], absolute tiles), whose tiles the player then
+		 * walks to; the design's accept ([female u8][7 kits u8, 255 none][5 colours u8]), which
+		 * becomes the player's look; and the actions of ACTIONS, logged by name, some answered
+		 * (see act). At a packet it does not know, the rest is dropped.
 		 */
 		void read(DataInputStream in, BlockTables clientCipher) {
 			try {
 				while (!closed) {
 					int opcode = in.readUnsignedByte() - clientCipher.nextKey((byte) 0) & 255;
 					if (opcode == KEEP_ALIVE) {
+						continue;
+					}
+
+					if (opcode == DESIGN) {
+						byte[] design = new byte[13];
+						in.readFully(design);
+						look = design;
+						System.out.println("game stand-in: " + user + " accepts a new look");
+						enterPlayer(0);
+						continue;
+					}
+
+					String spec = ACTIONS.get(opcode);
+					if (spec != null) {
+						act(spec, in);
 						continue;
 					}
 
@@ -388,6 +451,64 @@ public class StandInGameServer extends StandInSocketServer {
 			}
 
 			drain(in, this);
+		}
+
+		/**
+		 * Reads and logs an action packet of spec (see ACTIONS), and answers: Take of the ground
+		 * item takes it into the inventory; the first action of an NPC sends a game message; the
+		 * first action of the door opens it (removed, and added turned a quarter).
+		 */
+		void act(String spec, DataInputStream in) throws IOException {
+			String[] parts = spec.split(", ?");
+			StringBuilder log = new StringBuilder(parts[0]);
+			Map<String, Integer> fields = new TreeMap<>();
+			for (int i = 1; i < parts.length; i++) {
+				String[] field = parts[i].split(":");
+				int a = in.readUnsignedByte();
+				int b = in.readUnsignedByte();
+				int value = field[1].equals("S") ? a << 8 | b : field[1].equals("L") ? b << 8 | a : field[1].equals("A") ? a << 8 | b - 128 & 255 : b << 8 | a - 128 & 255;
+				if (field[1].length() > 1 || "IEMN".contains(field[1])) {
+					int c = in.readUnsignedByte();
+					int d = in.readUnsignedByte();
+					value = field[1].equals("I") ? a << 24 | b << 16 | c << 8 | d : field[1].equals("E") ? d << 24 | c << 16 | b << 8 | a : field[1].equals("M") ? c << 24 | d << 16 | a << 8 | b : b << 24 | a << 16 | d << 8 | c;
+				}
+
+				fields.put(field[0], value);
+				log.append(' ').append(field[0]).append(' ').append(field[0].equals("component") ? (value >> 16) + ":" + (value & 65535) : value);
+			}
+
+			System.out.println("game stand-in: " + user + ": " + log);
+			if (parts[0].equals("take") && fields.get("item") == ContentItems.ITEM_COINS && fields.get("x") == ContentItems.GROUND_ITEM_X && fields.get("y") == ContentItems.GROUND_ITEM_Y && !inventory.contains(ContentItems.ITEM_COINS)) {
+				StandInContent.PacketWriter item = new StandInContent.PacketWriter();
+				item.write(new byte[] { (byte) (ContentItems.GROUND_ITEM_X - baseX), (byte) (ContentItems.GROUND_ITEM_Y - baseY) }, 0, 2);
+				item.writeShort(ContentItems.ITEM_COINS);
+				send(GROUND_ITEM_REMOVE, item.toByteArray(), 0);
+				inventory.add(ContentItems.ITEM_COINS);
+				sendInventory();
+			} else if (parts[0].equals("npc op 1")) {
+				StandInContent.PacketWriter message = new StandInContent.PacketWriter();
+				message.writeString("You greet them; they nod back.");
+				send(GAME_MESSAGE, message.toByteArray(), 1);
+			} else if (parts[0].equals("loc op 1") && fields.get("loc") == ContentItems.DOOR) {
+				int x = fields.get("x") - baseX;
+				int y = fields.get("y") - baseY;
+				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION), (byte) 255, (byte) 255 }, 0);
+				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION + 1 & 3), 0, (byte) ContentItems.DOOR }, 0);
+			}
+		}
+
+		/** The inventory container's items, Coins with 25 of them, the others 1 each. */
+		void sendInventory() throws IOException {
+			StandInContent.PacketWriter items = new StandInContent.PacketWriter();
+			items.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentItems.INVENTORY);
+			items.writeShort(ContentItems.INVENTORY_CONTAINER);
+			items.writeByte(inventory.size());
+			for (int item : inventory) {
+				items.writeShort(item + 1);
+				items.writeInt(item == ContentItems.ITEM_COINS ? 25 : 1);
+			}
+
+			send(CONTAINER, items.toByteArray(), 2);
 		}
 
 		/** Sends [opcode + key][size: none, u8 or u16 as sizeBytes is 0, 1 or 2][payload]. */

@@ -13,6 +13,7 @@ public class Constants2 {
 	static String closeAction = "Close";
 	static String continueAction = "Continue";
 	static String cancelAction = "Cancel";
+	static String chooseOptionText = "Choose option";
 
 	// Interface text.
 	static String loadingText = "Loading - please wait.";

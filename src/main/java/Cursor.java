@@ -59,7 +59,7 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 		pressY = e.getY();
 		pointerX = pressX;
 		pointerY = pressY;
-		pressButton = e.isMetaDown() ? 2 : 1;
+		pressButton = e.getButton() == MouseEvent.BUTTON3 || e.isMetaDown() ? 2 : 1;
 		heldButton = pressButton;
 		moved = 1;
 		e.consume();

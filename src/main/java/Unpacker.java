@@ -66,14 +66,15 @@ public class Unpacker {
 		TriangleRasterizer.setViewport(0, 0, 36, 32);
 		TriangleRasterizer.setCentre(18, 16);
 
-		// The middle of the model's height lies on its y axis; after the pitch it sits at
-		// (middleY, middleZ) from the origin, which the offsets bring to the centre of view.
+		// The offsets are added before the camera's pitch: the middle of the model's height goes
+		// to the point zoom in front of the pitched camera, (0, zoom sin, zoom cos), as an
+		// interface model's origin does.
 		model.calculateBounds();
 		int middle = (model.bottomY - model.stateFlags * 12333105) / 2;
 		int pitch = view.pitch & 2047;
-		int middleY = middle * TriangleRasterizer.cosTable[pitch] >> 16;
-		int middleZ = middle * TriangleRasterizer.sinTable[pitch] >> 16;
-		model.draw(0, view.yaw, view.roll, pitch, view.offsetX, view.offsetY - middleY, view.zoom - middleZ);
+		int sinZoom = view.zoom * TriangleRasterizer.sinTable[pitch] >> 16;
+		int cosZoom = view.zoom * TriangleRasterizer.cosTable[pitch] >> 16;
+		model.draw(0, view.yaw, view.roll, pitch, view.offsetX, view.offsetY - middle + sinZoom, cosZoom);
 
 		if (noted != null) {
 			noted.drawScaled(6, 5, 24, 21);

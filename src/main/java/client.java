@@ -153,6 +153,10 @@ public final class client extends GameShell {
 	static int[] menuIds = new int[500];
 	static int menuOptionCount;
 	static boolean menuOpen;
+	static int menuX;
+	static int menuY;
+	static int menuWidth;
+	static int menuHeight;
 	static boolean menuLocked;
 	static boolean debugMenuIds;
 	static boolean itemSelected;
@@ -491,7 +495,6 @@ public final class client extends GameShell {
 			BitBuffer.pumpConnectionState(0);
 		} else if (state == 25) {
 			GameScreen.sendKeepAlive(false, 2000000000);
-			readPackets();
 			loadRegionCycle();
 		} else if (state == 30) {
 			GameScreen.sendKeepAlive(false, 2000000000);
@@ -533,8 +536,12 @@ public final class client extends GameShell {
 			runEvents(exitEventQueue);
 			runEvents(frameEventQueue);
 			int options = menuOptionCount * -19378345;
-			if (Cursor.clickButton * -1452468081 == 1 && !menuOpen && options > 0) {
+			if (menuOpen) {
+				updateMenu();
+			} else if (Cursor.clickButton * -1452468081 == 1 && options > 0) {
 				Fonts.handleAction(options - 1, (byte) 104);
+			} else if (Cursor.clickButton * -1452468081 == 2 && options > 0) {
+				openMenu(Cursor.clickX * -1129759015, Cursor.clickY * -557985661);
 			}
 			// What the tick wrote goes out; a failed write marks the connection lost.
 			if (outBuffer.position > 0 && Toggle.connection != null && !connectionLost) {
@@ -575,6 +582,8 @@ public final class client extends GameShell {
 				}
 				WidgetDrawer.drawInterface(root, 0, 0, 765, 503, 0, 0, -1, (byte) 0);
 			}
+			RasterBase.resetClip();
+			drawMenu();
 			if (state == 40) {
 				ArchiveDecoder.drawLabelBox(GameStrings.reconnectingText, false, 0);
 			}
@@ -592,8 +601,8 @@ public final class client extends GameShell {
 	 * with the region's keys) into MapStore.mapFiles. Once all are there, the scene is built on
 	 * fresh arrays: each region's 4 x 64 x 64 terrain tiles (SceneEntities.decodeMapSquare), then
 	 * its locations with their collision (ClientHelpers.decodeMapRegion), or for a templated
-	 * map (client.templatedRegion) the chunks its table names; then the minimap, and the game
-	 * state becomes 30.
+	 * map (client.templatedRegion) the chunks its table names; then the ground items and the
+	 * minimap, and the game state becomes 30.
 	 */
 	static void loadRegionCycle() {
 		if (LocalItem.regionKeys == null) {
@@ -659,6 +668,14 @@ public final class client extends GameShell {
 					if ((Landscape.tileFlags[plane][x][y] & 1) == 1 && level >= 0) {
 						collisionMaps[level].markBlocked(x, y, -1314202447);
 					}
+				}
+			}
+		}
+		// The ground items that stayed in the loaded area lie on the new scene.
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				if (groundItems[SceneState.currentPlane * -550317133][x][y] != null) {
+					ClientHelpers.pickSceneObject(x, y, (byte) 0);
 				}
 			}
 		}
@@ -781,6 +798,11 @@ public final class client extends GameShell {
 	static final int NPC_UPDATE_PACKET = 247;
 	static final int SPOT_ANIMATION_PACKET = 248;
 	static final int PROJECTILE_PACKET = 249;
+	static final int GROUND_ITEM_ADD_PACKET = 250;
+	static final int GROUND_ITEM_REMOVE_PACKET = 251;
+	static final int LOC_PACKET = 252;
+	static final int CONTAINER_PACKET = 253;
+	static final int GAME_MESSAGE_PACKET = 254;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -793,13 +815,19 @@ public final class client extends GameShell {
 		PACKET_SIZES[NPC_UPDATE_PACKET] = -1;
 		PACKET_SIZES[SPOT_ANIMATION_PACKET] = 8;
 		PACKET_SIZES[PROJECTILE_PACKET] = 14;
+		PACKET_SIZES[GROUND_ITEM_ADD_PACKET] = 8;
+		PACKET_SIZES[GROUND_ITEM_REMOVE_PACKET] = 4;
+		PACKET_SIZES[LOC_PACKET] = 5;
+		PACKET_SIZES[CONTAINER_PACKET] = -2;
+		PACKET_SIZES[GAME_MESSAGE_PACKET] = -1;
 	}
 
 	/**
-	 * Game states 25 and 30, each tick: reads each packet that has arrived whole from the game
-	 * connection into incomingPacket and hands it to handlePacket. A packet is [opcode plus the
-	 * incoming cipher's next key][size, as PACKET_SIZES gives it][payload]; a part that has not
-	 * arrived yet is read on a later tick. A dropped connection leads to the reconnect state 40.
+	 * Game state 30, each tick: reads each packet that has arrived whole from the game connection
+	 * into incomingPacket and hands it to handlePacket; a region packet stops it, and the packets
+	 * after it wait until the region is built. A packet is [opcode plus the incoming cipher's
+	 * next key][size, as PACKET_SIZES gives it][payload]; a part that has not arrived yet is read
+	 * on a later tick. A dropped connection leads to the reconnect state 40.
 	 */
 	static void readPackets() {
 		try {
@@ -807,7 +835,7 @@ public final class client extends GameShell {
 			if (connectionLost || connection == null) {
 				throw new java.io.IOException();
 			}
-			while (gameState * 1944893999 == 25 || gameState * 1944893999 == 30) {
+			while (gameState * 1944893999 == 30) {
 				if (packetType * -197697191 == -1) {
 					if (connection.available((byte) 0) < 1) {
 						return;
@@ -958,6 +986,56 @@ public final class client extends GameShell {
 			int start = cycle * -374780141 + in.readUnsignedShort(0);
 			int end = start + in.readUnsignedShort(0);
 			projectiles.addLast(new PlayerHolder(id, plane, x, y, height, start, end, in.readUnsignedByte(), in.readUnsignedByte(), target, endHeight));
+		} else if (type == GROUND_ITEM_ADD_PACKET || type == GROUND_ITEM_REMOVE_PACKET) {
+			// [x u8][y u8][item u16], then to add [amount i32]: an item laid on or taken from the
+			// pile on tile (x, y) of the current plane.
+			int x = in.readUnsignedByte();
+			int y = in.readUnsignedByte();
+			int id = in.readUnsignedShort(0);
+			LinkedQueue pile = groundItems[SceneState.currentPlane * -550317133][x][y];
+			if (type == GROUND_ITEM_ADD_PACKET) {
+				GroundItem item = new GroundItem();
+				item.id = id * 1720588581;
+				item.quantity = in.readInt((byte) 0) * -1825512061;
+				if (pile == null) {
+					pile = groundItems[SceneState.currentPlane * -550317133][x][y] = new LinkedQueue();
+				}
+				pile.addLast(item);
+			}
+			for (GroundItem item = pile == null || type == GROUND_ITEM_ADD_PACKET ? null : (GroundItem) pile.first(); item != null; item = (GroundItem) pile.next()) {
+				if (item.id * -1007002963 == id) {
+					item.unlink();
+					break;
+				}
+			}
+			ClientHelpers.pickSceneObject(x, y, (byte) 0);
+		} else if (type == LOC_PACKET) {
+			// [x u8][y u8][shape << 2 | rotation u8][loc u16, 65535 for none]: the loc in the
+			// layer of that shape on tile (x, y) of the current plane is removed, and the new one
+			// added with its collision.
+			int x = in.readUnsignedByte();
+			int y = in.readUnsignedByte();
+			int attributes = in.readUnsignedByte();
+			int shape = attributes >> 2;
+			int layer = shape <= 3 ? 0 : shape <= 8 ? 1 : shape <= 21 ? 2 : 3;
+			AudioResampler.renderTileObject(SceneState.currentPlane * -550317133, layer, x, y, readId(in), attributes & 3, shape, 0);
+		} else if (type == CONTAINER_PACKET) {
+			// [component i32][container u16][slots u8], per slot [item u16 (id + 1, 0 empty)]
+			// [amount i32]: the container's items, shown by the inventory component.
+			ObjectDefinition component = ObjectDefinition.getDefinition(in.readInt((byte) 0));
+			int container = in.readUnsignedShort(0);
+			for (int slot = 0, slots = in.readUnsignedByte(); slot < slots; slot++) {
+				int item = in.readUnsignedShort(0);
+				int amount = in.readInt((byte) 0);
+				if (component != null && component.tileIds != null && slot < component.tileIds.length) {
+					component.tileIds[slot] = item;
+					component.tileFlags[slot] = amount;
+				}
+				ResourceIndex.storeEntry(container, slot, item - 1, amount, -375412351);
+			}
+		} else if (type == GAME_MESSAGE_PACKET) {
+			// [text string]: a line of the chat history.
+			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);
 		} else {
 			ErrorWrapper2.reportErrorStack("unknown packet " + type + " of " + packetSize * 632082177 + " bytes", null);
 		}
@@ -1043,6 +1121,78 @@ public final class client extends GameShell {
 			actor.health = in.readUnsignedByte() * -827385077;
 			actor.maxHealth = in.readUnsignedByte() * 1963369903;
 			actor.healthBarCycle = (now + 300) * -1601718311;
+		}
+	}
+
+	/** The text of menu entry i: its action and, after a space, its target. */
+	static String menuText(int i) {
+		return menuTargets[i] == null || menuTargets[i].isEmpty() ? menuActions[i] : menuActions[i] + " " + menuTargets[i];
+	}
+
+	/**
+	 * Opens the menu at (x, y): as wide as its title and its longest entry, a 19-pixel title and
+	 * 15 pixels an entry, centred on x and kept on the 765 x 503 screen.
+	 */
+	static void openMenu(int x, int y) {
+		int count = menuOptionCount * -19378345;
+		int width = Toggle.boldFont.getTextWidth(Constants2.chooseOptionText);
+		for (int i = 0; i < count; i++) {
+			width = Math.max(width, Toggle.boldFont.getTextWidth(menuText(i)));
+		}
+		menuWidth = width + 8;
+		menuHeight = count * 15 + 22;
+		menuX = Math.max(0, Math.min(x - menuWidth / 2, 765 - menuWidth));
+		menuY = Math.max(0, Math.min(y, 503 - menuHeight));
+		menuOpen = true;
+	}
+
+	/** The entry of the open menu at (x, y), -1 for none; the default (last) entry is at the top. */
+	static int menuEntryAt(int x, int y) {
+		int count = menuOptionCount * -19378345;
+		int row = y - menuY - 19;
+		if (x < menuX || x >= menuX + menuWidth || row < 0 || row >= count * 15) {
+			return -1;
+		}
+		return count - 1 - row / 15;
+	}
+
+	/**
+	 * The open menu, each tick: a click runs the entry under it, and closes the menu; so does the
+	 * mouse going more than 10 pixels off it, without running anything.
+	 */
+	static void updateMenu() {
+		int mouseX = Cursor.mouseX * 1763332163;
+		int mouseY = Cursor.mouseY * 542352915;
+		if (Cursor.clickButton * -1452468081 != 0) {
+			int entry = menuEntryAt(Cursor.clickX * -1129759015, Cursor.clickY * -557985661);
+			menuOpen = false;
+			if (entry != -1) {
+				Fonts.handleAction(entry, (byte) 104);
+			}
+		} else if (mouseX < menuX - 10 || mouseX > menuX + menuWidth + 10 || mouseY < menuY - 10 || mouseY > menuY + menuHeight + 10) {
+			menuOpen = false;
+		}
+	}
+
+	/**
+	 * Over the frame: the open menu, its title and entries, the one under the mouse in yellow;
+	 * while it is closed, the default entry's text at the top left.
+	 */
+	static void drawMenu() {
+		int count = menuOptionCount * -19378345;
+		if (!menuOpen) {
+			if (count > 1) {
+				Toggle.boldFont.drawLeft(menuText(count - 1), 4, 15, 0xffffff, 0);
+			}
+			return;
+		}
+		RasterBase.fillRect(menuX, menuY, menuWidth, menuHeight, 0x5d5447);
+		RasterBase.fillRect(menuX + 1, menuY + 1, menuWidth - 2, 16, 0);
+		RasterBase.drawRect(menuX + 1, menuY + 18, menuWidth - 2, menuHeight - 19, 0);
+		Toggle.boldFont.drawLeft(Constants2.chooseOptionText, menuX + 3, menuY + 14, 0x5d5447, -1);
+		int hovered = menuEntryAt(Cursor.mouseX * 1763332163, Cursor.mouseY * 542352915);
+		for (int i = 0; i < count; i++) {
+			Toggle.boldFont.drawLeft(menuText(i), menuX + 3, menuY + 31 + (count - 1 - i) * 15, i == hovered ? 0xffff00 : 0xffffff, 0);
 		}
 	}
 
