@@ -19,7 +19,8 @@ import java.util.List;
  *   ObjectDefinition.decodeFormatA's layout), an emblem, an inventory slot sprite group and two
  *   map scene icons; the root holds an inventory and a design panel of buttons whose content
  *   types Fonts.handleAction (action 24) turns into steps of the design appearance;
- * - through ContentItems, the items and the door.
+ * - through ContentItems, the items and the door; through ContentScripts, client scripts
+ *   (archive 12) and the root's components from ContentScripts.FIRST_COMPONENT on, which run them.
  * The added kits, the items and the door have their models after all the others.
  */
 public class ContentWorld {
@@ -145,6 +146,7 @@ public class ContentWorld {
 			.box(-17, -194, -17, 17, -222, 17, HAIR));
 		kit(content, KIT_LONG_TORSO, 2, new Mesh().box(-24, -52, -14, 24, -158, 14, CLOTH).box(-25, -86, -15, 25, -94, 15, hsl(7, 4, 20)));
 		ContentItems.addTo(content);
+		ContentScripts.addTo(content);
 	}
 
 	/** Kit id (config group 3) of body part (0-6 male), one model, not hidden. */
@@ -192,6 +194,13 @@ public class ContentWorld {
 		for (int i = 0; i < DESIGN_TYPES.length; i++) {
 			components.add(button(DESIGN_TYPES[i], 16 + i % 2 * 64, 372 + i / 2 * 24, i < 6 ? 60 : 124, 20, ROOT_CONTAINER, font, DESIGN_LABELS[i]));
 		}
+
+		// Then, in the bottom strip, the components that run ContentScripts' scripts.
+		if (components.size() != ContentScripts.FIRST_COMPONENT) {
+			throw new IllegalStateException("script components misplaced");
+		}
+
+		components.addAll(ContentScripts.components(font, sprite));
 
 		components(content, root, components.toArray(new byte[0][]));
 		components(content, sub,

@@ -45,6 +45,7 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int LOC = 252;
 	static final int CONTAINER = 253;
 	static final int GAME_MESSAGE = 254;
+	static final int SKILL = 255;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -138,6 +139,7 @@ public class StandInGameServer extends StandInSocketServer {
 				varp.writeShort(1);
 				varp.writeInt(5);
 				session.send(VARP, varp.toByteArray(), 0);
+				session.skill(0, 5);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
 				session.play();
 				return;
@@ -336,8 +338,9 @@ public class StandInGameServer extends StandInSocketServer {
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path, the first NPC one step every other tick; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile and a projectile flies from the player
-		 * to that NPC. REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long
-		 * again later a templated region is sent.
+		 * to that NPC. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
+		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
+		 * later a templated region is sent.
 		 */
 		void play() throws IOException, InterruptedException {
 			long rebuild = Math.max(1, REBUILD_DELAY / TICK);
@@ -384,6 +387,12 @@ public class StandInGameServer extends StandInSocketServer {
 
 				if (blocks[0].length > 1 || blocks[1].length > 1) {
 					send(NPC_UPDATE, npcUpdate(blocks), 1);
+				}
+
+				if (tick == 5) {
+					send(VARP, new byte[] { 0, 2, 0, 0, 0, 7 }, 0);
+				} else if (tick == 10) {
+					skill(0, 12);
 				}
 
 				if (tick == rebuild) {
@@ -495,6 +504,14 @@ public class StandInGameServer extends StandInSocketServer {
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION), (byte) 255, (byte) 255 }, 0);
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION + 1 & 3), 0, (byte) ContentItems.DOOR }, 0);
 			}
+		}
+
+		/** Skill's level (not boosted) with the experience it takes. */
+		void skill(int skill, int level) throws IOException {
+			StandInContent.PacketWriter stats = new StandInContent.PacketWriter();
+			stats.write(new byte[] { (byte) skill, (byte) level, (byte) level }, 0, 3);
+			stats.writeInt(level * level * 100);
+			send(SKILL, stats.toByteArray(), 0);
 		}
 
 		/** The inventory container's items, Coins with 25 of them, the others 1 each. */

@@ -622,7 +622,7 @@ public final class Bzip2Decompressor {
 												event.pendingArgs = w.otherParams;
 												client.eventQueue.add(event);
 											}
-											w.baseDelta = client.cycle * -295863253;
+											w.baseDelta = client.cycle * 1342727213;
 											if (w.twelfthHookParams != null) {
 												// One key event is queued per buffered key this
 												// frame, each carrying its code and char.

@@ -166,43 +166,43 @@ public class Fonts {
                // so a substituted value that equals a later sentinel is replaced again. Keep that
                // order in mind when adding a sentinel.
                if(-2147483647 == value) {
-                  value = event.cameraDepth * 1829031765;
+                  value = event.cameraDepth * -621223215;
                }
 
-               if(value == -1629953076) {
+               if(value == -2147483646) {
                   value = -292018431 * event.keyState;
                }
 
-               if(-59405458 == value) {
+               if(-2147483645 == value) {
                   // With no map-flags definition the placeholder becomes -1 rather than throwing,
                   // so scripts must treat -1 as "no source".
-                  value = null != event.mapFlags?event.mapFlags.definitionId * -134002199:-1;
+                  value = null != event.mapFlags?event.mapFlags.definitionId * 1359690359:-1;
                }
 
                if(-2147483644 == value) {
                   value = event.noiseLevel * -780488455;
                }
 
-               if(-1613907872 == value) {
+               if(-2147483643 == value) {
                   value = event.mapFlags != null?920826089 * event.mapFlags.stateId:-1;
                }
 
-               if(-2104233149 == value) {
+               if(-2147483642 == value) {
                   // Same rule as above for the scroll-offset definition: a missing definition
                   // yields -1.
-                  value = null != event.scrollOffset?-1986468191 * event.scrollOffset.definitionId:-1;
+                  value = null != event.scrollOffset?1359690359 * event.scrollOffset.definitionId:-1;
                }
 
                if(-2147483641 == value) {
-                  value = event.scrollOffset != null?event.scrollOffset.stateId * 894700465:-1;
+                  value = event.scrollOffset != null?event.scrollOffset.stateId * 920826089:-1;
                }
 
-               if(value == -1179226161) {
+               if(value == -2147483640) {
                   value = event.pendingCount * -1853820701;
                }
 
                if(-2147483639 == value) {
-                  value = event.burstCount * -1552963810;
+                  value = event.burstCount * 1081734785;
                }
 
                opcodeArgs[intArgIndex++] = value;
@@ -316,7 +316,7 @@ public class Fonts {
                   intOperands = script.intOperands;
                   // Restores the caller's pc at the call instruction itself. The loop's increment
                   // then resumes just after the call.
-                  pc = frame.returnPc * 117958900;
+                  pc = frame.returnPc * 1823306193;
                   opcodeArgs = frame.intLocals;
                   Definitions.stringOperands = frame.stringLocals;
                   continue;
@@ -343,7 +343,7 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == -1471316920) {
+               if(opcode == 32) {
                   intSp -= 2;
                   if(intStack[intSp] >= intStack[intSp + 1]) {
                      pc += intOperands[pc];
@@ -422,7 +422,7 @@ public class Fonts {
                   continue;
                }
 
-               if(-1403660700 == opcode) {
+               if(38 == opcode) {
                   --intSp;
                   continue;
                }
@@ -444,29 +444,29 @@ public class Fonts {
                   int[] calleeInts = new int[callee.flagsB * -454623933];
                   String[] calleeStrings = new String[callee.flagsA * 61322811];
 
-                  for(int position = 0; position < -710383669 * callee.intArgCount; ++position) {
+                  for(int position = 0; position < 1137320753 * callee.intArgCount; ++position) {
                      // Slot 0 of the callee's locals receives the deepest of its arguments, so the
                      // arguments read in the same order they were pushed.
                      calleeInts[position] = intStack[position + (intSp - 1137320753 * callee.intArgCount)];
                   }
 
                   for(int position = 0; position < callee.flagsC * -1760914975; ++position) {
-                     calleeStrings[position] = stringStack[stringSp - callee.flagsC * 339790284 + position];
+                     calleeStrings[position] = stringStack[stringSp - callee.flagsC * -1760914975 + position];
                   }
 
-                  intSp -= -565724589 * callee.intArgCount;
+                  intSp -= 1137320753 * callee.intArgCount;
                   stringSp -= -1760914975 * callee.flagsC;
                   // The frame keeps the caller's local arrays by reference. Writes the caller made
                   // before the call are seen again after return, and the callee cannot reach them.
                   Toggle frame = new Toggle();
                   frame.script = script;
-                  frame.returnPc = pc * 1766360880;
+                  frame.returnPc = pc * 1766360881;
                   frame.intLocals = opcodeArgs;
                   frame.stringLocals = Definitions.stringOperands;
                   // The depth is raised before the store, so the new frame goes one below the new
                   // depth. The return path reads the same slot after lowering the depth. A 51st
                   // nested call fails on this store.
-                  callStack[(callDepth += 1286499843) * -1195646883 - 1] = frame;
+                  callStack[(callDepth += -1149045771) * -1195646883 - 1] = frame;
                   script = callee;
                   opcodes = script.opcodes;
                   intOperands = script.intOperands;
@@ -496,7 +496,7 @@ public class Fonts {
                   // A negative size throws and ends the run. A valid size resets exactly the first
                   // size slots, so a row shrunk and then regrown shows the fill value, not old
                   // data.
-                  if(size >= 0 && size <= 2042106434) {
+                  if(size >= 0 && size <= 5000) {
                      localCounts[arrayIndex] = size;
                      // New elements start at -1 unless the type field selects the zero-filled
                      // kind.
@@ -554,7 +554,7 @@ public class Fonts {
                   continue;
                }
 
-               if(1468600570 == opcode) {
+               if(48 == opcode) {
                   client.strVars[intOperands[pc]] = stringStack[--stringSp];
                   continue;
                }
@@ -574,7 +574,7 @@ public class Fonts {
                // index + 1 with the existing children kept. A child may only go in slot 0 or
                // directly after an existing child. For example, with children at 0 and 1, index 2
                // is accepted, while index 4 fails with the message "3" when slot 3 is empty.
-               if(opcode == -2007158359) {
+               if(opcode == 100) {
                   intSp -= 3;
                   int parentId = intStack[intSp];
                   int type = intStack[1 + intSp];
@@ -638,7 +638,7 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == -172601901) {
+               if(opcode == 102) {
                   // Drops every child of the popped parent at once. The selection slots may still
                   // point at one of the removed children.
                   ObjectDefinition parent = ObjectDefinition.getDefinition(intStack[--intSp]);
@@ -669,7 +669,7 @@ public class Fonts {
                   intStack[intSp++] = 0;
                   continue;
                }
-            } else if(opcode >= 2105924151 && opcode < 1709937518 || opcode >= 2000 && opcode < 532165868) {
+            } else if(opcode >= 1000 && opcode < 1100 || opcode >= 2000 && opcode < 2100) {
                ObjectDefinition definition;
                // Opcodes from 2000 upward take the target definition id from the stack and are
                // folded onto the 1000-band handlers by subtracting 1000. Lower opcodes use the
@@ -682,7 +682,7 @@ public class Fonts {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
 
-               if(opcode == 6590435) {
+               if(opcode == 1000) {
                   intSp -= 2;
                   definition.scaleA = -411660152 * intStack[intSp];
                   definition.scaleD = intStack[1 + intSp] * 654708837;
@@ -708,9 +708,9 @@ public class Fonts {
                   }
                   continue;
                }
-            } else if(opcode >= 1100 && opcode < -1442625285 || opcode >= 2100 && opcode < -913629723) {
+            } else if(opcode >= 1100 && opcode < 1200 || opcode >= 2100 && opcode < 2200) {
                ObjectDefinition definition;
-               if(opcode >= 2073571000) {
+               if(opcode >= 2000) {
                   opcode -= 1000;
                   definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                } else {
@@ -764,7 +764,7 @@ public class Fonts {
                   continue;
                }
 
-               if(-2136070703 == opcode) {
+               if(1104 == opcode) {
                   definition.animCount = intStack[--intSp] * 397197145;
                   WidgetRedraw.invalidate(definition, (byte)95);
                   continue;
@@ -776,7 +776,7 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == 1091846578) {
+               if(opcode == 1106) {
                   definition.auxValue = intStack[--intSp] * 865514121;
                   WidgetRedraw.invalidate(definition, (byte)118);
                   continue;
@@ -826,13 +826,13 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == -723207140) {
+               if(opcode == 1111) {
                   definition.modelFlag = intStack[--intSp] == 1;
                   WidgetRedraw.invalidate(definition, (byte)80);
                   continue;
                }
 
-               if(opcode == -1750324394) {
+               if(opcode == 1112) {
                   String text = stringStack[--stringSp];
                   // Compared with equals, so the popped text must not be null. Only a changed
                   // title triggers an update.
@@ -843,13 +843,13 @@ public class Fonts {
                   continue;
                }
 
-               if(-1024864895 == opcode) {
+               if(1113 == opcode) {
                   definition.actionKey = intStack[--intSp] * 789348419;
                   WidgetRedraw.invalidate(definition, (byte)103);
                   continue;
                }
 
-               if(opcode == 889551626) {
+               if(opcode == 1114) {
                   // Three values are popped. The first pushed goes to tintG, then tintB, then
                   // tintR.
                   intSp -= 3;
@@ -872,7 +872,7 @@ public class Fonts {
                   continue;
                }
 
-               if(1011772427 == opcode) {
+               if(1117 == opcode) {
                   definition.translucency = intStack[--intSp] * -1102095987;
                   WidgetRedraw.invalidate(definition, (byte)125);
                   continue;
@@ -890,14 +890,14 @@ public class Fonts {
                   continue;
                }
 
-               if(-931315844 == opcode) {
+               if(1120 == opcode) {
                   intSp -= 2;
                   definition.primaryAnim = intStack[intSp] * -571545412;
                   definition.secondaryAnim = intStack[intSp + 1] * -626046769;
                   WidgetRedraw.invalidate(definition, (byte)70);
                   continue;
                }
-            } else if(opcode >= 1200 && opcode < 225406102 || opcode >= 2200 && opcode < 2300) {
+            } else if(opcode >= 1200 && opcode < 1300 || opcode >= 2200 && opcode < 2300) {
                ObjectDefinition definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
@@ -909,7 +909,7 @@ public class Fonts {
                // Every opcode in this range marks the definition for update before its handler
                // runs, including the three handled here and any opcode that matches none of them.
                WidgetRedraw.invalidate(definition, (byte)82);
-               if(opcode == 453555833) {
+               if(opcode == 1200) {
                   intSp -= 2;
                   // Sets the item model and amount, then copies the item's view angles, offsets
                   // and zoom into the definition. This overwrites anything set earlier by the 1109
@@ -944,7 +944,7 @@ public class Fonts {
                   definition.modelId = PlayerHolder.localPlayer.appearance.getHashValue(-865210555) * -552843613;
                   continue;
                }
-            } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < -13122767) {
+            } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
                ObjectDefinition definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
@@ -953,7 +953,7 @@ public class Fonts {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
 
-               if(-667824712 == opcode) {
+               if(1300 == opcode) {
                   // The script passes a 1-based action number. Numbers 1 to 10 store the popped
                   // string. Any other number still pops the string so the stack stays balanced,
                   // and nothing is stored.
@@ -975,7 +975,7 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == -788938207) {
+               if(opcode == 1302) {
                   definition.optionFlag = intStack[--intSp] == 1;
                   continue;
                }
@@ -995,18 +995,18 @@ public class Fonts {
                   continue;
                }
 
-               if(-1890934463 == opcode) {
+               if(1306 == opcode) {
                   definition.textureName = stringStack[--stringSp];
                   continue;
                }
 
-               if(794166527 == opcode) {
+               if(1307 == opcode) {
                   // Drops all actions at once. Opcode 1801 then returns "" for every index.
                   definition.actions = null;
                   continue;
                }
             } else {
-               if(opcode >= -527406005 && opcode < 1813715200 || opcode >= -1554300339 && opcode < -1804419467) {
+               if(opcode >= 1400 && opcode < 1500 || opcode >= 2400 && opcode < 2500) {
                   ObjectDefinition definition;
                   if(opcode >= 2000) {
                      opcode -= 1000;
@@ -1060,15 +1060,15 @@ public class Fonts {
                      listener = null;
                   }
 
-                  if(747548069 == opcode) {
+                  if(1400 == opcode) {
                      definition.firstHookParams = listener;
                   }
 
-                  if(628437460 == opcode) {
+                  if(1401 == opcode) {
                      definition.secondHookParams = listener;
                   }
 
-                  if(-1389069892 == opcode) {
+                  if(1402 == opcode) {
                      definition.thirdHookParams = listener;
                   }
 
@@ -1080,7 +1080,7 @@ public class Fonts {
                      definition.fifthHookParams = listener;
                   }
 
-                  if(1625544441 == opcode) {
+                  if(1405 == opcode) {
                      definition.sixthHookParams = listener;
                   }
 
@@ -1099,11 +1099,11 @@ public class Fonts {
                      definition.ninthHookParams = listener;
                   }
 
-                  if(-1982384313 == opcode) {
+                  if(1409 == opcode) {
                      definition.tenthHookParams = listener;
                   }
 
-                  if(1031944387 == opcode) {
+                  if(1410 == opcode) {
                      definition.eleventhHookParams = listener;
                   }
 
@@ -1129,11 +1129,11 @@ public class Fonts {
                      definition.sixteenthHookParams = listener;
                   }
 
-                  if(-371344224 == opcode) {
+                  if(1417 == opcode) {
                      definition.seventeenthHookParams = listener;
                   }
 
-                  if(opcode == 461209498) {
+                  if(opcode == 1418) {
                      definition.eighteenthHookParams = listener;
                   }
 
@@ -1167,7 +1167,7 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode < -2048533801) {
+               if(opcode < 1600) {
                   // Getter ranges below read the slot chosen by the operand. The later 2500-upward
                   // ranges read a definition whose id is popped from the stack instead.
                   ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
@@ -1181,12 +1181,12 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1853284910 == opcode) {
+                  if(1502 == opcode) {
                      intStack[intSp++] = -573812283 * definition.ambientLevel;
                      continue;
                   }
 
-                  if(opcode == -493990820) {
+                  if(opcode == 1503) {
                      intStack[intSp++] = 258121965 * definition.sizeHeight;
                      continue;
                   }
@@ -1196,7 +1196,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-661611376 == opcode) {
+                  if(1505 == opcode) {
                      intStack[intSp++] = 207084995 * definition.packedColour;
                      continue;
                   }
@@ -1207,7 +1207,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1968201340 == opcode) {
+                  if(1601 == opcode) {
                      intStack[intSp++] = -327656757 * definition.secondGroup;
                      continue;
                   }
@@ -1217,12 +1217,12 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-450383581 == opcode) {
+                  if(1603 == opcode) {
                      intStack[intSp++] = 1403450228 * definition.primaryAnim;
                      continue;
                   }
 
-                  if(447786105 == opcode) {
+                  if(1604 == opcode) {
                      intStack[intSp++] = definition.secondaryAnim * 1562718988;
                      continue;
                   }
@@ -1237,23 +1237,23 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 538073072) {
+                  if(opcode == 1607) {
                      intStack[intSp++] = 1097828541 * definition.thirdRatio;
                      continue;
                   }
 
-                  if(opcode == -1648302040) {
+                  if(opcode == 1608) {
                      intStack[intSp++] = -1579724859 * definition.secondRatio;
                      continue;
                   }
                } else if(opcode < 1800) {
                   ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
-                  if(opcode == -1760912485) {
+                  if(opcode == 1700) {
                      intStack[intSp++] = definition.seqId * -1172916798;
                      continue;
                   }
 
-                  if(opcode == -1315507145) {
+                  if(opcode == 1701) {
                      // The amount is only reported when an item is set. Without one the opcode
                      // pushes 0, whatever the stored amount.
                      if(-1 != 1088506441 * definition.seqId) {
@@ -1269,10 +1269,10 @@ public class Fonts {
                      intStack[intSp++] = definition.stateId * 920826089;
                      continue;
                   }
-               } else if(opcode < 1961702294) {
+               } else if(opcode < 1900) {
                   ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
-                  if(opcode == 1579900455) {
-                     intStack[intSp++] = WidgetSettings.getFlags(definition, 2100109087) >> 11 & 0x4413c698;
+                  if(opcode == 1800) {
+                     intStack[intSp++] = WidgetSettings.getFlags(definition, 2100109087) >> 11 & 0x3f;
                      continue;
                   }
 
@@ -1291,7 +1291,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-259281037 == opcode) {
+                  if(1802 == opcode) {
                      // A missing description is pushed as "", unlike unset string variables, which
                      // become "null".
                      if(null == definition.caption) {
@@ -1302,7 +1302,7 @@ public class Fonts {
                      stringStack[stringSp++] = definition.caption;
                      continue;
                   }
-               } else if(opcode < -1703394764) {
+               } else if(opcode < 2600) {
                   // Each opcode in this range pops one definition id first, so the id must be the
                   // last value pushed.
                   ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
@@ -1311,22 +1311,22 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1874684328 == opcode) {
+                  if(2501 == opcode) {
                      intStack[intSp++] = -270265307 * definition.scaleD;
                      continue;
                   }
 
-                  if(opcode == -1203387432) {
+                  if(opcode == 2502) {
                      intStack[intSp++] = definition.ambientLevel * -573812283;
                      continue;
                   }
 
-                  if(340287650 == opcode) {
+                  if(2503 == opcode) {
                      intStack[intSp++] = 1239588197 * definition.sizeHeight;
                      continue;
                   }
 
-                  if(opcode == 1938967215) {
+                  if(opcode == 2504) {
                      intStack[intSp++] = definition.commonFlag?1:0;
                      continue;
                   }
@@ -1342,7 +1342,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -437116913) {
+                  if(opcode == 2601) {
                      intStack[intSp++] = definition.secondGroup * -282201004;
                      continue;
                   }
@@ -1352,7 +1352,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(900647482 == opcode) {
+                  if(2603 == opcode) {
                      intStack[intSp++] = definition.primaryAnim * 85041279;
                      continue;
                   }
@@ -1362,7 +1362,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(2134177057 == opcode) {
+                  if(2605 == opcode) {
                      intStack[intSp++] = 615453058 * definition.extraValue;
                      continue;
                   }
@@ -1372,7 +1372,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1562319349 == opcode) {
+                  if(2607 == opcode) {
                      intStack[intSp++] = 614133203 * definition.thirdRatio;
                      continue;
                   }
@@ -1381,7 +1381,7 @@ public class Fonts {
                      intStack[intSp++] = -66756318 * definition.secondRatio;
                      continue;
                   }
-               } else if(opcode < -1647197438) {
+               } else if(opcode < 2800) {
                   if(opcode == 2700) {
                      ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
                      intStack[intSp++] = definition.seqId * -957563088;
@@ -1399,7 +1399,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(1489952327 == opcode) {
+                  if(2702 == opcode) {
                      // Pushes 1 when the node table holds an entry under the popped key and 0
                      // otherwise. The entry itself is not exposed.
                      int key = intStack[--intSp];
@@ -1430,7 +1430,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 399207732) {
+                  if(opcode == 2802) {
                      if(definition.caption == null) {
                         stringStack[stringSp++] = "";
                         continue;
@@ -1439,7 +1439,7 @@ public class Fonts {
                      stringStack[stringSp++] = definition.caption;
                      continue;
                   }
-               } else if(opcode < 1547720911) {
+               } else if(opcode < 3200) {
                   if(3100 == opcode) {
                      SynthPatch.sendCommand(0, "", stringStack[--stringSp], -1316436210);
                      continue;
@@ -1486,7 +1486,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -183256350) {
+                  if(opcode == 3107) {
                      // The int is popped before the string. These are separate stacks, so the
                      // order only matters for clarity.
                      ScriptQueue.handlePlayerAction(intStack[--intSp], stringStack[--stringSp], (short)128);
@@ -1512,7 +1512,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 60993052) {
+                  if(opcode == 3109) {
                      intSp -= 2;
                      int x = intStack[intSp];
                      int y = intStack[1 + intSp];
@@ -1527,8 +1527,8 @@ public class Fonts {
                      }
                      continue;
                   }
-               } else if(opcode < 1088652818) {
-                  if(1664972092 == opcode) {
+               } else if(opcode < 3300) {
+                  if(3200 == opcode) {
                      intSp -= 3;
                      ScriptSetData.playEffect(intStack[intSp], intStack[1 + intSp], intStack[intSp + 2], (byte)1);
                      continue;
@@ -1539,7 +1539,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1613005766) {
+                  if(opcode == 3202) {
                      intSp -= 2;
                      GameScreen.playJingle(intStack[intSp], intStack[1 + intSp], (byte)1);
                      continue;
@@ -1558,7 +1558,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -156650044) {
+                  if(opcode == 3302) {
                      intSp -= 2;
                      int container = intStack[intSp];
                      int slot = intStack[intSp + 1];
@@ -1566,7 +1566,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -2110633926) {
+                  if(opcode == 3303) {
                      intSp -= 2;
                      int container = intStack[intSp];
                      int itemId = intStack[1 + intSp];
@@ -1574,7 +1574,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(2037136587 == opcode) {
+                  if(3304 == opcode) {
                      int id = intStack[--intSp];
                      intStack[intSp++] = BufferPool.loadIndexEntry(id, (byte)63).value * 1032055556;
                      continue;
@@ -1586,13 +1586,13 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1489897217 == opcode) {
+                  if(3306 == opcode) {
                      int index = intStack[--intSp];
                      intStack[intSp++] = client.skillLevels[index];
                      continue;
                   }
 
-                  if(opcode == 221765361) {
+                  if(opcode == 3307) {
                      int index = intStack[--intSp];
                      intStack[intSp++] = client.skillXp[index];
                      continue;
@@ -1612,11 +1612,11 @@ public class Fonts {
 
                   if(3309 == opcode) {
                      int packed = intStack[--intSp];
-                     intStack[intSp++] = packed >> 14 & 0x57261d5b;
+                     intStack[intSp++] = packed >> 14 & 0x3fff;
                      continue;
                   }
 
-                  if(-1497386892 == opcode) {
+                  if(3310 == opcode) {
                      int packed = intStack[--intSp];
                      // Arithmetic shift: this gives back the plane from the packed word, and a set
                      // top bit comes back negative.
@@ -1631,14 +1631,14 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-2050197670 == opcode) {
+                  if(3312 == opcode) {
                      intStack[intSp++] = client.membersWorld?1:0;
                      continue;
                   }
 
-                  if(-1436596576 == opcode) {
+                  if(3313 == opcode) {
                      intSp -= 2;
-                     int container = intStack[intSp] - 745126844;
+                     int container = intStack[intSp] - -32768;
                      int slot = intStack[1 + intSp];
                      intStack[intSp++] = AsciiFolder.getContainerItem(container, slot, 1091807146);
                      continue;
@@ -1654,7 +1654,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1927053526 == opcode) {
+                  if(3315 == opcode) {
                      intSp -= 2;
                      int container = 32768 + intStack[intSp];
                      int itemId = intStack[1 + intSp];
@@ -1662,7 +1662,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1342963568) {
+                  if(opcode == 3316) {
                      if(-312290410 * client.staffLevel >= 2) {
                         intStack[intSp++] = client.staffLevel * 311348261;
                         continue;
@@ -1672,7 +1672,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1078557806 == opcode) {
+                  if(3317 == opcode) {
                      intStack[intSp++] = -1240296291 * client.energyLevel;
                      continue;
                   }
@@ -1809,8 +1809,8 @@ public class Fonts {
                      intStack[intSp++] = 0;
                      continue;
                   }
-               } else if(opcode < 2126746905) {
-                  if(-1036897162 == opcode) {
+               } else if(opcode < 3700) {
+                  if(3600 == opcode) {
                      if(0 == -1730202077 * client.friendListState) {
                         intStack[intSp++] = -2;
                         continue;
@@ -1825,7 +1825,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1098302122) {
+                  if(opcode == 3601) {
                      int index = intStack[--intSp];
                      if(2 == 745290594 * client.friendListState && index < -1805413509 * client.friendCount) {
                         // Friend lookups return "" or 0 unless the list is in its loaded state and
@@ -1838,7 +1838,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-765284880 == opcode) {
+                  if(3602 == opcode) {
                      int index = intStack[--intSp];
                      if(2 == client.friendListState * -1730202077 && index < client.friendCount * 289518107) {
                         intStack[intSp++] = client.friends[index].world * -62683981;
@@ -1849,7 +1849,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-116405020 == opcode) {
+                  if(3603 == opcode) {
                      int index = intStack[--intSp];
                      if(-2146758780 * client.friendListState == 2 && index < 640833133 * client.friendCount) {
                         intStack[intSp++] = 128857305 * client.friends[index].rank;
@@ -1860,7 +1860,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(1911076005 == opcode) {
+                  if(3604 == opcode) {
                      String text = stringStack[--stringSp];
                      int value = intStack[--intSp];
                      client.outBuffer.writeByte2(61, -1738766764);
@@ -1926,7 +1926,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(261554181 == opcode) {
+                  if(3607 == opcode) {
                      Cursor.addIgnore(stringStack[--stringSp], false, (short)-21655);
                      continue;
                   }
@@ -1998,10 +1998,10 @@ public class Fonts {
                            encoded *= 37L;
                            char character = channelName.charAt(position);
                            if(character >= 'A' && character <= 'Z') {
-                              encoded += (long)(character + 1 - 949501887);
-                           } else if(character >= 449403566 && character <= 838763848) {
+                              encoded += (long)(character + 1 - 65);
+                           } else if(character >= 'a' && character <= 'z') {
                               encoded += (long)(character + 1 - 97);
-                           } else if(character >= 1862203418 && character <= -2089793624) {
+                           } else if(character >= '0' && character <= '9') {
                               encoded += (long)(27 + character - 48);
                            }
 
@@ -2042,7 +2042,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1397374396) {
+                  if(opcode == 3613) {
                      int index = intStack[--intSp];
                      if(client.channelName != null && index < 520040675 * ChannelState.memberCount) {
                         stringStack[stringSp++] = ModelFactory.channelMembers[index].name;
@@ -2053,7 +2053,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 49206796) {
+                  if(opcode == 3614) {
                      int index = intStack[--intSp];
                      if(null != client.channelName && index < -1232827968 * ChannelState.memberCount) {
                         intStack[intSp++] = ModelFactory.channelMembers[index].world * 1342541637;
@@ -2064,7 +2064,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -188223303) {
+                  if(opcode == 3615) {
                      int index = intStack[--intSp];
                      if(client.channelName != null && index < ChannelState.memberCount * 1376649867) {
                         intStack[intSp++] = ModelFactory.channelMembers[index].rank;
@@ -2080,7 +2080,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 2129981918) {
+                  if(opcode == 3617) {
                      String name = stringStack[--stringSp];
                      // Sends nothing when no channel member list exists, but the name has already
                      // been popped, so the stack stays balanced.
@@ -2094,12 +2094,12 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1967653424) {
+                  if(opcode == 3618) {
                      intStack[intSp++] = flagByte;
                      continue;
                   }
 
-                  if(opcode == -649566085) {
+                  if(opcode == 3619) {
                      ClientUtil2.sendMessage(stringStack[--stringSp], -504244055);
                      continue;
                   }
@@ -2109,7 +2109,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 98404238) {
+                  if(opcode == 3621) {
                      if(0 == client.friendListState * -1730202077) {
                         intStack[intSp++] = -1;
                         continue;
@@ -2130,7 +2130,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1726322068) {
+                  if(opcode == 3623) {
                      String name = stringStack[--stringSp];
                      // Same 7-character prefix stripping as the friend check above, applied before
                      // the ignore-list test.
@@ -2142,7 +2142,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1009778365) {
+                  if(opcode == 3624) {
                      int index = intStack[--intSp];
                      // Pushes 1 only when the indexed channel member's name equals the local
                      // player's name, ignoring case.
@@ -2167,12 +2167,12 @@ public class Fonts {
                         for(int position = 0; position < length; ++position) {
                            encoded *= 37L;
                            char character = channelOwner.charAt(position);
-                           if(character >= 'A' && character <= 434424100) {
-                              encoded += (long)(1 + character - 784169686);
-                           } else if(character >= 'a' && character <= 1405688653) {
+                           if(character >= 'A' && character <= 'Z') {
+                              encoded += (long)(1 + character - 65);
+                           } else if(character >= 'a' && character <= 'z') {
                               encoded += (long)(1 + character - 97);
-                           } else if(character >= '0' && character <= -67010034) {
-                              encoded += (long)(27 + character - 135759558);
+                           } else if(character >= '0' && character <= '9') {
+                              encoded += (long)(27 + character - 48);
                            }
 
                            if(encoded >= 177917621779460413L) {
@@ -2196,7 +2196,7 @@ public class Fonts {
                      stringStack[stringSp++] = "";
                      continue;
                   }
-               } else if(opcode < 2008867807) {
+               } else if(opcode < 4100) {
                   if(opcode == 4000) {
                      intSp -= 2;
                      int left = intStack[intSp];
@@ -2207,7 +2207,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1731114278) {
+                  if(opcode == 4001) {
                      intSp -= 2;
                      int left = intStack[intSp];
                      int right = intStack[intSp + 1];
@@ -2233,7 +2233,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1383312044 == opcode) {
+                  if(4004 == opcode) {
                      int bound = intStack[--intSp];
                      // Uniform in 0 to bound - 1, and always 0 for a bound of 0 or 1. The next
                      // opcode adds one to the bound, so the bound itself can also come out.
@@ -2241,13 +2241,13 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1785177390 == opcode) {
+                  if(4005 == opcode) {
                      int bound = intStack[--intSp];
                      intStack[intSp++] = (int)(Math.random() * (double)(1 + bound));
                      continue;
                   }
 
-                  if(1790473158 == opcode) {
+                  if(4006 == opcode) {
                      intSp -= 5;
                      int startValue = intStack[intSp];
                      int endValue = intStack[1 + intSp];
@@ -2266,11 +2266,11 @@ public class Fonts {
                      intSp -= 2;
                      int value = intStack[intSp];
                      int percent = intStack[intSp + 1];
-                     intStack[intSp++] = percent * value / 900846794 + value;
+                     intStack[intSp++] = percent * value / 100 + value;
                      continue;
                   }
 
-                  if(1978060346 == opcode) {
+                  if(4008 == opcode) {
                      intSp -= 2;
                      int value = intStack[intSp];
                      int bit = intStack[1 + intSp];
@@ -2280,7 +2280,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1061675329 == opcode) {
+                  if(4009 == opcode) {
                      intSp -= 2;
                      int value = intStack[intSp];
                      int bit = intStack[intSp + 1];
@@ -2310,7 +2310,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -703919312) {
+                  if(opcode == 4012) {
                      intSp -= 2;
                      int base = intStack[intSp];
                      int exponent = intStack[intSp + 1];
@@ -2349,7 +2349,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1501886258) {
+                  if(opcode == 4014) {
                      intSp -= 2;
                      int left = intStack[intSp];
                      int right = intStack[1 + intSp];
@@ -2357,7 +2357,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-825655298 == opcode) {
+                  if(4015 == opcode) {
                      intSp -= 2;
                      int left = intStack[intSp];
                      int right = intStack[1 + intSp];
@@ -2374,7 +2374,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(211756936 == opcode) {
+                  if(4101 == opcode) {
                      stringSp -= 2;
                      String left = stringStack[stringSp];
                      String right = stringStack[1 + stringSp];
@@ -2382,7 +2382,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 962506508) {
+                  if(opcode == 4102) {
                      String text = stringStack[--stringSp];
                      int value = intStack[--intSp];
                      stringStack[stringSp++] = text + NumericStrings.formatWithSign(value, true);
@@ -2412,7 +2412,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1933497597) {
+                  if(opcode == 4105) {
                      stringSp -= 2;
                      String first = stringStack[stringSp];
                      String second = stringStack[stringSp + 1];
@@ -2433,7 +2433,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1843793645) {
+                  if(opcode == 4107) {
                      stringSp -= 2;
                      int[] stack = intStack;
                      int slot = intSp++;
@@ -2557,7 +2557,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 502051374) {
+                  if(opcode == 4109) {
                      String text = stringStack[--stringSp];
                      intSp -= 2;
                      int width = intStack[intSp];
@@ -2568,7 +2568,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 1674068089) {
+                  if(opcode == 4110) {
                      stringSp -= 2;
                      String first = stringStack[stringSp];
                      String second = stringStack[1 + stringSp];
@@ -2583,13 +2583,13 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 512092708) {
+                  if(opcode == 4111) {
                      String text = stringStack[--stringSp];
                      stringStack[stringSp++] = TextFilter.format(text);
                      continue;
                   }
 
-                  if(opcode == -968037484) {
+                  if(opcode == 4112) {
                      String text = stringStack[--stringSp];
                      int value = intStack[--intSp];
                      // Appends the popped value as one UTF-16 unit. Values over 65535 keep only
@@ -2598,13 +2598,13 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 824853719) {
+                  if(opcode == 4113) {
                      int value = intStack[--intSp];
                      intStack[intSp++] = GzipInflater.isCp1252Char((char)value, 1821621193)?1:0;
                      continue;
                   }
 
-                  if(-1019753584 == opcode) {
+                  if(4114 == opcode) {
                      int value = intStack[--intSp];
                      intStack[intSp++] = NumericStrings.isAsciiLetter((char)value)?1:0;
                      continue;
@@ -2634,7 +2634,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(112727821 == opcode) {
+                  if(4118 == opcode) {
                      String text = stringStack[--stringSp];
                      intSp -= 2;
                      int start = intStack[intSp];
@@ -2645,7 +2645,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -1952362898) {
+                  if(opcode == 4119) {
                      String text = stringStack[--stringSp];
                      StringBuilder builder = new StringBuilder(text.length());
                      // Removes markup. Text from the opening marker up to the next '>' is dropped.
@@ -2656,7 +2656,7 @@ public class Fonts {
 
                      for(int position = 0; position < text.length(); ++position) {
                         char character = text.charAt(position);
-                        if(772600062 == character) {
+                        if('<' == character) {
                            insideTag = 1;
                         } else if('>' == character) {
                            insideTag = 0;
@@ -2700,7 +2700,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-2111710871 == opcode) {
+                  if(4202 == opcode) {
                      intSp -= 2;
                      int itemId = intStack[intSp];
                      int actionIndex = intStack[1 + intSp];
@@ -2714,7 +2714,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(826427860 == opcode) {
+                  if(4203 == opcode) {
                      int itemId = intStack[--intSp];
                      intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-84).price * -2059896279;
                      continue;
@@ -2741,7 +2741,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1347990199 == opcode) {
+                  if(4206 == opcode) {
                      int itemId = intStack[--intSp];
                      SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-42);
                      if(1098060983 * item.noteTemplate >= 0 && 1510922675 * item.noteLinkId >= 0) {
@@ -2758,13 +2758,13 @@ public class Fonts {
                      intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-100).members?1:0;
                      continue;
                   }
-               } else if(opcode < -1346802906) {
+               } else if(opcode < 5100) {
                   if(opcode == 5000) {
                      intStack[intSp++] = client.publicChatMode * 550052682;
                      continue;
                   }
 
-                  if(opcode == 258191297) {
+                  if(opcode == 5001) {
                      // Pops three values: the public mode, a mode id and the trade mode. A mode id
                      // that matches no known mode falls back to the default mode. All three are
                      // then sent, with the mode written as its ordinal.
@@ -2802,7 +2802,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-566523300 == opcode) {
+                  if(5002 == opcode) {
                      String name = stringStack[--stringSp];
                      intSp -= 2;
                      int first = intStack[intSp];
@@ -2818,7 +2818,7 @@ public class Fonts {
                   if(5003 == opcode) {
                      int index = intStack[--intSp];
                      String text = null;
-                     if(index < -651292068) {
+                     if(index < 100) {
                         text = client.chatTexts[index];
                      }
 
@@ -3018,7 +3018,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(2026539298 == opcode) {
+                  if(5010 == opcode) {
                      int index = intStack[--intSp];
                      String text = null;
                      // Only the upper bound is checked before the array read. An empty line gives
@@ -3084,7 +3084,7 @@ public class Fonts {
          StringBuilder builder = new StringBuilder(30);
          builder.append("").append(script.name).append(" ");
 
-         for(int depth = callDepth * 1268567571 - 1; depth >= 0; --depth) {
+         for(int depth = callDepth * -1195646883 - 1; depth >= 0; --depth) {
             builder.append("").append(callStack[depth].script.name).append(" ");
          }
 

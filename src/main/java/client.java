@@ -803,6 +803,10 @@ public final class client extends GameShell {
 	static final int LOC_PACKET = 252;
 	static final int CONTAINER_PACKET = 253;
 	static final int GAME_MESSAGE_PACKET = 254;
+	static final int SKILL_PACKET = 255;
+	static final int SONG_PACKET = 239;
+	static final int SOUND_PACKET = 238;
+	static final int VOLUME_PACKET = 237;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -820,6 +824,10 @@ public final class client extends GameShell {
 		PACKET_SIZES[LOC_PACKET] = 5;
 		PACKET_SIZES[CONTAINER_PACKET] = -2;
 		PACKET_SIZES[GAME_MESSAGE_PACKET] = -1;
+		PACKET_SIZES[SKILL_PACKET] = 7;
+		PACKET_SIZES[SONG_PACKET] = 2;
+		PACKET_SIZES[SOUND_PACKET] = 8;
+		PACKET_SIZES[VOLUME_PACKET] = 3;
 	}
 
 	/**
@@ -1033,6 +1041,41 @@ public final class client extends GameShell {
 				}
 				ResourceIndex.storeEntry(container, slot, item - 1, amount, -375412351);
 			}
+			// Recorded in ring B for the components listening to containers.
+			changesB[changeCountB * -627054417 & 31] = container;
+			changeCountB += -350982577;
+		} else if (type == SKILL_PACKET) {
+			// [skill u8][level u8, boosted or drained][base level u8][experience i32]; the change
+			// is recorded in ring C for the components listening to skills.
+			int skill = in.readUnsignedByte();
+			skillBoosted[skill] = in.readUnsignedByte();
+			skillLevels[skill] = in.readUnsignedByte();
+			skillXp[skill] = in.readInt((byte) 0);
+			changesC[changeCountC * -479770149 & 31] = skill;
+			changeCountC += -1391883693;
+		} else if (type == SONG_PACKET) {
+			// [song u16, 65535 stops the music]: the song of the music archive to play.
+			ClientHelpers.changeWorld(readId(in), 0);
+		} else if (type == SOUND_PACKET) {
+			// [sound u16][loops u8][delay in ticks u16][x u8][y u8][range in tiles u8, 0 heard
+			// everywhere]: a sound effect queued to play after delay, from tile (x, y) of the
+			// loaded area and falling off with distance up to range.
+			int slot = queuedCount * 781319975;
+			queuedIds[slot] = in.readUnsignedShort(0);
+			queuedLoops[slot] = in.readUnsignedByte();
+			queuedDelays[slot] = in.readUnsignedShort(0);
+			int position = in.readUnsignedByte() << 16 | in.readUnsignedByte() << 8;
+			int range = in.readUnsignedByte();
+			queuedPositions[slot] = range == 0 ? 0 : position | range;
+			queuedEntries[slot] = null;
+			if (slot < queuedIds.length - 1) {
+				queuedCount -= -426147689;
+			}
+		} else if (type == VOLUME_PACKET) {
+			// [music u8][sound effects u8][sound effects from a place u8], 0 to 255.
+			musicVolume = in.readUnsignedByte() * -1686524411;
+			effectVolume = in.readUnsignedByte() * -201047325;
+			areaVolume = in.readUnsignedByte() * 1857035579;
 		} else if (type == GAME_MESSAGE_PACKET) {
 			// [text string]: a line of the chat history.
 			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);

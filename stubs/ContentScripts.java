@@ -1,0 +1,281 @@
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in content, plain placeholder content made here (not the game's): client scripts and the
+ * root interface components that run them, called from ContentWorld.
+ * - scripts (archive 12, group = script id, file 0) in ScriptDefinition.load's layout: the name
+ *   (zero-terminated), per instruction a u16 opcode and its operand (opcode 3 a string; other
+ *   opcodes below 100 but 21, 38 and 39 an i32; the rest a u8), then the trailer: i32 instruction
+ *   count, u16 int locals, u16 string locals, u16 int arguments, u16 string arguments. A tiny
+ *   assembler (op, script) writes them from opcode lists, the opcodes named as Fonts.runScript's
+ *   branches read them;
+ * - components (components()), appended to the root interface inside ROOT_CONTAINER from
+ *   FIRST_COMPONENT on, in the bottom strip between the design panel and the sub-interface:
+ *   format B texts whose hooks run ONLOAD (load), CALLER (load), TIMER (timer) and
+ *   VARP_LISTENER (var change, varp 2), two buttons whose op 1 runs BUTTON and LOOP (listeners
+ *   that ONLOAD sets with op 2421), the rectangle and sprite that BUTTON changes, and a format A
+ *   text that shows skill 0's current level once it is 10 or more.
+ * The var change hook of ONLOAD_TEXT (varp 1) runs ONLOAD again, so its text shows varp 1 even
+ * when the root interface opens before varp 1 arrives.
+ */
+public class ContentScripts {
+	static final int SCRIPTS = 12;
+	/** Opcodes (Fonts.runScript). Stack ops: push the operand, varp operand, string operand. */
+	static final int PUSH_INT = 0;
+	static final int GET_VARP = 1;
+	static final int SET_VARP = 2;
+	static final int PUSH_STRING = 3;
+	/** Jump: the next instruction is pc + operand + 1. */
+	static final int JUMP = 6;
+	/** Return; the values left on the stacks are the caller's return values. */
+	static final int RETURN = 21;
+	/** Int and string locals by operand index (arguments first). */
+	static final int LOAD_INT = 33;
+	static final int STORE_INT = 34;
+	static final int LOAD_STRING = 35;
+	static final int STORE_STRING = 36;
+	/** Joins the top operand strings in push order. */
+	static final int JOIN = 37;
+	/** Calls script operand with its arguments from the top of the stacks. */
+	static final int CALL = 40;
+	/**
+	 * Component ops on the component whose id (interface << 16 | index) is pushed last: hidden
+	 * (1 hides), colour, text, and op listener (script id, arguments, signature string; one
+	 * character per argument, all ints here).
+	 */
+	static final int SET_HIDDEN = 2003;
+	static final int SET_COLOUR = 2101;
+	static final int SET_TEXT = 2112;
+	static final int SET_OP_LISTENER = 2421;
+	static final int ADD = 4000;
+	static final int MULTIPLY = 4002;
+	static final int INT_TO_STRING = 4106;
+	/** The event argument that runScript replaces with the chosen op (1-10). */
+	static final int EVENT_OP = Integer.MIN_VALUE + 4;
+	/** Script ids (archive 12 groups). */
+	static final int ONLOAD = 0;
+	static final int BUTTON = 1;
+	static final int TIMER = 2;
+	static final int VARP_LISTENER = 3;
+	static final int CALLER = 4;
+	static final int CALLEE = 5;
+	static final int LOOP = 6;
+	/**
+	 * Where TIMER keeps its count: a varp the servers leave alone (the varc ops 42/43 are not
+	 * reachable in runScript).
+	 */
+	static final int TIMER_VARP = 10;
+	/** Root interface component indices. */
+	static final int FIRST_COMPONENT = 18;
+	static final int ONLOAD_TEXT = 18;
+	static final int CALLER_TEXT = 19;
+	static final int VARP_TEXT = 20;
+	static final int TIMER_TEXT = 21;
+	static final int LEVEL_TEXT = 22;
+	static final int PRESS_BUTTON = 23;
+	static final int RECTANGLE = 24;
+	static final int SPRITE = 25;
+	static final int LOOP_BUTTON = 26;
+	/** Hook lists of ObjectDefinition.decodeFormatB (18 in all). */
+	static final int HOOK_LOAD = 0;
+	static final int HOOK_VAR = 7;
+	static final int HOOK_TIMER = 8;
+	static final int RECTANGLE_COLOUR = 0x804040;
+	static final int PRESSED_COLOUR = 0x40a040;
+
+	static void addTo(StandInContent content) {
+		byte[][] scripts = {
+			script("onload", 0, 0, 0, 0,
+				op(PUSH_STRING, "Varp 1: "), op(GET_VARP, 1), op(INT_TO_STRING), op(PUSH_STRING, ", 2+3="),
+				op(PUSH_INT, 2), op(PUSH_INT, 3), op(ADD), op(INT_TO_STRING), op(JOIN, 4), op(PUSH_INT, id(ONLOAD_TEXT)), op(SET_TEXT),
+				op(PUSH_INT, BUTTON), op(PUSH_INT, EVENT_OP), op(PUSH_STRING, "i"), op(PUSH_INT, id(PRESS_BUTTON)), op(SET_OP_LISTENER),
+				op(PUSH_INT, LOOP), op(PUSH_STRING, ""), op(PUSH_INT, id(LOOP_BUTTON)), op(SET_OP_LISTENER), op(RETURN)),
+			// Int argument 0: the op chosen.
+			script("button", 1, 0, 1, 0,
+				op(PUSH_INT, PRESSED_COLOUR), op(PUSH_INT, id(RECTANGLE)), op(SET_COLOUR),
+				op(PUSH_STRING, "Pressed (op "), op(LOAD_INT, 0), op(INT_TO_STRING), op(PUSH_STRING, ")"), op(JOIN, 3),
+				op(PUSH_INT, id(PRESS_BUTTON)), op(SET_TEXT), op(PUSH_INT, 1), op(PUSH_INT, id(SPRITE)), op(SET_HIDDEN), op(RETURN)),
+			script("timer", 0, 0, 0, 0,
+				op(GET_VARP, TIMER_VARP), op(PUSH_INT, 1), op(ADD), op(SET_VARP, TIMER_VARP),
+				op(PUSH_STRING, "Timer: "), op(GET_VARP, TIMER_VARP), op(INT_TO_STRING), op(JOIN, 2), op(PUSH_INT, id(TIMER_TEXT)), op(SET_TEXT), op(RETURN)),
+			script("varp listener", 0, 0, 0, 0,
+				op(PUSH_STRING, "Varp 2: "), op(GET_VARP, 2), op(INT_TO_STRING), op(JOIN, 2), op(PUSH_INT, id(VARP_TEXT)), op(SET_TEXT), op(RETURN)),
+			// CALLEE leaves sum, product and its string on the stacks; the product is on top.
+			script("caller", 2, 1, 0, 0,
+				op(PUSH_INT, 7), op(PUSH_INT, 5), op(PUSH_STRING, "called"), op(CALL, CALLEE),
+				op(STORE_INT, 1), op(STORE_INT, 0), op(STORE_STRING, 0),
+				op(PUSH_STRING, "7+5="), op(LOAD_INT, 0), op(INT_TO_STRING), op(PUSH_STRING, ", 7*5="), op(LOAD_INT, 1), op(INT_TO_STRING),
+				op(PUSH_STRING, " "), op(LOAD_STRING, 0), op(JOIN, 6), op(PUSH_INT, id(CALLER_TEXT)), op(SET_TEXT), op(RETURN)),
+			script("callee", 2, 1, 2, 1,
+				op(LOAD_INT, 0), op(LOAD_INT, 1), op(ADD), op(LOAD_INT, 0), op(LOAD_INT, 1), op(MULTIPLY),
+				op(PUSH_STRING, "["), op(LOAD_STRING, 0), op(PUSH_STRING, "]"), op(JOIN, 3), op(RETURN)),
+			// Jumps to itself until runScript's step limit stops it and reports it.
+			script("loop", 0, 0, 0, 0, op(JUMP, -1)),
+		};
+		for (int id = 0; id < scripts.length; id++) {
+			if (content.addGroup(SCRIPTS, null) != id) {
+				throw new IllegalStateException("script groups taken");
+			}
+
+			content.addFile(SCRIPTS, id, 0, null, scripts[id]);
+		}
+	}
+
+	/** One instruction: opcode and operand (Integer or String; 0 if none). */
+	static Object[] op(int opcode, Object... operand) {
+		return new Object[] { opcode, operand.length > 0 ? operand[0] : 0 };
+	}
+
+	/** A script file from its instructions and the trailer's local and argument counts. */
+	static byte[] script(String name, int intLocals, int stringLocals, int intArgs, int stringArgs, Object[]... ops) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeString(name);
+		for (Object[] op : ops) {
+			int opcode = (Integer) op[0];
+			out.writeShort(opcode);
+			if (opcode == PUSH_STRING) {
+				out.writeString((String) op[1]);
+			} else if (opcode < 100 && opcode != RETURN && opcode != 38 && opcode != 39) {
+				out.writeInt((Integer) op[1]);
+			} else {
+				out.writeByte((Integer) op[1]);
+			}
+		}
+
+		out.writeInt(ops.length);
+		for (int value : new int[] { intLocals, stringLocals, intArgs, stringArgs }) {
+			out.writeShort(value);
+		}
+
+		return out.toByteArray();
+	}
+
+	/** The id of a root interface component, as the 2000-band ops pop it. */
+	static int id(int index) {
+		return ContentWorld.ROOT_INTERFACE << 16 | index;
+	}
+
+	/** The components from FIRST_COMPONENT on, in the root's font and with its emblem sprite. */
+	static List<byte[]> components(int font, int sprite) {
+		List<byte[]> components = new ArrayList<>();
+		components.add(text(156, 344, 388, 16, font, 0xffffff, "", 0, null, hooks(HOOK_LOAD, ONLOAD, HOOK_VAR, ONLOAD), 1));
+		components.add(text(156, 362, 388, 16, font, 0xffffff, "", 0, null, hooks(HOOK_LOAD, CALLER), 0));
+		components.add(text(156, 380, 190, 16, font, 0xffffff, "Varp 2: -", 0, null, hooks(HOOK_VAR, VARP_LISTENER), 2));
+		components.add(text(352, 380, 190, 16, font, 0xffffff, "Timer: -", 0, null, hooks(HOOK_TIMER, TIMER), 0));
+		components.add(levelText(156, 398, 190, 16, font));
+		components.add(text(156, 420, 100, 20, font, 0xffff00, "Press me", 1, "Press", hooks(), 0));
+		StandInContent.PacketWriter rectangle = start(3, 264, 420, 40, 20);
+		rectangle.writeInt(RECTANGLE_COLOUR);
+		rectangle.write(new byte[] { 1, 0 }, 0, 2); // filled, opaque
+		components.add(end(rectangle, 0, null, hooks(), 0));
+		StandInContent.PacketWriter image = start(5, 312, 414, 32, 32);
+		image.writeInt(sprite);
+		image.write(new byte[11], 0, 11); // no angle, tiling, alpha, outline, shadow or flips
+		components.add(end(image, 0, null, hooks(), 0));
+		components.add(text(352, 420, 80, 20, font, 0xffff00, "Loop", 1, "Loop", hooks(), 0));
+		return components;
+	}
+
+	/** Format B's start: marker -1, type, content type 0, bounds, parent ROOT_CONTAINER, shown. */
+	static StandInContent.PacketWriter start(int type, int x, int y, int width, int height) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(255);
+		out.writeByte(type);
+		for (int value : new int[] { 0, x, y, width, height, ContentWorld.ROOT_CONTAINER }) {
+			out.writeShort(value);
+		}
+
+		out.writeByte(0);
+		return out;
+	}
+
+	/**
+	 * Format B type 4: font, text, line height 0 (the font's), x alignment (0 left, 1 centre),
+	 * y alignment centre, shadowed, colour; op 1 labelled op (none if null).
+	 */
+	static byte[] text(int x, int y, int width, int height, int font, int colour, String text, int xAlign, String op, Object[][] hooks, int varp) {
+		StandInContent.PacketWriter out = start(4, x, y, width, height);
+		out.writeShort(font);
+		out.writeString(text);
+		out.write(new byte[] { 0, (byte) xAlign, 1, 1 }, 0, 4);
+		out.writeInt(colour);
+		return end(out, op == null ? 0 : 2, op, hooks, varp);
+	}
+
+	/**
+	 * Format B's end: click mask (bit 1 = op 1), no op base name, the op, no drag settings or
+	 * target verb, the 18 hook lists ([script id, arguments...]), the var triggers (varp, if not
+	 * 0) and no inventory or stat triggers.
+	 */
+	static byte[] end(StandInContent.PacketWriter out, int clickMask, String op, Object[][] hooks, int varp) {
+		out.writeByte(clickMask >> 16);
+		out.writeShort(clickMask);
+		out.writeString("");
+		out.writeByte(op == null ? 0 : 1);
+		if (op != null) {
+			out.writeString(op);
+		}
+
+		out.write(new byte[3], 0, 3);
+		out.writeString("");
+		for (Object[] hook : hooks) {
+			out.writeByte(hook == null ? 0 : hook.length);
+			for (Object param : hook == null ? new Object[0] : hook) {
+				if (param instanceof String) {
+					out.writeByte(1);
+					out.writeString((String) param);
+				} else {
+					out.writeByte(0);
+					out.writeInt((Integer) param);
+				}
+			}
+		}
+
+		out.write(new byte[] { (byte) (varp == 0 ? 0 : 1) }, 0, 1);
+		if (varp != 0) {
+			out.writeInt(varp);
+		}
+
+		out.write(new byte[2], 0, 2);
+		return out.toByteArray();
+	}
+
+	/** The 18 hook lists, pairs of hook index and script id (no arguments). */
+	static Object[][] hooks(int... pairs) {
+		Object[][] hooks = new Object[18][];
+		for (int i = 0; i < pairs.length; i += 2) {
+			hooks[pairs[i]] = new Object[] { pairs[i + 1] };
+		}
+
+		return hooks;
+	}
+
+	/**
+	 * Format A type 4 (decodeFormatA): condition 0 "value script 0 >= 10" (key code 1), value
+	 * script 0 = skill 0's current level (value op 1, skill 0, end 0). Inactive it shows its
+	 * empty text, active "Level: %1" in green.
+	 */
+	static byte[] levelText(int x, int y, int width, int height, int font) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.write(new byte[] { 4, 0 }, 0, 2);
+		for (int value : new int[] { 0, x, y, width, height }) {
+			out.writeShort(value);
+		}
+
+		out.writeByte(0);
+		out.writeShort(ContentWorld.ROOT_CONTAINER);
+		out.writeShort(65535);
+		out.write(new byte[] { 1, 1, 0, 10, 1, 0, 3, 0, 1, 0, 0, 0, 0 }, 0, 13);
+		out.write(new byte[3], 0, 3);
+		out.writeShort(font);
+		out.writeByte(1);
+		out.writeString("");
+		out.writeString("Level: %1");
+		for (int colour : new int[] { 0xffffff, 0x00ff00, 0, 0 }) {
+			out.writeInt(colour);
+		}
+
+		return out.toByteArray();
+	}
+}
