@@ -1,0 +1,181 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Client scripts on interface events (issue: client scripts): the stand-in's interface scripts
+ * on load, on a click through the input pass, on the timer, on a varp's change and on a skill's
+ * rise, and a looping script stopped and reported, through the client's own ticks and frames
+ * against the stand-ins on loopback; and the interpreter's rules: a script's load, arithmetic on
+ * ints and strings, each branch, a call with arguments and returns, the step limit and a
+ * division by zero.
+ */
+public class ScriptTest {
+	AutoCloseable[] open = new AutoCloseable[2];
+
+	@After
+	public void tearDown() throws Exception {
+		GameFrameTest.close(open);
+	}
+
+	static ObjectDefinition component(int index) {
+		return ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][index];
+	}
+
+	/** Captures what reportErrorStack prints while run runs. */
+	static String reported(Runnable run) {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+
+		return console.toString();
+	}
+
+	@Test
+	public void runsTheInterfaceScriptsOnTheirEvents() throws Exception {
+		client shell = GameFrameTest.logIn(open);
+		MenuTest.until(shell, () -> "Varp 1: 5, 2+3=5".equals(component(ContentScripts.ONLOAD_TEXT).title));
+		assertEquals("7+5=12, 7*5=35 [called]", component(ContentScripts.CALLER_TEXT).title);
+		String timer = component(ContentScripts.TIMER_TEXT).title;
+		MenuTest.until(shell, () -> !timer.equals(component(ContentScripts.TIMER_TEXT).title));
+
+		// A left click on the button runs its op listener: colour, text and the sprite hidden.
+		ObjectDefinition button = component(ContentScripts.PRESS_BUTTON);
+		MenuTest.mouse(button.scaleA * 99091979 + 5, button.scaleD * -559211941 + 5, 0);
+		shell.doDraw();
+		MenuTest.mouse(button.scaleA * 99091979 + 5, button.scaleD * -559211941 + 5, 1);
+		shell.doCycle();
+		assertEquals(ContentScripts.PRESSED_COLOUR, component(ContentScripts.RECTANGLE).mainValue * -1837183223);
+		assertEquals("Pressed (op 1)", button.title);
+		assertTrue(component(ContentScripts.SPRITE).commonFlag);
+
+		// The level text shows once skill 0 rises past 10; varp 2's listener shows its value.
+		ObjectDefinition level = component(ContentScripts.LEVEL_TEXT);
+		assertTrue(!LocDefinition.isActive(level, 0));
+		MenuTest.until(shell, () -> LocDefinition.isActive(level, 0) && "Varp 2: 7".equals(component(ContentScripts.VARP_TEXT).title));
+		assertEquals("Level: 12", halfWidth.formatText(level.subtitle, level, 0));
+
+		// The loop is stopped at the step limit and reported; the client goes on.
+		ObjectDefinition loop = component(ContentScripts.LOOP_BUTTON);
+		MenuTest.mouse(loop.scaleA * 99091979 + 5, loop.scaleD * -559211941 + 5, 0);
+		shell.doDraw();
+		MenuTest.mouse(loop.scaleA * 99091979 + 5, loop.scaleD * -559211941 + 5, 1);
+		assertTrue(reported(shell::doCycle).contains("| loop 6"));
+		MenuTest.mouse(0, 0, 0);
+		MenuTest.until(shell, () -> LoginTest.gameState() == 30);
+	}
+
+	/** Scripts by id from an archive of their own, as ScriptDefinition.load reads them. */
+	static void scripts(byte[]... files) {
+		Map<Integer, byte[]> groups = new HashMap<>();
+		for (int id = 0; id < files.length; id++) {
+			groups.put(100 + id, files[id]);
+		}
+
+		CacheEntry2.archive = new ArchiveStore(false, false) {
+			@Override
+			public byte[] readFile(int group, int file, int check) {
+				return groups.get(group);
+			}
+		};
+		ScriptDefinition.cache.clear();
+	}
+
+	static void run(int id, Object... args) {
+		ClientUtil2 event = new ClientUtil2();
+		Object[] all = new Object[args.length + 1];
+		all[0] = id;
+		System.arraycopy(args, 0, all, 1, args.length);
+		event.pendingArgs = all;
+		Fonts.runScript(event);
+	}
+
+	static Object[] op(int opcode, Object... operand) {
+		return ContentScripts.op(opcode, operand);
+	}
+
+	@Test
+	public void loadsScriptsAndRunsTheirOps() {
+		scripts(ContentScripts.script("ops", 1, 0, 1, 0,
+				// int arithmetic: (9 - 4) * 3 / 2 into varp 0, the argument into varp 1
+				op(ContentScripts.PUSH_INT, 9), op(ContentScripts.PUSH_INT, 4), op(4001), op(ContentScripts.PUSH_INT, 3), op(ContentScripts.MULTIPLY),
+				op(ContentScripts.PUSH_INT, 2), op(4003), op(ContentScripts.SET_VARP, 0), op(ContentScripts.LOAD_INT, 0), op(ContentScripts.SET_VARP, 1),
+				// strings: "n=" + 15 into string var 3
+				op(ContentScripts.PUSH_STRING, "n="), op(ContentScripts.PUSH_INT, 15), op(ContentScripts.INT_TO_STRING), op(ContentScripts.JOIN, 2), op(48, 3),
+				op(ContentScripts.RETURN)));
+		ScriptDefinition script = ScriptDefinition.load(100);
+		assertEquals("ops", script.name);
+		assertEquals(9, script.intOperands[0]);
+		assertEquals(4001, script.opcodes[2]);
+		assertEquals("n=", script.stringOperands[10]);
+		assertEquals(2, script.intOperands[13]);
+		assertEquals(1, script.flagsB * -454623933);
+		assertEquals(1, script.intArgCount * 1137320753);
+
+		run(100, 42);
+		assertEquals(7, PackedBits.dataWords[0]);
+		assertEquals(42, PackedBits.dataWords[1]);
+		assertEquals("n=15", client.strVars[3]);
+	}
+
+	@Test
+	public void branchesCallsAndStops() {
+		// Branch i (7 !=, 8 ==, 9 <, 10 >, 31 <=, 32 >=) on 2 against 3 sets varp 10 + i to 1 when
+		// it jumps, over the lines that set it to 2.
+		int[] branches = { 7, 8, 9, 10, 31, 32 };
+		Object[][] jumped = new Object[branches.length * 8 + 1][];
+		for (int i = 0; i < branches.length; i++) {
+			jumped[i * 8] = op(ContentScripts.PUSH_INT, 2);
+			jumped[i * 8 + 1] = op(ContentScripts.PUSH_INT, 3);
+			jumped[i * 8 + 2] = op(branches[i], 3);
+			jumped[i * 8 + 3] = op(ContentScripts.PUSH_INT, 2);
+			jumped[i * 8 + 4] = op(ContentScripts.SET_VARP, 10 + i);
+			jumped[i * 8 + 5] = op(ContentScripts.JUMP, 2);
+			jumped[i * 8 + 6] = op(ContentScripts.PUSH_INT, 1);
+			jumped[i * 8 + 7] = op(ContentScripts.SET_VARP, 10 + i);
+		}
+
+		jumped[branches.length * 8] = op(ContentScripts.RETURN);
+		scripts(ContentScripts.script("branches", 0, 0, 0, 0, jumped),
+				// caller: calls 102 with 6, 4 and "x"; its returns (sum, difference, the string
+				// doubled) go to varps 20, 21 and string var 4
+				ContentScripts.script("caller", 0, 0, 0, 0, op(ContentScripts.PUSH_INT, 6), op(ContentScripts.PUSH_INT, 4), op(ContentScripts.PUSH_STRING, "x"),
+						op(ContentScripts.CALL, 102), op(48, 4), op(ContentScripts.SET_VARP, 21), op(ContentScripts.SET_VARP, 20), op(ContentScripts.RETURN)),
+				ContentScripts.script("callee", 2, 1, 2, 1, op(ContentScripts.LOAD_INT, 0), op(ContentScripts.LOAD_INT, 1), op(ContentScripts.ADD),
+						op(ContentScripts.LOAD_INT, 0), op(ContentScripts.LOAD_INT, 1), op(4001), op(ContentScripts.LOAD_STRING, 0), op(ContentScripts.LOAD_STRING, 0),
+						op(ContentScripts.JOIN, 2), op(ContentScripts.RETURN)),
+				ContentScripts.script("forever", 0, 0, 0, 0, op(ContentScripts.JUMP, -1)),
+				ContentScripts.script("divide", 0, 0, 0, 0, op(ContentScripts.PUSH_INT, 1), op(ContentScripts.PUSH_INT, 0), op(4003), op(ContentScripts.SET_VARP, 30), op(ContentScripts.RETURN)));
+		run(100);
+		int[] taken = new int[branches.length];
+		for (int i = 0; i < branches.length; i++) {
+			taken[i] = PackedBits.dataWords[10 + i];
+		}
+
+		assertArrayEquals(new int[] { 1, 2, 1, 2, 1, 2 }, taken);
+
+		run(101);
+		assertEquals(10, PackedBits.dataWords[20]);
+		assertEquals(2, PackedBits.dataWords[21]);
+		assertEquals("xx", client.strVars[4]);
+
+		assertTrue(reported(() -> run(103)).contains("| forever 6"));
+		PackedBits.dataWords[30] = -5;
+		String report = reported(() -> run(104));
+		assertTrue(report, report.contains("ArithmeticException") && report.contains("| divide 4003"));
+		assertEquals(-5, PackedBits.dataWords[30]);
+	}
+}
