@@ -4,7 +4,7 @@
  * of the client's container decoders runs at start:
  * - the config archive (2) gets its groups 0-16 (empty until a job adds files; the start reads the
  *   file count of group 16, the variables), the texture archive (9) its group 0 (the texture
- *   definitions, none yet);
+ *   definitions, none yet), the binary archive (10) the chat Huffman code ("huffman");
  * - the sprite archive (8) gets the in-game sprite groups the start loads by name, in the client's
  *   sprite format: "hitmarks" (bzip2; its sprites are ContentAnimation's), "cross" (stored: the
  *   click cross, four shrinking yellow frames then four red ones), and one blank 1x1 sprite each
@@ -18,6 +18,7 @@ public class ContentCore {
 		}
 
 		content.addGroup(9, null);
+		ContentTitle.add(content, 10, "huffman", huffman());
 		String[] names = { "hitmarks", "cross", "headicons_prayer", "headicons_pk", "headicons_hint", "mapscene" };
 		for (String name : names) {
 			int group = content.addGroup(8, name);
@@ -28,6 +29,19 @@ public class ContentCore {
 				content.setContainerType(8, group, 0);
 			}
 		}
+	}
+
+	/**
+	 * The chat Huffman code, as HuffmanCodec is built from it: one code length per byte value,
+	 * 5 bits for the lower-case letters and the space, 11 for every other byte.
+	 */
+	static byte[] huffman() {
+		byte[] lengths = new byte[256];
+		for (int i = 0; i < 256; i++) {
+			lengths[i] = (byte) (i == ' ' || i >= 'a' && i <= 'z' ? 5 : 11);
+		}
+
+		return lengths;
 	}
 
 	/** The click cross: 16x16 frames of an X, 4 yellow and 4 red, each shorter than the last. */

@@ -46,6 +46,9 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int CONTAINER = 253;
 	static final int GAME_MESSAGE = 254;
 	static final int SKILL = 255;
+	static final int PRIVATE_MESSAGE_IN = 236;
+	static final int FRIEND = 235;
+	static final int IGNORE_LIST = 234;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -53,6 +56,17 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int WALK_MINIMAP = 248;
 	static final int WALK_ACTION = 96;
 	static final int DESIGN = 130;
+	// The client's chat and social packets (Fonts.runScript ops 5008 and 5009, ClientState.addFriend,
+	// the ignore list's add and remove, ErrorWrapper2.handleDebugCommand): [size u8, u16 for the
+	// private message][payload].
+	static final int PUBLIC_CHAT = 73;
+	static final int PRIVATE_MESSAGE = 10;
+	static final int ADD_FRIEND = 224;
+	static final int ADD_IGNORE = 225;
+	static final int REMOVE_IGNORE = 59;
+	static final int COMMAND = 45;
+	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
+			REMOVE_IGNORE, "no longer ignores", COMMAND, "command");
 	/**
 	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
@@ -80,8 +94,35 @@ public class StandInGameServer extends StandInSocketServer {
 	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
 	static final Charset CP1252 = Charset.forName("windows-1252");
 
+	/** The players logged in, and each account's friends and ignored names (by lower-case account). */
+	final java.util.List<Session> sessions = new java.util.ArrayList<>();
+	final Map<String, java.util.List<String>> friends = new java.util.HashMap<>();
+	final Map<String, java.util.List<String>> ignores = new java.util.HashMap<>();
+	/** The chat Huffman code, the same table the client loads (ContentCore.huffman). */
+	static final HuffmanCodec HUFFMAN = new HuffmanCodec(ContentCore.huffman());
+
 	StandInGameServer(String host, int port) throws IOException {
 		super(host, port);
+	}
+
+	/** The sessions now, copied. */
+	java.util.List<Session> sessionsCopy() {
+		synchronized (sessions) {
+			return new java.util.ArrayList<>(sessions);
+		}
+	}
+
+	/** The logged-in session of user (any case), or null. */
+	Session online(String user) {
+		synchronized (sessions) {
+			for (Session session : sessions) {
+				if (session.user.equalsIgnoreCase(user)) {
+					return session;
+				}
+			}
+		}
+
+		return null;
 	}
 
 	/** Listens on host:port (port 0 picks a free one) and answers logins until closed. */
@@ -121,8 +162,8 @@ public class StandInGameServer extends StandInSocketServer {
 					keys[i] = login.seeds[i] + 50;
 				}
 
-				Session session = new Session(out, new BlockTables(keys), login.user);
-				out.write(new byte[] { 2, 0, 0, 0, 1, 0 });
+				Session session = new Session(this, out, new BlockTables(keys), login.user);
+				out.write(new byte[] { 2, 0, 0, 0, (byte) session.index, 0 });
 				session.send(REGION, regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y), 2);
 				Thread reader = new Thread(() -> session.read(in, new BlockTables(login.seeds.clone())), "game stand-in reader");
 				reader.setDaemon(true);
@@ -141,7 +182,13 @@ public class StandInGameServer extends StandInSocketServer {
 				session.send(VARP, varp.toByteArray(), 0);
 				session.skill(0, 5);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
-				session.play();
+				session.social(true);
+				try {
+					session.play();
+				} finally {
+					session.social(false);
+				}
+
 				return;
 			}
 
@@ -248,10 +295,23 @@ public class StandInGameServer extends StandInSocketServer {
 	 * walks back and forth, the second stands and is hit.
 	 */
 	static class Session {
+		final StandInGameServer world;
 		final OutputStream out;
 		final BlockTables cipher;
 		final String user;
+		/** The player's index: 1 for the first logged in, 2 for the second, ... */
+		final int index;
 		boolean closed;
+		/**
+		 * What the other players have to be told: the last public chat ([colour][effect][size]
+		 * [text]) with a count of chats, a count of looks, and whether the player stepped this
+		 * tick; and, per other player, the tile, chat count and look count last sent of it.
+		 */
+		byte[] chat;
+		int chats;
+		int looks;
+		boolean stepped;
+		final Map<Session, int[]> seen = new java.util.HashMap<>();
 		/** The loaded area's south-west tile (absolute), and the player's tile in it. */
 		int baseX;
 		int baseY;
@@ -266,10 +326,68 @@ public class StandInGameServer extends StandInSocketServer {
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
 
-		Session(OutputStream out, BlockTables cipher, String user) {
+		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
+			this.world = world;
 			this.out = out;
 			this.cipher = cipher;
 			this.user = user;
+			synchronized (world.sessions) {
+				int free = 1;
+				for (Session other : world.sessions) {
+					free = other.index == free ? free + 1 : free;
+				}
+
+				index = free;
+				world.sessions.add(this);
+			}
+		}
+
+		/**
+		 * On login (online) the friend and ignore lists go to the client, and the player's friends
+		 * are told it is on world 1; on logout (not online) that it is offline (world 0).
+		 */
+		void social(boolean online) throws IOException {
+			if (!online) {
+				synchronized (world.sessions) {
+					world.sessions.remove(this);
+				}
+			}
+
+			for (Session other : world.sessionsCopy()) {
+				if (other != this && world.friends.getOrDefault(other.user.toLowerCase(), java.util.List.of()).stream().anyMatch(user::equalsIgnoreCase)) {
+					other.friend(user, online ? 1 : 0);
+				}
+			}
+
+			for (String friend : online ? world.friends.getOrDefault(user.toLowerCase(), java.util.List.of()) : java.util.List.<String>of()) {
+				friend(friend, world.online(friend) == null ? 0 : 1);
+			}
+
+			if (online) {
+				sendIgnores();
+			}
+		}
+
+		/** The friend entry of name, on world (0 offline). */
+		void friend(String name, int onWorld) throws IOException {
+			StandInContent.PacketWriter entry = new StandInContent.PacketWriter();
+			entry.writeString(name);
+			entry.writeString("");
+			entry.writeShort(onWorld);
+			send(FRIEND, entry.toByteArray(), 1);
+		}
+
+		/** The ignore list. */
+		void sendIgnores() throws IOException {
+			java.util.List<String> names = world.ignores.getOrDefault(user.toLowerCase(), java.util.List.of());
+			StandInContent.PacketWriter list = new StandInContent.PacketWriter();
+			list.writeByte(names.size());
+			for (String name : names) {
+				list.writeString(name);
+				list.writeString("");
+			}
+
+			send(IGNORE_LIST, list.toByteArray(), 2);
 		}
 
 		/**
@@ -279,14 +397,17 @@ public class StandInGameServer extends StandInSocketServer {
 		void enter(int chunkX, int chunkY) throws IOException {
 			baseX = (chunkX - 6) * 8;
 			baseY = (chunkY - 6) * 8;
-			playerX = playerY = START;
+			playerX = START + 2 * (index - 1);
+			playerY = START;
 			path.clear();
-			enterPlayer(1);
+			seen.clear();
+			looks++;
+			sendPlayers(true);
 			byte[][] blocks = new byte[npcs.length][];
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i][0] = START - 3 + i;
 				npcs[i][1] = START + 2 + i;
-				blocks[i] = new byte[] { (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, 1 };
+				blocks[i] = new byte[] { (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, (byte) index };
 				if (i != 1) {
 					blocks[i] = java.util.Arrays.copyOf(blocks[i], 5);
 				}
@@ -306,37 +427,82 @@ public class StandInGameServer extends StandInSocketServer {
 		}
 
 		/**
-		 * The player's update: placed (mask 1) or not, its name and look: look (as the design's
-		 * accept sends it) when set, else ContentWorld's.
+		 * The player update: the player's own block (placed and with its look when placed, its
+		 * step, its chat when it spoke), then each other player in the same area: placed with
+		 * its look when first seen, then its step, new look and new chat.
 		 */
-		void enterPlayer(int placed) throws IOException {
-			StandInContent.PacketWriter player = new StandInContent.PacketWriter();
-			player.write(new byte[] { (byte) (2 | placed), 0, (byte) playerX, (byte) playerY }, 0, placed == 1 ? 4 : 1);
-			player.writeString(user);
-			player.writeByte(look == null ? 0 : look[0]);
-			for (int slot = 0; slot < 12; slot++) {
-				int kit = -1;
-				for (int part = 0; look != null && part < 7; part++) {
-					kit = PlayerAppearance.slotIndices[part] == slot ? look[1 + part] & 255 : kit;
+		void sendPlayers(boolean placed) throws IOException {
+			StandInContent.PacketWriter update = new StandInContent.PacketWriter();
+			int[] own = seen.computeIfAbsent(this, s -> new int[] { 0, 0, chats, 0 });
+			block(update, this, placed, placed || own[3] != looks, !placed && stepped, own[2] != chats);
+			own[2] = chats;
+			own[3] = looks;
+			java.util.List<Session> others = new java.util.ArrayList<>();
+			for (Session other : world.sessionsCopy()) {
+				if (other != this && other.baseX == baseX && other.baseY == baseY) {
+					others.add(other);
+				}
+			}
+
+			update.writeByte(others.size());
+			for (Session other : others) {
+				int[] last = seen.get(other);
+				update.writeShort(other.index);
+				block(update, other, last == null, last == null || last[3] != other.looks, last != null && (last[0] != other.playerX || last[1] != other.playerY), last != null && last[2] != other.chats);
+				seen.put(other, new int[] { other.playerX, other.playerY, other.chats, other.looks });
+			}
+
+			seen.keySet().retainAll(others);
+			seen.put(this, own);
+			send(PLAYER_UPDATE, update.toByteArray(), 2);
+		}
+
+		/**
+		 * One player's block in client.readPlayer's layout: mask 1 its tile, 2 its name and look
+		 * (the design's accept when sent, else ContentWorld's, with the stand and walk
+		 * animations), 4 one step to its tile, 128 its last chat.
+		 */
+		static void block(StandInContent.PacketWriter out, Session who, boolean placed, boolean look, boolean step, boolean chat) {
+			out.writeByte((placed ? 1 : 0) | (look ? 2 : 0) | (step ? 4 : 0) | (chat && who.chat != null ? 128 : 0));
+			if (placed) {
+				out.write(new byte[] { 0, (byte) who.playerX, (byte) who.playerY }, 0, 3);
+			}
+
+			if (look) {
+				byte[] design = who.look;
+				out.writeString(who.user);
+				out.writeByte(design == null ? 0 : design[0]);
+				for (int slot = 0; slot < 12; slot++) {
+					int kit = -1;
+					for (int part = 0; design != null && part < 7; part++) {
+						kit = PlayerAppearance.slotIndices[part] == slot ? design[1 + part] & 255 : kit;
+					}
+
+					out.writeShort(design == null ? ContentWorld.PLAYER_SLOTS[slot] : kit == -1 || kit == 255 ? 0 : 256 + kit);
 				}
 
-				player.writeShort(look == null ? ContentWorld.PLAYER_SLOTS[slot] : kit == -1 || kit == 255 ? 0 : 256 + kit);
+				for (int colour = 0; colour < 5; colour++) {
+					out.writeByte(design == null ? ContentWorld.PLAYER_COLOURS[colour] : design[8 + colour]);
+				}
+
+				out.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
+				out.writeShort(ContentAnimation.SEQ_WALK);
+				out.writeShort(ContentAnimation.SEQ_WALK);
 			}
 
-			for (int colour = 0; colour < 5; colour++) {
-				player.writeByte(look == null ? ContentWorld.PLAYER_COLOURS[colour] : look[8 + colour]);
+			if (step) {
+				out.write(new byte[] { 1, (byte) who.playerX, (byte) who.playerY, 0 }, 0, 4);
 			}
 
-			player.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
-			player.writeShort(ContentAnimation.SEQ_WALK);
-			player.writeShort(ContentAnimation.SEQ_WALK);
-			player.writeByte(0);
-			send(PLAYER_UPDATE, player.toByteArray(), 2);
+			if (chat && who.chat != null) {
+				out.write(who.chat, 0, who.chat.length);
+			}
 		}
 
 		/**
 		 * The world, a tick at a time until the client goes away: the player takes one step of
-		 * its path, the first NPC one step every other tick; every 16th tick the second NPC is
+		 * its path and the player update goes out (with the other players), the first NPC takes
+		 * one step every other tick; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile and a projectile flies from the player
 		 * to that NPC. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
@@ -350,6 +516,7 @@ public class StandInGameServer extends StandInSocketServer {
 					next = path.peek();
 				}
 
+				stepped = next != null;
 				if (next != null) {
 					playerX += Integer.signum(next[0] - playerX);
 					playerY += Integer.signum(next[1] - playerY);
@@ -358,9 +525,9 @@ public class StandInGameServer extends StandInSocketServer {
 							path.poll();
 						}
 					}
-
-					send(PLAYER_UPDATE, new byte[] { 4, 1, (byte) playerX, (byte) playerY, 0, 0 }, 2);
 				}
+
+				sendPlayers(false);
 
 				byte[][] blocks = { { 0 }, { 0 } };
 				if (tick % 2 == 0) {
@@ -425,8 +592,15 @@ public class StandInGameServer extends StandInSocketServer {
 						byte[] design = new byte[13];
 						in.readFully(design);
 						look = design;
+						looks++;
 						System.out.println("game stand-in: " + user + " accepts a new look");
-						enterPlayer(0);
+						continue;
+					}
+
+					if (SOCIAL.containsKey(opcode)) {
+						byte[] payload = new byte[opcode == PRIVATE_MESSAGE ? in.readUnsignedShort() : in.readUnsignedByte()];
+						in.readFully(payload);
+						social(opcode, payload);
 						continue;
 					}
 
@@ -504,6 +678,66 @@ public class StandInGameServer extends StandInSocketServer {
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION), (byte) 255, (byte) 255 }, 0);
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION + 1 & 3), 0, (byte) ContentItems.DOOR }, 0);
 			}
+		}
+
+		/**
+		 * Answers a chat or social packet (see SOCIAL): public chat becomes this player's chat in
+		 * the player updates, a private message goes on to the friend named when logged in, a
+		 * friend or an ignored name is added to (or removed from) the account's list and the
+		 * entry or list sent back; a command is logged.
+		 */
+		void social(int opcode, byte[] payload) throws IOException {
+			StandInGameServer.Reader in = new StandInGameServer.Reader(payload);
+			String log = SOCIAL.get(opcode);
+			if (opcode == PUBLIC_CHAT) {
+				int colour = in.readByte();
+				int effect = in.readByte();
+				log += " \"" + text(payload, 2) + "\" colour " + colour + " effect " + effect;
+				byte[] said = new byte[payload.length + 1];
+				said[0] = (byte) colour;
+				said[1] = (byte) effect;
+				said[2] = (byte) (payload.length - 2);
+				System.arraycopy(payload, 2, said, 3, payload.length - 2);
+				chat = said;
+				chats++;
+			} else if (opcode == PRIVATE_MESSAGE) {
+				String to = in.readString();
+				log += " to " + to + " \"" + text(payload, in.at) + "\"";
+				Session other = world.online(to);
+				if (other != null && world.friends.getOrDefault(user.toLowerCase(), java.util.List.of()).stream().anyMatch(to::equalsIgnoreCase)) {
+					StandInContent.PacketWriter message = new StandInContent.PacketWriter();
+					message.writeString(user);
+					message.write(payload, in.at, payload.length - in.at);
+					other.send(PRIVATE_MESSAGE_IN, message.toByteArray(), 1);
+				}
+			} else if (opcode == COMMAND) {
+				log += " ::" + new String(payload, 0, payload.length - 1, CP1252);
+			} else {
+				String name = in.readString();
+				log += " " + name;
+				Map<String, java.util.List<String>> lists = opcode == ADD_FRIEND ? world.friends : world.ignores;
+				java.util.List<String> list = lists.computeIfAbsent(user.toLowerCase(), k -> new java.util.ArrayList<>());
+				list.removeIf(name::equalsIgnoreCase);
+				if (opcode != REMOVE_IGNORE) {
+					list.add(name);
+				}
+
+				if (opcode == ADD_FRIEND) {
+					friend(name, world.online(name) == null ? 0 : 1);
+				} else {
+					sendIgnores();
+				}
+			}
+
+			System.out.println("game stand-in: " + user + ": " + log);
+		}
+
+		/** The chat text of payload from at on: [length smart][Huffman-coded cp1252 bytes]. */
+		static String text(byte[] payload, int at) {
+			int length = (payload[at] & 255) < 128 ? payload[at++] : ((payload[at++] & 255) << 8 | payload[at++] & 255) - 32768;
+			byte[] text = new byte[length];
+			HUFFMAN.decodeChecked(payload, at, text, 0, length, 16711935);
+			return new String(text, CP1252);
 		}
 
 		/** Skill's level (not boosted) with the experience it takes. */

@@ -503,6 +503,7 @@ public final class client extends GameShell {
 				return;
 			}
 			updateActors();
+			SkillTables.tickCooldowns(76946783);
 			// The cross where a click sent the player plays its four frames, then goes.
 			if (clickState * -1432537815 != 0) {
 				clickCycle += 20 * -1656192201;
@@ -807,6 +808,9 @@ public final class client extends GameShell {
 	static final int SONG_PACKET = 239;
 	static final int SOUND_PACKET = 238;
 	static final int VOLUME_PACKET = 237;
+	static final int PRIVATE_MESSAGE_PACKET = 236;
+	static final int FRIEND_PACKET = 235;
+	static final int IGNORE_LIST_PACKET = 234;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -828,6 +832,9 @@ public final class client extends GameShell {
 		PACKET_SIZES[SONG_PACKET] = 2;
 		PACKET_SIZES[SOUND_PACKET] = 8;
 		PACKET_SIZES[VOLUME_PACKET] = 3;
+		PACKET_SIZES[PRIVATE_MESSAGE_PACKET] = -1;
+		PACKET_SIZES[FRIEND_PACKET] = -1;
+		PACKET_SIZES[IGNORE_LIST_PACKET] = -2;
 	}
 
 	/**
@@ -1076,6 +1083,40 @@ public final class client extends GameShell {
 			musicVolume = in.readUnsignedByte() * -1686524411;
 			effectVolume = in.readUnsignedByte() * -201047325;
 			areaVolume = in.readUnsignedByte() * 1857035579;
+		} else if (type == PRIVATE_MESSAGE_PACKET) {
+			// [sender string][text, as readText reads it]: a private message, chat history type 3.
+			String sender = in.readCStringChecked(0);
+			SynthPatch.sendCommand(3, sender, readText(in), 0);
+		} else if (type == FRIEND_PACKET) {
+			// [name string][previous name string, "" for none][world u16, 0 offline]: a friend's
+			// entry, new or updated (found by either name).
+			String name = in.readCStringChecked(0);
+			String previous = in.readCStringChecked(0);
+			int count = friendCount * -602597113;
+			int index = 0;
+			while (index < count && !name.equalsIgnoreCase(friends[index].name) && !(previous.length() > 0 && previous.equalsIgnoreCase(friends[index].name))) {
+				index++;
+			}
+			if (index == count && count < friends.length) {
+				friends[index] = new FriendEntry();
+				friendCount += 1686176951;
+			}
+			if (index < friends.length) {
+				friends[index].name = name;
+				friends[index].previousName = previous;
+				friends[index].world = in.readUnsignedShort(0) * -658584965;
+			}
+			friendListState = 2 * -1183438453;
+		} else if (type == IGNORE_LIST_PACKET) {
+			// [count u8], per ignored name [name string][previous name string]: the ignore list.
+			int count = Math.min(in.readUnsignedByte(), ignores.length);
+			for (int i = 0; i < count; i++) {
+				ignores[i] = new IgnoreEntry();
+				ignores[i].name = in.readCStringChecked(0);
+				ignores[i].previousName = in.readCStringChecked(0);
+			}
+			ignoreCount = count * 344104945;
+			friendListState = 2 * -1183438453;
 		} else if (type == GAME_MESSAGE_PACKET) {
 			// [text string]: a line of the chat history.
 			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);
@@ -1121,6 +1162,16 @@ public final class client extends GameShell {
 		readActor(player, mask, in);
 	}
 
+	/**
+	 * Chat text as the public chat and private message packets carry it: [length smart] then the
+	 * text's cp1252 bytes compressed with the chat Huffman code (LogSink.target), to the end.
+	 */
+	static String readText(BitBuffer in) {
+		byte[] text = new byte[in.readSmartA()];
+		in.position += LogSink.target.decodeChecked(in.buffer, in.position, text, 0, text.length, 16711935);
+		return NpcDefinition.decodeString(text, 0, text.length, (byte) 0);
+	}
+
 	/** A u16 id, 65535 meaning none (-1). */
 	static int readId(BitBuffer in) {
 		int id = in.readUnsignedShort(0);
@@ -1132,7 +1183,9 @@ public final class client extends GameShell {
 	 * tiles to walk to in turn; 8 [actor u16] the one it faces (65535 none, below 32768 an NPC's
 	 * index, else 32768 + a player's index); 16 [animation u16 (65535 stops it)][delay u8];
 	 * 32 [x u16][y u16] a tile (absolute) it turns to; 64 [damage u8][type u8][health u8]
-	 * [maximum u8], a hit, shown with the health bar.
+	 * [maximum u8], a hit, shown with the health bar; 128 (players) [colour u8][effect u8]
+	 * [size u8][text as readText reads it, size bytes], public chat, over its head and in the
+	 * chat history (type 2) unless its name is ignored.
 	 */
 	static void readActor(Actor actor, int mask, BitBuffer in) {
 		for (int steps = (mask & 4) != 0 ? in.readUnsignedByte() : 0; steps > 0; steps--) {
@@ -1164,6 +1217,21 @@ public final class client extends GameShell {
 			actor.health = in.readUnsignedByte() * -827385077;
 			actor.maxHealth = in.readUnsignedByte() * 1963369903;
 			actor.healthBarCycle = (now + 300) * -1601718311;
+		}
+		if ((mask & 128) != 0) {
+			int colour = in.readUnsignedByte();
+			int effect = in.readUnsignedByte();
+			int end = in.readUnsignedByte() + in.position;
+			String text = readText(in);
+			in.position = end;
+			String name = ((Actor2) actor).name;
+			if (!SceneEntities.isInNameList(name, (byte) 0)) {
+				actor.overheadText = text;
+				actor.textColor = colour * 2116691469;
+				actor.textEffect = effect * -64710465;
+				actor.textCycle = 150 * 376072751;
+				SynthPatch.sendCommand(2, name, text, 0);
+			}
 		}
 	}
 
@@ -1327,6 +1395,8 @@ public final class client extends GameShell {
 			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
 			ChunkCursor.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
 			ObjectDefinition.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
+			// The chat Huffman code: 256 code lengths, file "huffman" of the binary archive (10).
+			SectorStore.setLogTarget(new HuffmanCodec(PlayMode.requester.getFileByName("huffman", "", 0)), (byte) 0);
 			CacheEntry2.archive = CacheEntry2.archive12;
 			Definitions.init(BufferPool.resourceIndex, ArchiveRef.archive7, ArchiveDecoder.activeCache, Connection.archive1);
 			ArchiveSet.regionArchive = ArchiveSlot.archive5;
