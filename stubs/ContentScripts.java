@@ -1,5 +1,7 @@
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in content, plain placeholder content made here (not the game's): client scripts and the
@@ -18,6 +20,8 @@ import java.util.List;
  *   text that shows skill 0's current level once it is 10 or more.
  * The var change hook of ONLOAD_TEXT (varp 1) runs ONLOAD again, so its text shows varp 1 even
  * when the root interface opens before varp 1 arrives.
+ * After them (CHAT_INPUT on) a chat box: an input line that CHAT_KEY edits, HISTORY_LINES lines
+ * of chat history and a friend list, the last two refreshed every client cycle by timers.
  */
 public class ContentScripts {
 	static final int SCRIPTS = 12;
@@ -53,6 +57,49 @@ public class ContentScripts {
 	static final int INT_TO_STRING = 4106;
 	/** The event argument that runScript replaces with the chosen op (1-10). */
 	static final int EVENT_OP = Integer.MIN_VALUE + 4;
+	/** Branches (operand as JUMP's, or a label) when the first pushed is !=, ==, <, >, <=, >= the last. */
+	static final int BRANCH_NE = 7;
+	static final int BRANCH_EQ = 8;
+	static final int BRANCH_LT = 9;
+	static final int BRANCH_GT = 10;
+	static final int BRANCH_LE = 31;
+	static final int BRANCH_GE = 32;
+	/** Client string variables (client.strVars) by operand: push, pop into. */
+	static final int GET_STRVAR = 47;
+	static final int SET_STRVAR = 48;
+	static final int SUBTRACT = 4001;
+	/**
+	 * String ops: lower case; compare (-1, 0, 1; 0 for equal strings); append the int as a char;
+	 * printable (1 for a Windows-1252 text char); length; substring (start, end); index of the
+	 * int as a char (-1 if none).
+	 */
+	static final int LOWER_CASE = 4103;
+	static final int COMPARE = 4107;
+	static final int APPEND_CHAR = 4112;
+	static final int PRINTABLE = 4113;
+	static final int LENGTH = 4117;
+	static final int SUBSTRING = 4118;
+	static final int INDEX_OF = 4120;
+	/** Friends: count (-2/-1 while not loaded), name and world (0 offline) of index; add friend, add ignore (name). */
+	static final int FRIEND_COUNT = 3600;
+	static final int FRIEND_NAME = 3601;
+	static final int FRIEND_WORLD = 3602;
+	static final int ADD_FRIEND = 3605;
+	static final int ADD_IGNORE = 3607;
+	/** Chat history line (0 newest): text, type (-1 empty), name; send public chat or "::" command, private message (name, text). */
+	static final int CHAT_TEXT = 5003;
+	static final int CHAT_TYPE = 5004;
+	static final int SEND_CHAT = 5008;
+	static final int SEND_PRIVATE = 5009;
+	static final int CHAT_NAME = 5010;
+	/** The event arguments that runScript replaces with a key event's key code and char. */
+	static final int EVENT_KEY_CODE = Integer.MIN_VALUE + 8;
+	static final int EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
+	/** Key codes (KeyCodes): backspace, enter. */
+	static final int KEY_BACKSPACE = 85;
+	static final int KEY_ENTER = 84;
+	/** Assembler pseudo-op: marks the next instruction with its operand, a label name. */
+	static final int LABEL = -1;
 	/** Script ids (archive 12 groups). */
 	static final int ONLOAD = 0;
 	static final int BUTTON = 1;
@@ -61,6 +108,15 @@ public class ContentScripts {
 	static final int CALLER = 4;
 	static final int CALLEE = 5;
 	static final int LOOP = 6;
+	/** The chat box's: clear the line (load), edit it (key; code, char), refresh history, show one history line (index, component id), friend list. */
+	static final int CHAT_INIT = 7;
+	static final int CHAT_KEY = 8;
+	static final int CHAT_HISTORY = 9;
+	static final int CHAT_LINE = 10;
+	static final int FRIEND_LIST = 11;
+	/** The string var holding the typed line; the most characters it takes. */
+	static final int CHAT_STRVAR = 0;
+	static final int CHAT_MAX = 80;
 	/**
 	 * Where TIMER keeps its count: a varp the servers leave alone (the varc ops 42/43 are not
 	 * reachable in runScript).
@@ -77,10 +133,17 @@ public class ContentScripts {
 	static final int RECTANGLE = 24;
 	static final int SPRITE = 25;
 	static final int LOOP_BUTTON = 26;
+	/** The input line; the history lines, oldest at the top (HISTORY_LAST shows line 0); the friend list. */
+	static final int CHAT_INPUT = 27;
+	static final int HISTORY_FIRST = 28;
+	static final int HISTORY_LINES = 4;
+	static final int HISTORY_LAST = HISTORY_FIRST + HISTORY_LINES - 1;
+	static final int FRIEND_TEXT = HISTORY_LAST + 1;
 	/** Hook lists of ObjectDefinition.decodeFormatB (18 in all). */
 	static final int HOOK_LOAD = 0;
 	static final int HOOK_VAR = 7;
 	static final int HOOK_TIMER = 8;
+	static final int HOOK_KEY = 11;
 	static final int RECTANGLE_COLOUR = 0x804040;
 	static final int PRESSED_COLOUR = 0x40a040;
 
@@ -112,6 +175,56 @@ public class ContentScripts {
 				op(PUSH_STRING, "["), op(LOAD_STRING, 0), op(PUSH_STRING, "]"), op(JOIN, 3), op(RETURN)),
 			// Jumps to itself until runScript's step limit stops it and reports it.
 			script("loop", 0, 0, 0, 0, op(JUMP, -1)),
+			script("chat init", 0, 0, 0, 0, op(PUSH_STRING, ""), op(SET_STRVAR, CHAT_STRVAR), op(RETURN)),
+			// Int arguments 0 key code, 1 char; int local 2 the space's index; string locals: 0 the line, 1 its start.
+			script("chat key", 3, 2, 2, 0,
+				op(GET_STRVAR, CHAT_STRVAR), op(STORE_STRING, 0), op(LOAD_INT, 0), op(PUSH_INT, KEY_BACKSPACE), op(BRANCH_NE, "notBack"),
+				op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, 0), op(BRANCH_LE, "end"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 0), op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, 1), op(SUBTRACT), op(SUBSTRING), op(JUMP, "keep"),
+				label("notBack"), op(LOAD_INT, 0), op(PUSH_INT, KEY_ENTER), op(BRANCH_EQ, "enter"),
+				op(LOAD_INT, 1), op(PRINTABLE), op(PUSH_INT, 1), op(BRANCH_NE, "end"),
+				op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, CHAT_MAX), op(BRANCH_LT, "append"), op(RETURN),
+				label("append"), op(LOAD_STRING, 0), op(LOAD_INT, 1), op(APPEND_CHAR), op(JUMP, "keep"),
+				label("enter"), op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, 0), op(BRANCH_EQ, "end"),
+				op(PUSH_INT, (int) '@'), op(LOAD_STRING, 0), op(INDEX_OF), op(PUSH_INT, 0), op(BRANCH_NE, "notPrivate"),
+				// "@name text": the name up to the first space, the text after it; no space or no name: kept.
+				op(PUSH_INT, (int) ' '), op(LOAD_STRING, 0), op(INDEX_OF), op(STORE_INT, 2), op(LOAD_INT, 2), op(PUSH_INT, 1), op(BRANCH_LE, "end"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 1), op(LOAD_INT, 2), op(SUBSTRING),
+				op(LOAD_STRING, 0), op(LOAD_INT, 2), op(PUSH_INT, 1), op(ADD), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(SEND_PRIVATE), op(JUMP, "clear"),
+				// "/friend name" and "/ignore name" (any case): both prefixes are 8 characters.
+				label("notPrivate"), op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, 8), op(BRANCH_LT, "public"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 0), op(PUSH_INT, 8), op(SUBSTRING), op(LOWER_CASE), op(STORE_STRING, 1),
+				op(LOAD_STRING, 1), op(PUSH_STRING, "/friend "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "notFriend"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 8), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(ADD_FRIEND), op(JUMP, "clear"),
+				label("notFriend"), op(LOAD_STRING, 1), op(PUSH_STRING, "/ignore "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "public"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 8), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(ADD_IGNORE), op(JUMP, "clear"),
+				label("public"), op(LOAD_STRING, 0), op(SEND_CHAT),
+				label("clear"), op(PUSH_STRING, ""),
+				label("keep"), op(SET_STRVAR, CHAT_STRVAR), op(PUSH_STRING, "> "), op(GET_STRVAR, CHAT_STRVAR), op(JOIN, 2), op(PUSH_INT, id(CHAT_INPUT)), op(SET_TEXT),
+				label("end"), op(RETURN)),
+			// Line i (0 newest) into HISTORY_LAST - i.
+			script("chat history", 1, 0, 0, 0,
+				label("loop"), op(LOAD_INT, 0), op(PUSH_INT, id(HISTORY_LAST)), op(LOAD_INT, 0), op(SUBTRACT), op(CALL, CHAT_LINE),
+				op(LOAD_INT, 0), op(PUSH_INT, 1), op(ADD), op(STORE_INT, 0), op(LOAD_INT, 0), op(PUSH_INT, HISTORY_LINES), op(BRANCH_LT, "loop"), op(RETURN)),
+			// Int arguments 0 the line, 1 the component id; int local 2 the type: 3 private, 0 game (or -1 empty) text only.
+			script("chat line", 3, 0, 2, 0,
+				op(LOAD_INT, 0), op(CHAT_TYPE), op(STORE_INT, 2), op(LOAD_INT, 2), op(PUSH_INT, 3), op(BRANCH_EQ, "from"),
+				op(LOAD_INT, 2), op(PUSH_INT, 0), op(BRANCH_LE, "plain"),
+				op(LOAD_INT, 0), op(CHAT_NAME), op(PUSH_STRING, ": "), op(LOAD_INT, 0), op(CHAT_TEXT), op(JOIN, 3), op(JUMP, "set"),
+				label("from"), op(PUSH_STRING, "From "), op(LOAD_INT, 0), op(CHAT_NAME), op(PUSH_STRING, ": "), op(LOAD_INT, 0), op(CHAT_TEXT), op(JOIN, 4), op(JUMP, "set"),
+				label("plain"), op(LOAD_INT, 0), op(CHAT_TEXT),
+				label("set"), op(LOAD_INT, 1), op(SET_TEXT), op(RETURN)),
+			// Int locals: 0 the count, 1 the index, 2 its world; string local 0 the text so far.
+			script("friend list", 3, 1, 0, 0,
+				op(FRIEND_COUNT), op(STORE_INT, 0), op(PUSH_STRING, "Friends: "), op(STORE_STRING, 0), op(LOAD_INT, 0), op(PUSH_INT, 0), op(BRANCH_GT, "loop"),
+				op(PUSH_STRING, "Friends: none"), op(JUMP, "set"),
+				label("loop"), op(LOAD_INT, 1), op(FRIEND_WORLD), op(STORE_INT, 2), op(LOAD_STRING, 0), op(LOAD_INT, 1), op(FRIEND_NAME),
+				op(LOAD_INT, 2), op(PUSH_INT, 0), op(BRANCH_EQ, "offline"),
+				op(PUSH_STRING, " (world "), op(LOAD_INT, 2), op(INT_TO_STRING), op(PUSH_STRING, ")"), op(JOIN, 5), op(JUMP, "next"),
+				label("offline"), op(PUSH_STRING, " (offline)"), op(JOIN, 3),
+				label("next"), op(STORE_STRING, 0), op(LOAD_INT, 1), op(PUSH_INT, 1), op(ADD), op(STORE_INT, 1),
+				op(LOAD_STRING, 0), op(LOAD_INT, 1), op(LOAD_INT, 0), op(BRANCH_GE, "set"), op(PUSH_STRING, ", "), op(JOIN, 2), op(STORE_STRING, 0), op(JUMP, "loop"),
+				label("set"), op(PUSH_INT, id(FRIEND_TEXT)), op(SET_TEXT), op(RETURN)),
 		};
 		for (int id = 0; id < scripts.length; id++) {
 			if (content.addGroup(SCRIPTS, null) != id) {
@@ -127,23 +240,46 @@ public class ContentScripts {
 		return new Object[] { opcode, operand.length > 0 ? operand[0] : 0 };
 	}
 
-	/** A script file from its instructions and the trailer's local and argument counts. */
+	/** A label for the next instruction, which a jump or branch names as its operand. */
+	static Object[] label(String name) {
+		return new Object[] { LABEL, name };
+	}
+
+	/**
+	 * A script file from its instructions and the trailer's local and argument counts. A String
+	 * operand of an opcode other than PUSH_STRING is a label, written as the relative jump to it.
+	 */
 	static byte[] script(String name, int intLocals, int stringLocals, int intArgs, int stringArgs, Object[]... ops) {
-		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		out.writeString(name);
+		Map<String, Integer> labels = new HashMap<>();
+		List<Object[]> code = new ArrayList<>();
 		for (Object[] op : ops) {
-			int opcode = (Integer) op[0];
-			out.writeShort(opcode);
-			if (opcode == PUSH_STRING) {
-				out.writeString((String) op[1]);
-			} else if (opcode < 100 && opcode != RETURN && opcode != 38 && opcode != 39) {
-				out.writeInt((Integer) op[1]);
+			if ((Integer) op[0] == LABEL) {
+				labels.put((String) op[1], code.size());
 			} else {
-				out.writeByte((Integer) op[1]);
+				code.add(op);
 			}
 		}
 
-		out.writeInt(ops.length);
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeString(name);
+		for (int pc = 0; pc < code.size(); pc++) {
+			int opcode = (Integer) code.get(pc)[0];
+			Object operand = code.get(pc)[1];
+			out.writeShort(opcode);
+			if (opcode == PUSH_STRING) {
+				out.writeString((String) operand);
+				continue;
+			}
+
+			int value = operand instanceof String ? labels.get(operand) - pc - 1 : (Integer) operand;
+			if (opcode < 100 && opcode != RETURN && opcode != 38 && opcode != 39) {
+				out.writeInt(value);
+			} else {
+				out.writeByte(value);
+			}
+		}
+
+		out.writeInt(code.size());
 		for (int value : new int[] { intLocals, stringLocals, intArgs, stringArgs }) {
 			out.writeShort(value);
 		}
@@ -174,6 +310,15 @@ public class ContentScripts {
 		image.write(new byte[11], 0, 11); // no angle, tiling, alpha, outline, shadow or flips
 		components.add(end(image, 0, null, hooks(), 0));
 		components.add(text(352, 420, 80, 20, font, 0xffff00, "Loop", 1, "Loop", hooks(), 0));
+		// The chat box: the input line and friend list below the sub-interface, the history below the bottom strip.
+		Object[][] input = hooks(HOOK_LOAD, CHAT_INIT);
+		input[HOOK_KEY] = new Object[] { CHAT_KEY, EVENT_KEY_CODE, EVENT_KEY_CHAR };
+		components.add(text(560, 462, 195, 16, font, 0xffff80, "> ", 0, null, input, 0));
+		for (int i = 0; i < HISTORY_LINES; i++) {
+			components.add(text(156, 448 + 13 * i, 394, 13, font, 0xffffff, "", 0, null, i == 0 ? hooks(HOOK_TIMER, CHAT_HISTORY) : hooks(), 0));
+		}
+
+		components.add(text(560, 480, 195, 20, font, 0x80ff80, "Friends: none", 0, null, hooks(HOOK_TIMER, FRIEND_LIST), 0));
 		return components;
 	}
 

@@ -52,9 +52,9 @@ public class StandInGameServer extends StandInSocketServer {
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
-	static final int WALK = 164;
-	static final int WALK_MINIMAP = 248;
-	static final int WALK_ACTION = 96;
+	static final int WALK = 20;
+	static final int WALK_MINIMAP = 21;
+	static final int WALK_ACTION = 22;
 	static final int DESIGN = 130;
 	// The client's chat and social packets (Fonts.runScript ops 5008 and 5009, ClientState.addFriend,
 	// the ignore list's add and remove, ErrorWrapper2.handleDebugCommand): [size u8, u16 for the
@@ -62,8 +62,8 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int PUBLIC_CHAT = 73;
 	static final int PRIVATE_MESSAGE = 10;
 	static final int ADD_FRIEND = 224;
-	static final int ADD_IGNORE = 225;
-	static final int REMOVE_IGNORE = 59;
+	static final int ADD_IGNORE = 23;
+	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
 			REMOVE_IGNORE, "no longer ignores", COMMAND, "command");

@@ -180,7 +180,7 @@ public final class AsciiFolder {
 
 	/**
 	 * Removes a name from the ignore list, compared as the friend removal does (normalized,
-	 * or exactly for names starting with '#'), and sends opcode 59: [u8 size][name + 0].
+	 * or exactly for names starting with '#'), and sends opcode 24: [u8 size][name + 0].
 	 */
 	static void removeIgnore(String name, int dummy) {
 		try {
@@ -211,7 +211,7 @@ public final class AsciiFolder {
 					}
 
 					client.friendsUpdateCycle = 412617617 * client.cycleCounter;
-					client.outBuffer.writeByte2(59, -1738766764);
+					client.outBuffer.writeByte2(24, -1738766764);
 					client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 0);
 					client.outBuffer.writeStringChecked(name, (byte) 97);
 					break;

@@ -160,11 +160,11 @@ public class Connection implements Runnable {
 	 */
 	static void reportLoginError(int code, int dummy) {
 		if (code == -3) {
-			GameScreen.setLoginMessages("Connection timed out.", "Please try again.", "");
+			GameScreen.setLoginMessages("No answer from the server in time.", "Try again in a moment.", "");
 		} else if (code == -2) {
-			GameScreen.setLoginMessages("Could not connect to the server.", "Please try again.", "");
+			GameScreen.setLoginMessages("The server could not be reached.", "Try again in a moment.", "");
 		} else {
-			GameScreen.setLoginMessages("Login refused by the server.", "Reply code: " + code, "");
+			GameScreen.setLoginMessages("The server turned the login down.", "Its code: " + code, "");
 		}
 
 		SceneObject.setGameState(10, 2144668257);

@@ -104,7 +104,7 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 	}
 
 	/**
-	 * Asks the server to add name to the ignore list: packet 225, the same layout
+	 * Asks the server to add name to the ignore list: packet 23, the same layout
 	 * as add-friend (a u8 length from PacketBuffer.cstringSize, then the name as typed). Nothing is
 	 * sent, and a chat line says why unless silent, when the list is full (100), or the name is
 	 * already ignored, a friend, or the local player's own name.
@@ -149,7 +149,7 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 			}
 			return;
 		}
-		client.outBuffer.writeByte2(225, -1738766764);
+		client.outBuffer.writeByte2(23, -1738766764);
 		client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2145000230);
 		client.outBuffer.writeStringChecked(name, (byte) 126);
 	}

@@ -1816,18 +1816,18 @@ public class Fonts {
                         continue;
                      }
 
-                     if(-531753754 * client.friendListState == 1) {
+                     if(-1730202077 * client.friendListState == 1) {
                         intStack[intSp++] = -1;
                         continue;
                      }
 
-                     intStack[intSp++] = 1165743244 * client.friendCount;
+                     intStack[intSp++] = -602597113 * client.friendCount;
                      continue;
                   }
 
                   if(opcode == 3601) {
                      int index = intStack[--intSp];
-                     if(2 == 745290594 * client.friendListState && index < -1805413509 * client.friendCount) {
+                     if(2 == -1730202077 * client.friendListState && index < -602597113 * client.friendCount) {
                         // Friend lookups return "" or 0 unless the list is in its loaded state and
                         // the index is below the count. Negative indices are not checked here.
                         stringStack[stringSp++] = client.friends[index].name;
@@ -1840,7 +1840,7 @@ public class Fonts {
 
                   if(3602 == opcode) {
                      int index = intStack[--intSp];
-                     if(2 == client.friendListState * -1730202077 && index < client.friendCount * 289518107) {
+                     if(2 == client.friendListState * -1730202077 && index < client.friendCount * -602597113) {
                         intStack[intSp++] = client.friends[index].world * -62683981;
                         continue;
                      }
@@ -1851,7 +1851,7 @@ public class Fonts {
 
                   if(3603 == opcode) {
                      int index = intStack[--intSp];
-                     if(-2146758780 * client.friendListState == 2 && index < 640833133 * client.friendCount) {
+                     if(-1730202077 * client.friendListState == 2 && index < -602597113 * client.friendCount) {
                         intStack[intSp++] = 128857305 * client.friends[index].rank;
                         continue;
                      }
@@ -1910,7 +1910,7 @@ public class Fonts {
                         if(equals) {
                            client.friendCount -= 1686176951;
 
-                           for(int position = index; position < 1417410504 * client.friendCount; ++position) {
+                           for(int position = index; position < -602597113 * client.friendCount; ++position) {
                               // Shifting stops at the new count, so the old last slot keeps a
                               // duplicate reference that no lookup within the count can reach.
                               client.friends[position] = client.friends[position + 1];
@@ -2115,13 +2115,13 @@ public class Fonts {
                         continue;
                      }
 
-                     intStack[intSp++] = client.ignoreCount * 148245335;
+                     intStack[intSp++] = client.ignoreCount * -1067814639;
                      continue;
                   }
 
                   if(opcode == 3622) {
                      int index = intStack[--intSp];
-                     if(-1627834783 * client.friendListState != 0 && index < client.ignoreCount * -1067814639) {
+                     if(-1730202077 * client.friendListState != 0 && index < client.ignoreCount * -1067814639) {
                         stringStack[stringSp++] = client.ignores[index].name;
                         continue;
                      }
@@ -2902,7 +2902,7 @@ public class Fonts {
                      } else if(lower.startsWith(Constants2.colourPrefix11)) {
                         colour = 11;
                         message = message.substring(Constants2.colourPrefix11.length());
-                     } else if(client.worldMode * -1204762004 != 0) {
+                     } else if(client.worldMode * -1434729973 != 0) {
                         if(lower.startsWith(Constants2.altColourPrefix0)) {
                            colour = 0;
                            message = message.substring(Constants2.altColourPrefix0.length());

@@ -3,7 +3,7 @@
  * then the seconds left followed by secondsSuffix.
  */
 public class LoginMessages {
-	static String firstLine = "You have only just left another world.";
-	static String secondLine = "Your profile will be transferred in:";
-	static String secondsSuffix = " seconds.";
+	static String firstLine = "You were on another world just now.";
+	static String secondLine = "This world lets you in after";
+	static String secondsSuffix = " s.";
 }

@@ -24,7 +24,7 @@ public class ModelLoader3 {
 			return response;
 		}
 		if (task.state == 2) {
-			throw new IOException("world list fetch failed");
+			throw new IOException("the world list did not come");
 		}
 		if (task.state != 1) {
 			return null;

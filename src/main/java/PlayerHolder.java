@@ -107,7 +107,7 @@ public class PlayerHolder extends Renderable {
 	 * nothing is sent unless arbitrary (a minimap click): then the path goes to the closest
 	 * reachable tile within 10 tiles. Returns false when the destination itself was not reached.
 	 *
-	 * Walk packet (opcode 164 for type 0, 248 for type 1, 96 for type 2): u8 length of the rest,
+	 * Walk packet (opcode 20 for type 0, 21 for type 1, 22 for type 2): u8 length of the rest,
 	 * u16 first step X and u16 first step Y (absolute tiles), then per further step i8 dx, i8 dy
 	 * from the first step.
 	 */
@@ -243,7 +243,7 @@ public class PlayerHolder extends Renderable {
 		}
 		if(count>25)
 			count=25;
-		int opcode=type==0?164:type==1?248:96;
+		int opcode=type==0?20:type==1?21:22;
 		BitBuffer out=client.outBuffer;
 		out.writeByte2(opcode,0);
 		out.writeByte(4+2*(count-1),0);

@@ -11,7 +11,7 @@ public class halfHeight {
 	 * the player's name and combat level.
 	 */
 	static final void addPlayerMenuOptions(Actor2 player, int index, int x, int y, int guard) {
-		String target = GameScreen.formatColorTag(16777215, -1046031464) + player.name + " (level-" + player.statValue * -74898749 + ")";
+		String target = GameScreen.formatColorTag(16777215, -1046031464) + player.name + " (combat " + player.statValue * -74898749 + ")";
 		if (client.itemSelectionState * 1461274891 == 1) {
 			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + target, 14, index, x, y, (byte) 0);
 		} else if (client.spellSelected) {

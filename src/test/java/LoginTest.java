@@ -153,7 +153,7 @@ public class LoginTest {
 		SceneObject.setGameState(20, 2144668257);
 		run(shell::doCycle, () -> gameState() != 20);
 		assertEquals(10, gameState());
-		assertMessage("Login refused by the server.", "Reply code: " + StandInGameServer.INVALID_LOGIN, "");
+		assertMessage("The server turned the login down.", "Its code: " + StandInGameServer.INVALID_LOGIN, "");
 
 		GameScreen.passwordInput = "password";
 		SceneObject.setGameState(20, 2144668257);
@@ -287,20 +287,20 @@ public class LoginTest {
 		pump(() -> gameState() != 20);
 		assertEquals(2, peer.count());
 		assertEquals(10, gameState());
-		assertMessage("Login refused by the server.", "Reply code: 5", "");
+		assertMessage("The server turned the login down.", "Its code: 5", "");
 
 		// 23: one retry, then refused.
 		setUp();
 		peer = peer(0, new byte[] { 23 }, new byte[] { 23 });
 		pump(() -> gameState() != 20);
 		assertEquals(2, peer.count());
-		assertMessage("Login refused by the server.", "Reply code: 23", "");
+		assertMessage("The server turned the login down.", "Its code: 23", "");
 
 		// A nonzero handshake reply is refused at once.
 		setUp();
 		peer(7, (byte[]) null);
 		pump(() -> gameState() != 20);
-		assertMessage("Login refused by the server.", "Reply code: 7", "");
+		assertMessage("The server turned the login down.", "Its code: 7", "");
 
 		// 15 while reconnecting (state 40): the session goes on in state 30 without a region packet.
 		setUp();
@@ -320,7 +320,7 @@ public class LoginTest {
 		setPorts(closedPort(), secondary);
 		pump(() -> gameState() != 20);
 		assertEquals(secondary, MapLoader.loadGeneration * -1992104883);
-		assertMessage("Could not connect to the server.", "Please try again.", "");
+		assertMessage("The server could not be reached.", "Try again in a moment.", "");
 
 		// A server that never replies: 2000 ticks per attempt, two attempts.
 		setUp();
@@ -328,6 +328,6 @@ public class LoginTest {
 		setPorts(peer.port(), peer.port());
 		pump(() -> gameState() != 20);
 		assertEquals(2, peer.count());
-		assertMessage("Connection timed out.", "Please try again.", "");
+		assertMessage("No answer from the server in time.", "Try again in a moment.", "");
 	}
 }

@@ -157,7 +157,7 @@ public class MenuTest {
 		NpcDefinition.addChatMessage("Take", "", 20, 7, 55, 50, (byte) 0);
 		Fonts.handleAction(0, (byte) 104);
 		PacketBuffer out = new PacketBuffer(client.outBuffer.buffer);
-		assertEquals(96, out.readUnsignedByte() - keys.nextKey((byte) 0) & 255);
+		assertEquals(22, out.readUnsignedByte() - keys.nextKey((byte) 0) & 255);
 		int walk = out.readUnsignedByte();
 		out.position += walk;
 		assertEquals(169, out.readUnsignedByte() - keys.nextKey((byte) 0) & 255);
