@@ -85,6 +85,7 @@ public class ContentScripts {
 	static final int FRIEND_NAME = 3601;
 	static final int FRIEND_WORLD = 3602;
 	static final int ADD_FRIEND = 3605;
+	static final int REMOVE_FRIEND = 3606;
 	static final int ADD_IGNORE = 3607;
 	/** Chat history line (0 newest): text, type (-1 empty), name; send public chat or "::" command, private message (name, text). */
 	static final int CHAT_TEXT = 5003;
@@ -191,12 +192,14 @@ public class ContentScripts {
 				op(PUSH_INT, (int) ' '), op(LOAD_STRING, 0), op(INDEX_OF), op(STORE_INT, 2), op(LOAD_INT, 2), op(PUSH_INT, 1), op(BRANCH_LE, "end"),
 				op(LOAD_STRING, 0), op(PUSH_INT, 1), op(LOAD_INT, 2), op(SUBSTRING),
 				op(LOAD_STRING, 0), op(LOAD_INT, 2), op(PUSH_INT, 1), op(ADD), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(SEND_PRIVATE), op(JUMP, "clear"),
-				// "/friend name" and "/ignore name" (any case): both prefixes are 8 characters.
+				// "/friend name", "/remove name" (a friend) and "/ignore name" (any case): the prefixes are 8 characters.
 				label("notPrivate"), op(LOAD_STRING, 0), op(LENGTH), op(PUSH_INT, 8), op(BRANCH_LT, "public"),
 				op(LOAD_STRING, 0), op(PUSH_INT, 0), op(PUSH_INT, 8), op(SUBSTRING), op(LOWER_CASE), op(STORE_STRING, 1),
 				op(LOAD_STRING, 1), op(PUSH_STRING, "/friend "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "notFriend"),
 				op(LOAD_STRING, 0), op(PUSH_INT, 8), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(ADD_FRIEND), op(JUMP, "clear"),
-				label("notFriend"), op(LOAD_STRING, 1), op(PUSH_STRING, "/ignore "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "public"),
+				label("notFriend"), op(LOAD_STRING, 1), op(PUSH_STRING, "/remove "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "notRemove"),
+				op(LOAD_STRING, 0), op(PUSH_INT, 8), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(REMOVE_FRIEND), op(JUMP, "clear"),
+				label("notRemove"), op(LOAD_STRING, 1), op(PUSH_STRING, "/ignore "), op(COMPARE), op(PUSH_INT, 0), op(BRANCH_NE, "public"),
 				op(LOAD_STRING, 0), op(PUSH_INT, 8), op(LOAD_STRING, 0), op(LENGTH), op(SUBSTRING), op(ADD_IGNORE), op(JUMP, "clear"),
 				label("public"), op(LOAD_STRING, 0), op(SEND_CHAT),
 				label("clear"), op(PUSH_STRING, ""),

@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
  * ScriptDefinition.draw, client.loadCycle step 2). Sprites are flat-coloured shapes of the sizes
  * the code draws them at, written in the indexed sprite format SectorStore.decodeIndex reads; the
  * two fonts' glyphs are drawn by the JDK (metrics: see Canvas2); the background is a JPEG
- * (javax.imageio); the title song is a short silent sample (music sample format, see G6).
+ * (javax.imageio); the title song is a short tune (ContentMusic.TITLE_NOTES).
  */
 public class ContentTitle {
 	static final int SPRITES = 8;
@@ -264,13 +264,8 @@ public class ContentTitle {
 		}
 	}
 
-	/** Music sample: u32 rate, u32 loop start, u32 loop end, then signed 8-bit PCM (silence). */
+	/** The title tune, a MIDI file (see ContentMusic). */
 	static byte[] song() {
-		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		out.writeInt(8000);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.write(new byte[800], 0, 800);
-		return out.toByteArray();
+		return ContentMusic.song(ContentMusic.TITLE_NOTES);
 	}
 }

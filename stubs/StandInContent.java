@@ -57,6 +57,7 @@ public class StandInContent {
 		ContentTitle.addTo(content);
 		ContentMap.addTo(content);
 		ContentWorld.addTo(content);
+		ContentMusic.addTo(content);
 		return content;
 	}
 

@@ -46,6 +46,9 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int CONTAINER = 253;
 	static final int GAME_MESSAGE = 254;
 	static final int SKILL = 255;
+	static final int SONG = 239;
+	static final int SOUND = 238;
+	static final int VOLUME = 237;
 	static final int PRIVATE_MESSAGE_IN = 236;
 	static final int FRIEND = 235;
 	static final int IGNORE_LIST = 234;
@@ -65,8 +68,9 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int ADD_IGNORE = 23;
 	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
+	static final int REMOVE_FRIEND = 124;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
-			REMOVE_IGNORE, "no longer ignores", COMMAND, "command");
+			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend");
 	/**
 	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
@@ -181,6 +185,8 @@ public class StandInGameServer extends StandInSocketServer {
 				varp.writeInt(5);
 				session.send(VARP, varp.toByteArray(), 0);
 				session.skill(0, 5);
+				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
+				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
 				session.social(true);
 				try {
@@ -503,8 +509,8 @@ public class StandInGameServer extends StandInSocketServer {
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path and the player update goes out (with the other players), the first NPC takes
 		 * one step every other tick; every 16th tick the second NPC is
-		 * hit, a spot animation plays on the player's tile and a projectile flies from the player
-		 * to that NPC. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
+		 * hit, a spot animation plays on the player's tile, a projectile flies from the player
+		 * to that NPC and a sound plays at the NPC's tile. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
 		 * later a templated region is sent.
 		 */
@@ -550,6 +556,7 @@ public class StandInGameServer extends StandInSocketServer {
 					projectile.writeShort(ContentAnimation.SPOT_PROJECTILE);
 					projectile.write(new byte[] { (byte) playerX, (byte) playerY, 0, 3, 80, 40, 0, 0, 0, 60, 16, 64 }, 0, 12);
 					send(PROJECTILE, projectile.toByteArray(), 0);
+					send(SOUND, new byte[] { 0, (byte) ContentMusic.SOUND, 1, 0, 0, (byte) npcs[1][0], (byte) npcs[1][1], 5 }, 0);
 				}
 
 				if (blocks[0].length > 1 || blocks[1].length > 1) {
@@ -715,16 +722,16 @@ public class StandInGameServer extends StandInSocketServer {
 			} else {
 				String name = in.readString();
 				log += " " + name;
-				Map<String, java.util.List<String>> lists = opcode == ADD_FRIEND ? world.friends : world.ignores;
+				Map<String, java.util.List<String>> lists = opcode == ADD_FRIEND || opcode == REMOVE_FRIEND ? world.friends : world.ignores;
 				java.util.List<String> list = lists.computeIfAbsent(user.toLowerCase(), k -> new java.util.ArrayList<>());
 				list.removeIf(name::equalsIgnoreCase);
-				if (opcode != REMOVE_IGNORE) {
+				if (opcode == ADD_FRIEND || opcode == ADD_IGNORE) {
 					list.add(name);
 				}
 
 				if (opcode == ADD_FRIEND) {
 					friend(name, world.online(name) == null ? 0 : 1);
-				} else {
+				} else if (opcode != REMOVE_FRIEND) {
 					sendIgnores();
 				}
 			}
@@ -780,8 +787,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** Waits ms; false if the client went away first. */
 		synchronized boolean pause(long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
-			while (!closed && System.currentTimeMillis() < end) {
-				wait(end - System.currentTimeMillis());
+			for (long left = ms; !closed && left > 0; left = end - System.currentTimeMillis()) {
+				wait(left);
 			}
 
 			return !closed;

@@ -1,7 +1,8 @@
 /**
  * The music synth's per-channel controls (16 MIDI channels), used by SampleMixer: flags bit 0x4
  * retriggers a held voice each time its 20-bit phase wraps, lengths sets the phase step per
- * second, and modes is the sample-offset control (0 keeps the old position on a retrigger). Also
+ * second, and modes is the sample-offset control (0 keeps the old position on a retrigger); and
+ * the program (patch) and volume (controller 7) that MidiPlayer plays each channel with. Also
  * holds the world-select button sprite.
  */
 public class ButtonImage {
@@ -10,6 +11,8 @@ public class ButtonImage {
 	int[] flags=new int[16];
 	int[] lengths=new int[16];
 	int[] modes=new int[16];
+	int[] programs=new int[16];
+	int[] volumes=new int[16];
 
 	/**
 	 * Moves a freshly started voice to its channel's sample offset: modes is a 14-bit fraction of

@@ -1,8 +1,8 @@
 /**
  * The music request that the title screen, the scripts and the song changes set: playbackState
  * 1 asks for a change, with the archive (SceneArchive.trackArchive), group trackGroupId, file
- * DrawState.flags, volume SkillTables.cycleCounter and fade trackVolume. handler is the music
- * mixer.
+ * DrawState.flags, volume SkillTables.cycleCounter and fade trackVolume, which MidiPlayer.process
+ * takes up. handler is the music mixer.
  */
 public class LoginState {
 	static int playbackState;

@@ -11,4 +11,6 @@ public class MixerChannel extends LinkNode {
 	TileAsset data;
 	SoundBuffer buffer;
 	SynthPatch info;
+	/** The voice's volume at song volume 255 (256 for unity), set by MidiPlayer. */
+	int gain;
 }

@@ -1,14 +1,14 @@
 import java.util.ArrayList;
 
 /**
- * Mixes a set of streams (the sound effects, or the music voices fading out) into one. A
- * stream that has stopped is dropped after the pass that finds it so.
+ * Mixes a set of streams (the sound effects, or the music voices fading out and the music
+ * player) into one. A stream that has stopped is dropped after the pass that finds it so.
  */
 public class OutputBuffer extends SoundSource {
 	ArrayList<SoundSource> streams=new ArrayList<SoundSource>();
 	int cursor;
 
-	synchronized void add(SoundBuffer stream) {
+	synchronized void add(SoundSource stream) {
 		streams.add(stream);
 	}
 

@@ -269,9 +269,9 @@ public class SampleMixer extends SoundSource {
 		return mixerchannel.buffer;
 	}
 
-	/** True while any voice is sounding. */
+	/** True while a song plays (the player in output has samples left) or any voice sounds. */
 	boolean isActive(int dummy) {
-		return channels.first()!=null;
+		return channels.first()!=null || output.available()>0;
 	}
 
 	SampleMixer(ButtonImage buttonimage) {

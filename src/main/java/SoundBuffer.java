@@ -72,6 +72,12 @@ public class SoundBuffer extends SoundSource {
 		rampTo(volume,fade);
 	}
 
+	/** Moves to volume over fade samples (a voice following its song's volume). */
+	void setVolume(int volume,int fade) {
+		this.volume=volume;
+		rampTo(volume,fade);
+	}
+
 	/** Number of times the loop section repeats; -1 repeats for ever. */
 	void setLoop(int count) {
 		loops=count;

@@ -485,6 +485,8 @@ public final class client extends GameShell {
 		// Groups read from the disk cache in the background reach their archives here, in every
 		// state (archives keep reading groups on demand after the start).
 		RequestWorker.deliverLoaded();
+		// The music request is taken up and the audio devices are fed, in every state.
+		MidiPlayer.process();
 		int state = gameState * 1944893999;
 		if (state == 0) {
 			loadCycle();
@@ -1076,7 +1078,7 @@ public final class client extends GameShell {
 			queuedPositions[slot] = range == 0 ? 0 : position | range;
 			queuedEntries[slot] = null;
 			if (slot < queuedIds.length - 1) {
-				queuedCount -= -426147689;
+				queuedCount += -426147689;
 			}
 		} else if (type == VOLUME_PACKET) {
 			// [music u8][sound effects u8][sound effects from a place u8], 0 to 255.
