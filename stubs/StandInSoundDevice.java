@@ -44,8 +44,29 @@ public class StandInSoundDevice extends MixerProvider {
 		return CARD;
 	}
 
+	/** What both the card and its lines lack: controls and listeners. */
+	abstract static class Part implements Line {
+		public Control[] getControls() {
+			return new Control[0];
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return false;
+		}
+
+		public Control getControl(Control.Type control) {
+			throw new IllegalArgumentException("no controls");
+		}
+
+		public void addLineListener(LineListener listener) {
+		}
+
+		public void removeLineListener(LineListener listener) {
+		}
+	}
+
 	/** The card: its open lines and the recording, frames long so far. */
-	static class Card implements Mixer {
+	static class Card extends Part implements Mixer {
 		final List<Output> lines = new ArrayList<>();
 		RandomAccessFile file;
 		long start;
@@ -169,28 +190,10 @@ public class StandInSoundDevice extends MixerProvider {
 		public boolean isOpen() {
 			return true;
 		}
-
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("no controls");
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 
 	/** An output line: a ring of queued bytes that the card takes from while the line runs. */
-	static class Output implements SourceDataLine {
+	static class Output extends Part implements SourceDataLine {
 		AudioFormat format;
 		byte[] queue;
 		int head;
@@ -327,24 +330,6 @@ public class StandInSoundDevice extends MixerProvider {
 
 		public boolean isOpen() {
 			return format != null;
-		}
-
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("no controls");
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
 		}
 	}
 }
