@@ -268,14 +268,4 @@ public class MidiPlayer extends SoundSource {
 	protected int available() {
 		return events==null?0:(int)Math.max(1,length-position);
 	}
-
-	@Override
-	protected SoundSource firstSubStream() {
-		return null;
-	}
-
-	@Override
-	protected SoundSource nextSubStream() {
-		return null;
-	}
 }

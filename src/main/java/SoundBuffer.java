@@ -168,14 +168,4 @@ public class SoundBuffer extends SoundSource {
 			return 0;
 		return Math.max(0,(sample.samples.length-(position>>8))*256/step);
 	}
-
-	@Override
-	protected SoundSource firstSubStream() {
-		return null;
-	}
-
-	@Override
-	protected SoundSource nextSubStream() {
-		return null;
-	}
 }

@@ -9,9 +9,14 @@ public abstract class SoundSource extends LinkNode {
 	/** The sample this source plays, if any. */
 	TileAsset stream;
 
-	protected abstract SoundSource firstSubStream();
+	/** The first child source; a source with no children returns null. */
+	protected SoundSource firstSubStream() {
+		return null;
+	}
 
-	protected abstract SoundSource nextSubStream();
+	protected SoundSource nextSubStream() {
+		return null;
+	}
 
 	protected abstract int available();
 

@@ -1018,11 +1018,12 @@ public final class client extends GameShell {
 					pile = groundItems[SceneState.currentPlane * -550317133][x][y] = new LinkedQueue();
 				}
 				pile.addLast(item);
-			}
-			for (GroundItem item = pile == null || type == GROUND_ITEM_ADD_PACKET ? null : (GroundItem) pile.first(); item != null; item = (GroundItem) pile.next()) {
-				if (item.id * -1007002963 == id) {
-					item.unlink();
-					break;
+			} else if (pile != null) {
+				for (GroundItem item = (GroundItem) pile.first(); item != null; item = (GroundItem) pile.next()) {
+					if (item.id * -1007002963 == id) {
+						item.unlink();
+						break;
+					}
 				}
 			}
 			ClientHelpers.pickSceneObject(x, y, (byte) 0);
