@@ -17,8 +17,8 @@ import java.util.TreeMap;
  * below the modulus), giving [10][4 seeds i32][long][user name\0]; the rest is deciphered with
  * the seeds as XTEA keys (whole 8-byte blocks): [password\0][option u8][uid 24 bytes][SystemInfo
  * record][16 archive i32s]. The name and password are checked against ACCOUNTS: a mismatch
- * gets INVALID_LOGIN; a reconnect gets 15; a new login gets 2, then [rights u8][flagged u8][player
- * index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
+ * gets INVALID_LOGIN; a reconnect gets 15 and the account's session goes on (Session.resume) with
+ * the new seeds; a new login gets 2, then [rights u8 (RIGHTS)][flagged u8][player index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
  * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
@@ -95,13 +95,17 @@ public class StandInGameServer extends StandInSocketServer {
 	/** Time from login to the region rebuild, and from that to the templated region (setting rebuildDelay). */
 	static final long REBUILD_DELAY = Long.getLong("rebuildDelay", 60000);
 	/** The stand-in's accounts: user name (compared in lower case) to password. */
-	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret"));
+	static final Map<String, String> ACCOUNTS = new TreeMap<>(Map.of("player", "password", "tester", "secret", "admin", "control"));
+	/** The rights byte of the login reply per account (others 0); 2 lets the client's debug commands act. */
+	static final Map<String, Integer> RIGHTS = Map.of("admin", 2);
 	static final Charset CP1252 = Charset.forName("windows-1252");
 
 	/** The players logged in, and each account's friends and ignored names (by lower-case account). */
 	final java.util.List<Session> sessions = new java.util.ArrayList<>();
 	final Map<String, java.util.List<String>> friends = new java.util.HashMap<>();
 	final Map<String, java.util.List<String>> ignores = new java.util.HashMap<>();
+	/** Per account (lower case), its session that ended last, which a reconnect resumes. */
+	final Map<String, Session> held = new java.util.HashMap<>();
 	/** The chat Huffman code, the same table the client loads (ContentCore.huffman). */
 	static final HuffmanCodec HUFFMAN = new HuffmanCodec(ContentCore.huffman());
 
@@ -157,21 +161,36 @@ public class StandInGameServer extends StandInSocketServer {
 				return;
 			}
 
-			System.out.println("game stand-in: " + login.user + " logged in");
+			System.out.println("game stand-in: " + login.user + (type == 18 ? " reconnects" : " logged in"));
+			int[] keys = new int[4];
+			for (int i = 0; i < 4; i++) {
+				keys[i] = login.seeds[i] + 50;
+			}
+
+			Session session = new Session(this, out, new BlockTables(keys), login.user);
 			if (type == 18) {
+				// The account's session goes on where it was (or, unknown here, from the start
+				// tile), without a new region.
 				out.write(15);
-			} else {
-				int[] keys = new int[4];
-				for (int i = 0; i < 4; i++) {
-					keys[i] = login.seeds[i] + 50;
+				Session held;
+				synchronized (this.held) {
+					held = this.held.remove(login.user.toLowerCase());
 				}
 
-				Session session = new Session(this, out, new BlockTables(keys), login.user);
-				out.write(new byte[] { 2, 0, 0, 0, (byte) session.index, 0 });
+				if (held == null) {
+					session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
+				} else {
+					session.resume(held);
+				}
+			} else {
+				out.write(new byte[] { 2, (byte) (int) RIGHTS.getOrDefault(login.user.toLowerCase(), 0), 0, 0, (byte) session.index, 0 });
 				session.send(REGION, regionPacket(ContentMap.CHUNK_X, ContentMap.CHUNK_Y), 2);
-				Thread reader = new Thread(() -> session.read(in, new BlockTables(login.seeds.clone())), "game stand-in reader");
-				reader.setDaemon(true);
-				reader.start();
+			}
+
+			Thread reader = new Thread(() -> session.read(in, new BlockTables(login.seeds.clone())), "game stand-in reader");
+			reader.setDaemon(true);
+			reader.start();
+			if (type != 18) {
 				StandInContent.PacketWriter root = new StandInContent.PacketWriter();
 				root.writeShort(ContentWorld.ROOT_INTERFACE);
 				session.send(ROOT_INTERFACE, root.toByteArray(), 0);
@@ -188,18 +207,14 @@ public class StandInGameServer extends StandInSocketServer {
 				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
 				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
-				session.social(true);
-				try {
-					session.play();
-				} finally {
-					session.social(false);
-				}
-
-				return;
 			}
 
-			out.flush();
-			drain(in, null);
+			session.social(true);
+			try {
+				session.play();
+			} finally {
+				session.social(false);
+			}
 		} catch (IOException | InterruptedException e) {
 			// the client went away
 		} catch (RuntimeException e) {
@@ -331,6 +346,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
+		/** The world's ticks played so far. */
+		int tick;
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -432,6 +449,23 @@ public class StandInGameServer extends StandInSocketServer {
 			sendInventory();
 		}
 
+		/** Takes over the area, tiles, look, inventory and ticks of the account's session that ended. */
+		void resume(Session held) {
+			baseX = held.baseX;
+			baseY = held.baseY;
+			playerX = held.playerX;
+			playerY = held.playerY;
+			for (int i = 0; i < npcs.length; i++) {
+				npcs[i] = held.npcs[i].clone();
+			}
+
+			patrolX = held.patrolX;
+			look = held.look;
+			inventory.clear();
+			inventory.addAll(held.inventory);
+			tick = held.tick;
+		}
+
 		/**
 		 * The player update: the player's own block (placed and with its look when placed, its
 		 * step, its chat when it spoke), then each other player in the same area: placed with
@@ -516,7 +550,7 @@ public class StandInGameServer extends StandInSocketServer {
 		 */
 		void play() throws IOException, InterruptedException {
 			long rebuild = Math.max(1, REBUILD_DELAY / TICK);
-			for (int tick = 1; pause(TICK); tick++) {
+			for (tick++; pause(TICK); tick++) {
 				int[] next;
 				synchronized (this) {
 					next = path.peek();
@@ -797,6 +831,9 @@ public class StandInGameServer extends StandInSocketServer {
 		synchronized void close() {
 			closed = true;
 			notifyAll();
+			synchronized (world.held) {
+				world.held.put(user.toLowerCase(), this);
+			}
 		}
 	}
 

@@ -657,6 +657,9 @@ public final class BitBuffer
                         }
 
                         client.loginState = -581745749;
+                        // Error reports from now on name the user and the client's revision.
+                        ErrorWrapper2.username = GameScreen.usernameInput;
+                        GzipInflater.decodeIndex = 16 * 591097471;
                      }
                   }
                }

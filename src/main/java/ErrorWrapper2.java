@@ -134,7 +134,7 @@ public class ErrorWrapper2 extends RuntimeException {
 
          // Reading one byte makes the request happen, and the response is ignored. Malformed URLs
          // and I/O failures fall into the catch below.
-         URL url = new URL(TextUtil.applet.getCodeBase(), "clienterror.ws?c=" + GzipInflater.decodeIndex * 751211150 + "&u=" + username + "&v1=" + Scheduler.version1 + "&v2=" + Scheduler.version2 + "&e=" + shortenedStack);
+         URL url = new URL(TextUtil.applet.getCodeBase(), "clienterror.ws?c=" + GzipInflater.decodeIndex * -42839681 + "&u=" + username + "&v1=" + Scheduler.version1 + "&v2=" + Scheduler.version2 + "&e=" + shortenedStack);
          DataInputStream stream = new DataInputStream(url.openStream());
          stream.read();
          stream.close();

@@ -1663,8 +1663,8 @@ public class Fonts {
                   }
 
                   if(opcode == 3316) {
-                     if(-312290410 * client.staffLevel >= 2) {
-                        intStack[intSp++] = client.staffLevel * 311348261;
+                     if(client.privilegeLevel * 569209311 >= 2) {
+                        intStack[intSp++] = client.privilegeLevel * 569209311;
                         continue;
                      }
 
@@ -1693,7 +1693,7 @@ public class Fonts {
                   }
 
                   if(3323 == opcode) {
-                     if(client.hasMembership) {
+                     if(client.membersWorld) {
                         intStack[intSp++] = 1;
                         continue;
                      }

@@ -47,9 +47,13 @@ public class GameFrameTest {
 
 	/**
 	 * Starts the update and game stand-ins on loopback (into open) and the client's ticks, and
-	 * logs in as tester: the client is in game with its two NPCs and its look.
+	 * logs in as tester (or user): the client is in game with its two NPCs and its look.
 	 */
 	static client logIn(AutoCloseable[] open) throws Exception {
+		return logIn(open, "tester", "secret");
+	}
+
+	static client logIn(AutoCloseable[] open, String user, String password) throws Exception {
 		StandInUpdateServer update = StandInUpdateServer.start("127.0.0.1", 0, StandInContent.build());
 		open[0] = update;
 		StandInGameServer game = StandInGameServer.start("127.0.0.1", 0);
@@ -66,8 +70,8 @@ public class GameFrameTest {
 		shell.setUp();
 		Applet2.canvas = new Canvas();
 		LoginTest.run(shell::doCycle, () -> LoginTest.gameState() == 10);
-		GameScreen.usernameInput = "tester";
-		GameScreen.passwordInput = "secret";
+		GameScreen.usernameInput = user;
+		GameScreen.passwordInput = password;
 		SceneObject.setGameState(20, 2144668257);
 		LoginTest.run(shell::doCycle, () -> LoginTest.gameState() == 30 && client.npcCount * -2108028599 == 2 && PlayerHolder.localPlayer.appearance != null);
 		return shell;
