@@ -118,10 +118,7 @@ public class ContentScripts {
 	/** The string var holding the typed line; the most characters it takes. */
 	static final int CHAT_STRVAR = 0;
 	static final int CHAT_MAX = 80;
-	/**
-	 * Where TIMER keeps its count: a varp the servers leave alone (the varc ops 42/43 are not
-	 * reachable in runScript).
-	 */
+	/** Where TIMER keeps its count: a varp the servers leave alone. */
 	static final int TIMER_VARP = 10;
 	/** Root interface component indices. */
 	static final int FIRST_COMPONENT = 18;

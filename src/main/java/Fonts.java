@@ -476,12 +476,12 @@ public class Fonts {
                   continue;
                }
 
-               if(opcode == 1956022027) {
+               if(opcode == 41) {
                   intStack[intSp++] = client.intVars[intOperands[pc]];
                   continue;
                }
 
-               if(1578272379 == opcode) {
+               if(42 == opcode) {
                   client.intVars[intOperands[pc]] = intStack[--intSp];
                   continue;
                }
@@ -501,7 +501,7 @@ public class Fonts {
                      // New elements start at -1 unless the type field selects the zero-filled
                      // kind.
                      int fill = -1;
-                     if(arrayType == -83057388) {
+                     if(arrayType == 'i') {
                         fill = 0;
                      }
 
@@ -690,7 +690,7 @@ public class Fonts {
                   continue;
                }
 
-               if(210432549 == opcode) {
+               if(1001 == opcode) {
                   intSp -= 2;
                   definition.ambientLevel = intStack[intSp] * -698678003;
                   definition.sizeHeight = 1845017829 * intStack[1 + intSp];
@@ -1044,7 +1044,7 @@ public class Fonts {
                   Object[] listener = new Object[signature.length() + 1];
 
                   for(int position = listener.length - 1; position >= 1; --position) {
-                     if(signature.charAt(position - 1) == 1544518632) {
+                     if(signature.charAt(position - 1) == 's') {
                         listener[position] = stringStack[--stringSp];
                      } else {
                         listener[position] = new Integer(intStack[--intSp]);
@@ -1111,11 +1111,11 @@ public class Fonts {
                      definition.twelfthHookParams = listener;
                   }
 
-                  if(-1551104035 == opcode) {
+                  if(1412 == opcode) {
                      definition.thirteenthHookParams = listener;
                   }
 
-                  if(-1637337214 == opcode) {
+                  if(1413 == opcode) {
                      definition.fourteenthHookParams = listener;
                      definition.secondIntList = triggers;
                   }
@@ -1472,7 +1472,7 @@ public class Fonts {
 
                   if(3105 == opcode) {
                      String text = stringStack[--stringSp];
-                     client.outBuffer.writeByte2(925603112, -1738766764);
+                     client.outBuffer.writeByte2(241, -1738766764);
                      client.outBuffer.writeByte(text.length() + 1, 2132803011);
                      client.outBuffer.writeStringChecked(text, (byte)72);
                      continue;
@@ -1682,7 +1682,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 868562596) {
+                  if(opcode == 3319) {
                      intStack[intSp++] = 301335879 * client.weight;
                      continue;
                   }
@@ -1725,7 +1725,7 @@ public class Fonts {
                      }
 
                      Archive2 table = loaded;
-                     if(table.valueType != 713587250) {
+                     if(table.valueType != 's') {
                      }
 
                      for(int position = 0; position < -2027058415 * table.size; ++position) {
@@ -1780,7 +1780,7 @@ public class Fonts {
 
                            // The value type decides which stack receives the result. Scripts must
                            // pop from the same stack, or both stacks go out of step.
-                           if(valueType == 847957030) {
+                           if(valueType == 's') {
                               stringStack[stringSp++] = table.stringValues[position];
                            } else {
                               intStack[intSp++] = table.intValues[position];
@@ -1791,7 +1791,7 @@ public class Fonts {
                         }
 
                         if(null != table) {
-                           if(-1199120213 == valueType) {
+                           if('s' == valueType) {
                               stringStack[stringSp++] = table.defaultString;
                               continue;
                            }
@@ -1801,7 +1801,7 @@ public class Fonts {
                         continue;
                      }
 
-                     if(valueType == 1234704051) {
+                     if(valueType == 's') {
                         stringStack[stringSp++] = "null";
                         continue;
                      }
@@ -1936,7 +1936,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1778105515 == opcode) {
+                  if(3609 == opcode) {
                      String name = stringStack[--stringSp];
                      // A name starting with either prefix has its first 7 characters removed
                      // before it is compared.
@@ -1981,7 +1981,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == 209557644) {
+                  if(opcode == 3610) {
                      if(client.channelName != null) {
                         String[] strings = stringStack;
                         int slot = stringSp++;
@@ -2044,7 +2044,7 @@ public class Fonts {
 
                   if(opcode == 3613) {
                      int index = intStack[--intSp];
-                     if(client.channelName != null && index < 520040675 * ChannelState.memberCount) {
+                     if(client.channelName != null && index < -1944237225 * ChannelState.memberCount) {
                         stringStack[stringSp++] = ModelFactory.channelMembers[index].name;
                         continue;
                      }
@@ -2055,7 +2055,7 @@ public class Fonts {
 
                   if(opcode == 3614) {
                      int index = intStack[--intSp];
-                     if(null != client.channelName && index < -1232827968 * ChannelState.memberCount) {
+                     if(null != client.channelName && index < -1944237225 * ChannelState.memberCount) {
                         intStack[intSp++] = ModelFactory.channelMembers[index].world * 1342541637;
                         continue;
                      }
@@ -2066,7 +2066,7 @@ public class Fonts {
 
                   if(opcode == 3615) {
                      int index = intStack[--intSp];
-                     if(client.channelName != null && index < ChannelState.memberCount * 1376649867) {
+                     if(client.channelName != null && index < ChannelState.memberCount * -1944237225) {
                         intStack[intSp++] = ModelFactory.channelMembers[index].rank;
                         continue;
                      }
@@ -2088,7 +2088,7 @@ public class Fonts {
                         continue;
                      }
 
-                     client.outBuffer.writeByte2(-357554948, -1738766764);
+                     client.outBuffer.writeByte2(242, -1738766764);
                      client.outBuffer.writeByte(PacketBuffer.cstringSize(name), 2134021381);
                      client.outBuffer.writeStringChecked(name, (byte)20);
                      continue;
@@ -2146,7 +2146,7 @@ public class Fonts {
                      int index = intStack[--intSp];
                      // Pushes 1 only when the indexed channel member's name equals the local
                      // player's name, ignoring case.
-                     if(ModelFactory.channelMembers != null && index < -1526392033 * ChannelState.memberCount && ModelFactory.channelMembers[index].name.equalsIgnoreCase(PlayerHolder.localPlayer.name)) {
+                     if(ModelFactory.channelMembers != null && index < -1944237225 * ChannelState.memberCount && ModelFactory.channelMembers[index].name.equalsIgnoreCase(PlayerHolder.localPlayer.name)) {
                         intStack[intSp++] = 1;
                         continue;
                      }
@@ -2760,7 +2760,7 @@ public class Fonts {
                   }
                } else if(opcode < 5100) {
                   if(opcode == 5000) {
-                     intStack[intSp++] = client.publicChatMode * 550052682;
+                     intStack[intSp++] = client.publicChatMode * 1221472669;
                      continue;
                   }
 
@@ -2769,7 +2769,7 @@ public class Fonts {
                      // that matches no known mode falls back to the default mode. All three are
                      // then sent, with the mode written as its ordinal.
                      intSp -= 3;
-                     client.publicChatMode = -1617525113 * intStack[intSp];
+                     client.publicChatMode = 1201986741 * intStack[intSp];
                      int modeId = intStack[intSp + 1];
                      PlayMode[] modes = PlayMode.values();
                      int index = 0;
@@ -2796,8 +2796,8 @@ public class Fonts {
 
                      client.tradeChatMode = intStack[intSp + 2] * -1861402003;
                      client.outBuffer.writeByte2(173, -1738766764);
-                     client.outBuffer.writeByte(client.publicChatMode * -144764827, 2137506362);
-                     client.outBuffer.writeByte(CacheState.mode.ordinal * -184862173, 2138586192);
+                     client.outBuffer.writeByte(client.publicChatMode * 1221472669, 2137506362);
+                     client.outBuffer.writeByte(CacheState.mode.ordinal * -798015421, 2138586192);
                      client.outBuffer.writeByte(client.tradeChatMode * 534845285, 2119701838);
                      continue;
                   }
@@ -2807,7 +2807,7 @@ public class Fonts {
                      intSp -= 2;
                      int first = intStack[intSp];
                      int second = intStack[1 + intSp];
-                     client.outBuffer.writeByte2(564809278, -1738766764);
+                     client.outBuffer.writeByte2(243, -1738766764);
                      client.outBuffer.writeByte(PacketBuffer.cstringSize(name) + 2, 2131714668);
                      client.outBuffer.writeStringChecked(name, (byte)99);
                      client.outBuffer.writeByte(first - 1, 2131903535);
@@ -2843,13 +2843,13 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-647954805 == opcode) {
+                  if(5005 == opcode) {
                      if(null == CacheState.mode) {
                         intStack[intSp++] = -1;
                         continue;
                      }
 
-                     intStack[intSp++] = 1098388579 * CacheState.mode.ordinal;
+                     intStack[intSp++] = -798015421 * CacheState.mode.ordinal;
                      continue;
                   }
 
@@ -3050,7 +3050,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(-1706317948 == opcode) {
+                  if(5012 == opcode) {
                      String name;
                      // Works before the local player exists, pushing "" instead of failing.
                      if(PlayerHolder.localPlayer != null && null != PlayerHolder.localPlayer.name) {
@@ -3063,7 +3063,7 @@ public class Fonts {
                      continue;
                   }
 
-                  if(opcode == -545726162) {
+                  if(opcode == 5013) {
                      intStack[intSp++] = 534845285 * client.tradeChatMode;
                      continue;
                   }

@@ -1161,7 +1161,7 @@ public class ObjectDefinition extends LinkNode {
             this.textureName = buf.readCStringChecked(1236373088);
             // Eighteen parameter lists and then three int lists follow in fixed order. Each starts
             // with a count byte, and a count of 0 yields null.
-            // They are the event listeners that script ops 1400-1418 set (1413 skipped), in op
+            // They are the event listeners that script ops 1400-1418 set (1414 skipped), in op
             // order: load, click, hold, release, mouse enter, hover, target leave, var change,
             // timer, mouse leave, press, key, change A, inventory change, stat change, change
             // B, change C, resize; the int lists are the var, inventory and stat triggers. Ops
