@@ -22,6 +22,9 @@ import java.util.Map;
  * when the root interface opens before varp 1 arrives.
  * After them (CHAT_INPUT on) a chat box: an input line that CHAT_KEY edits, HISTORY_LINES lines
  * of chat history and a friend list, the last two refreshed every client cycle by timers.
+ * Then a text whose load hook (SETTLED) shows a client variable set and read back and a string
+ * enum's value (config group 8, ENUM_ID), and a chat-mode button whose label a timer listener
+ * with a string argument writes and whose op switches public chat off and on (op 5001).
  */
 public class ContentScripts {
 	static final int SCRIPTS = 12;
@@ -46,7 +49,7 @@ public class ContentScripts {
 	/**
 	 * Component ops on the component whose id (interface << 16 | index) is pushed last: hidden
 	 * (1 hides), colour, text, and op listener (script id, arguments, signature string; one
-	 * character per argument, all ints here).
+	 * character per argument: TYPE_STRING a string, any other an int).
 	 */
 	static final int SET_HIDDEN = 2003;
 	static final int SET_COLOUR = 2101;
@@ -99,6 +102,31 @@ public class ContentScripts {
 	/** Key codes (KeyCodes): backspace, enter. */
 	static final int KEY_BACKSPACE = 85;
 	static final int KEY_ENTER = 84;
+	/** Client variables (client.intVars) by operand: push, pop into. */
+	static final int GET_VARC = 41;
+	static final int SET_VARC = 42;
+	/**
+	 * Enum lookup: pops key type, value type, enum id and key; pushes the value (a string type's
+	 * on the string stack). The type letters, also a listener signature's: int, string.
+	 */
+	static final int ENUM = 3408;
+	static final int TYPE_INT = 'i';
+	static final int TYPE_STRING = 's';
+	/** Timer listener of the component (as op listener). */
+	static final int SET_TIMER_LISTENER = 2408;
+	/** Chat modes: push public mode; set public, filter and trade modes (popped in push order, sent); push filter mode, trade mode. */
+	static final int PUBLIC_MODE = 5000;
+	static final int SET_CHAT_MODES = 5001;
+	static final int FILTER_MODE = 5005;
+	static final int TRADE_MODE = 5013;
+	/** Public chat modes: everyone's shown, none shown (ClientUtil2's overhead-text filter). */
+	static final int PUBLIC_ON = 0;
+	static final int PUBLIC_OFF = 2;
+	/** SETTLED's client variable and its value; its enum (config group 8) and key. */
+	static final int VARC = 5;
+	static final int VARC_VALUE = 37;
+	static final int ENUM_ID = 0;
+	static final int ENUM_KEY = 2;
 	/** Assembler pseudo-op: marks the next instruction with its operand, a label name. */
 	static final int LABEL = -1;
 	/** Script ids (archive 12 groups). */
@@ -115,6 +143,10 @@ public class ContentScripts {
 	static final int CHAT_HISTORY = 9;
 	static final int CHAT_LINE = 10;
 	static final int FRIEND_LIST = 11;
+	/** Client variable, enum and string listener (load); the chat-mode button's label (timer; its string argument) and mode (op). */
+	static final int SETTLED = 12;
+	static final int CHAT_LABEL = 13;
+	static final int CHAT_MODE = 14;
 	/** The string var holding the typed line; the most characters it takes. */
 	static final int CHAT_STRVAR = 0;
 	static final int CHAT_MAX = 80;
@@ -137,6 +169,9 @@ public class ContentScripts {
 	static final int HISTORY_LINES = 4;
 	static final int HISTORY_LAST = HISTORY_FIRST + HISTORY_LINES - 1;
 	static final int FRIEND_TEXT = HISTORY_LAST + 1;
+	/** SETTLED's text and the chat-mode button, in the bottom strip right of the level text and the Loop button. */
+	static final int SETTLED_TEXT = FRIEND_TEXT + 1;
+	static final int CHAT_MODE_BUTTON = SETTLED_TEXT + 1;
 	/** Hook lists of ObjectDefinition.decodeFormatB (18 in all). */
 	static final int HOOK_LOAD = 0;
 	static final int HOOK_VAR = 7;
@@ -225,6 +260,24 @@ public class ContentScripts {
 				label("next"), op(STORE_STRING, 0), op(LOAD_INT, 1), op(PUSH_INT, 1), op(ADD), op(STORE_INT, 1),
 				op(LOAD_STRING, 0), op(LOAD_INT, 1), op(LOAD_INT, 0), op(BRANCH_GE, "set"), op(PUSH_STRING, ", "), op(JOIN, 2), op(STORE_STRING, 0), op(JUMP, "loop"),
 				label("set"), op(PUSH_INT, id(FRIEND_TEXT)), op(SET_TEXT), op(RETURN)),
+			// Sets the client variable and reads it back, looks the key up in the string enum; gives the
+			// chat-mode button its label (a string argument) and its op.
+			script("settled", 0, 0, 0, 0,
+				op(PUSH_INT, VARC_VALUE), op(SET_VARC, VARC), op(PUSH_STRING, "Varc " + VARC + ": "), op(GET_VARC, VARC), op(INT_TO_STRING),
+				op(PUSH_STRING, ", enum: "), op(PUSH_INT, TYPE_INT), op(PUSH_INT, TYPE_STRING), op(PUSH_INT, ENUM_ID), op(PUSH_INT, ENUM_KEY), op(ENUM),
+				op(JOIN, 4), op(PUSH_INT, id(SETTLED_TEXT)), op(SET_TEXT),
+				op(PUSH_INT, CHAT_LABEL), op(PUSH_STRING, "Public chat"), op(PUSH_STRING, "s"), op(PUSH_INT, id(CHAT_MODE_BUTTON)), op(SET_TIMER_LISTENER),
+				op(PUSH_INT, CHAT_MODE), op(PUSH_STRING, ""), op(PUSH_INT, id(CHAT_MODE_BUTTON)), op(SET_OP_LISTENER), op(RETURN)),
+			// String argument 0: the label; then ": on" or ": off" by the public chat mode.
+			script("chat label", 0, 1, 0, 1,
+				op(LOAD_STRING, 0), op(PUBLIC_MODE), op(PUSH_INT, PUBLIC_OFF), op(BRANCH_EQ, "off"), op(PUSH_STRING, ": on"), op(JUMP, "set"),
+				label("off"), op(PUSH_STRING, ": off"),
+				label("set"), op(JOIN, 2), op(PUSH_INT, id(CHAT_MODE_BUTTON)), op(SET_TEXT), op(RETURN)),
+			// Public chat off when on, on when off; the filter and trade modes kept.
+			script("chat mode", 0, 0, 0, 0,
+				op(PUBLIC_MODE), op(PUSH_INT, PUBLIC_OFF), op(BRANCH_EQ, "on"), op(PUSH_INT, PUBLIC_OFF), op(JUMP, "send"),
+				label("on"), op(PUSH_INT, PUBLIC_ON),
+				label("send"), op(FILTER_MODE), op(TRADE_MODE), op(SET_CHAT_MODES), op(RETURN)),
 		};
 		for (int id = 0; id < scripts.length; id++) {
 			if (content.addGroup(SCRIPTS, null) != id) {
@@ -233,6 +286,21 @@ public class ContentScripts {
 
 			content.addFile(SCRIPTS, id, 0, null, scripts[id]);
 		}
+
+		// SETTLED's enum in Archive2.decode's layout: key type, value type, default, the string values.
+		StandInContent.PacketWriter table = new StandInContent.PacketWriter();
+		table.write(new byte[] { 1, TYPE_INT, 2, TYPE_STRING, 3 }, 0, 5);
+		table.writeString("none");
+		table.writeByte(5);
+		table.writeShort(3);
+		String[] values = { "one", "two", "three" };
+		for (int key = 1; key <= values.length; key++) {
+			table.writeInt(key);
+			table.writeString(values[key - 1]);
+		}
+
+		table.writeByte(0);
+		ContentWorld.config(content, 8, ENUM_ID, table.toByteArray());
 	}
 
 	/** One instruction: opcode and operand (Integer or String; 0 if none). */
@@ -319,6 +387,8 @@ public class ContentScripts {
 		}
 
 		components.add(text(560, 480, 195, 20, font, 0x80ff80, "Friends: none", 0, null, hooks(HOOK_TIMER, FRIEND_LIST), 0));
+		components.add(text(352, 398, 198, 16, font, 0xffffff, "", 0, null, hooks(HOOK_LOAD, SETTLED), 0));
+		components.add(text(436, 420, 114, 20, font, 0xffff00, "", 1, "Switch", hooks(), 0));
 		return components;
 	}
 

@@ -71,6 +71,11 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int REMOVE_FRIEND = 124;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
 			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend");
+	// The client's chat modes (Fonts.runScript op 5001): [public u8][filter u8][trade u8].
+	static final int CHAT_MODES = 173;
+	// The packets of Fonts.runScript ops 3105, 3617 and 5002, on opcodes of this project's own
+	// choosing: [size u8][name string], 5002's then [value - 1 u8][value u8].
+	static final Map<Integer, String> NAMED = Map.of(241, "enters name", 242, "channel member", 243, "reports player");
 	/**
 	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
@@ -584,8 +589,9 @@ public class StandInGameServer extends StandInSocketServer {
 		 * payload: the keep-alive (none); the walks ([length u8][first x u16][first y u16][per
 		 * further step dx, dy as i8 from the first], absolute tiles), whose tiles the player then
 		 * walks to; the design's accept ([female u8][7 kits u8, 255 none][5 colours u8]), which
-		 * becomes the player's look; and the actions of ACTIONS, logged by name, some answered
-		 * (see act). At a packet it does not know, the rest is dropped.
+		 * becomes the player's look; the chat modes and the NAMED packets, logged; and the actions
+		 * of ACTIONS, logged by name, some answered (see act). At a packet it does not know, the
+		 * rest is dropped.
 		 */
 		void read(DataInputStream in, BlockTables clientCipher) {
 			try {
@@ -601,6 +607,23 @@ public class StandInGameServer extends StandInSocketServer {
 						look = design;
 						looks++;
 						System.out.println("game stand-in: " + user + " accepts a new look");
+						continue;
+					}
+
+					if (opcode == CHAT_MODES) {
+						System.out.println("game stand-in: " + user + " sets chat modes: public " + in.readUnsignedByte() + ", filter " + in.readUnsignedByte() + ", trade " + in.readUnsignedByte());
+						continue;
+					}
+
+					if (NAMED.containsKey(opcode)) {
+						StandInGameServer.Reader named = new StandInGameServer.Reader(new byte[in.readUnsignedByte()]);
+						in.readFully(named.data);
+						String log = NAMED.get(opcode) + " " + named.readString();
+						if (named.at < named.data.length) {
+							log += ", values " + (named.readByte() + 1) + " " + named.readByte();
+						}
+
+						System.out.println("game stand-in: " + user + ": " + log);
 						continue;
 					}
 

@@ -16,7 +16,8 @@ import org.junit.Test;
  * rise, and a looping script stopped and reported, through the client's own ticks and frames
  * against the stand-ins on loopback; and the interpreter's rules: a script's load, arithmetic on
  * ints and strings, each branch, a call with arguments and returns, the step limit and a
- * division by zero.
+ * division by zero; and the ops whose constants were once left open (issue: settle them), with
+ * the public chat mode the overhead-text filter reads.
  */
 public class ScriptTest {
 	AutoCloseable[] open = new AutoCloseable[2];
@@ -76,6 +77,45 @@ public class ScriptTest {
 		assertTrue(reported(shell::doCycle).contains("| loop 6"));
 		MenuTest.mouse(0, 0, 0);
 		MenuTest.until(shell, () -> LoginTest.gameState() == 30);
+
+		// The ops once left open. The stand-in's: a client variable set and read back, a string enum, a listener's string argument.
+		ObjectDefinition settled = component(ContentScripts.SETTLED_TEXT);
+		ObjectDefinition modes = component(ContentScripts.CHAT_MODE_BUTTON);
+		MenuTest.until(shell, () -> "Varc 5: 37, enum: two".equals(settled.title) && "Public chat: on".equals(modes.title));
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			// The chat-mode button: public chat off as the overhead-text filter reads it; the stand-in logs the modes.
+			MenuTest.mouse(modes.scaleA * 99091979 + 5, modes.scaleD * -559211941 + 5, 0);
+			shell.doDraw();
+			MenuTest.mouse(modes.scaleA * 99091979 + 5, modes.scaleD * -559211941 + 5, 1);
+			MenuTest.until(shell, () -> log.toString().contains("tester sets chat modes: public 2, filter 0, trade 0") && "Public chat: off".equals(modes.title));
+			assertEquals(2, 1221472669 * client.publicChatMode);
+
+			// The others: zero-filled and other arrays, weight, friend check, filter and trade modes; channel and own
+			// name; size and listeners (string and int arguments); the three packets on their own opcodes.
+			client.weight = 9 * -990505865;
+			client.channelName = "mychannel";
+			ModelFactory.channelMembers = new FriendEntry[0];
+			int id = ContentScripts.id(ContentScripts.SETTLED_TEXT);
+			scripts(ContentScripts.script("settled", 0, 0, 0, 0, op(0, 3), op(44, ContentScripts.TYPE_INT), op(0, 2), op(45, 0), op(0, 3), op(44, 1 << 16 | 1), op(0, 2), op(45, 1),
+					op(3319), op(3, "Tester"), op(3609), op(5005), op(5013), op(2, 45), op(2, 44), op(2, 43), op(2, 42), op(2, 41), op(2, 40),
+					op(3610), op(3, "/"), op(5012), op(37, 3), op(48, 5), op(0, 100), op(0, 20), op(0, id), op(2001),
+					op(0, 7), op(0, 3), op(3, "x"), op(3, "is"), op(0, id), op(2412), op(0, 8), op(3, ""), op(0, id), op(2413),
+					op(3, "a"), op(3105), op(3, "b"), op(3617), op(0, 1), op(0, 2), op(3, "c"), op(5002), op(21)));
+			run(100);
+			assertArrayEquals(new int[] { 0, -1, 9, 1, 0, 0 }, java.util.Arrays.copyOfRange(PackedBits.dataWords, 40, 46));
+			assertEquals("Mychannel/tester", client.strVars[5]);
+			assertEquals(100, -573812283 * settled.ambientLevel);
+			assertEquals(20, 258121965 * settled.sizeHeight);
+			assertArrayEquals(new Object[] { 7, 3, "x" }, settled.thirteenthHookParams);
+			assertArrayEquals(new Object[] { 8 }, settled.fourteenthHookParams);
+			MenuTest.until(shell, () -> log.toString().contains("tester: enters name a") && log.toString().contains("tester: channel member b")
+					&& log.toString().contains("tester: reports player c, values 1 2"));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	/** Scripts by id from an archive of their own, as ScriptDefinition.load reads them. */
