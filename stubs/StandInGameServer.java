@@ -52,6 +52,9 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int PRIVATE_MESSAGE_IN = 236;
 	static final int FRIEND = 235;
 	static final int IGNORE_LIST = 234;
+	static final int CHANNEL = 200;
+	static final int CHANNEL_MESSAGE = 201;
+	static final int ENERGY = 202;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -69,8 +72,15 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
 	static final int REMOVE_FRIEND = 124;
+	// The channel's (Fonts.runScript ops 3619 and 3620, 3617): join ([size u8][name], size 0 to
+	// leave) and kick ([size u8][name]).
+	static final int JOIN_CHANNEL = 177;
+	static final int KICK = 242;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
-			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend");
+			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend", JOIN_CHANNEL, "joins channel", KICK, "kicks");
+	/** The one channel: its name, the account that owns it (rank 1, the rank that may kick; members 0). */
+	static final String CHANNEL_NAME = "Lobby";
+	static final String CHANNEL_OWNER = "player";
 	/**
 	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
@@ -102,6 +112,8 @@ public class StandInGameServer extends StandInSocketServer {
 	final java.util.List<Session> sessions = new java.util.ArrayList<>();
 	final Map<String, java.util.List<String>> friends = new java.util.HashMap<>();
 	final Map<String, java.util.List<String>> ignores = new java.util.HashMap<>();
+	/** The channel's members, in the order they joined. */
+	final java.util.List<Session> channel = new java.util.ArrayList<>();
 	/** The chat Huffman code, the same table the client loads (ContentCore.huffman). */
 	static final HuffmanCodec HUFFMAN = new HuffmanCodec(ContentCore.huffman());
 
@@ -127,6 +139,60 @@ public class StandInGameServer extends StandInSocketServer {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Who joins (join) or leaves the channel; then each member and who, if still logged in, get
+	 * the channel packet. Joining as a member or leaving as none changes nothing.
+	 */
+	void channel(Session who, boolean join) throws IOException {
+		java.util.List<Session> told;
+		synchronized (channel) {
+			if (channel.contains(who) == join) {
+				return;
+			}
+
+			channel.remove(who);
+			if (join) {
+				channel.add(who);
+			}
+
+			told = new java.util.ArrayList<>(channel);
+		}
+
+		if (!join && !who.closed) {
+			told.add(who);
+		}
+
+		for (Session member : told) {
+			member.send(CHANNEL, channelPacket(member), 2);
+		}
+	}
+
+	/**
+	 * The channel packet for who, as client.handlePacket reads it: the channel's name, owner, kick
+	 * rank and members (each on world 1), or an empty name when who is not a member.
+	 */
+	byte[] channelPacket(Session who) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		synchronized (channel) {
+			if (!channel.contains(who)) {
+				out.writeString("");
+				return out.toByteArray();
+			}
+
+			out.writeString(CHANNEL_NAME);
+			out.writeString(CHANNEL_OWNER);
+			out.writeByte(1);
+			out.writeByte(channel.size());
+			for (Session member : channel) {
+				out.writeString(member.user);
+				out.writeShort(1);
+				out.writeByte(member.user.equalsIgnoreCase(CHANNEL_OWNER) ? 1 : 0);
+			}
+		}
+
+		return out.toByteArray();
 	}
 
 	/** Listens on host:port (port 0 picks a free one) and answers logins until closed. */
@@ -180,11 +246,17 @@ public class StandInGameServer extends StandInSocketServer {
 				open.writeShort(ContentWorld.SUB_INTERFACE);
 				open.writeByte(1);
 				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
+				StandInContent.PacketWriter panel = new StandInContent.PacketWriter();
+				panel.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
+				panel.writeShort(ContentChannel.panel);
+				panel.writeByte(1);
+				session.send(OPEN_INTERFACE, panel.toByteArray(), 0);
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
 				session.send(VARP, varp.toByteArray(), 0);
 				session.skill(0, 5);
+				session.sendEnergy();
 				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
 				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
@@ -331,6 +403,9 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
+		/** Run energy in percent: a step takes 1, every 5th tick standing gives 1 back; and the energy and weight last sent. */
+		int energy = 100;
+		final int[] sentEnergy = { -1, -1 };
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -357,6 +432,8 @@ public class StandInGameServer extends StandInSocketServer {
 				synchronized (world.sessions) {
 					world.sessions.remove(this);
 				}
+
+				world.channel(this, false);
 			}
 
 			for (Session other : world.sessionsCopy()) {
@@ -534,6 +611,8 @@ public class StandInGameServer extends StandInSocketServer {
 				}
 
 				sendPlayers(false);
+				energy = stepped ? Math.max(0, energy - 1) : tick % 5 == 0 ? Math.min(100, energy + 1) : energy;
+				sendEnergy();
 
 				byte[][] blocks = { { 0 }, { 0 } };
 				if (tick % 2 == 0) {
@@ -696,7 +775,43 @@ public class StandInGameServer extends StandInSocketServer {
 		void social(int opcode, byte[] payload) throws IOException {
 			StandInGameServer.Reader in = new StandInGameServer.Reader(payload);
 			String log = SOCIAL.get(opcode);
-			if (opcode == PUBLIC_CHAT) {
+			boolean member;
+			synchronized (world.channel) {
+				member = world.channel.contains(this);
+			}
+
+			if (opcode == PUBLIC_CHAT && member && text(payload, 2).startsWith("/")) {
+				// Public chat that starts with "/" is said in the channel, to each member.
+				String said = text(payload, 2).substring(1);
+				log = "says in the channel \"" + said + "\"";
+				StandInContent.PacketWriter message = new StandInContent.PacketWriter();
+				message.writeString(user);
+				byte[] packed = new byte[said.length() * 2 + 4];
+				int size = HUFFMAN.encodeChecked(said.getBytes(CP1252), 0, said.length(), packed, 0, (byte) 0);
+				message.writeByte(said.length());
+				message.write(packed, 0, size);
+				java.util.List<Session> members;
+				synchronized (world.channel) {
+					members = new java.util.ArrayList<>(world.channel);
+				}
+
+				for (Session other : members) {
+					other.send(CHANNEL_MESSAGE, message.toByteArray(), 1);
+				}
+			} else if (opcode == JOIN_CHANNEL) {
+				String name = payload.length > 0 ? in.readString() : "";
+				log = name.isEmpty() ? "leaves the channel" : log + " " + name;
+				if (name.isEmpty() || name.equalsIgnoreCase(CHANNEL_NAME)) {
+					world.channel(this, !name.isEmpty());
+				}
+			} else if (opcode == KICK) {
+				String name = in.readString();
+				log += " " + name;
+				Session kicked = world.online(name);
+				if (member && user.equalsIgnoreCase(CHANNEL_OWNER) && kicked != null) {
+					world.channel(kicked, false);
+				}
+			} else if (opcode == PUBLIC_CHAT) {
 				int colour = in.readByte();
 				int effect = in.readByte();
 				log += " \"" + text(payload, 2) + "\" colour " + colour + " effect " + effect;
@@ -745,6 +860,18 @@ public class StandInGameServer extends StandInSocketServer {
 			byte[] text = new byte[length];
 			HUFFMAN.decodeChecked(payload, at, text, 0, length, 16711935);
 			return new String(text, CP1252);
+		}
+
+		/**
+		 * Run energy (percent) and weight (kg, a kg an item in the inventory) when either changed
+		 * since last sent.
+		 */
+		void sendEnergy() throws IOException {
+			if (energy != sentEnergy[0] || inventory.size() != sentEnergy[1]) {
+				sentEnergy[0] = energy;
+				sentEnergy[1] = inventory.size();
+				send(ENERGY, new byte[] { (byte) energy, 0, (byte) inventory.size() }, 0);
+			}
 		}
 
 		/** Skill's level (not boosted) with the experience it takes. */

@@ -600,7 +600,7 @@ public final class Bzip2Decompressor {
 												event.pendingArgs = w.thirteenthHookParams;
 												client.eventQueue.add(event);
 											}
-											if (1060475991 * client.lastChangeB > w.baseDelta * 278677567
+											if (1060475991 * client.friendsUpdateCycle > w.baseDelta * 278677567
 													&& w.sixteenthHookParams != null) {
 												ClientUtil2 event = new ClientUtil2();
 												event.mapFlags = w;

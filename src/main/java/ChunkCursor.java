@@ -587,11 +587,11 @@ public final class ChunkCursor extends Renderable {
                            throw new IllegalStateException();
                         }
 
-                        value = client.energyValue * 2086511937;
+                        value = client.energyLevel * -1240296291;
                      }
 
                      if (12 == opcode) {
-                        value = client.weightValue * -254268661;
+                        value = client.weight * 301335879;
                      }
 
                      if (opcode == 13) {

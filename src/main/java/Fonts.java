@@ -2056,7 +2056,7 @@ public class Fonts {
                   if(opcode == 3614) {
                      int index = intStack[--intSp];
                      if(null != client.channelName && index < -1944237225 * ChannelState.memberCount) {
-                        intStack[intSp++] = ModelFactory.channelMembers[index].world * 1342541637;
+                        intStack[intSp++] = ModelFactory.channelMembers[index].world * -62683981;
                         continue;
                      }
 
@@ -2067,7 +2067,7 @@ public class Fonts {
                   if(opcode == 3615) {
                      int index = intStack[--intSp];
                      if(client.channelName != null && index < ChannelState.memberCount * -1944237225) {
-                        intStack[intSp++] = ModelFactory.channelMembers[index].rank;
+                        intStack[intSp++] = 128857305 * ModelFactory.channelMembers[index].rank;
                         continue;
                      }
 

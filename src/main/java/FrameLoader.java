@@ -44,5 +44,6 @@ public class FrameLoader {
 		client.chatTexts[0] = text;
 		client.chatPrefixes[0] = prefix;
 		client.chatLineCount += -327107915;
+		client.lastChangeA = client.cycleCounter * 1449181767 * -1900213329;
 	}
 }

@@ -1163,9 +1163,10 @@ public class ObjectDefinition extends LinkNode {
             // with a count byte, and a count of 0 yields null.
             // They are the event listeners that script ops 1400-1418 set (1414 skipped), in op
             // order: load, click, hold, release, mouse enter, hover, target leave, var change,
-            // timer, mouse leave, press, key, change A, inventory change, stat change, change
-            // B, change C, resize; the int lists are the var, inventory and stat triggers. Ops
-            // 1419-1424 (change D, wheel, op, ...) set otherParams, spareParams, auxParams,
+            // timer, mouse leave, press, key, chat change (client.lastChangeA), inventory
+            // change, stat change, friend list change (B), channel change (C), resize; the int
+            // lists are the var, inventory and stat triggers. Ops 1419-1424 (energy and weight
+            // change D, wheel, op, ...) set otherParams, spareParams, auxParams,
             // extraParams, reserveParams and backupParams, which no file carries.
             this.firstHookParams = this.readObjectParams(buf, 797584198);
             this.secondHookParams = this.readObjectParams(buf, 153785965);

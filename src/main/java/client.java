@@ -16,6 +16,10 @@ public final class client extends GameShell {
 	// Game state and timing
 	static int gameState = 0;
 	static int cycle;
+	/**
+	 * The cycle that a change stamps itself with (lastChangeA, friendsUpdateCycle, ...): this
+	 * cycle until the interfaces' pass has run, then the next (see doCycle).
+	 */
 	static int cycleCounter;
 	static int renderCycle;
 	static int frameDelta;
@@ -119,9 +123,7 @@ public final class client extends GameShell {
 	static int[] skillBoosted = new int[25];
 	static int[] skillXp = new int[25];
 	static int energyLevel;
-	static int energyValue;
 	static int weight;
-	static int weightValue;
 	static int[] intVars = new int[2000];
 	static String[] strVars = new String[1000];
 
@@ -140,6 +142,7 @@ public final class client extends GameShell {
 	static FriendEntry[] friends = new FriendEntry[400];
 	static int friendCount;
 	static int friendListState;
+	/** The cycle of the last change of the friend or ignore list: the change B of components' listeners. */
 	static int friendsUpdateCycle;
 	static IgnoreEntry[] ignores = new IgnoreEntry[100];
 	static int ignoreCount;
@@ -200,8 +203,12 @@ public final class client extends GameShell {
 	static int changeCountA;
 	static int changeCountB;
 	static int changeCountC;
+	/**
+	 * The cycle of the last change that the change listeners of components (Bzip2Decompressor)
+	 * fire on: A a line added to the chat history, C the channel, D run energy and weight (the
+	 * friend list's, B, is friendsUpdateCycle).
+	 */
 	static int lastChangeA;
-	static int lastChangeB;
 	static int lastChangeC;
 	static int lastChangeD;
 	static ObjectDefinition clickedWidget;
@@ -480,6 +487,7 @@ public final class client extends GameShell {
 
 	void doCycle() {
 		cycle += 1009308443;
+		cycleCounter = cycle * -374780141 * 1908164471;
 		// The update server's requests and replies, in every state.
 		CacheLoader.process();
 		// Groups read from the disk cache in the background reach their archives here, in every
@@ -535,6 +543,9 @@ public final class client extends GameShell {
 			if (root != -1) {
 				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
 			}
+			// The interfaces have seen this cycle's changes; what scripts change from here on
+			// fires on the next cycle's pass.
+			cycleCounter = (cycle * -374780141 + 1) * 1908164471;
 			runEvents(eventQueue);
 			runEvents(exitEventQueue);
 			runEvents(frameEventQueue);
@@ -813,6 +824,9 @@ public final class client extends GameShell {
 	static final int PRIVATE_MESSAGE_PACKET = 236;
 	static final int FRIEND_PACKET = 235;
 	static final int IGNORE_LIST_PACKET = 234;
+	static final int CHANNEL_PACKET = 200;
+	static final int CHANNEL_MESSAGE_PACKET = 201;
+	static final int ENERGY_PACKET = 202;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -837,6 +851,9 @@ public final class client extends GameShell {
 		PACKET_SIZES[PRIVATE_MESSAGE_PACKET] = -1;
 		PACKET_SIZES[FRIEND_PACKET] = -1;
 		PACKET_SIZES[IGNORE_LIST_PACKET] = -2;
+		PACKET_SIZES[CHANNEL_PACKET] = -2;
+		PACKET_SIZES[CHANNEL_MESSAGE_PACKET] = -1;
+		PACKET_SIZES[ENERGY_PACKET] = 3;
 	}
 
 	/**
@@ -1110,6 +1127,7 @@ public final class client extends GameShell {
 				friends[index].world = in.readUnsignedShort(0) * -658584965;
 			}
 			friendListState = 2 * -1183438453;
+			friendsUpdateCycle = 412617617 * cycleCounter;
 		} else if (type == IGNORE_LIST_PACKET) {
 			// [count u8], per ignored name [name string][previous name string]: the ignore list.
 			int count = Math.min(in.readUnsignedByte(), ignores.length);
@@ -1120,9 +1138,43 @@ public final class client extends GameShell {
 			}
 			ignoreCount = count * 344104945;
 			friendListState = 2 * -1183438453;
+			friendsUpdateCycle = 412617617 * cycleCounter;
 		} else if (type == GAME_MESSAGE_PACKET) {
 			// [text string]: a line of the chat history.
 			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);
+		} else if (type == CHANNEL_PACKET) {
+			// [name string, "" when in none], in a channel then [owner string][rank that may kick
+			// u8][members u8], per member [name string][world u16][rank u8]; ranks 0 member,
+			// 1 owner. The own rank (Fonts.flagByte) is the local player's entry's, -1 if none.
+			String name = in.readCStringChecked(0);
+			channelName = name.length() > 0 ? name : null;
+			channelOwner = channelName != null ? in.readCStringChecked(0) : null;
+			Definitions.channelRank = channelName != null ? in.readUnsignedByte() : 0;
+			int count = channelName != null ? in.readUnsignedByte() : 0;
+			ModelFactory.channelMembers = channelName != null ? new FriendEntry[count] : null;
+			Fonts.flagByte = -1;
+			for (int i = 0; i < count; i++) {
+				FriendEntry member = ModelFactory.channelMembers[i] = new FriendEntry();
+				member.name = in.readCStringChecked(0);
+				member.world = in.readUnsignedShort(0) * -658584965;
+				int rank = in.readUnsignedByte();
+				member.rank = rank * 1327434601;
+				if (member.name.equalsIgnoreCase(PlayerHolder.localPlayer.name)) {
+					Fonts.flagByte = (byte) rank;
+				}
+			}
+			ChannelState.memberCount = count * -452931481;
+			lastChangeC = cycleCounter * 1449181767 * -1937023373;
+		} else if (type == CHANNEL_MESSAGE_PACKET) {
+			// [sender string][text, as readText reads it]: a message in the channel, chat history
+			// type 9 with the channel's name for its prefix.
+			String sender = in.readCStringChecked(0);
+			FrameLoader.handleCommand(9, sender, readText(in), channelName, (byte) 0);
+		} else if (type == ENERGY_PACKET) {
+			// [run energy u8, in percent][weight s16, in kg]
+			energyLevel = in.readUnsignedByte() * -2106551883;
+			weight = in.readShort(0) * -990505865;
+			lastChangeD = cycleCounter * 1449181767 * -180770185;
 		} else {
 			ErrorWrapper2.reportErrorStack("unknown packet " + type + " of " + packetSize * 632082177 + " bytes", null);
 		}
