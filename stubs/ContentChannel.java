@@ -85,7 +85,7 @@ public class ContentChannel {
 		content.addFile(ContentScripts.SCRIPTS, channel, 0, null, ContentScripts.script("channel", 2, 0, 0, 0,
 			op(MEMBER_COUNT), op(ContentScripts.STORE_INT, 0), op(ContentScripts.LOAD_INT, 0), op(ContentScripts.PUSH_INT, 0), op(ContentScripts.BRANCH_GT, "in"),
 			op(ContentScripts.PUSH_STRING, "Channel: none"), op(ContentScripts.PUSH_STRING, ""), op(ContentScripts.JUMP, "lines"),
-			label("in"), op(ContentScripts.PUSH_STRING, "Channel: "), op(CHANNEL_NAME), op(ContentScripts.PUSH_STRING, " (owner "), op(OWNER), op(ContentScripts.PUSH_STRING, ")"), op(ContentScripts.JOIN, 5),
+			label("in"), op(ContentScripts.PUSH_STRING, "In "), op(CHANNEL_NAME), op(ContentScripts.PUSH_STRING, ", owner "), op(OWNER), op(ContentScripts.JOIN, 4),
 			op(ContentScripts.PUSH_STRING, "Own rank "), op(OWN_RANK), op(ContentScripts.INT_TO_STRING), op(ContentScripts.PUSH_STRING, ", kick rank "), op(KICK_RANK), op(ContentScripts.INT_TO_STRING), op(ContentScripts.JOIN, 4),
 			label("lines"), op(ContentScripts.PUSH_INT, id(RANK_TEXT)), op(ContentScripts.SET_TEXT), op(ContentScripts.PUSH_INT, id(CHANNEL_TEXT)), op(ContentScripts.SET_TEXT),
 			label("line"), op(ContentScripts.LOAD_INT, 1), op(ContentScripts.LOAD_INT, 0), op(ContentScripts.BRANCH_LT, "member"), op(ContentScripts.PUSH_STRING, ""), op(ContentScripts.JUMP, "set"),

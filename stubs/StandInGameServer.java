@@ -21,7 +21,8 @@ import java.util.TreeMap;
  * index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
- * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
+ * with ContentWorld.SUB_INTERFACE opened in its container and ContentChannel's panel in its root
+ * container, a varp, run energy and weight, the player standing on the
  * start tile with its look, and two NPCs near it; then the world plays in ticks (Session.play),
  * and the client's walk packets are read (Session.read).
  */
@@ -585,7 +586,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path and the player update goes out (with the other players), the first NPC takes
-		 * one step every other tick; every 16th tick the second NPC is
+		 * one step every other tick, the energy (sent when it or the weight changed) drops a
+		 * step's 1% or every 5th tick standing rises 1%; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile, a projectile flies from the player
 		 * to that NPC and a sound plays at the NPC's tile. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
@@ -768,7 +770,9 @@ public class StandInGameServer extends StandInSocketServer {
 
 		/**
 		 * Answers a chat or social packet (see SOCIAL): public chat becomes this player's chat in
-		 * the player updates, a private message goes on to the friend named when logged in, a
+		 * the player updates (for a member of the channel, a text that starts with "/" goes to the
+		 * members as a channel message instead); a join or leave of the channel, or the owner's
+		 * kick, changes its members; a private message goes on to the friend named when logged in, a
 		 * friend or an ignored name is added to (or removed from) the account's list and the
 		 * entry or list sent back; a command is logged.
 		 */

@@ -51,7 +51,7 @@ public class ChannelTest {
 		MenuTest.until(shell, () -> ChannelState.memberCount * -1944237225 == 2);
 		MenuTest.until(shell, () -> "tester, world 1, rank 0".equals(text(ContentChannel.MEMBER_FIRST + 1)));
 		assertEquals("player, world 1, rank 1", text(ContentChannel.MEMBER_FIRST));
-		assertEquals("Channel: Lobby (owner Player)", text(ContentChannel.CHANNEL_TEXT));
+		assertEquals("In Lobby, owner Player", text(ContentChannel.CHANNEL_TEXT));
 		assertEquals("Own rank 0, kick rank 1", text(ContentChannel.RANK_TEXT));
 
 		// "/" said in the chat box goes to the channel; the owner's line comes back.
