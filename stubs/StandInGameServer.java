@@ -21,7 +21,8 @@ import java.util.TreeMap;
  * the new seeds; a new login gets 2, then [rights u8 (RIGHTS)][flagged u8][player index u16][zap u8][opcode u8 + outgoing cipher key][size s16] and the region packet (see
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
- * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
+ * with ContentWorld.SUB_INTERFACE opened in its container and ContentChannel's panel in its root
+ * container, a varp, run energy and weight, the player standing on the
  * start tile with its look, and two NPCs near it; then the world plays in ticks (Session.play),
  * and the client's walk packets are read (Session.read).
  */
@@ -52,6 +53,9 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int PRIVATE_MESSAGE_IN = 236;
 	static final int FRIEND = 235;
 	static final int IGNORE_LIST = 234;
+	static final int CHANNEL = 200;
+	static final int CHANNEL_MESSAGE = 201;
+	static final int ENERGY = 202;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -69,13 +73,20 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
 	static final int REMOVE_FRIEND = 124;
+	// The channel's (Fonts.runScript ops 3619 and 3620, 3617): join ([size u8][name], size 0 to
+	// leave) and kick ([size u8][name]).
+	static final int JOIN_CHANNEL = 177;
+	static final int KICK = 242;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
-			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend");
+			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend", JOIN_CHANNEL, "joins channel", KICK, "kicks");
+	/** The one channel: its name, the account that owns it (rank 1, the rank that may kick; members 0). */
+	static final String CHANNEL_NAME = "Lobby";
+	static final String CHANNEL_OWNER = "player";
 	// The client's chat modes (Fonts.runScript op 5001): [public u8][filter u8][trade u8].
 	static final int CHAT_MODES = 173;
-	// The packets of Fonts.runScript ops 3105, 3617 and 5002, on opcodes of this project's own
-	// choosing: [size u8][name string], 5002's then [value - 1 u8][value u8].
-	static final Map<Integer, String> NAMED = Map.of(241, "enters name", 242, "channel member", 243, "reports player");
+	// The packets of Fonts.runScript ops 3105 and 5002, on opcodes of this project's own
+	// choosing (3617's is KICK): [size u8][name string], 5002's then [value - 1 u8][value u8].
+	static final Map<Integer, String> NAMED = Map.of(241, "enters name", 243, "reports player");
 	/**
 	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
@@ -111,6 +122,8 @@ public class StandInGameServer extends StandInSocketServer {
 	final Map<String, java.util.List<String>> ignores = new java.util.HashMap<>();
 	/** Per account (lower case), its session that ended last, which a reconnect resumes. */
 	final Map<String, Session> held = new java.util.HashMap<>();
+	/** The channel's members, in the order they joined. */
+	final java.util.List<Session> channel = new java.util.ArrayList<>();
 	/** The chat Huffman code, the same table the client loads (ContentCore.huffman). */
 	static final HuffmanCodec HUFFMAN = new HuffmanCodec(ContentCore.huffman());
 
@@ -136,6 +149,60 @@ public class StandInGameServer extends StandInSocketServer {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Who joins (join) or leaves the channel; then each member and who, if still logged in, get
+	 * the channel packet. Joining as a member or leaving as none changes nothing.
+	 */
+	void channel(Session who, boolean join) throws IOException {
+		java.util.List<Session> told;
+		synchronized (channel) {
+			if (channel.contains(who) == join) {
+				return;
+			}
+
+			channel.remove(who);
+			if (join) {
+				channel.add(who);
+			}
+
+			told = new java.util.ArrayList<>(channel);
+		}
+
+		if (!join && !who.closed) {
+			told.add(who);
+		}
+
+		for (Session member : told) {
+			member.send(CHANNEL, channelPacket(member), 2);
+		}
+	}
+
+	/**
+	 * The channel packet for who, as client.handlePacket reads it: the channel's name, owner, kick
+	 * rank and members (each on world 1), or an empty name when who is not a member.
+	 */
+	byte[] channelPacket(Session who) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		synchronized (channel) {
+			if (!channel.contains(who)) {
+				out.writeString("");
+				return out.toByteArray();
+			}
+
+			out.writeString(CHANNEL_NAME);
+			out.writeString(CHANNEL_OWNER);
+			out.writeByte(1);
+			out.writeByte(channel.size());
+			for (Session member : channel) {
+				out.writeString(member.user);
+				out.writeShort(1);
+				out.writeByte(member.user.equalsIgnoreCase(CHANNEL_OWNER) ? 1 : 0);
+			}
+		}
+
+		return out.toByteArray();
 	}
 
 	/** Listens on host:port (port 0 picks a free one) and answers logins until closed. */
@@ -204,11 +271,17 @@ public class StandInGameServer extends StandInSocketServer {
 				open.writeShort(ContentWorld.SUB_INTERFACE);
 				open.writeByte(1);
 				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
+				StandInContent.PacketWriter panel = new StandInContent.PacketWriter();
+				panel.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
+				panel.writeShort(ContentChannel.panel);
+				panel.writeByte(1);
+				session.send(OPEN_INTERFACE, panel.toByteArray(), 0);
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
 				session.send(VARP, varp.toByteArray(), 0);
 				session.skill(0, 5);
+				session.sendEnergy();
 				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
 				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
@@ -353,6 +426,9 @@ public class StandInGameServer extends StandInSocketServer {
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
 		/** The world's ticks played so far. */
 		int tick;
+		/** Run energy in percent: a step takes 1, every 5th tick standing gives 1 back; and the energy and weight last sent. */
+		int energy = 100;
+		final int[] sentEnergy = { -1, -1 };
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -379,6 +455,8 @@ public class StandInGameServer extends StandInSocketServer {
 				synchronized (world.sessions) {
 					world.sessions.remove(this);
 				}
+
+				world.channel(this, false);
 			}
 
 			for (Session other : world.sessionsCopy()) {
@@ -547,7 +625,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path and the player update goes out (with the other players), the first NPC takes
-		 * one step every other tick; every 16th tick the second NPC is
+		 * one step every other tick, the energy (sent when it or the weight changed) drops a
+		 * step's 1% or every 5th tick standing rises 1%; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile, a projectile flies from the player
 		 * to that NPC and a sound plays at the NPC's tile. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
@@ -573,6 +652,8 @@ public class StandInGameServer extends StandInSocketServer {
 				}
 
 				sendPlayers(false);
+				energy = stepped ? Math.max(0, energy - 1) : tick % 5 == 0 ? Math.min(100, energy + 1) : energy;
+				sendEnergy();
 
 				byte[][] blocks = { { 0 }, { 0 } };
 				if (tick % 2 == 0) {
@@ -746,14 +827,52 @@ public class StandInGameServer extends StandInSocketServer {
 
 		/**
 		 * Answers a chat or social packet (see SOCIAL): public chat becomes this player's chat in
-		 * the player updates, a private message goes on to the friend named when logged in, a
+		 * the player updates (for a member of the channel, a text that starts with "/" goes to the
+		 * members as a channel message instead); a join or leave of the channel, or the owner's
+		 * kick, changes its members; a private message goes on to the friend named when logged in, a
 		 * friend or an ignored name is added to (or removed from) the account's list and the
 		 * entry or list sent back; a command is logged.
 		 */
 		void social(int opcode, byte[] payload) throws IOException {
 			StandInGameServer.Reader in = new StandInGameServer.Reader(payload);
 			String log = SOCIAL.get(opcode);
-			if (opcode == PUBLIC_CHAT) {
+			boolean member;
+			synchronized (world.channel) {
+				member = world.channel.contains(this);
+			}
+
+			if (opcode == PUBLIC_CHAT && member && text(payload, 2).startsWith("/")) {
+				// Public chat that starts with "/" is said in the channel, to each member.
+				String said = text(payload, 2).substring(1);
+				log = "says in the channel \"" + said + "\"";
+				StandInContent.PacketWriter message = new StandInContent.PacketWriter();
+				message.writeString(user);
+				byte[] packed = new byte[said.length() * 2 + 4];
+				int size = HUFFMAN.encodeChecked(said.getBytes(CP1252), 0, said.length(), packed, 0, (byte) 0);
+				message.writeByte(said.length());
+				message.write(packed, 0, size);
+				java.util.List<Session> members;
+				synchronized (world.channel) {
+					members = new java.util.ArrayList<>(world.channel);
+				}
+
+				for (Session other : members) {
+					other.send(CHANNEL_MESSAGE, message.toByteArray(), 1);
+				}
+			} else if (opcode == JOIN_CHANNEL) {
+				String name = payload.length > 0 ? in.readString() : "";
+				log = name.isEmpty() ? "leaves the channel" : log + " " + name;
+				if (name.isEmpty() || name.equalsIgnoreCase(CHANNEL_NAME)) {
+					world.channel(this, !name.isEmpty());
+				}
+			} else if (opcode == KICK) {
+				String name = in.readString();
+				log += " " + name;
+				Session kicked = world.online(name);
+				if (member && user.equalsIgnoreCase(CHANNEL_OWNER) && kicked != null) {
+					world.channel(kicked, false);
+				}
+			} else if (opcode == PUBLIC_CHAT) {
 				int colour = in.readByte();
 				int effect = in.readByte();
 				log += " \"" + text(payload, 2) + "\" colour " + colour + " effect " + effect;
@@ -802,6 +921,18 @@ public class StandInGameServer extends StandInSocketServer {
 			byte[] text = new byte[length];
 			HUFFMAN.decodeChecked(payload, at, text, 0, length, 16711935);
 			return new String(text, CP1252);
+		}
+
+		/**
+		 * Run energy (percent) and weight (kg, a kg an item in the inventory) when either changed
+		 * since last sent.
+		 */
+		void sendEnergy() throws IOException {
+			if (energy != sentEnergy[0] || inventory.size() != sentEnergy[1]) {
+				sentEnergy[0] = energy;
+				sentEnergy[1] = inventory.size();
+				send(ENERGY, new byte[] { (byte) energy, 0, (byte) inventory.size() }, 0);
+			}
 		}
 
 		/** Skill's level (not boosted) with the experience it takes. */

@@ -111,7 +111,7 @@ public class ScriptTest {
 			assertEquals(20, 258121965 * settled.sizeHeight);
 			assertArrayEquals(new Object[] { 7, 3, "x" }, settled.thirteenthHookParams);
 			assertArrayEquals(new Object[] { 8 }, settled.fourteenthHookParams);
-			MenuTest.until(shell, () -> log.toString().contains("tester: enters name a") && log.toString().contains("tester: channel member b")
+			MenuTest.until(shell, () -> log.toString().contains("tester: enters name a") && log.toString().contains("tester: kicks b")
 					&& log.toString().contains("tester: reports player c, values 1 2"));
 		} finally {
 			System.setOut(out);
