@@ -85,7 +85,8 @@ public class StandInGameServer extends StandInSocketServer {
 			Map.entry(63, "ground item op 4, y:R, item:L, x:S"), Map.entry(103, "ground item op 5, y:S, item:L, x:S"), Map.entry(98, "examine item, item:L"),
 			Map.entry(32, "item op 1, component:E, slot:S, item:R"), Map.entry(238, "item op 2, item:S, slot:L, component:E"),
 			Map.entry(1, "item op 3, item:R, component:N, slot:L"), Map.entry(231, "item op 4, slot:S, item:L, component:E"),
-			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"));
+			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"),
+			Map.entry(40, "continue, child:R, component:E"));
 	/** The length of a tick of the world, in ms. */
 	static final long TICK = 600;
 	/** The chunk the templated region is seen as (both coordinates). */
@@ -180,6 +181,10 @@ public class StandInGameServer extends StandInSocketServer {
 				open.writeShort(ContentWorld.SUB_INTERFACE);
 				open.writeByte(1);
 				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
+				if (ContentDialogue.PANEL != -1) {
+					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentWorld.ROOT_INTERFACE, ContentWorld.ROOT_CONTAINER, ContentDialogue.PANEL), 0);
+					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, ContentDialogue.LINES[0]), 0);
+				}
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
@@ -331,6 +336,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
+		/** The dialogue line a Continue asked for, opened on the next tick (-1 none). */
+		volatile int nextLine = -1;
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -563,6 +570,11 @@ public class StandInGameServer extends StandInSocketServer {
 					send(NPC_UPDATE, npcUpdate(blocks), 1);
 				}
 
+				if (nextLine != -1) {
+					send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, nextLine), 0);
+					nextLine = -1;
+				}
+
 				if (tick == 5) {
 					send(VARP, new byte[] { 0, 2, 0, 0, 0, 7 }, 0);
 				} else if (tick == 10) {
@@ -646,7 +658,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * Reads and logs an action packet of spec (see ACTIONS), and answers: Take of the ground
 		 * item takes it into the inventory; the first action of an NPC sends a game message; the
-		 * first action of the door opens it (removed, and added turned a quarter).
+		 * first action of the door opens it (removed, and added turned a quarter); a dialogue's
+		 * Continue opens its next line (ContentDialogue) on the next tick.
 		 */
 		void act(String spec, DataInputStream in) throws IOException {
 			String[] parts = spec.split(", ?");
@@ -684,6 +697,8 @@ public class StandInGameServer extends StandInSocketServer {
 				int y = fields.get("y") - baseY;
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION), (byte) 255, (byte) 255 }, 0);
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION + 1 & 3), 0, (byte) ContentItems.DOOR }, 0);
+			} else if (parts[0].equals("continue")) {
+				nextLine = ContentDialogue.next(fields.get("component"));
 			}
 		}
 

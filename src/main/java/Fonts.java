@@ -818,7 +818,7 @@ public class Fonts {
                   // A new value clears layerCount and pendingCount and triggers an update. Setting
                   // the current value again keeps both counts.
                   if(value != definition.secondaryId * 530755815) {
-                     definition.secondaryId = value * -462929291;
+                     definition.secondaryId = value * -1634508073;
                      definition.layerCount = 0;
                      definition.pendingCount = 0;
                      WidgetRedraw.invalidate(definition, (byte)85);
@@ -3350,7 +3350,8 @@ public class Fonts {
             }
 
             // Only one such click is sent at a time. While a clicked definition is stored, later
-            // clicks of this kind are ignored.
+            // clicks of this kind are ignored; it shows "Please wait..." until the server opens or
+            // closes an interface (client.handlePacket clears both).
             if(client.clickedDefinition == null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3360,6 +3361,7 @@ public class Fonts {
                client.outBuffer.writeShortOffsetReversed(arg1, (byte)-26);
                client.outBuffer.writeIntBE(arg2, 2050857389);
                client.clickedDefinition = ObjectDefinition.getChildDefinition(arg2, arg1);
+               client.pleaseWaitWidget = client.clickedDefinition;
                WidgetRedraw.invalidate(client.clickedDefinition, (byte)109);
             }
          }
@@ -3749,6 +3751,7 @@ public class Fonts {
             // cleanup, which would otherwise clear the selection.
             client.itemSelectionState = 223230627;
             Landscape.selectedItemSlot = arg1 * -1114734699;
+            MapLoader.loadState = Landscape.selectedItemSlot;
             selectedItemWidget = arg2 * -752316851;
             PlayerRef.selectedItemId = id * -133257069;
             WidgetRedraw.invalidate(definition, (byte)67);
@@ -4404,7 +4407,8 @@ public class Fonts {
             }
          }
 
-         // Finally, mark the last clicked definition for update while its click flash is zero.
+         // Finally, while its click flash is zero, the last clicked definition flashes (client.doCycle
+         // counts the flash) and is marked for update.
          if(null != DefinitionStore.lastClicked) {
             if(guard <= 103) {
                throw new IllegalStateException();
@@ -4415,6 +4419,7 @@ public class Fonts {
                   throw new IllegalStateException();
                }
 
+               WidgetDrawer.selectedWidget = DefinitionStore.lastClicked;
                WidgetRedraw.invalidate(DefinitionStore.lastClicked, (byte)103);
             }
          }

@@ -5,7 +5,8 @@
 public class WidgetDrawer {
 
 	/**
-	 * The component whose item slot is being dragged or held; its slot is not drawn at rest.
+	 * The component whose item slot (client.clickSlot) was clicked; the slot is drawn at half alpha
+	 * while the click flashes (client.doCycle ends it).
 	 */
 	static ObjectDefinition selectedWidget;
 

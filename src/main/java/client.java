@@ -232,7 +232,8 @@ public final class client extends GameShell {
 	static int dragSlot;
 	static int hoveredSlot;
 	static int tooltipHoverCycle;
-	static int tooltipDelay;
+	/** The ticks the mouse rests on a tooltip component before the tooltip shows (a choice: one second). */
+	static int tooltipDelay = 50 * 2010390865;
 	static boolean scrollbarDragging;
 	static int scrollbarGrabMargin;
 	static int scrollbarTrackColor = 0x2a2a2a * -1457501237;
@@ -532,8 +533,26 @@ public final class client extends GameShell {
 			}
 			keyEventCount = keys * 238623251;
 			int root = rootWidgetId * 2146572551;
+			// The input pass sets the tooltip component under the mouse anew each tick; while it
+			// stays the same one its ticks count up to tooltipDelay, when the tooltip shows.
+			ObjectDefinition lastTooltip = tooltipWidget;
+			tooltipWidget = null;
 			if (root != -1) {
 				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
+				animateModels(root);
+			}
+			if (tooltipWidget == null || tooltipWidget != lastTooltip) {
+				tooltipHoverCycle = 0;
+			} else if (tooltipHoverCycle * 1660545115 < tooltipDelay * -708851791) {
+				tooltipHoverCycle += -604960813;
+			}
+			// A clicked item slot flashes for 20 ticks (a choice), counted from its click.
+			if (WidgetDrawer.selectedWidget != null) {
+				clickFlash += -258746907;
+				if (clickFlash * 864509933 >= 20) {
+					WidgetRedraw.invalidate(WidgetDrawer.selectedWidget, (byte) 0);
+					WidgetDrawer.selectedWidget = null;
+				}
 			}
 			runEvents(eventQueue);
 			runEvents(exitEventQueue);
@@ -595,6 +614,43 @@ public final class client extends GameShell {
 				BlockMeta.screenBuffer.drawTo(graphics, 0, 0, 792470264);
 				graphics.dispose();
 			}
+		}
+	}
+
+	/**
+	 * Each tick, the model components of group, and of the groups open inside its containers, play
+	 * their sequence on: as an actor's animation, a frame shows for its length in ticks; after the
+	 * last frame the sequence goes on from its loop offset, or from the first frame.
+	 */
+	static void animateModels(int group) {
+		if (!BlockCacheRequest.loadIndexFile(group, 0)) {
+			return;
+		}
+		for (ObjectDefinition component : ObjectDefinition.instances[group]) {
+			if (component == null) {
+				continue;
+			}
+			Node2 open = (Node2) openWidgets.get(component.definitionId * 1359690359);
+			if (open != null) {
+				animateModels(open.interfaceId * 1168975481);
+			}
+			if (component.format * -1120377625 != 6) {
+				continue;
+			}
+			int id = LocDefinition.isActive(component, 0) ? component.tertiaryId * -1185142099 : component.secondaryId * 530755815;
+			AnimationSequence sequence = id == -1 ? null : FrameLoader.getSequence(id, 0);
+			if (sequence == null || sequence.frames == null) {
+				continue;
+			}
+			int frame = component.layerCount * 64270875;
+			for (component.pendingCount++; frame < sequence.frames.length && component.pendingCount > sequence.frameLengths[frame]; frame++) {
+				component.pendingCount -= sequence.frameLengths[frame];
+			}
+			if (frame >= sequence.frames.length) {
+				int loopOffset = sequence.loopOffset * 1026102197;
+				frame = loopOffset >= 0 && loopOffset < sequence.frames.length ? loopOffset : 0;
+			}
+			component.layerCount = frame * 1372641299;
 		}
 	}
 
@@ -912,6 +968,9 @@ public final class client extends GameShell {
 				ClientTable.resetSelection(old, old.interfaceId != open.interfaceId, -1304578886);
 			}
 			openWidgets.put(open, component);
+			// The server's answer to a Continue: it may be sent again, and "Please wait..." goes.
+			clickedDefinition = null;
+			pleaseWaitWidget = null;
 			if (BlockCacheRequest.loadIndexFile(open.interfaceId * 1168975481, 0)) {
 				ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[open.interfaceId * 1168975481], 0, -491805666);
 			}
@@ -921,6 +980,8 @@ public final class client extends GameShell {
 			if (open != null) {
 				ClientTable.resetSelection(open, true, -1304578886);
 			}
+			clickedDefinition = null;
+			pleaseWaitWidget = null;
 		} else if (type == VARP_PACKET) {
 			// [varp u16][value i32]
 			int id = in.readUnsignedShort(0);
