@@ -2332,8 +2332,8 @@ public class ClientUtil2 extends LinkNode {
 						if (check >= 32) throw new IllegalStateException();
 						if (client.tooltipWidget == component) {
 							if (check >= 32) return;
-							// The tooltip appears only on the cycle where the hover count equals
-							// tooltipDelay.
+							// The tooltip appears once the hover count equals tooltipDelay, where
+							// client.doCycle stops counting.
 							if (client.tooltipHoverCycle * 1660545115 == -708851791 * client.tooltipDelay) {
 								if (check >= 32) return;
 								int boxWidth = 0;
