@@ -3,7 +3,7 @@ import java.util.List;
 
 /**
  * Stand-in content, plain placeholder content made here (not the game's): the channel panel, an
- * interface group that the game stand-in opens in the root interface's ROOT_CONTAINER, over the
+ * interface group that the game stand-in opens in the root interface's ContentWorld.PANEL_CONTAINER, over the
  * top right of the 3D view, and its scripts (ContentScripts' assembler and components):
  * - a line of run energy and weight (ops 3317, 3319), written by its change D listener (op 2419,
  *   which the panel's load script sets);

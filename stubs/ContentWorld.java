@@ -70,6 +70,8 @@ public class ContentWorld {
 	static final int PANEL = 5;
 	static final int EMBLEM = 6;
 	static final int SUB_CONTAINER = 7;
+	/** The first of the panels' containers, after the script components (see interfaces). */
+	static int PANEL_CONTAINER;
 	/**
 	 * After SUB_CONTAINER come ContentItems.INVENTORY (8) and the design panel: its backdrop
 	 * DESIGN_PANEL, its title, then the buttons DESIGN_FIRST to DESIGN_LAST, of DESIGN_TYPES and
@@ -201,6 +203,12 @@ public class ContentWorld {
 		}
 
 		components.addAll(ContentScripts.components(font, sprite));
+		// Last, over the whole screen, a container for each panel the game stand-in opens (one
+		// interface shows in a container): ContentChannel's, then ContentDialogue's.
+		PANEL_CONTAINER = components.size();
+		for (int i = 0; i < 2; i++) {
+			components.add(container(0, 0, 0, 765, 503, ROOT_CONTAINER));
+		}
 
 		components(content, root, components.toArray(new byte[0][]));
 		components(content, sub,

@@ -59,6 +59,7 @@ public class StandInContent {
 		ContentWorld.addTo(content);
 		ContentMusic.addTo(content);
 		ContentChannel.addTo(content);
+		ContentDialogue.addTo(content);
 		return content;
 	}
 

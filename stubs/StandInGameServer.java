@@ -101,7 +101,8 @@ public class StandInGameServer extends StandInSocketServer {
 			Map.entry(63, "ground item op 4, y:R, item:L, x:S"), Map.entry(103, "ground item op 5, y:S, item:L, x:S"), Map.entry(98, "examine item, item:L"),
 			Map.entry(32, "item op 1, component:E, slot:S, item:R"), Map.entry(238, "item op 2, item:S, slot:L, component:E"),
 			Map.entry(1, "item op 3, item:R, component:N, slot:L"), Map.entry(231, "item op 4, slot:S, item:L, component:E"),
-			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"));
+			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"),
+			Map.entry(40, "continue, child:R, component:E"));
 	/** The length of a tick of the world, in ms. */
 	static final long TICK = 600;
 	/** The chunk the templated region is seen as (both coordinates). */
@@ -272,10 +273,14 @@ public class StandInGameServer extends StandInSocketServer {
 				open.writeByte(1);
 				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
 				StandInContent.PacketWriter panel = new StandInContent.PacketWriter();
-				panel.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
+				panel.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.PANEL_CONTAINER);
 				panel.writeShort(ContentChannel.panel);
 				panel.writeByte(1);
 				session.send(OPEN_INTERFACE, panel.toByteArray(), 0);
+				if (ContentDialogue.PANEL != -1) {
+					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentWorld.ROOT_INTERFACE, ContentWorld.PANEL_CONTAINER + 1, ContentDialogue.PANEL), 0);
+					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, ContentDialogue.LINES[0]), 0);
+				}
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
@@ -429,6 +434,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** Run energy in percent: a step takes 1, every 5th tick standing gives 1 back; and the energy and weight last sent. */
 		int energy = 100;
 		final int[] sentEnergy = { -1, -1 };
+		/** The dialogue line a Continue asked for, opened on the next tick (-1 none). */
+		volatile int nextLine = -1;
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -683,6 +690,11 @@ public class StandInGameServer extends StandInSocketServer {
 					send(NPC_UPDATE, npcUpdate(blocks), 1);
 				}
 
+				if (nextLine != -1) {
+					send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, nextLine), 0);
+					nextLine = -1;
+				}
+
 				if (tick == 5) {
 					send(VARP, new byte[] { 0, 2, 0, 0, 0, 7 }, 0);
 				} else if (tick == 10) {
@@ -784,7 +796,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * Reads and logs an action packet of spec (see ACTIONS), and answers: Take of the ground
 		 * item takes it into the inventory; the first action of an NPC sends a game message; the
-		 * first action of the door opens it (removed, and added turned a quarter).
+		 * first action of the door opens it (removed, and added turned a quarter); a dialogue's
+		 * Continue opens its next line (ContentDialogue) on the next tick.
 		 */
 		void act(String spec, DataInputStream in) throws IOException {
 			String[] parts = spec.split(", ?");
@@ -822,6 +835,8 @@ public class StandInGameServer extends StandInSocketServer {
 				int y = fields.get("y") - baseY;
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION), (byte) 255, (byte) 255 }, 0);
 				send(LOC, new byte[] { (byte) x, (byte) y, (byte) (ContentItems.DOOR_ORIENTATION + 1 & 3), 0, (byte) ContentItems.DOOR }, 0);
+			} else if (parts[0].equals("continue")) {
+				nextLine = ContentDialogue.next(fields.get("component"));
 			}
 		}
 
