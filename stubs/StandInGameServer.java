@@ -69,6 +69,8 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
 	static final int REMOVE_FRIEND = 124;
+	/** The client's item move (client.dropItem): [component i32][from slot u16][to slot u16]. */
+	static final int MOVE_ITEM = 50;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
 			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend");
 	/**
@@ -180,6 +182,7 @@ public class StandInGameServer extends StandInSocketServer {
 				open.writeShort(ContentWorld.SUB_INTERFACE);
 				open.writeByte(1);
 				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
+				session.openInput();
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
@@ -331,6 +334,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
+		/** ContentInput's inventory's items by slot. */
+		final java.util.List<Integer> inputInventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE, ContentItems.ITEM_COINS));
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -604,6 +609,11 @@ public class StandInGameServer extends StandInSocketServer {
 						continue;
 					}
 
+					if (opcode == MOVE_ITEM) {
+						moveItem(in.readInt(), in.readUnsignedShort(), in.readUnsignedShort());
+						continue;
+					}
+
 					if (SOCIAL.containsKey(opcode)) {
 						byte[] payload = new byte[opcode == PRIVATE_MESSAGE ? in.readUnsignedShort() : in.readUnsignedByte()];
 						in.readFully(payload);
@@ -767,6 +777,57 @@ public class StandInGameServer extends StandInSocketServer {
 			}
 
 			send(CONTAINER, items.toByteArray(), 2);
+		}
+
+		/**
+		 * Opens ContentInput's interface inside the root's ROOT_CONTAINER (not modal) and fills
+		 * its inventory.
+		 */
+		void openInput() throws IOException {
+			StandInContent.PacketWriter open = new StandInContent.PacketWriter();
+			open.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
+			open.writeShort(ContentInput.INTERFACE);
+			open.writeByte(1);
+			send(OPEN_INTERFACE, open.toByteArray(), 0);
+			sendInputInventory();
+		}
+
+		/** ContentInput's inventory, container ContentInput.CONTAINER, one of each item. */
+		void sendInputInventory() throws IOException {
+			StandInContent.PacketWriter items = new StandInContent.PacketWriter();
+			items.writeInt(ContentInput.id(ContentInput.INVENTORY));
+			items.writeShort(ContentInput.CONTAINER);
+			items.writeByte(inputInventory.size());
+			for (int item : inputInventory) {
+				items.writeShort(item + 1);
+				items.writeInt(1);
+			}
+
+			send(CONTAINER, items.toByteArray(), 2);
+		}
+
+		/**
+		 * The client's item move, logged: in ContentInput's inventory or the root's the two slots
+		 * swap their items (empty slots are -1), and the inventory is sent back.
+		 */
+		void moveItem(int component, int from, int to) throws IOException {
+			System.out.println("game stand-in: " + user + ": move item, component " + (component >> 16) + ":" + (component & 65535) + " from slot " + from + " to slot " + to);
+			boolean input = component == ContentInput.id(ContentInput.INVENTORY);
+			java.util.List<Integer> items = input ? inputInventory : component == (ContentWorld.ROOT_INTERFACE << 16 | ContentItems.INVENTORY) ? inventory : null;
+			if (items == null) {
+				return;
+			}
+
+			while (items.size() <= Math.max(from, to)) {
+				items.add(-1);
+			}
+
+			java.util.Collections.swap(items, from, to);
+			if (input) {
+				sendInputInventory();
+			} else {
+				sendInventory();
+			}
 		}
 
 		/** Sends [opcode + key][size: none, u8 or u16 as sizeBytes is 0, 1 or 2][payload]. */

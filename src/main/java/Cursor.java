@@ -3,6 +3,8 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 
 /**
  * The mouse listener on the game canvas and the mouse statics the files read. The listener keeps
@@ -11,8 +13,9 @@ import java.awt.event.MouseMotionListener;
  * currentButton for the button held down, and
  * mouseX and mouseY for the pointer (-1 when it left the canvas). They are stored times the
  * inverses of the multipliers the readers use (clickX * -1129759015, mouseX * 1763332163, ...).
+ * The wheel's notches turned in the tick (down positive) become client.scrollDelta.
  */
-public class Cursor implements MouseListener, MouseMotionListener, FocusListener {
+public class Cursor implements MouseListener, MouseMotionListener, MouseWheelListener, FocusListener {
 	static Cursor instance = new Cursor();
 	static int clickButton;
 	static int clickX;
@@ -32,6 +35,7 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 	static volatile int pressY;
 	static volatile int heldButton;
 	static volatile int moved;
+	static volatile int wheel;
 
 	/** Copies the listener's state into the per-tick fields. */
 	static synchronized void poll() {
@@ -46,6 +50,8 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 		currentButton = heldButton * -1431108623;
 		mouseX = pointerX * 1046510699;
 		mouseY = pointerY * -1887693797;
+		client.scrollDelta = wheel * -37652589;
+		wheel = 0;
 		if (moved != 0) {
 			state = 0;
 			moved = 0;
@@ -92,6 +98,11 @@ public class Cursor implements MouseListener, MouseMotionListener, FocusListener
 		pointerX = e.getX();
 		pointerY = e.getY();
 		moved = 1;
+	}
+
+	public synchronized void mouseWheelMoved(MouseWheelEvent e) {
+		wheel += e.getWheelRotation();
+		e.consume();
 	}
 
 	public void focusGained(FocusEvent e) {

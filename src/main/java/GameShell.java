@@ -40,6 +40,7 @@ public abstract class GameShell extends Applet implements Runnable {
 		canvas.setFocusTraversalKeysEnabled(false);
 		canvas.addMouseListener(Cursor.instance);
 		canvas.addMouseMotionListener(Cursor.instance);
+		canvas.addMouseWheelListener(Cursor.instance);
 		canvas.addFocusListener(Cursor.instance);
 		canvas.addKeyListener(Keyboard.instance);
 		Applet2.canvas = canvas;

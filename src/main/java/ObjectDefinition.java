@@ -1165,8 +1165,8 @@ public class ObjectDefinition extends LinkNode {
             // order: load, click, hold, release, mouse enter, hover, target leave, var change,
             // timer, mouse leave, press, key, change A, inventory change, stat change, change
             // B, change C, resize; the int lists are the var, inventory and stat triggers. Ops
-            // 1419-1424 (change D, wheel, op, ...) set otherParams, spareParams, auxParams,
-            // extraParams, reserveParams and backupParams, which no file carries.
+            // 1419-1424 (change D, wheel, op, drag complete, ...) set otherParams, spareParams,
+            // auxParams, extraParams, reserveParams and backupParams, which no file carries.
             this.firstHookParams = this.readObjectParams(buf, 797584198);
             this.secondHookParams = this.readObjectParams(buf, 153785965);
             this.thirdHookParams = this.readObjectParams(buf, 202920656);

@@ -532,16 +532,21 @@ public final class client extends GameShell {
 			}
 			keyEventCount = keys * 238623251;
 			int root = rootWidgetId * 2146572551;
+			// The open menu takes the mouse: no component takes a hover, press or drag under it.
+			// The pass finds the drop target under the mouse anew.
+			inputBlocked = menuOpen;
+			dropTarget = null;
 			if (root != -1) {
 				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
 			}
+			updateDrags();
 			runEvents(eventQueue);
 			runEvents(exitEventQueue);
 			runEvents(frameEventQueue);
 			int options = menuOptionCount * -19378345;
 			if (menuOpen) {
 				updateMenu();
-			} else if (Cursor.clickButton * -1452468081 == 1 && options > 0) {
+			} else if (Cursor.clickButton * -1452468081 == 1 && options > 0 && clickedWidget == null && !startItemDrag(options - 1)) {
 				Fonts.handleAction(options - 1, (byte) 104);
 			} else if (Cursor.clickButton * -1452468081 == 2 && options > 0) {
 				openMenu(Cursor.clickX * -1129759015, Cursor.clickY * -557985661);
@@ -583,7 +588,13 @@ public final class client extends GameShell {
 					menuOpcodes[0] = 1006;
 					menuOptionCount = 2126515303;
 				}
+				hoveredSlotWidget = null;
 				WidgetDrawer.drawInterface(root, 0, 0, 765, 503, 0, 0, -1, (byte) 0);
+				// A dragged component whose drag render behaviour (script op 1302) is off is left
+				// out where it lies and drawn here over the rest, from the layer the pass kept.
+				if (draggedWidget != null && !draggedWidget.optionFlag && ModelLoader.dragComponents != null) {
+					ClientUtil2.drawEntities(ModelLoader.dragComponents, -1412584499, 0, 0, 765, 503, ConfigConstants.sequence * 1662336573, SelectionState.dragParentOffsetY * 53830863, -1, (byte) 0);
+				}
 			}
 			RasterBase.resetClip();
 			drawMenu();
@@ -1321,6 +1332,104 @@ public final class client extends GameShell {
 		}
 	}
 
+	/**
+	 * Each tick in game, after the interface pass: the drags.
+	 * - An item drag (startItemDrag) counts its cycles while the button is held and ends on the
+	 *   release in dropItem.
+	 * - A press on a draggable component (Bzip2Decompressor sets clickedWidget) is held
+	 *   (isDragging) until the release. Once it has been held past the component's dead time
+	 *   (brightness, script op 1304) and the mouse has left its dead zone (blendMode, op 1303, in
+	 *   pixels each way), the drag has started: the component (draggedWidget) is drawn under the
+	 *   mouse within its drag parent. The release of a started drag queues the drag-complete
+	 *   event, the listener of op 1422 (extraParams), with the drop target the pass found under
+	 *   the mouse (event.scrollOffset, null for none); then the drag ends.
+	 */
+	static void updateDrags() {
+		if (DragState.dragWidget != null) {
+			if (Cursor.currentButton * -587100911 != 0) {
+				dragCycles += -389355727;
+			} else {
+				dropItem();
+			}
+		}
+		if (clickedWidget == null) {
+			return;
+		}
+		isDragging = Cursor.currentButton * -587100911 != 0;
+		if (isDragging) {
+			++DragState.holdCycles;
+			int dx = Math.abs(Cursor.mouseX * 1763332163 - Cursor.lastClickX * -1129759015);
+			int dy = Math.abs(Cursor.mouseY * 542352915 - Cursor.lastClickY * -557985661);
+			int deadZone = clickedWidget.blendMode * -459893057;
+			if (!dragStarted && DragState.holdCycles > clickedWidget.brightness * -620679857 && (dx > deadZone || dy > deadZone)) {
+				dragStarted = true;
+				draggedWidget = clickedWidget;
+			}
+			return;
+		}
+		if (dragStarted && clickedWidget.extraParams != null) {
+			ClientUtil2 event = new ClientUtil2();
+			event.mapFlags = clickedWidget;
+			event.scrollOffset = dropTarget;
+			event.pendingArgs = clickedWidget.extraParams;
+			eventQueue.add(event);
+		}
+		clickedWidget = null;
+		draggedWidget = null;
+		dragStarted = false;
+	}
+
+	/**
+	 * A left press whose default menu entry is an item's Examine (1005, the entry on top over a
+	 * slot holding an item; arg1 the slot, arg2 the component) picks the item up when the
+	 * component's items can be swapped (click mask bit 28): the drag starts there and the press
+	 * runs no action. True if it did.
+	 */
+	static boolean startItemDrag(int entry) {
+		ObjectDefinition component = menuOpcodes[entry] == 1005 ? ObjectDefinition.getDefinition(menuArgs2[entry]) : null;
+		if (component == null || (WidgetSettings.getFlags(component, 0) >> 28 & 1) == 0) {
+			return false;
+		}
+		DragState.dragWidget = component;
+		InterfaceProcessor.activeSelection = component;
+		dragSlot = menuArgs1[entry] * -1350406641;
+		dragStartX = Cursor.clickX * -1129759015 * 2144189515;
+		dragStartY = Cursor.clickY * -557985661 * -712943639;
+		dragCycles = 0;
+		return true;
+	}
+
+	/**
+	 * The release of an item drag. Dropped on another slot of the same component (the slot that
+	 * the last frame found under the mouse, hoveredSlotWidget and hoveredSlot) and outside the
+	 * dead zone, where ClientUtil2 keeps the item still (the first 5 cycles, and 4 pixels of the
+	 * start each way), the two slots swap their items and the move goes to the server; dropped
+	 * anywhere else, nothing happens.
+	 * Packet 50, move item: [component i32 (group << 16 | index)][from slot u16][to slot u16].
+	 */
+	static void dropItem() {
+		ObjectDefinition component = DragState.dragWidget;
+		int from = dragSlot * 844153071;
+		int to = hoveredSlot * -1664173915;
+		int dx = Cursor.mouseX * 1763332163 - dragStartX * 128265571;
+		int dy = Cursor.mouseY * 542352915 - dragStartY * -504434599;
+		DragState.dragWidget = null;
+		InterfaceProcessor.activeSelection = null;
+		if (hoveredSlotWidget != component || to == from || dragCycles * -1221652015 < 5 || dx < 5 && dx > -5 && dy < 5 && dy > -5) {
+			return;
+		}
+		int item = component.tileIds[from];
+		component.tileIds[from] = component.tileIds[to];
+		component.tileIds[to] = item;
+		int amount = component.tileFlags[from];
+		component.tileFlags[from] = component.tileFlags[to];
+		component.tileFlags[to] = amount;
+		outBuffer.writeByte2(50, -1738766764);
+		outBuffer.writeInt(component.definitionId * 1359690359, -1807632274);
+		outBuffer.writeShort(from, 286371720);
+		outBuffer.writeShort(to, 286371720);
+	}
+
 	/** Runs the script events that the interface pass queued, oldest first. */
 	static void runEvents(LinkedQueue queue) {
 		for (ClientUtil2 event = (ClientUtil2) queue.removeFirst(); event != null; event = (ClientUtil2) queue.removeFirst()) {
@@ -1413,6 +1522,7 @@ public final class client extends GameShell {
 			GameScreen.unusedButtons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_pk", "", 0);
 			FrameCache.tiles = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_hint", "", 0);
 			ArrayTable.mapSceneSprites = SpriteLoader.loadSprites(GameScreen.archive, "mapscene", "", 1552645569);
+			CacheNode.scrollbarSprites = SpriteLoader.loadSprites(GameScreen.archive, "scrollbar", "", 1552645569);
 			loadStep = 3;
 			SceneObject.setGameState(10, 2144668257);
 		}

@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The mouse on interfaces (issue: interface input), through the client's own ticks and frames
+ * against the stand-ins on loopback, on ContentInput's panel: an item dragged onto another slot
+ * (swapped, and the move read by the game stand-in), a component dragged onto its drop target
+ * (its drag-complete listener runs with the target), and the box scrolled by the wheel and by
+ * its scroll bar's arrows; and the rules of the item drop: the first 5 cycles and 4 pixels of a
+ * drag, and a drop outside any slot, move nothing.
+ */
+public class DragTest {
+	AutoCloseable[] open = new AutoCloseable[2];
+
+	@After
+	public void tearDown() throws Exception {
+		GameFrameTest.close(open);
+	}
+
+	/** One tick and frame, the mouse at (x, y), pressed there if press, else held down if held. */
+	static void tick(client shell, int x, int y, boolean press, boolean held) {
+		Cursor.pointerX = x;
+		Cursor.pointerY = y;
+		Cursor.pressX = x;
+		Cursor.pressY = y;
+		Cursor.pressButton = press ? 1 : 0;
+		Cursor.heldButton = press || held ? 1 : 0;
+		Cursor.poll();
+		shell.doCycle();
+		shell.doDraw();
+	}
+
+	/** A frame at (x, y), a press there, held for cycles ticks at (toX, toY), released there. */
+	static void drag(client shell, int x, int y, int toX, int toY, int cycles) {
+		tick(shell, x, y, false, false);
+		tick(shell, x, y, true, true);
+		for (int i = 0; i < cycles; i++) {
+			tick(shell, toX, toY, false, true);
+		}
+
+		tick(shell, toX, toY, false, false);
+	}
+
+	static ObjectDefinition component(int index) {
+		return ObjectDefinition.instances[ContentInput.INTERFACE][index];
+	}
+
+	@Test
+	public void dragsItemsAndComponents() throws Exception {
+		client shell = GameFrameTest.logIn(open);
+		ObjectDefinition inventory = component(ContentInput.INVENTORY);
+		MenuTest.until(shell, () -> inventory.tileIds[1] == ContentItems.ITEM_COINS + 1);
+		List<Integer> served = ((StandInGameServer) open[1]).sessions.get(0).inputInventory;
+		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 20-51; the press is at x 38.
+		drag(shell, 38, 36, 42, 36, 6);
+		drag(shell, 38, 36, 43, 36, 4);
+		drag(shell, 38, 36, 120, 150, 6);
+		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[0]);
+		drag(shell, 38, 36, 43, 36, 5);
+		assertEquals(ContentItems.ITEM_COINS + 1, inventory.tileIds[0]);
+		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[1]);
+		MenuTest.until(shell, () -> served.get(0) == ContentItems.ITEM_COINS);
+		assertEquals(ContentItems.ITEM_APPLE, (int) served.get(1));
+
+		// The handle (screen x 10-39, y 66-85) dropped on the target (148-191, 66-85).
+		drag(shell, 15, 70, 160, 75, 3);
+		MenuTest.until(shell, () -> ("Dropped on " + ContentInput.TARGET).equals(component(ContentInput.RESULT).title));
+		assertEquals(null, client.clickedWidget);
+	}
+
+	@Test
+	public void scrollsTheBoxByTheWheelAndTheArrows() throws Exception {
+		client shell = GameFrameTest.logIn(open);
+		MenuTest.until(shell, () -> component(ContentInput.INVENTORY).tileIds[1] != 0);
+		ObjectDefinition box = component(ContentInput.SCROLL_BOX);
+		assertNotNull(CacheNode.scrollbarSprites);
+		// The box spans screen x 8-177, y 114-183, its bar x 178-193: arrows at y 114-129 and 168-183.
+		Cursor.wheel = 1;
+		tick(shell, 60, 150, false, false);
+		assertEquals(45, box.secondGroup * -327656757);
+		for (int i = 0; i < 3; i++) {
+			tick(shell, 185, 120, false, true);
+		}
+
+		assertEquals(33, box.secondGroup * -327656757);
+		tick(shell, 185, 175, false, true);
+		assertEquals(37, box.secondGroup * -327656757);
+	}
+}
