@@ -51,12 +51,14 @@ public class DragTest {
 	}
 
 	@Test
-	public void dragsItemsAndComponents() throws Exception {
+	public void dragsItemsAndComponentsAndScrolls() throws Exception {
 		client shell = GameFrameTest.logIn(open);
 		ObjectDefinition inventory = component(ContentInput.INVENTORY);
 		MenuTest.until(shell, () -> inventory.tileIds[1] == ContentItems.ITEM_COINS + 1);
 		List<Integer> served = ((StandInGameServer) open[1]).sessions.get(0).inputInventory;
 		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 20-51; the press is at x 38.
+		// Onto slot 1 but 4 pixels off, or 5 pixels off within the first 5 cycles, or outside any
+		// slot: nothing moves. 5 pixels off after 5 cycles: the items swap and the move is sent.
 		drag(shell, 38, 36, 42, 36, 6);
 		drag(shell, 38, 36, 43, 36, 4);
 		drag(shell, 38, 36, 120, 150, 6);
@@ -71,15 +73,11 @@ public class DragTest {
 		drag(shell, 15, 70, 160, 75, 3);
 		MenuTest.until(shell, () -> ("Dropped on " + ContentInput.TARGET).equals(component(ContentInput.RESULT).title));
 		assertEquals(null, client.clickedWidget);
-	}
 
-	@Test
-	public void scrollsTheBoxByTheWheelAndTheArrows() throws Exception {
-		client shell = GameFrameTest.logIn(open);
-		MenuTest.until(shell, () -> component(ContentInput.INVENTORY).tileIds[1] != 0);
+		// The box, drawn with its scroll bar, spans screen x 8-177, y 114-183, its bar x 178-193:
+		// arrows at y 114-129 and 168-183. A notch of the wheel scrolls 45 pixels, an arrow 4 a tick.
 		ObjectDefinition box = component(ContentInput.SCROLL_BOX);
 		assertNotNull(CacheNode.scrollbarSprites);
-		// The box spans screen x 8-177, y 114-183, its bar x 178-193: arrows at y 114-129 and 168-183.
 		Cursor.wheel = 1;
 		tick(shell, 60, 150, false, false);
 		assertEquals(45, box.secondGroup * -327656757);
