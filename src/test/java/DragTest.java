@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -10,9 +11,9 @@ import org.junit.Test;
  * The mouse on interfaces (issue: interface input), through the client's own ticks and frames
  * against the stand-ins on loopback, on ContentInput's panel: an item dragged onto another slot
  * (swapped, and the move read by the game stand-in), a component dragged onto its drop target
- * (its drag-complete listener runs with the target), and the box scrolled by the wheel and by
- * its scroll bar's arrows; and the rules of the item drop: the first 5 cycles and 4 pixels of a
- * drag, and a drop outside any slot, move nothing.
+ * (its drag-complete listener runs with the target) but not while the menu is open, and the box
+ * scrolled by the wheel and by its scroll bar's arrows; and the rules of the item drop: the first
+ * 5 cycles and 4 pixels of a drag, and a drop outside any slot, move nothing.
  */
 public class DragTest {
 	AutoCloseable[] open = new AutoCloseable[2];
@@ -69,7 +70,15 @@ public class DragTest {
 		MenuTest.until(shell, () -> served.get(0) == ContentItems.ITEM_COINS);
 		assertEquals(ContentItems.ITEM_APPLE, (int) served.get(1));
 
-		// The handle (screen x 10-39, y 66-85) dropped on the target (148-191, 66-85).
+		// While the menu is open, a press on the handle (screen x 10-39, y 66-85) only closes it.
+		MenuTest.mouse(300, 300, 2);
+		shell.doCycle();
+		assertTrue(client.menuOpen);
+		tick(shell, 15, 70, true, true);
+		assertEquals(null, client.clickedWidget);
+		assertTrue(!client.menuOpen);
+
+		// The handle dropped on the target (148-191, 66-85).
 		drag(shell, 15, 70, 160, 75, 3);
 		MenuTest.until(shell, () -> ("Dropped on " + ContentInput.TARGET).equals(component(ContentInput.RESULT).title));
 		assertEquals(null, client.clickedWidget);
