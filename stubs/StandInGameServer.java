@@ -589,8 +589,8 @@ public class StandInGameServer extends StandInSocketServer {
 		 * payload: the keep-alive (none); the walks ([length u8][first x u16][first y u16][per
 		 * further step dx, dy as i8 from the first], absolute tiles), whose tiles the player then
 		 * walks to; the design's accept ([female u8][7 kits u8, 255 none][5 colours u8]), which
-		 * becomes the player's look; and the actions of ACTIONS, logged by name, some answered
-		 * (see act). At a packet it does not know, the rest is dropped.
+		 * becomes the player's look; the item move (moveItem); and the actions of ACTIONS, logged
+		 * by name, some answered (see act). At a packet it does not know, the rest is dropped.
 		 */
 		void read(DataInputStream in, BlockTables clientCipher) {
 			try {
