@@ -203,8 +203,9 @@ public class ContentWorld {
 		}
 
 		components.addAll(ContentScripts.components(font, sprite));
-		// Last, over the whole screen, a container for each panel the game stand-in opens (one
-		// interface shows in a container): ContentChannel's, then ContentDialogue's.
+		// Last, over the whole screen, a container for each panel the game stand-in opens beside
+		// ContentInput's, which takes ROOT_CONTAINER (one interface shows in a container):
+		// ContentChannel's, then ContentDialogue's.
 		PANEL_CONTAINER = components.size();
 		for (int i = 0; i < 2; i++) {
 			components.add(container(0, 0, 0, 765, 503, ROOT_CONTAINER));

@@ -60,6 +60,7 @@ public class StandInContent {
 		ContentMusic.addTo(content);
 		ContentChannel.addTo(content);
 		ContentDialogue.addTo(content);
+		ContentInput.addTo(content);
 		return content;
 	}
 

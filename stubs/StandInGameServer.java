@@ -77,6 +77,8 @@ public class StandInGameServer extends StandInSocketServer {
 	// leave) and kick ([size u8][name]).
 	static final int JOIN_CHANNEL = 177;
 	static final int KICK = 242;
+	/** The client's item move (client.dropItem): [component i32][from slot u16][to slot u16]. */
+	static final int MOVE_ITEM = 50;
 	static final Map<Integer, String> SOCIAL = Map.of(PUBLIC_CHAT, "says", PRIVATE_MESSAGE, "private message", ADD_FRIEND, "adds friend", ADD_IGNORE, "ignores",
 			REMOVE_IGNORE, "no longer ignores", COMMAND, "command", REMOVE_FRIEND, "removes friend", JOIN_CHANNEL, "joins channel", KICK, "kicks");
 	/** The one channel: its name, the account that owns it (rank 1, the rank that may kick; members 0). */
@@ -281,6 +283,7 @@ public class StandInGameServer extends StandInSocketServer {
 					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentWorld.ROOT_INTERFACE, ContentWorld.PANEL_CONTAINER + 1, ContentDialogue.PANEL), 0);
 					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, ContentDialogue.LINES[0]), 0);
 				}
+				session.openInput();
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
 				varp.writeShort(1);
 				varp.writeInt(5);
@@ -436,6 +439,8 @@ public class StandInGameServer extends StandInSocketServer {
 		final int[] sentEnergy = { -1, -1 };
 		/** The dialogue line a Continue asked for, opened on the next tick (-1 none). */
 		volatile int nextLine = -1;
+		/** ContentInput's inventory's items by slot. */
+		final java.util.List<Integer> inputInventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE, ContentItems.ITEM_COINS));
 
 		Session(StandInGameServer world, OutputStream out, BlockTables cipher, String user) {
 			this.world = world;
@@ -716,9 +721,9 @@ public class StandInGameServer extends StandInSocketServer {
 		 * payload: the keep-alive (none); the walks ([length u8][first x u16][first y u16][per
 		 * further step dx, dy as i8 from the first], absolute tiles), whose tiles the player then
 		 * walks to; the design's accept ([female u8][7 kits u8, 255 none][5 colours u8]), which
-		 * becomes the player's look; the chat modes and the NAMED packets, logged; and the actions
-		 * of ACTIONS, logged by name, some answered (see act). At a packet it does not know, the
-		 * rest is dropped.
+		 * becomes the player's look; the chat modes and the NAMED packets, logged; the item move
+		 * (moveItem); and the actions of ACTIONS, logged by name, some answered (see act). At a
+		 * packet it does not know, the rest is dropped.
 		 */
 		void read(DataInputStream in, BlockTables clientCipher) {
 			try {
@@ -751,6 +756,11 @@ public class StandInGameServer extends StandInSocketServer {
 						}
 
 						System.out.println("game stand-in: " + user + ": " + log);
+						continue;
+					}
+
+					if (opcode == MOVE_ITEM) {
+						moveItem(in.readInt(), in.readUnsignedShort(), in.readUnsignedShort());
 						continue;
 					}
 
@@ -970,6 +980,57 @@ public class StandInGameServer extends StandInSocketServer {
 			}
 
 			send(CONTAINER, items.toByteArray(), 2);
+		}
+
+		/**
+		 * Opens ContentInput's interface inside the root's ROOT_CONTAINER (not modal) and fills
+		 * its inventory.
+		 */
+		void openInput() throws IOException {
+			StandInContent.PacketWriter open = new StandInContent.PacketWriter();
+			open.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
+			open.writeShort(ContentInput.INTERFACE);
+			open.writeByte(1);
+			send(OPEN_INTERFACE, open.toByteArray(), 0);
+			sendInputInventory();
+		}
+
+		/** ContentInput's inventory, container ContentInput.CONTAINER, one of each item. */
+		void sendInputInventory() throws IOException {
+			StandInContent.PacketWriter items = new StandInContent.PacketWriter();
+			items.writeInt(ContentInput.id(ContentInput.INVENTORY));
+			items.writeShort(ContentInput.CONTAINER);
+			items.writeByte(inputInventory.size());
+			for (int item : inputInventory) {
+				items.writeShort(item + 1);
+				items.writeInt(1);
+			}
+
+			send(CONTAINER, items.toByteArray(), 2);
+		}
+
+		/**
+		 * The client's item move, logged: in ContentInput's inventory or the root's the two slots
+		 * swap their items (empty slots are -1), and the inventory is sent back.
+		 */
+		void moveItem(int component, int from, int to) throws IOException {
+			System.out.println("game stand-in: " + user + ": move item, component " + (component >> 16) + ":" + (component & 65535) + " from slot " + from + " to slot " + to);
+			boolean input = component == ContentInput.id(ContentInput.INVENTORY);
+			java.util.List<Integer> items = input ? inputInventory : component == (ContentWorld.ROOT_INTERFACE << 16 | ContentItems.INVENTORY) ? inventory : null;
+			if (items == null) {
+				return;
+			}
+
+			while (items.size() <= Math.max(from, to)) {
+				items.add(-1);
+			}
+
+			java.util.Collections.swap(items, from, to);
+			if (input) {
+				sendInputInventory();
+			} else {
+				sendInventory();
+			}
 		}
 
 		/** Sends [opcode + key][size: none, u8 or u16 as sizeBytes is 0, 1 or 2][payload]. */

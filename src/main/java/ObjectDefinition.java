@@ -1166,7 +1166,7 @@ public class ObjectDefinition extends LinkNode {
             // timer, mouse leave, press, key, chat change (client.lastChangeA), inventory
             // change, stat change, friend list change (B), channel change (C), resize; the int
             // lists are the var, inventory and stat triggers. Ops 1419-1424 (energy and weight
-            // change D, wheel, op, ...) set otherParams, spareParams, auxParams,
+            // change D, wheel, op, drag complete, ...) set otherParams, spareParams, auxParams,
             // extraParams, reserveParams and backupParams, which no file carries.
             this.firstHookParams = this.readObjectParams(buf, 797584198);
             this.secondHookParams = this.readObjectParams(buf, 153785965);
