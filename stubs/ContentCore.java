@@ -9,7 +9,7 @@
  *   sprite format: "hitmarks" (bzip2; its sprites are ContentAnimation's), "cross" (stored: the
  *   click cross, four shrinking yellow frames then four red ones), and one blank 1x1 sprite each
  *   in "headicons_prayer", "headicons_pk", "headicons_hint" and "mapscene" (gzip; ContentWorld
- *   gives the last its icons).
+ *   gives the last its icons, ContentServerState "headicons_hint" its arrows).
  */
 public class ContentCore {
 	static void addTo(StandInContent content) {

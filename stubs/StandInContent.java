@@ -58,6 +58,7 @@ public class StandInContent {
 		ContentMap.addTo(content);
 		ContentWorld.addTo(content);
 		ContentMusic.addTo(content);
+		ContentServerState.addTo(content);
 		return content;
 	}
 

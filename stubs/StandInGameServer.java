@@ -22,8 +22,8 @@ import java.util.TreeMap;
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
  * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
- * start tile with its look, and two NPCs near it; then the world plays in ticks (Session.play),
- * and the client's walk packets are read (Session.read).
+ * start tile with its look, the other players' menu option "Follow", and two NPCs near it; then
+ * the world plays in ticks (Session.play), and the client's walk packets are read (Session.read).
  */
 public class StandInGameServer extends StandInSocketServer {
 	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
@@ -52,6 +52,10 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int PRIVATE_MESSAGE_IN = 236;
 	static final int FRIEND = 235;
 	static final int IGNORE_LIST = 234;
+	static final int HINT_ARROW = 210;
+	static final int CAMERA_SHAKE = 211;
+	static final int CAMERA_RESET = 212;
+	static final int PLAYER_OPTION = 213;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -85,7 +89,14 @@ public class StandInGameServer extends StandInSocketServer {
 			Map.entry(63, "ground item op 4, y:R, item:L, x:S"), Map.entry(103, "ground item op 5, y:S, item:L, x:S"), Map.entry(98, "examine item, item:L"),
 			Map.entry(32, "item op 1, component:E, slot:S, item:R"), Map.entry(238, "item op 2, item:S, slot:L, component:E"),
 			Map.entry(1, "item op 3, item:R, component:N, slot:L"), Map.entry(231, "item op 4, slot:S, item:L, component:E"),
-			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"));
+			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"), Map.entry(215, "player op 1, player:A"));
+	/**
+	 * The server state (issue 19) repeats every STATE_PERIOD ticks; the banner stays ATTACHED
+	 * client cycles (20 ms each); the Guard's slide takes SLIDE cycles.
+	 */
+	static final int STATE_PERIOD = 40;
+	static final int ATTACHED = 240;
+	static final int SLIDE = 60;
 	/** The length of a tick of the world, in ms. */
 	static final long TICK = 600;
 	/** The chunk the templated region is seen as (both coordinates). */
@@ -188,6 +199,7 @@ public class StandInGameServer extends StandInSocketServer {
 				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
 				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
+				session.send(PLAYER_OPTION, playerOption(0, "Follow"), 1);
 				session.social(true);
 				try {
 					session.play();
@@ -220,6 +232,14 @@ public class StandInGameServer extends StandInSocketServer {
 		if (session != null) {
 			session.close();
 		}
+	}
+
+	/** The other players' menu option in slot (0-7), text "" for none. */
+	static byte[] playerOption(int slot, String text) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(slot);
+		out.writeString(text);
+		return out.toByteArray();
 	}
 
 	/** The NPC update: ContentWorld.NPC_IDS as NPCs 1, 2, ..., each with its block (mask and data). */
@@ -317,6 +337,8 @@ public class StandInGameServer extends StandInSocketServer {
 		int chats;
 		int looks;
 		boolean stepped;
+		/** Whether this tick's own update attaches the banner to the player. */
+		boolean attach;
 		final Map<Session, int[]> seen = new java.util.HashMap<>();
 		/** The loaded area's south-west tile (absolute), and the player's tile in it. */
 		int baseX;
@@ -328,6 +350,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The NPCs' tiles, and where the first walks to. */
 		final int[][] npcs = new int[ContentWorld.NPC_IDS.length][2];
 		int patrolX;
+		/** Whether the first NPC slid (instead of a step) at the east end of its walk. */
+		boolean slid;
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
@@ -413,9 +437,9 @@ public class StandInGameServer extends StandInSocketServer {
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i][0] = START - 3 + i;
 				npcs[i][1] = START + 2 + i;
-				blocks[i] = new byte[] { (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, (byte) index };
+				blocks[i] = new byte[] { 0, (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, (byte) index };
 				if (i != 1) {
-					blocks[i] = java.util.Arrays.copyOf(blocks[i], 5);
+					blocks[i] = java.util.Arrays.copyOf(blocks[i], 6);
 				}
 			}
 
@@ -440,7 +464,7 @@ public class StandInGameServer extends StandInSocketServer {
 		void sendPlayers(boolean placed) throws IOException {
 			StandInContent.PacketWriter update = new StandInContent.PacketWriter();
 			int[] own = seen.computeIfAbsent(this, s -> new int[] { 0, 0, chats, 0 });
-			block(update, this, placed, placed || own[3] != looks, !placed && stepped, own[2] != chats);
+			block(update, this, placed, placed || own[3] != looks, !placed && stepped, own[2] != chats, attach);
 			own[2] = chats;
 			own[3] = looks;
 			java.util.List<Session> others = new java.util.ArrayList<>();
@@ -454,7 +478,7 @@ public class StandInGameServer extends StandInSocketServer {
 			for (Session other : others) {
 				int[] last = seen.get(other);
 				update.writeShort(other.index);
-				block(update, other, last == null, last == null || last[3] != other.looks, last != null && (last[0] != other.playerX || last[1] != other.playerY), last != null && last[2] != other.chats);
+				block(update, other, last == null, last == null || last[3] != other.looks, last != null && (last[0] != other.playerX || last[1] != other.playerY), last != null && last[2] != other.chats, false);
 				seen.put(other, new int[] { other.playerX, other.playerY, other.chats, other.looks });
 			}
 
@@ -466,10 +490,11 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * One player's block in client.readPlayer's layout: mask 1 its tile, 2 its name and look
 		 * (the design's accept when sent, else ContentWorld's, with the stand and walk
-		 * animations), 4 one step to its tile, 128 its last chat.
+		 * animations and its combat level), 4 one step to its tile, 128 its last chat, 512 the
+		 * banner (ContentServerState.BANNER) attached to it for ATTACHED cycles.
 		 */
-		static void block(StandInContent.PacketWriter out, Session who, boolean placed, boolean look, boolean step, boolean chat) {
-			out.writeByte((placed ? 1 : 0) | (look ? 2 : 0) | (step ? 4 : 0) | (chat && who.chat != null ? 128 : 0));
+		static void block(StandInContent.PacketWriter out, Session who, boolean placed, boolean look, boolean step, boolean chat, boolean attach) {
+			out.writeShort((placed ? 1 : 0) | (look ? 2 : 0) | (step ? 4 : 0) | (chat && who.chat != null ? 128 : 0) | (attach ? 512 : 0));
 			if (placed) {
 				out.write(new byte[] { 0, (byte) who.playerX, (byte) who.playerY }, 0, 3);
 			}
@@ -494,6 +519,7 @@ public class StandInGameServer extends StandInSocketServer {
 				out.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
 				out.writeShort(ContentAnimation.SEQ_WALK);
 				out.writeShort(ContentAnimation.SEQ_WALK);
+				out.writeByte(who.combatLevel());
 			}
 
 			if (step) {
@@ -503,12 +529,25 @@ public class StandInGameServer extends StandInSocketServer {
 			if (chat && who.chat != null) {
 				out.write(who.chat, 0, who.chat.length);
 			}
+
+			if (attach) {
+				out.writeShort(ContentServerState.BANNER);
+				out.writeShort(0);
+				out.writeShort(ATTACHED);
+			}
+		}
+
+		/** The player's combat level: 3 for the first logged in, 13 for the second, ... */
+		int combatLevel() {
+			return 10 * index - 7;
 		}
 
 		/**
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path and the player update goes out (with the other players), the first NPC takes
-		 * one step every other tick; every 16th tick the second NPC is
+		 * one step every other tick, or slides (see slide) once at the east end of its walk; the
+		 * server state of serverState comes in turn, and on step 8 of STATE_PERIOD the player has
+		 * the banner attached; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile, a projectile flies from the player
 		 * to that NPC and a sound plays at the NPC's tile. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
@@ -523,6 +562,7 @@ public class StandInGameServer extends StandInSocketServer {
 				}
 
 				stepped = next != null;
+				attach = tick % STATE_PERIOD == 8;
 				if (next != null) {
 					playerX += Integer.signum(next[0] - playerX);
 					playerY += Integer.signum(next[1] - playerY);
@@ -535,19 +575,23 @@ public class StandInGameServer extends StandInSocketServer {
 
 				sendPlayers(false);
 
-				byte[][] blocks = { { 0 }, { 0 } };
-				if (tick % 2 == 0) {
+				byte[][] blocks = { { 0, 0 }, { 0, 0 } };
+				if (tick % 2 == 0 && npcs[0][0] == START - 3 && !slid) {
+					blocks[0] = slide(npcs[0]);
+					slid = true;
+				} else if (tick % 2 == 0) {
+					slid = false;
 					int[] guard = npcs[0];
 					if (guard[0] == patrolX) {
 						patrolX = patrolX == START - 7 ? START - 3 : START - 7;
 					}
 
 					guard[0] += Integer.signum(patrolX - guard[0]);
-					blocks[0] = new byte[] { 4, 1, (byte) guard[0], (byte) guard[1], 0 };
+					blocks[0] = new byte[] { 0, 4, 1, (byte) guard[0], (byte) guard[1], 0 };
 				}
 
 				if (tick % 16 == 8) {
-					blocks[1] = new byte[] { 64, (byte) (tick % 32 == 8 ? 3 : 0), (byte) (tick % 32 == 8 ? 0 : 1), 7, 10 };
+					blocks[1] = new byte[] { 0, 64, (byte) (tick % 32 == 8 ? 3 : 0), (byte) (tick % 32 == 8 ? 0 : 1), 7, 10 };
 					StandInContent.PacketWriter spot = new StandInContent.PacketWriter();
 					spot.writeShort(ContentAnimation.SPOT_PLAYER);
 					spot.write(new byte[] { (byte) playerX, (byte) playerY, 0, 0, 0, 0 }, 0, 6);
@@ -559,9 +603,11 @@ public class StandInGameServer extends StandInSocketServer {
 					send(SOUND, new byte[] { 0, (byte) ContentMusic.SOUND, 1, 0, 0, (byte) npcs[1][0], (byte) npcs[1][1], 5 }, 0);
 				}
 
-				if (blocks[0].length > 1 || blocks[1].length > 1) {
+				if (blocks[0].length > 2 || blocks[1].length > 2) {
 					send(NPC_UPDATE, npcUpdate(blocks), 1);
 				}
+
+				serverState(tick % STATE_PERIOD);
 
 				if (tick == 5) {
 					send(VARP, new byte[] { 0, 2, 0, 0, 0, 7 }, 0);
@@ -576,6 +622,43 @@ public class StandInGameServer extends StandInSocketServer {
 					send(TEMPLATED_REGION, templatedRegionPacket(), 2);
 					enter(TEMPLATE_VIEW, TEMPLATE_VIEW);
 				}
+			}
+		}
+
+		/**
+		 * The Guard's block of a forced move (mask 256): from its tile two tiles north, or back
+		 * south when it is there, over SLIDE cycles from 15 cycles on, facing the way it goes.
+		 */
+		static byte[] slide(int[] guard) {
+			int fromY = guard[1];
+			guard[1] += guard[1] == START + 2 ? 2 : -2;
+			return new byte[] { 1, 0, (byte) guard[0], (byte) fromY, (byte) guard[0], (byte) guard[1], 0, 15, 0, 15 + SLIDE, (byte) (guard[1] > fromY ? 0 : 2) };
+		}
+
+		/**
+		 * At this step of STATE_PERIOD: 4 a hint arrow over the Villager (NPC 2), 20 over the
+		 * ground item's tile (ContentItems.GROUND_ITEM_X/Y); 24 the camera shakes (x and height),
+		 * 30 it is reset; 36 the arrow goes.
+		 */
+		void serverState(int step) throws IOException {
+			StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+			if (step == 4) {
+				out.writeByte(1);
+				out.writeShort(2);
+				send(HINT_ARROW, out.toByteArray(), 1);
+			} else if (step == 20) {
+				out.writeByte(2);
+				out.writeShort(ContentItems.GROUND_ITEM_X);
+				out.writeShort(ContentItems.GROUND_ITEM_Y);
+				out.writeByte(0);
+				send(HINT_ARROW, out.toByteArray(), 1);
+			} else if (step == 24) {
+				send(CAMERA_SHAKE, new byte[] { 0, 4, 16, 60 }, 0);
+				send(CAMERA_SHAKE, new byte[] { 1, 4, 16, 45 }, 0);
+			} else if (step == 30) {
+				send(CAMERA_RESET, new byte[0], 0);
+			} else if (step == 36) {
+				send(HINT_ARROW, new byte[] { 0 }, 1);
 			}
 		}
 

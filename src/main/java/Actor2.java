@@ -26,14 +26,21 @@ public class Actor2 extends Actor {
 		return appearance!=null;
 	}
 
-	/** The body model posed by the current animations, or null while parts are loading. */
+	/**
+	 * The body model posed by the current animations, or null while parts are loading; from the
+	 * attached model's start cycle to its end, that model with it.
+	 */
 	@Override
 	protected Model getChild(int dummy) {
 		if(appearance==null)
 			return null;
 		AnimationSequence primary=primarySequence();
 		AnimationSequence movement=movementSequence(primary);
-		return appearance.getModel(primary,animationFrameIndex*-1195783253,movement,movementFrame,2063842330);
+		Model body=appearance.getModel(primary,animationFrameIndex*-1195783253,movement,movementFrame,2063842330);
+		int cycle=client.cycle*-374780141;
+		if(body!=null && attachedModel!=null && cycle>=attachedStartCycle*588709279 && cycle<attachedEndCycle*-58753787)
+			return body.merge(attachedModel);
+		return body;
 	}
 
 	/**

@@ -57,6 +57,8 @@ public class MapLoader
 		try
 		{
 			client.templatedRegion = templated;
+			// The viewport shows the loading box until the files the new scene asks for are in.
+			client.isLoading = true;
 			if (!client.templatedRegion)
 			{
 				if (guard != 1)

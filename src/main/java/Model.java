@@ -131,6 +131,51 @@ public class Model extends Renderable {
 		return copy;
 	}
 
+	/**
+	 * This model and other as one, other's vertices after this one's and its faces after this
+	 * one's; neither is changed.
+	 */
+	Model merge(Model other) {
+		Model merged = new Model();
+		int vertices = this.vertexCount;
+		int faces = this.faceCount;
+		merged.vertexCount = vertices + other.vertexCount;
+		merged.faceCount = faces + other.faceCount;
+		merged.verticesX = join(this.verticesX, vertices, other.verticesX, other.vertexCount, 0);
+		merged.verticesY = join(this.verticesY, vertices, other.verticesY, other.vertexCount, 0);
+		merged.verticesZ = join(this.verticesZ, vertices, other.verticesZ, other.vertexCount, 0);
+		merged.faceA = join(this.faceA, faces, other.faceA, other.faceCount, vertices);
+		merged.faceB = join(this.faceB, faces, other.faceB, other.faceCount, vertices);
+		merged.faceC = join(this.faceC, faces, other.faceC, other.faceCount, vertices);
+		merged.colourA = join(this.colourA, faces, other.colourA, other.faceCount, 0);
+		merged.colourB = join(this.colourB, faces, other.colourB, other.faceCount, 0);
+		merged.colourC = join(this.colourC, faces, other.colourC, other.faceCount, 0);
+		if (this.faceTextures != null || other.faceTextures != null) {
+			merged.faceTextures = new short[merged.faceCount];
+			for (int f = 0; f < merged.faceCount; ++f) {
+				short[] textures = f < faces ? this.faceTextures : other.faceTextures;
+				merged.faceTextures[f] = textures == null ? -1 : textures[f < faces ? f : f - faces];
+			}
+		}
+		if (this.faceAlphas != null || other.faceAlphas != null) {
+			merged.faceAlphas = new byte[merged.faceCount];
+			for (int f = 0; f < merged.faceCount; ++f) {
+				byte[] alphas = f < faces ? this.faceAlphas : other.faceAlphas;
+				merged.faceAlphas[f] = alphas == null ? 0 : alphas[f < faces ? f : f - faces];
+			}
+		}
+		return merged;
+	}
+
+	/** The first count of a, then the first otherCount of b, each plus add. */
+	static int[] join(int[] a, int count, int[] b, int otherCount, int add) {
+		int[] joined = Arrays.copyOf(a, count + otherCount);
+		for (int i = 0; i < otherCount; ++i) {
+			joined[count + i] = b[i] + add;
+		}
+		return joined;
+	}
+
 	/** Poses the model with one animation frame. */
 	void applyFrame(ModelLoader2 frame) {
 		if (frame == null) {

@@ -505,6 +505,12 @@ public final class client extends GameShell {
 				return;
 			}
 			updateActors();
+			// A shaking axis of the camera goes on along its wave.
+			for (int axis = 0; axis < 5; axis++) {
+				if (cameraShaking[axis]) {
+					shakeCycle[axis]++;
+				}
+			}
 			SkillTables.tickCooldowns(76946783);
 			// The cross where a click sent the player plays its four frames, then goes.
 			if (clickState * -1432537815 != 0) {
@@ -813,6 +819,10 @@ public final class client extends GameShell {
 	static final int PRIVATE_MESSAGE_PACKET = 236;
 	static final int FRIEND_PACKET = 235;
 	static final int IGNORE_LIST_PACKET = 234;
+	static final int HINT_ARROW_PACKET = 210;
+	static final int CAMERA_SHAKE_PACKET = 211;
+	static final int CAMERA_RESET_PACKET = 212;
+	static final int PLAYER_OPTION_PACKET = 213;
 	static final int[] PACKET_SIZES = new int[256];
 	static {
 		PACKET_SIZES[REGION_PACKET] = -2;
@@ -837,6 +847,10 @@ public final class client extends GameShell {
 		PACKET_SIZES[PRIVATE_MESSAGE_PACKET] = -1;
 		PACKET_SIZES[FRIEND_PACKET] = -1;
 		PACKET_SIZES[IGNORE_LIST_PACKET] = -2;
+		PACKET_SIZES[HINT_ARROW_PACKET] = -1;
+		PACKET_SIZES[CAMERA_SHAKE_PACKET] = 4;
+		PACKET_SIZES[CAMERA_RESET_PACKET] = 0;
+		PACKET_SIZES[PLAYER_OPTION_PACKET] = -1;
 	}
 
 	/**
@@ -949,7 +963,7 @@ public final class client extends GameShell {
 			}
 			playerCount = count * -502012905;
 		} else if (type == NPC_UPDATE_PACKET) {
-			// [count u8], then per NPC in view [index u16][mask u8], mask 1: [definition u16][x u8]
+			// [count u8], then per NPC in view [index u16][mask u16], mask 1: [definition u16][x u8]
 			// [y u8], where it stands (tile of the loaded area), then the rest as readActor reads
 			// it; the NPCs of the last list that this one leaves out are removed.
 			int count = in.readUnsignedByte();
@@ -962,7 +976,7 @@ public final class client extends GameShell {
 				if (npc == null) {
 					npc = npcs[index] = new ErrorLogger();
 				}
-				int mask = in.readUnsignedByte();
+				int mask = in.readUnsignedShort(0);
 				if ((mask & 1) != 0) {
 					npc.definition = ModelLoader3.getDefinition(in.readUnsignedShort(0), 0);
 					npc.size = npc.definition.scale * -577239989 * -989143307;
@@ -1123,19 +1137,59 @@ public final class client extends GameShell {
 		} else if (type == GAME_MESSAGE_PACKET) {
 			// [text string]: a line of the chat history.
 			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);
+		} else if (type == HINT_ARROW_PACKET) {
+			// [type u8], then by type: 0 none; 1 [NPC index u16] over that NPC; 10 [player index
+			// u16] over that player; 2-6 [x u16][y u16] (absolute) [height above the ground u8, in
+			// units of 2] over that tile: 2 its centre, 3 its west edge, 4 east, 5 south, 6 north.
+			int arrow = in.readUnsignedByte();
+			if (arrow == 1) {
+				hintArrowNpc = in.readUnsignedShort(0) * -1702477899;
+			} else if (arrow == 10) {
+				hintArrowPlayer = in.readUnsignedShort(0) * -338875873;
+			} else if (arrow >= 2 && arrow <= 6) {
+				hintArrowX = in.readUnsignedShort(0) * 1361761213;
+				hintArrowY = in.readUnsignedShort(0) * -167419259;
+				hintArrowHeight = in.readUnsignedByte() * -1061766801;
+				hintArrowOffsetX = (arrow == 3 ? 0 : arrow == 4 ? 128 : 64) * 1591393291;
+				hintArrowOffsetY = (arrow == 5 ? 0 : arrow == 6 ? 128 : 64) * 18424527;
+				arrow = 2;
+			}
+			hintArrowType = arrow * -915797101;
+		} else if (type == CAMERA_SHAKE_PACKET) {
+			// [axis u8: 0 x, 1 height, 2 y, 3 yaw, 4 pitch][random u8][amplitude u8][speed u8]: the
+			// axis shakes by up to random either way plus a wave of that amplitude, speed / 100
+			// radians a tick, until the camera reset.
+			int axis = in.readUnsignedByte();
+			cameraShaking[axis] = true;
+			shakeRandom[axis] = in.readUnsignedByte();
+			shakeAmplitude[axis] = in.readUnsignedByte();
+			shakeSpeed[axis] = in.readUnsignedByte();
+			shakeCycle[axis] = 0;
+		} else if (type == CAMERA_RESET_PACKET) {
+			// No payload: the camera follows the player again and stops shaking.
+			customCamera = false;
+			java.util.Arrays.fill(cameraShaking, false);
+		} else if (type == PLAYER_OPTION_PACKET) {
+			// [slot u8, 0-7][text string, "" for none]: the menu option of the other players in
+			// that slot.
+			int slot = in.readUnsignedByte();
+			String text = in.readCStringChecked(0);
+			playerActions[slot] = text.isEmpty() ? null : text;
 		} else {
 			ErrorWrapper2.reportErrorStack("unknown packet " + type + " of " + packetSize * 632082177 + " bytes", null);
 		}
 	}
 
 	/**
-	 * A player's update: [mask u8], then by mask: 1 [plane u8][x u8][y u8] where it stands (a tile
+	 * A player's update: [mask u16], then by mask: 1 [plane u8][x u8][y u8] where it stands (a tile
 	 * of the loaded area; the local player's plane is the scene's); 2 [name string][female u8]
 	 * [12 x slot u16 (256 + kit, 512 + item, 0 none)][5 x colour u8][stand, walk, run animation
-	 * u16 each (65535 none)], its look; then the rest as readActor reads it.
+	 * u16 each (65535 none)][combat level u8], its look; then the rest as readActor reads it;
+	 * then 512 [loc u16][start u16][end u16] (cycles from now): the loc's model (shape 10) is
+	 * drawn with the player from start to end.
 	 */
 	static void readPlayer(Actor2 player, BitBuffer in) {
-		int mask = in.readUnsignedByte();
+		int mask = in.readUnsignedShort(0);
 		if ((mask & 1) != 0) {
 			int plane = in.readUnsignedByte();
 			if (player == PlayerHolder.localPlayer) {
@@ -1161,8 +1215,19 @@ public final class client extends GameShell {
 			player.idleAnimation = readId(in) * 677338163;
 			player.walkAnim = readId(in) * 1816839975;
 			player.queuedAngle = readId(in) * 1926259261;
+			player.statValue = in.readUnsignedByte() * 1917787627;
 		}
 		readActor(player, mask, in);
+		if ((mask & 512) != 0) {
+			LocDefinition loc = LocDefinition.getLocDefinition(in.readUnsignedShort(0), (byte) 0);
+			player.attachedModel = loc.getBaseModel(10, 0);
+			player.attachedStartCycle = (cycle * -374780141 + in.readUnsignedShort(0)) * -663167393;
+			player.attachedEndCycle = (cycle * -374780141 + in.readUnsignedShort(0)) * -2114795571;
+			player.attachedMinX = player.pathX[0] * 1986600675;
+			player.attachedMinY = player.pathY[0] * -1282599095;
+			player.attachedMaxX = (player.pathX[0] + loc.sizeX * 1168700511 - 1) * -123692957;
+			player.attachedMaxY = (player.pathY[0] + loc.sizeY * 1693684263 - 1) * -1110229665;
+		}
 	}
 
 	/**
@@ -1188,7 +1253,10 @@ public final class client extends GameShell {
 	 * 32 [x u16][y u16] a tile (absolute) it turns to; 64 [damage u8][type u8][health u8]
 	 * [maximum u8], a hit, shown with the health bar; 128 (players) [colour u8][effect u8]
 	 * [size u8][text as readText reads it, size bytes], public chat, over its head and in the
-	 * chat history (type 2) unless its name is ignored.
+	 * chat history (type 2) unless its name is ignored; 256 [start x u8][start y u8][end x u8]
+	 * [end y u8] (tiles of the loaded area)[start u16][end u16] (cycles from now)[direction u8,
+	 * 0 north, 1 east, 2 south, 3 west], a forced move: it goes to the start tile by the start,
+	 * slides to the end tile by the end, facing direction, and stays there.
 	 */
 	static void readActor(Actor actor, int mask, BitBuffer in) {
 		for (int steps = (mask & 4) != 0 ? in.readUnsignedByte() : 0; steps > 0; steps--) {
@@ -1235,6 +1303,20 @@ public final class client extends GameShell {
 				actor.textCycle = 150 * 376072751;
 				SynthPatch.sendCommand(2, name, text, 0);
 			}
+		}
+		if ((mask & 256) != 0) {
+			actor.moveStartX = in.readUnsignedByte() * -3393423;
+			actor.moveStartY = in.readUnsignedByte() * 1232086673;
+			int endX = in.readUnsignedByte();
+			int endY = in.readUnsignedByte();
+			actor.moveEndX = endX * -1075744911;
+			actor.moveEndY = endY * -1684168119;
+			actor.moveStartCycle = (cycle * -374780141 + in.readUnsignedShort(0)) * -1198860747;
+			actor.moveEndCycle = (cycle * -374780141 + in.readUnsignedShort(0)) * -1781105247;
+			actor.moveDirection = in.readUnsignedByte() * -1885692965;
+			actor.pathLength = 0;
+			actor.pathX[0] = endX;
+			actor.pathY[0] = endY;
 		}
 	}
 

@@ -172,7 +172,7 @@ public class ActorTest {
 		client.readActor(player, 4, update(2, 52, 51, 1, 53, 51, 1));
 		assertEquals(2, player.pathLength * 1876608051);
 		assertTrue(player.pathFlags[0]);
-		client.readPlayer(player, update(1, 0, 40, 40));
+		client.readPlayer(player, update(0, 1, 0, 40, 40));
 		assertEquals(0, player.pathLength * 1876608051);
 		assertEquals(40 * 128 + 64, player.localX * -344898115);
 	}

@@ -157,8 +157,8 @@ public class GameFrameTest {
 		// A fixed varp packet, a u8-sized NPC update (NPC 7, not placed), a u16-sized player update
 		// (no change, no other players).
 		peer.write(packet(cipher, client.VARP_PACKET, 0, 0, 3, 0, 0, 1, 44));
-		peer.write(packet(cipher, client.NPC_UPDATE_PACKET, 1, 1, 0, 7, 0));
-		peer.write(packet(cipher, client.PLAYER_UPDATE_PACKET, 2, 0, 0));
+		peer.write(packet(cipher, client.NPC_UPDATE_PACKET, 1, 1, 0, 7, 0, 0));
+		peer.write(packet(cipher, client.PLAYER_UPDATE_PACKET, 2, 0, 0, 0));
 		// A varp packet of which only the opcode and half the payload have arrived.
 		byte[] split = packet(cipher, client.VARP_PACKET, 0, 0, 4, 0, 0, 0, 9);
 		peer.write(split, 0, 4);

@@ -90,7 +90,7 @@ public class MenuTest {
 		int itemX = ContentItems.GROUND_ITEM_X - baseX;
 		int itemY = ContentItems.GROUND_ITEM_Y - baseY;
 		ObjectDefinition inventory = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentItems.INVENTORY];
-		until(shell, () -> client.groundItems[0][itemX][itemY] != null && inventory.tileIds[0] == ContentItems.ITEM_APPLE + 1);
+		until(shell, () -> client.groundItems[0][itemX][itemY] != null && inventory.tileIds[0] == ContentItems.ITEM_APPLE + 1 && !client.isLoading);
 
 		// Take: the coins leave the ground and join the apple in the inventory.
 		choose(shell, 20, onScreen(itemX * 128 + 64, itemY * 128 + 64, 0), onScreen(itemX * 128 + 64, itemY * 128 + 64, 5));
