@@ -8,10 +8,10 @@ import org.junit.Test;
 /**
  * Server state (issue: hint arrows, camera, forced moves, combat level, attached loc models and the
  * loading box): the stand-in's arrow over the Villager and then over a tile, the camera's shake
- * and reset, the Guard's slide, the player's combat level and banner and the loading box of the
- * region load, through the client's own ticks and frames against the stand-ins on loopback; and
- * the rules: no arrow over an NPC who is not in view, and a forced move's position at its start,
- * middle and end.
+ * and reset, the Guard's slide, the player's combat level, menu option and banner and the loading
+ * box of the region load, through the client's own ticks and frames against the stand-ins on
+ * loopback; and the rules: no arrow over an NPC who is not in view, and a forced move's position
+ * at its start, middle and end.
  */
 public class ServerStateTest {
 	AutoCloseable[] open = new AutoCloseable[2];
@@ -40,6 +40,7 @@ public class ServerStateTest {
 		ErrorLogger guard = client.npcs[1];
 		assertTrue("the region load shows the loading box", client.isLoading);
 		assertEquals(3, player.statValue * -74898749);
+		assertEquals("Follow", client.playerActions[0]);
 		int baseX = Actor2.baseX * 670470189;
 		// Seen: arrow over the Villager, over the tile, shaking, shake over, the Guard between
 		// two tiles, the banner on the player, the banner gone.
