@@ -22,8 +22,8 @@ import java.util.TreeMap;
  * regionPacket). The outgoing cipher is BlockTables keyed with the seeds + 50, as the client keys
  * its incoming one. Then, as in client.handlePacket: the root interface ContentWorld.ROOT_INTERFACE
  * with ContentWorld.SUB_INTERFACE opened in its container, a varp, the player standing on the
- * start tile with its look, the other players' menu option "Follow", and two NPCs near it; then
- * the world plays in ticks (Session.play), and the client's walk packets are read (Session.read).
+ * start tile with its look, and two NPCs near it; then the world plays in ticks (Session.play),
+ * and the client's walk packets are read (Session.read).
  */
 public class StandInGameServer extends StandInSocketServer {
 	static final BigInteger MODULUS = new BigInteger("3901877576630705793929549379762355340185052762831426133444006004964587972806895884774838652226017571416577749273463168762648924237805135813712407657226017285037433333588288091523079146585825606643063616971190058681159643846424969209133086853306001304443924014236006384136822015452358329433132485764308724449077475592598280739411366126464944244379377185864028235488788737954236055049629688697879012570955176366297633220052310921535517472476525630505299973503874035161984818578543194965796776862464776241080005482091610383151532201158074146813391068968577641577940031334834507673872511643237419975145431659495488395673229511097980370993453639336542375347623845893553823117602300627634060573019687173180367080961149207876696273904639435173505983103838191335991058804656735311453954592843064068637558248530347794926842403288115317607674959362054591110087229179223779235953462540728365571899767877348715122669312105961799056011687");
@@ -199,7 +199,6 @@ public class StandInGameServer extends StandInSocketServer {
 				session.send(VOLUME, new byte[] { (byte) 255, (byte) 255, (byte) 255 }, 0);
 				session.send(SONG, new byte[] { 0, (byte) ContentMusic.SONG }, 0);
 				session.enter(ContentMap.CHUNK_X, ContentMap.CHUNK_Y);
-				session.send(PLAYER_OPTION, playerOption(0, "Follow"), 1);
 				session.social(true);
 				try {
 					session.play();
@@ -422,7 +421,8 @@ public class StandInGameServer extends StandInSocketServer {
 
 		/**
 		 * Puts the player on the start tile of the area around chunk (chunkX, chunkY) with its
-		 * look, the NPCs near it, the second facing the player.
+		 * look, the NPCs near it, the second facing the player; the other players' menu option is
+		 * "Follow".
 		 */
 		void enter(int chunkX, int chunkY) throws IOException {
 			baseX = (chunkX - 6) * 8;
@@ -445,6 +445,7 @@ public class StandInGameServer extends StandInSocketServer {
 
 			patrolX = START - 7;
 			send(NPC_UPDATE, npcUpdate(blocks), 1);
+			send(PLAYER_OPTION, playerOption(0, "Follow"), 1);
 			if (baseX == (ContentMap.CHUNK_X - 6) * 8 && !inventory.contains(ContentItems.ITEM_COINS)) {
 				StandInContent.PacketWriter item = new StandInContent.PacketWriter();
 				item.write(new byte[] { (byte) (ContentItems.GROUND_ITEM_X - baseX), (byte) (ContentItems.GROUND_ITEM_Y - baseY) }, 0, 2);

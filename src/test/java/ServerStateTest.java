@@ -40,7 +40,6 @@ public class ServerStateTest {
 		ErrorLogger guard = client.npcs[1];
 		assertTrue("the region load shows the loading box", client.isLoading);
 		assertEquals(3, player.statValue * -74898749);
-		assertEquals("Follow", client.playerActions[0]);
 		int baseX = Actor2.baseX * 670470189;
 		// Seen: arrow over the Villager, over the tile, shaking, shake over, the Guard between
 		// two tiles, the banner on the player, the banner gone.
@@ -59,6 +58,7 @@ public class ServerStateTest {
 			seen[6] |= seen[5] && !attached;
 		}, () -> seen[0] && seen[1] && seen[3] && seen[4] && seen[6]);
 		assertFalse(client.isLoading);
+		assertEquals("Follow", client.playerActions[0]);
 		assertEquals(baseX, Actor2.baseX * 670470189);
 
 		// An arrow over an NPC who is not in view draws nothing; over the Villager it shows.
