@@ -4,7 +4,7 @@ import java.util.List;
 /**
  * Stand-in content, plain placeholder content made here (not the game's): the channel panel, an
  * interface group that the game stand-in opens in the root interface's ContentWorld.PANEL_CONTAINER, over the
- * top right of the 3D view, and its scripts (ContentScripts' assembler and components):
+ * bottom right of the 3D view, and its scripts (ContentScripts' assembler and components):
  * - a line of run energy and weight (ops 3317, 3319), written by its change D listener (op 2419,
  *   which the panel's load script sets);
  * - the channel's name and owner (3610, 3625), the own and the kick rank (3618, 3616) and one line
@@ -40,14 +40,14 @@ public class ContentChannel {
 	static final int ENERGY_FIRED = 1000;
 	static final int CHANNEL_FIRED = 1001;
 	/** Component indices: the container (at PANEL_X, PANEL_Y of the root), its backdrop, the lines, the buttons. */
-	static final int PANEL_X = 330;
-	static final int PANEL_Y = 4;
+	static final int PANEL_X = 320;
+	static final int PANEL_Y = 236;
 	static final int CONTAINER = 0;
 	static final int ENERGY_TEXT = 2;
 	static final int CHANNEL_TEXT = 3;
 	static final int RANK_TEXT = 4;
 	static final int MEMBER_FIRST = 5;
-	static final int MEMBER_LINES = 4;
+	static final int MEMBER_LINES = 2;
 	static final int COUNT_TEXT = MEMBER_FIRST + MEMBER_LINES;
 	static final int JOIN_BUTTON = COUNT_TEXT + 1;
 	static final int LEAVE_BUTTON = JOIN_BUTTON + 1;
@@ -112,19 +112,19 @@ public class ContentChannel {
 
 		int font = ContentWorld.group(content, ContentWorld.SPRITES, "p12_full");
 		List<byte[]> components = new ArrayList<>();
-		components.add(ContentWorld.container(0, PANEL_X, PANEL_Y, 186, 196, 65535));
-		components.add(ContentWorld.rectangle(0, 0, 186, 196, CONTAINER, 0x202a34));
-		components.add(ContentScripts.text(4, 4, 178, 16, font, 0xffff80, "Energy: -", 0, null, ContentScripts.hooks(ContentScripts.HOOK_LOAD, load), 0));
-		components.add(ContentScripts.text(4, 22, 178, 16, font, 0xffffff, "Channel: none", 0, null, ContentScripts.hooks(HOOK_CHANNEL, channel), 0));
-		components.add(ContentScripts.text(4, 40, 178, 16, font, 0xffffff, "", 0, null, ContentScripts.hooks(), 0));
+		components.add(ContentWorld.container(0, PANEL_X, PANEL_Y, 196, 98, 65535));
+		components.add(ContentWorld.rectangle(0, 0, 196, 98, CONTAINER, 0x202a34));
+		components.add(ContentScripts.text(4, 1, 188, 13, font, 0xffff80, "Energy: -", 0, null, ContentScripts.hooks(ContentScripts.HOOK_LOAD, load), 0));
+		components.add(ContentScripts.text(4, 14, 188, 13, font, 0xffffff, "Channel: none", 0, null, ContentScripts.hooks(HOOK_CHANNEL, channel), 0));
+		components.add(ContentScripts.text(4, 27, 188, 13, font, 0xffffff, "", 0, null, ContentScripts.hooks(), 0));
 		for (int i = 0; i < MEMBER_LINES; i++) {
-			components.add(ContentScripts.text(4, 58 + 16 * i, 178, 16, font, 0x80ff80, "", 0, null, ContentScripts.hooks(), 0));
+			components.add(ContentScripts.text(4, 40 + 13 * i, 188, 13, font, 0x80ff80, "", 0, null, ContentScripts.hooks(), 0));
 		}
 
-		components.add(ContentScripts.text(4, 128, 178, 16, font, 0xc0c0c0, "Fired: -", 0, null, ContentScripts.hooks(), 0));
+		components.add(ContentScripts.text(4, 66, 188, 13, font, 0xc0c0c0, "Fired: -", 0, null, ContentScripts.hooks(), 0));
 		String[] buttons = { "Join", "Leave", "Kick" };
 		for (int i = 0; i < buttons.length; i++) {
-			components.add(ContentScripts.text(4 + 60 * i, 168, 56, 20, font, 0xffff00, buttons[i], 1, buttons[i], ContentScripts.hooks(), 0));
+			components.add(ContentScripts.text(4 + 62 * i, 80, 58, 16, font, 0xffff00, buttons[i], 1, buttons[i], ContentScripts.hooks(), 0));
 		}
 
 		ContentWorld.components(content, panel, components.toArray(new byte[0][]));

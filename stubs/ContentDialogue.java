@@ -1,6 +1,6 @@
 /**
  * Stand-in content, plain placeholder content made here (not the game's): a panel over the
- * bottom left of the 3D view (interface groups in ObjectDefinition.decodeFormatA's layout, ids
+ * top of the 3D view, right of the player (interface groups in ObjectDefinition.decodeFormatA's layout, ids
  * kept in the static fields below as addGroup hands them out), called from StandInContent after
  * the other content:
  * - the panel (PANEL), which the game stand-in opens into ContentWorld.PANEL_CONTAINER + 1 at login: a model
@@ -14,7 +14,7 @@ public class ContentDialogue {
 	/** -1 until the content is built. */
 	static int PANEL = -1;
 	static int[] LINES = new int[3];
-	static final String[] TEXTS = { "Hello there, traveller.", "The road east is safe today.", "Farewell." };
+	static final String[] TEXTS = { "Hello there.", "The road is safe.", "Farewell." };
 	/** Component indices of the panel and of a line. */
 	static final int MODEL = 0;
 	static final int DIALOGUE_CONTAINER = 3;
@@ -27,25 +27,25 @@ public class ContentDialogue {
 		byte[] npc = content.archives[ContentWorld.CONFIG].get(9).files.get(ContentWorld.NPC_IDS[0]);
 		int model = (npc[2] & 255) << 8 | npc[3] & 255;
 		PANEL = content.addGroup(ContentWorld.INTERFACES, null);
-		StandInContent.PacketWriter animated = ContentWorld.component(6, 0, 8, 204, 64, 64, 65535);
+		StandInContent.PacketWriter animated = ContentWorld.component(6, 0, 304, 4, 64, 64, 65535);
 		// Model, active model (none), sequence, active sequence (none), zoom, pitch and yaw (2048ths).
 		for (int value : new int[] { model, 65535, ContentAnimation.SEQ_WALK, 65535, 2800, 100, 1600 }) {
 			animated.writeShort(value);
 		}
 
-		StandInContent.PacketWriter tooltip = ContentWorld.component(8, 0, 80, 236, 70, 20, 65535);
+		StandInContent.PacketWriter tooltip = ContentWorld.component(8, 0, 372, 24, 66, 20, 65535);
 		tooltip.writeString("A tooltip, after a second");
 		ContentWorld.components(content, PANEL, animated.toByteArray(),
-			ContentWorld.rectangle(80, 236, 70, 20, 65535, 0x506070),
-			ContentWorld.text(86, 238, 60, 16, 65535, font, 0xffffff, "Hover"),
-			ContentWorld.container(0, 8, 272, 240, 56, 65535),
+			ContentWorld.rectangle(372, 24, 66, 20, 65535, 0x506070),
+			ContentWorld.text(378, 26, 54, 16, 65535, font, 0xffffff, "Hover"),
+			ContentWorld.container(0, 300, 70, 144, 56, 65535),
 			tooltip.toByteArray());
 		for (int i = 0; i < LINES.length; i++) {
 			LINES[i] = content.addGroup(ContentWorld.INTERFACES, null);
-			byte[] line = ContentWorld.text(6, 4, 228, 16, 65535, font, 0xffff00, TEXTS[i]);
-			byte[] background = ContentWorld.rectangle(0, 0, 240, 56, 65535, 0x3a342c);
+			byte[] line = ContentWorld.text(6, 4, 132, 16, 65535, font, 0xffff00, TEXTS[i]);
+			byte[] background = ContentWorld.rectangle(0, 0, 144, 56, 65535, 0x3a342c);
 			if (i + 1 < LINES.length) {
-				StandInContent.PacketWriter next = ContentWorld.text(ContentWorld.component(4, 6, 0, 6, 34, 160, 16, 65535), font, 0xffffff, 0x00ffff, "Click here to continue");
+				StandInContent.PacketWriter next = ContentWorld.text(ContentWorld.component(4, 6, 0, 6, 34, 132, 16, 65535), font, 0xffffff, 0x00ffff, "Click to continue");
 				next.writeString("Continue");
 				ContentWorld.components(content, LINES[i], background, line, next.toByteArray());
 			} else {

@@ -6,7 +6,7 @@ import java.util.List;
  * wheel and scroll bars work on, called from StandInContent.build after the other content:
  * - the scroll bar's arrows (sprite group "scrollbar": up, then down, 16x16);
  * - an interface group (INTERFACE) that the game stand-in opens inside the root's
- *   ContentWorld.ROOT_CONTAINER, over the top-left of the 3D view (screen x 4-200, y 4-190):
+ *   ContentWorld.ROOT_CONTAINER, over the bottom left of the 3D view (screen x 4-200, y 210-332):
  *   PANEL, a format A container holding the rest (positions are within it), with a backdrop;
  *   DRAG_AREA, a format B container holding HANDLE, a format B rectangle dragged within it (drag
  *   depth 1), and TARGET, one that takes drops (click mask bit 20); RESULT, a format B text;
@@ -65,14 +65,14 @@ public class ContentInput {
 		// While a component is dragged, the input pass stops at the first format A component of
 		// a layer (Bzip2Decompressor.processWidgets), so the format B ones come first.
 		List<byte[]> components = new ArrayList<>(List.of(
-			ContentWorld.container(0, 4, 4, 196, 186, 65535),
-			ContentScripts.end(rectangle(start(3, 0, 0, 196, 186, PANEL), 0x27303a), 0, null, ContentScripts.hooks(), 0),
-			ContentScripts.end(container(start(0, 4, 54, 188, 36, PANEL)), 0, null, ContentScripts.hooks(), 0),
-			ContentScripts.end(rectangle(start(3, 2, 8, 30, 20, DRAG_AREA), 0xc0a040), 1 << 17, null, ContentScripts.hooks(ContentScripts.HOOK_LOAD, LOAD), 0),
-			ContentScripts.end(rectangle(start(3, 140, 8, 44, 20, DRAG_AREA), 0x40a040), 1 << 20, null, ContentScripts.hooks(), 0),
-			ContentScripts.text(4, 92, 188, 14, font, 0xffffff, "Drag the box onto the green", 0, null, ContentScripts.hooks(), 0),
-			ContentWorld.inventory(4, 16, 4, 1, 2, 4, PANEL, slot)));
-		StandInContent.PacketWriter box = ContentWorld.component(0, 0, 4, 110, 170, 70, PANEL);
+			ContentWorld.container(0, 4, 210, 196, 122, 65535),
+			ContentScripts.end(rectangle(start(3, 0, 0, 196, 122, PANEL), 0x27303a), 0, null, ContentScripts.hooks(), 0),
+			ContentScripts.end(container(start(0, 4, 38, 188, 24, PANEL)), 0, null, ContentScripts.hooks(), 0),
+			ContentScripts.end(rectangle(start(3, 2, 2, 30, 20, DRAG_AREA), 0xc0a040), 1 << 17, null, ContentScripts.hooks(ContentScripts.HOOK_LOAD, LOAD), 0),
+			ContentScripts.end(rectangle(start(3, 140, 2, 44, 20, DRAG_AREA), 0x40a040), 1 << 20, null, ContentScripts.hooks(), 0),
+			ContentScripts.text(4, 63, 188, 14, font, 0xffffff, "Drag the box onto the green", 0, null, ContentScripts.hooks(), 0),
+			ContentWorld.inventory(4, 4, 4, 1, 2, 4, PANEL, slot)));
+		StandInContent.PacketWriter box = ContentWorld.component(0, 0, 4, 80, 170, 40, PANEL);
 		box.writeShort(LINES * 15);
 		box.writeByte(0);
 		components.add(box.toByteArray());

@@ -61,6 +61,7 @@ public class StandInContent {
 		ContentChannel.addTo(content);
 		ContentDialogue.addTo(content);
 		ContentInput.addTo(content);
+		ContentServerState.addTo(content);
 		return content;
 	}
 

@@ -56,6 +56,10 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int CHANNEL = 200;
 	static final int CHANNEL_MESSAGE = 201;
 	static final int ENERGY = 202;
+	static final int HINT_ARROW = 210;
+	static final int CAMERA_SHAKE = 211;
+	static final int CAMERA_RESET = 212;
+	static final int PLAYER_OPTION = 213;
 	// Opcodes of the client's packets this stand-in reads: the keep-alive and the walks
 	// (PlayerHolder.walkTo).
 	static final int KEEP_ALIVE = 131;
@@ -104,7 +108,14 @@ public class StandInGameServer extends StandInSocketServer {
 			Map.entry(32, "item op 1, component:E, slot:S, item:R"), Map.entry(238, "item op 2, item:S, slot:L, component:E"),
 			Map.entry(1, "item op 3, item:R, component:N, slot:L"), Map.entry(231, "item op 4, slot:S, item:L, component:E"),
 			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"),
-			Map.entry(40, "continue, child:R, component:E"));
+			Map.entry(40, "continue, child:R, component:E"), Map.entry(215, "player op 1, player:A"));
+	/**
+	 * The server state (issue 19) repeats every STATE_PERIOD ticks; the banner stays ATTACHED
+	 * client cycles (20 ms each); the Guard's slide takes SLIDE cycles.
+	 */
+	static final int STATE_PERIOD = 40;
+	static final int ATTACHED = 240;
+	static final int SLIDE = 60;
 	/** The length of a tick of the world, in ms. */
 	static final long TICK = 600;
 	/** The chunk the templated region is seen as (both coordinates). */
@@ -323,6 +334,14 @@ public class StandInGameServer extends StandInSocketServer {
 		}
 	}
 
+	/** The other players' menu option in slot (0-7), text "" for none. */
+	static byte[] playerOption(int slot, String text) {
+		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+		out.writeByte(slot);
+		out.writeString(text);
+		return out.toByteArray();
+	}
+
 	/** The NPC update: ContentWorld.NPC_IDS as NPCs 1, 2, ..., each with its block (mask and data). */
 	static byte[] npcUpdate(byte[]... blocks) {
 		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
@@ -418,6 +437,8 @@ public class StandInGameServer extends StandInSocketServer {
 		int chats;
 		int looks;
 		boolean stepped;
+		/** Whether this tick's own update attaches the banner to the player. */
+		boolean attach;
 		final Map<Session, int[]> seen = new java.util.HashMap<>();
 		/** The loaded area's south-west tile (absolute), and the player's tile in it. */
 		int baseX;
@@ -429,6 +450,8 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The NPCs' tiles, and where the first walks to. */
 		final int[][] npcs = new int[ContentWorld.NPC_IDS.length][2];
 		int patrolX;
+		/** Whether the first NPC slid (instead of a step) at the east end of its walk. */
+		boolean slid;
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
@@ -510,7 +533,8 @@ public class StandInGameServer extends StandInSocketServer {
 
 		/**
 		 * Puts the player on the start tile of the area around chunk (chunkX, chunkY) with its
-		 * look, the NPCs near it, the second facing the player.
+		 * look, the NPCs near it, the second facing the player; the other players' menu option is
+		 * "Follow".
 		 */
 		void enter(int chunkX, int chunkY) throws IOException {
 			baseX = (chunkX - 6) * 8;
@@ -525,14 +549,15 @@ public class StandInGameServer extends StandInSocketServer {
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i][0] = START - 3 + i;
 				npcs[i][1] = START + 2 + i;
-				blocks[i] = new byte[] { (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, (byte) index };
+				blocks[i] = new byte[] { 0, (byte) (i == 1 ? 9 : 1), 0, (byte) ContentWorld.NPC_IDS[i], (byte) npcs[i][0], (byte) npcs[i][1], (byte) 0x80, (byte) index };
 				if (i != 1) {
-					blocks[i] = java.util.Arrays.copyOf(blocks[i], 5);
+					blocks[i] = java.util.Arrays.copyOf(blocks[i], 6);
 				}
 			}
 
 			patrolX = START - 7;
 			send(NPC_UPDATE, npcUpdate(blocks), 1);
+			send(PLAYER_OPTION, playerOption(0, "Follow"), 1);
 			if (baseX == (ContentMap.CHUNK_X - 6) * 8 && !inventory.contains(ContentItems.ITEM_COINS)) {
 				StandInContent.PacketWriter item = new StandInContent.PacketWriter();
 				item.write(new byte[] { (byte) (ContentItems.GROUND_ITEM_X - baseX), (byte) (ContentItems.GROUND_ITEM_Y - baseY) }, 0, 2);
@@ -569,7 +594,7 @@ public class StandInGameServer extends StandInSocketServer {
 		void sendPlayers(boolean placed) throws IOException {
 			StandInContent.PacketWriter update = new StandInContent.PacketWriter();
 			int[] own = seen.computeIfAbsent(this, s -> new int[] { 0, 0, chats, 0 });
-			block(update, this, placed, placed || own[3] != looks, !placed && stepped, own[2] != chats);
+			block(update, this, placed, placed || own[3] != looks, !placed && stepped, own[2] != chats, attach);
 			own[2] = chats;
 			own[3] = looks;
 			java.util.List<Session> others = new java.util.ArrayList<>();
@@ -583,7 +608,7 @@ public class StandInGameServer extends StandInSocketServer {
 			for (Session other : others) {
 				int[] last = seen.get(other);
 				update.writeShort(other.index);
-				block(update, other, last == null, last == null || last[3] != other.looks, last != null && (last[0] != other.playerX || last[1] != other.playerY), last != null && last[2] != other.chats);
+				block(update, other, last == null, last == null || last[3] != other.looks, last != null && (last[0] != other.playerX || last[1] != other.playerY), last != null && last[2] != other.chats, false);
 				seen.put(other, new int[] { other.playerX, other.playerY, other.chats, other.looks });
 			}
 
@@ -595,10 +620,11 @@ public class StandInGameServer extends StandInSocketServer {
 		/**
 		 * One player's block in client.readPlayer's layout: mask 1 its tile, 2 its name and look
 		 * (the design's accept when sent, else ContentWorld's, with the stand and walk
-		 * animations), 4 one step to its tile, 128 its last chat.
+		 * animations and its combat level), 4 one step to its tile, 128 its last chat, 512 the
+		 * banner (ContentServerState.BANNER) attached to it for ATTACHED cycles.
 		 */
-		static void block(StandInContent.PacketWriter out, Session who, boolean placed, boolean look, boolean step, boolean chat) {
-			out.writeByte((placed ? 1 : 0) | (look ? 2 : 0) | (step ? 4 : 0) | (chat && who.chat != null ? 128 : 0));
+		static void block(StandInContent.PacketWriter out, Session who, boolean placed, boolean look, boolean step, boolean chat, boolean attach) {
+			out.writeShort((placed ? 1 : 0) | (look ? 2 : 0) | (step ? 4 : 0) | (chat && who.chat != null ? 128 : 0) | (attach ? 512 : 0));
 			if (placed) {
 				out.write(new byte[] { 0, (byte) who.playerX, (byte) who.playerY }, 0, 3);
 			}
@@ -623,6 +649,7 @@ public class StandInGameServer extends StandInSocketServer {
 				out.writeShort(ContentAnimation.SEQ_PLAYER_STAND);
 				out.writeShort(ContentAnimation.SEQ_WALK);
 				out.writeShort(ContentAnimation.SEQ_WALK);
+				out.writeByte(who.combatLevel());
 			}
 
 			if (step) {
@@ -632,13 +659,26 @@ public class StandInGameServer extends StandInSocketServer {
 			if (chat && who.chat != null) {
 				out.write(who.chat, 0, who.chat.length);
 			}
+
+			if (attach) {
+				out.writeShort(ContentServerState.BANNER);
+				out.writeShort(0);
+				out.writeShort(ATTACHED);
+			}
+		}
+
+		/** The player's combat level: 3 for the first logged in, 13 for the second, ... */
+		int combatLevel() {
+			return 10 * index - 7;
 		}
 
 		/**
 		 * The world, a tick at a time until the client goes away: the player takes one step of
 		 * its path and the player update goes out (with the other players), the first NPC takes
-		 * one step every other tick, the energy (sent when it or the weight changed) drops a
-		 * step's 1% or every 5th tick standing rises 1%; every 16th tick the second NPC is
+		 * one step every other tick, or slides (see slide) once at the east end of its walk; the
+		 * energy (sent when it or the weight changed) drops a step's 1% or every 5th tick standing
+		 * rises 1%; the server state of serverState comes in turn, and on step 8 of STATE_PERIOD
+		 * the player has the banner attached; every 16th tick the second NPC is
 		 * hit, a spot animation plays on the player's tile, a projectile flies from the player
 		 * to that NPC and a sound plays at the NPC's tile. On tick 5 varp 2 becomes 7, on tick 10 skill 0 rises to level 12 (from 5 at
 		 * login). REBUILD_DELAY after the login the area is rebuilt around CHUNK2_X, as long again
@@ -653,6 +693,7 @@ public class StandInGameServer extends StandInSocketServer {
 				}
 
 				stepped = next != null;
+				attach = tick % STATE_PERIOD == 8;
 				if (next != null) {
 					playerX += Integer.signum(next[0] - playerX);
 					playerY += Integer.signum(next[1] - playerY);
@@ -667,19 +708,23 @@ public class StandInGameServer extends StandInSocketServer {
 				energy = stepped ? Math.max(0, energy - 1) : tick % 5 == 0 ? Math.min(100, energy + 1) : energy;
 				sendEnergy();
 
-				byte[][] blocks = { { 0 }, { 0 } };
-				if (tick % 2 == 0) {
+				byte[][] blocks = { { 0, 0 }, { 0, 0 } };
+				if (tick % 2 == 0 && npcs[0][0] == START - 3 && !slid) {
+					blocks[0] = slide(npcs[0]);
+					slid = true;
+				} else if (tick % 2 == 0) {
+					slid = false;
 					int[] guard = npcs[0];
 					if (guard[0] == patrolX) {
 						patrolX = patrolX == START - 7 ? START - 3 : START - 7;
 					}
 
 					guard[0] += Integer.signum(patrolX - guard[0]);
-					blocks[0] = new byte[] { 4, 1, (byte) guard[0], (byte) guard[1], 0 };
+					blocks[0] = new byte[] { 0, 4, 1, (byte) guard[0], (byte) guard[1], 0 };
 				}
 
 				if (tick % 16 == 8) {
-					blocks[1] = new byte[] { 64, (byte) (tick % 32 == 8 ? 3 : 0), (byte) (tick % 32 == 8 ? 0 : 1), 7, 10 };
+					blocks[1] = new byte[] { 0, 64, (byte) (tick % 32 == 8 ? 3 : 0), (byte) (tick % 32 == 8 ? 0 : 1), 7, 10 };
 					StandInContent.PacketWriter spot = new StandInContent.PacketWriter();
 					spot.writeShort(ContentAnimation.SPOT_PLAYER);
 					spot.write(new byte[] { (byte) playerX, (byte) playerY, 0, 0, 0, 0 }, 0, 6);
@@ -691,7 +736,7 @@ public class StandInGameServer extends StandInSocketServer {
 					send(SOUND, new byte[] { 0, (byte) ContentMusic.SOUND, 1, 0, 0, (byte) npcs[1][0], (byte) npcs[1][1], 5 }, 0);
 				}
 
-				if (blocks[0].length > 1 || blocks[1].length > 1) {
+				if (blocks[0].length > 2 || blocks[1].length > 2) {
 					send(NPC_UPDATE, npcUpdate(blocks), 1);
 				}
 
@@ -699,6 +744,7 @@ public class StandInGameServer extends StandInSocketServer {
 					send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, nextLine), 0);
 					nextLine = -1;
 				}
+				serverState(tick % STATE_PERIOD);
 
 				if (tick == 5) {
 					send(VARP, new byte[] { 0, 2, 0, 0, 0, 7 }, 0);
@@ -713,6 +759,43 @@ public class StandInGameServer extends StandInSocketServer {
 					send(TEMPLATED_REGION, templatedRegionPacket(), 2);
 					enter(TEMPLATE_VIEW, TEMPLATE_VIEW);
 				}
+			}
+		}
+
+		/**
+		 * The Guard's block of a forced move (mask 256): from its tile two tiles north, or back
+		 * south when it is there, over SLIDE cycles from 15 cycles on, facing the way it goes.
+		 */
+		static byte[] slide(int[] guard) {
+			int fromY = guard[1];
+			guard[1] += guard[1] == START + 2 ? 2 : -2;
+			return new byte[] { 1, 0, (byte) guard[0], (byte) fromY, (byte) guard[0], (byte) guard[1], 0, 15, 0, 15 + SLIDE, (byte) (guard[1] > fromY ? 0 : 2) };
+		}
+
+		/**
+		 * At this step of STATE_PERIOD: 4 a hint arrow over the Villager (NPC 2), 20 over the
+		 * ground item's tile (ContentItems.GROUND_ITEM_X/Y); 24 the camera shakes (x and height),
+		 * 30 it is reset; 36 the arrow goes.
+		 */
+		void serverState(int step) throws IOException {
+			StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+			if (step == 4) {
+				out.writeByte(1);
+				out.writeShort(2);
+				send(HINT_ARROW, out.toByteArray(), 1);
+			} else if (step == 20) {
+				out.writeByte(2);
+				out.writeShort(ContentItems.GROUND_ITEM_X);
+				out.writeShort(ContentItems.GROUND_ITEM_Y);
+				out.writeByte(0);
+				send(HINT_ARROW, out.toByteArray(), 1);
+			} else if (step == 24) {
+				send(CAMERA_SHAKE, new byte[] { 0, 4, 16, 60 }, 0);
+				send(CAMERA_SHAKE, new byte[] { 1, 4, 16, 45 }, 0);
+			} else if (step == 30) {
+				send(CAMERA_RESET, new byte[0], 0);
+			} else if (step == 36) {
+				send(HINT_ARROW, new byte[] { 0 }, 1);
 			}
 		}
 

@@ -1098,7 +1098,7 @@ public class ClientUtil2 extends LinkNode {
 						} else {
 							// The arrow's scene position is (tile - base) << 7 plus a sub-tile
 							// offset. Example: a tile 3 past the base with offset 64 gives 448.
-							LocDefinition.applyOffset(client.hintArrowOffsetX * 2131029923 + (client.hintArrowX * 1000898453 - 670470189 * Actor2.baseX << 7), -905272273 * client.hintArrowOffsetY + (-1560459699 * client.hintArrowY - -1567957809 * LocalItem.baseY << 7), -1056339170 * client.hintArrowHeight, 1833388492);
+							LocDefinition.applyOffset(client.hintArrowOffsetX * 2131029923 + (client.hintArrowX * 1000898453 - 670470189 * Actor2.baseX << 7), -905272273 * client.hintArrowOffsetY + (-1560459699 * client.hintArrowY - -1567957809 * LocalItem.baseY << 7), -528169585 * client.hintArrowHeight, 1833388492);
 							if (-189843017 * client.overheadX > -1) {
 								if (check >= 32) return;
 								if (-374780141 * client.cycle % 20 < 10) {

@@ -57,45 +57,45 @@ public class DragTest {
 		ObjectDefinition inventory = component(ContentInput.INVENTORY);
 		MenuTest.until(shell, () -> inventory.tileIds[1] == ContentItems.ITEM_COINS + 1);
 		List<Integer> served = ((StandInGameServer) open[1]).sessions.get(0).inputInventory;
-		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 20-51; the press is at x 38.
+		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 214-245; the press is at x 38.
 		// Onto slot 1 but 4 pixels off, or 5 pixels off within the first 5 cycles, or outside any
 		// slot: nothing moves. 5 pixels off after 5 cycles: the items swap and the move is sent.
-		drag(shell, 38, 36, 42, 36, 6);
-		drag(shell, 38, 36, 43, 36, 4);
-		drag(shell, 38, 36, 120, 150, 6);
+		drag(shell, 38, 230, 42, 230, 6);
+		drag(shell, 38, 230, 43, 230, 4);
+		drag(shell, 38, 230, 120, 310, 6);
 		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[0]);
-		drag(shell, 38, 36, 43, 36, 5);
+		drag(shell, 38, 230, 43, 230, 5);
 		assertEquals(ContentItems.ITEM_COINS + 1, inventory.tileIds[0]);
 		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[1]);
 		MenuTest.until(shell, () -> served.get(0) == ContentItems.ITEM_COINS);
 		assertEquals(ContentItems.ITEM_APPLE, (int) served.get(1));
 
-		// While the menu is open, a press on the handle (screen x 10-39, y 66-85) only closes it.
+		// While the menu is open, a press on the handle (screen x 10-39, y 250-269) only closes it.
 		MenuTest.mouse(300, 300, 2);
 		shell.doCycle();
 		assertTrue(client.menuOpen);
-		tick(shell, 15, 70, true, true);
+		tick(shell, 15, 254, true, true);
 		assertEquals(null, client.clickedWidget);
 		assertTrue(!client.menuOpen);
 
-		// The handle dropped on the target (148-191, 66-85).
-		drag(shell, 15, 70, 160, 75, 3);
+		// The handle dropped on the target (148-191, 250-269).
+		drag(shell, 15, 254, 160, 259, 3);
 		MenuTest.until(shell, () -> ("Dropped on " + ContentInput.TARGET).equals(component(ContentInput.RESULT).title));
 		assertEquals(null, client.clickedWidget);
 
-		// The box, drawn with its scroll bar, spans screen x 8-177, y 114-183, its bar x 178-193:
-		// arrows at y 114-129 and 168-183. A notch of the wheel scrolls 45 pixels, an arrow 4 a tick.
+		// The box, drawn with its scroll bar, spans screen x 8-177, y 290-329, its bar x 178-193:
+		// arrows at y 290-305 and 314-329. A notch of the wheel scrolls 45 pixels, an arrow 4 a tick.
 		ObjectDefinition box = component(ContentInput.SCROLL_BOX);
 		assertNotNull(CacheNode.scrollbarSprites);
 		Cursor.wheel = 1;
-		tick(shell, 60, 150, false, false);
+		tick(shell, 60, 310, false, false);
 		assertEquals(45, box.secondGroup * -327656757);
 		for (int i = 0; i < 3; i++) {
-			tick(shell, 185, 120, false, true);
+			tick(shell, 185, 296, false, true);
 		}
 
 		assertEquals(33, box.secondGroup * -327656757);
-		tick(shell, 185, 175, false, true);
+		tick(shell, 185, 320, false, true);
 		assertEquals(37, box.secondGroup * -327656757);
 	}
 }
