@@ -1613,12 +1613,7 @@ public final class client extends GameShell {
 		if (hoveredSlotWidget != component || to == from || dragCycles * -1221652015 < 5 || dx < 5 && dx > -5 && dy < 5 && dy > -5) {
 			return;
 		}
-		int item = component.tileIds[from];
-		component.tileIds[from] = component.tileIds[to];
-		component.tileIds[to] = item;
-		int amount = component.tileFlags[from];
-		component.tileFlags[from] = component.tileFlags[to];
-		component.tileFlags[to] = amount;
+		component.swapTilesA(from, to);
 		outBuffer.writeByte2(50, -1738766764);
 		outBuffer.writeInt(component.definitionId * 1359690359, -1807632274);
 		outBuffer.writeShort(from, 286371720);
