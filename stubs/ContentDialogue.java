@@ -1,6 +1,6 @@
 /**
  * Stand-in content, plain placeholder content made here (not the game's): a panel over the
- * top of the 3D view, right of the player (interface groups in ObjectDefinition.decodeFormatA's layout, ids
+ * top of the 3D view (interface groups in ObjectDefinition.decodeFormatA's layout, ids
  * kept in the static fields below as addGroup hands them out), called from StandInContent after
  * the other content:
  * - the panel (PANEL), which the game stand-in opens into ContentWorld.PANEL_CONTAINER + 1 at login: a model
@@ -27,18 +27,18 @@ public class ContentDialogue {
 		byte[] npc = content.archives[ContentWorld.CONFIG].get(9).files.get(ContentWorld.NPC_IDS[0]);
 		int model = (npc[2] & 255) << 8 | npc[3] & 255;
 		PANEL = content.addGroup(ContentWorld.INTERFACES, null);
-		StandInContent.PacketWriter animated = ContentWorld.component(6, 0, 304, 4, 64, 64, 65535);
+		StandInContent.PacketWriter animated = ContentWorld.component(6, 0, 446, 4, 64, 60, 65535);
 		// Model, active model (none), sequence, active sequence (none), zoom, pitch and yaw (2048ths).
 		for (int value : new int[] { model, 65535, ContentAnimation.SEQ_WALK, 65535, 2800, 100, 1600 }) {
 			animated.writeShort(value);
 		}
 
-		StandInContent.PacketWriter tooltip = ContentWorld.component(8, 0, 372, 24, 66, 20, 65535);
+		StandInContent.PacketWriter tooltip = ContentWorld.component(8, 0, 230, 4, 66, 20, 65535);
 		tooltip.writeString("A tooltip, after a second");
 		ContentWorld.components(content, PANEL, animated.toByteArray(),
-			ContentWorld.rectangle(372, 24, 66, 20, 65535, 0x506070),
-			ContentWorld.text(378, 26, 54, 16, 65535, font, 0xffffff, "Hover"),
-			ContentWorld.container(0, 300, 70, 144, 56, 65535),
+			ContentWorld.rectangle(230, 4, 66, 20, 65535, 0x506070),
+			ContentWorld.text(236, 6, 54, 16, 65535, font, 0xffffff, "Hover"),
+			ContentWorld.container(0, 300, 4, 144, 56, 65535),
 			tooltip.toByteArray());
 		for (int i = 0; i < LINES.length; i++) {
 			LINES[i] = content.addGroup(ContentWorld.INTERFACES, null);
