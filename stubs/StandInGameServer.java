@@ -455,8 +455,9 @@ public class StandInGameServer extends StandInSocketServer {
 		/** The look the design's accept sent (null: the default), and the inventory's items. */
 		byte[] look;
 		final java.util.List<Integer> inventory = new java.util.ArrayList<>(java.util.List.of(ContentItems.ITEM_APPLE));
-		/** The world's ticks played so far. */
+		/** The world's ticks played so far, and whether the player was in the channel when it went away. */
 		int tick;
+		boolean inChannel;
 		/** Run energy in percent: a step takes 1, every 5th tick standing gives 1 back; and the energy and weight last sent. */
 		int energy = 100;
 		final int[] sentEnergy = { -1, -1 };
@@ -569,8 +570,8 @@ public class StandInGameServer extends StandInSocketServer {
 			sendInventory();
 		}
 
-		/** Takes over the area, tiles, look, inventory and ticks of the account's session that ended. */
-		void resume(Session held) {
+		/** Takes over the area, tiles, look, inventory, ticks and channel of the account's session that ended. */
+		void resume(Session held) throws IOException {
 			baseX = held.baseX;
 			baseY = held.baseY;
 			playerX = held.playerX;
@@ -584,6 +585,9 @@ public class StandInGameServer extends StandInSocketServer {
 			inventory.clear();
 			inventory.addAll(held.inventory);
 			tick = held.tick;
+			if (held.inChannel) {
+				world.channel(this, true);
+			}
 		}
 
 		/**
@@ -1144,6 +1148,10 @@ public class StandInGameServer extends StandInSocketServer {
 		synchronized void close() {
 			closed = true;
 			notifyAll();
+			synchronized (world.channel) {
+				inChannel = world.channel.contains(this);
+			}
+
 			synchronized (world.held) {
 				world.held.put(user.toLowerCase(), this);
 			}
