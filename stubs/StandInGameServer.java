@@ -570,7 +570,7 @@ public class StandInGameServer extends StandInSocketServer {
 			sendInventory();
 		}
 
-		/** Takes over the area, tiles, look, inventory, ticks and channel of the account's session that ended. */
+		/** Takes over the area, tiles, look, inventories, ticks and channel of the account's session that ended. */
 		void resume(Session held) throws IOException {
 			baseX = held.baseX;
 			baseY = held.baseY;
@@ -584,6 +584,8 @@ public class StandInGameServer extends StandInSocketServer {
 			look = held.look;
 			inventory.clear();
 			inventory.addAll(held.inventory);
+			inputInventory.clear();
+			inputInventory.addAll(held.inputInventory);
 			tick = held.tick;
 			if (held.inChannel) {
 				world.channel(this, true);
