@@ -54,15 +54,6 @@ public class ContentDialogue {
 		}
 	}
 
-	/** The open-interface packet's payload: group into component index of interface parent, not modal. */
-	static byte[] open(int parent, int index, int group) {
-		StandInContent.PacketWriter out = new StandInContent.PacketWriter();
-		out.writeInt(parent << 16 | index);
-		out.writeShort(group);
-		out.writeByte(1);
-		return out.toByteArray();
-	}
-
 	/** The line after the one whose Continue component was clicked (component = group << 16 | index), or -1. */
 	static int next(int component) {
 		for (int i = 0; i + 1 < LINES.length; i++) {

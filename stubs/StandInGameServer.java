@@ -280,19 +280,11 @@ public class StandInGameServer extends StandInSocketServer {
 				StandInContent.PacketWriter root = new StandInContent.PacketWriter();
 				root.writeShort(ContentWorld.ROOT_INTERFACE);
 				session.send(ROOT_INTERFACE, root.toByteArray(), 0);
-				StandInContent.PacketWriter open = new StandInContent.PacketWriter();
-				open.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.SUB_CONTAINER);
-				open.writeShort(ContentWorld.SUB_INTERFACE);
-				open.writeByte(1);
-				session.send(OPEN_INTERFACE, open.toByteArray(), 0);
-				StandInContent.PacketWriter panel = new StandInContent.PacketWriter();
-				panel.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.PANEL_CONTAINER);
-				panel.writeShort(ContentChannel.panel);
-				panel.writeByte(1);
-				session.send(OPEN_INTERFACE, panel.toByteArray(), 0);
+				session.open(ContentWorld.ROOT_INTERFACE, ContentWorld.SUB_CONTAINER, ContentWorld.SUB_INTERFACE);
+				session.open(ContentWorld.ROOT_INTERFACE, ContentWorld.PANEL_CONTAINER, ContentChannel.panel);
 				if (ContentDialogue.PANEL != -1) {
-					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentWorld.ROOT_INTERFACE, ContentWorld.PANEL_CONTAINER + 1, ContentDialogue.PANEL), 0);
-					session.send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, ContentDialogue.LINES[0]), 0);
+					session.open(ContentWorld.ROOT_INTERFACE, ContentWorld.PANEL_CONTAINER + 1, ContentDialogue.PANEL);
+					session.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, ContentDialogue.LINES[0]);
 				}
 				session.openInput();
 				StandInContent.PacketWriter varp = new StandInContent.PacketWriter();
@@ -747,7 +739,7 @@ public class StandInGameServer extends StandInSocketServer {
 				}
 
 				if (nextLine != -1) {
-					send(OPEN_INTERFACE, ContentDialogue.open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, nextLine), 0);
+					open(ContentDialogue.PANEL, ContentDialogue.DIALOGUE_CONTAINER, nextLine);
 					nextLine = -1;
 				}
 				serverState(tick % STATE_PERIOD);
@@ -1076,12 +1068,17 @@ public class StandInGameServer extends StandInSocketServer {
 		 * its inventory.
 		 */
 		void openInput() throws IOException {
-			StandInContent.PacketWriter open = new StandInContent.PacketWriter();
-			open.writeInt(ContentWorld.ROOT_INTERFACE << 16 | ContentWorld.ROOT_CONTAINER);
-			open.writeShort(ContentInput.INTERFACE);
-			open.writeByte(1);
-			send(OPEN_INTERFACE, open.toByteArray(), 0);
+			open(ContentWorld.ROOT_INTERFACE, ContentWorld.ROOT_CONTAINER, ContentInput.INTERFACE);
 			sendInputInventory();
+		}
+
+		/** Opens group inside component index of interface parent, not modal. */
+		void open(int parent, int index, int group) throws IOException {
+			StandInContent.PacketWriter out = new StandInContent.PacketWriter();
+			out.writeInt(parent << 16 | index);
+			out.writeShort(group);
+			out.writeByte(1);
+			send(OPEN_INTERFACE, out.toByteArray(), 0);
 		}
 
 		/** ContentInput's inventory, container ContentInput.CONTAINER, one of each item. */

@@ -43,11 +43,9 @@ public final class client extends GameShell {
 	static String worldListUrl;
 	static String cacheFolder;
 	static int privilegeLevel;
-	static int staffLevel;
 	static int zapMode;
 	static boolean accountFlagged;
 	static int accountFlags;
-	static boolean hasMembership;
 	static BlockCacheRequest archive14;
 	static BlockCacheRequest archive15;
 
