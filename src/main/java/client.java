@@ -1576,7 +1576,7 @@ public final class client extends GameShell {
 	 * A left press whose default menu entry is an item's Examine (1005, the entry on top over a
 	 * slot holding an item; arg1 the slot, arg2 the component) picks the item up when the
 	 * component's items can be swapped (click mask bit 28): the drag starts there and the press
-	 * runs no action. True if it did.
+	 * runs no action until its release (dropItem). True if it did.
 	 */
 	static boolean startItemDrag(int entry) {
 		ObjectDefinition component = menuOpcodes[entry] == 1005 ? ObjectDefinition.getDefinition(menuArgs2[entry]) : null;
@@ -1596,8 +1596,9 @@ public final class client extends GameShell {
 	 * The release of an item drag. Dropped on another slot of the same component (the slot that
 	 * the last frame found under the mouse, hoveredSlotWidget and hoveredSlot) and outside the
 	 * dead zone, where ClientUtil2 keeps the item still (the first 5 cycles, and 4 pixels of the
-	 * start each way), the two slots swap their items and the move goes to the server; dropped
-	 * anywhere else, nothing happens.
+	 * start each way), the two slots swap their items and the move goes to the server. Released
+	 * on the slot it was picked up from, the press was a click: the entry on top, that item's
+	 * default, runs as a left click's does. Dropped anywhere else, nothing happens.
 	 * Packet 50, move item: [component i32 (group << 16 | index)][from slot u16][to slot u16].
 	 */
 	static void dropItem() {
@@ -1609,6 +1610,9 @@ public final class client extends GameShell {
 		DragState.dragWidget = null;
 		InterfaceProcessor.activeSelection = null;
 		if (hoveredSlotWidget != component || to == from || dragCycles * -1221652015 < 5 || dx < 5 && dx > -5 && dy < 5 && dy > -5) {
+			if (hoveredSlotWidget == component && to == from) {
+				Fonts.handleAction(menuOptionCount * -19378345 - 1, (byte) 104);
+			}
 			return;
 		}
 		component.swapTilesA(from, to);

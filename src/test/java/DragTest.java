@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.After;
@@ -13,7 +15,8 @@ import org.junit.Test;
  * (swapped, and the move read by the game stand-in), a component dragged onto its drop target
  * (its drag-complete listener runs with the target) but not while the menu is open, and the box
  * scrolled by the wheel and by its scroll bar's arrows; and the rules of the item drop: the first
- * 5 cycles and 4 pixels of a drag, and a drop outside any slot, move nothing.
+ * 5 cycles and 4 pixels of a drag, and a drop outside any slot, move nothing, and a release on
+ * the item's own slot is a click.
  */
 public class DragTest {
 	AutoCloseable[] open = new AutoCloseable[2];
@@ -60,15 +63,26 @@ public class DragTest {
 		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 214-245; the press is at x 38.
 		// Onto slot 1 but 4 pixels off, or 5 pixels off within the first 5 cycles, or outside any
 		// slot: nothing moves. 5 pixels off after 5 cycles: the items swap and the move is sent.
-		drag(shell, 38, 230, 42, 230, 6);
-		drag(shell, 38, 230, 43, 230, 4);
-		drag(shell, 38, 230, 120, 310, 6);
-		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[0]);
-		drag(shell, 38, 230, 43, 230, 5);
-		assertEquals(ContentItems.ITEM_COINS + 1, inventory.tileIds[0]);
-		assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[1]);
-		MenuTest.until(shell, () -> served.get(0) == ContentItems.ITEM_COINS);
-		assertEquals(ContentItems.ITEM_APPLE, (int) served.get(1));
+		// A press and release on the Apple without a move is a click: its Examine runs, once.
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			drag(shell, 38, 230, 42, 230, 6);
+			drag(shell, 38, 230, 43, 230, 4);
+			drag(shell, 38, 230, 120, 310, 6);
+			assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[0]);
+			drag(shell, 20, 230, 22, 231, 6);
+			MenuTest.until(shell, () -> log.toString().contains("examine item"));
+			drag(shell, 38, 230, 43, 230, 5);
+			assertEquals(ContentItems.ITEM_COINS + 1, inventory.tileIds[0]);
+			assertEquals(ContentItems.ITEM_APPLE + 1, inventory.tileIds[1]);
+			MenuTest.until(shell, () -> served.get(0) == ContentItems.ITEM_COINS);
+			assertEquals(ContentItems.ITEM_APPLE, (int) served.get(1));
+			assertEquals(1, log.toString().split("examine item", -1).length - 1);
+		} finally {
+			System.setOut(out);
+		}
 
 		// While the menu is open, a press on the handle (screen x 10-39, y 250-269) only closes it.
 		MenuTest.mouse(300, 300, 2);
