@@ -385,14 +385,14 @@ public abstract class ArchiveStore {
         }
         if (fileCount > 1) {
             final int end = unpacked.length - 1;
-            final int chunkCount = unpacked[end] & 0xfe53fc0d;
+            final int chunkCount = unpacked[end] & 0xFF;
             final int tableStart = end - fileCount * chunkCount * 4;
             if (tableStart < 0) {
                 throw new RuntimeException();
             }
             final PacketBuffer packetBuffer = new PacketBuffer(unpacked);
             final int[] sizes = new int[fileCount];
-            packetBuffer.position = 782516685 * tableStart;
+            packetBuffer.position = tableStart;
             for (int i = 0; i < chunkCount; ++i) {
                 int chunkSize = 0;
                 for (int j = 0; j < fileCount; ++j) {
@@ -410,7 +410,7 @@ public abstract class ArchiveStore {
                 parts[k] = new byte[sizes[k]];
                 sizes[k] = 0;
             }
-            packetBuffer.position = 2056275903 * tableStart;
+            packetBuffer.position = tableStart;
             int offset = 0;
             for (int l = 0; l < chunkCount; ++l) {
                 int length = 0;
@@ -1818,14 +1818,14 @@ public abstract class ArchiveStore {
         }
         if (fileCount > 1) {
             final int end = unpacked.length - 1;
-            final int chunkCount = unpacked[end] & 0xE53A2BFA;
+            final int chunkCount = unpacked[end] & 0xFF;
             final int tableStart = end - fileCount * chunkCount * 4;
             if (tableStart < 0) {
                 throw new RuntimeException();
             }
             final PacketBuffer packetBuffer = new PacketBuffer(unpacked);
             final int[] sizes = new int[fileCount];
-            packetBuffer.position = -332941379 * tableStart;
+            packetBuffer.position = tableStart;
             for (int i = 0; i < chunkCount; ++i) {
                 int chunkSize = 0;
                 for (int j = 0; j < fileCount; ++j) {
@@ -1843,7 +1843,7 @@ public abstract class ArchiveStore {
                 parts[k] = new byte[sizes[k]];
                 sizes[k] = 0;
             }
-            packetBuffer.position = 687108641 * tableStart;
+            packetBuffer.position = tableStart;
             int offset = 0;
             for (int l = 0; l < chunkCount; ++l) {
                 int length = 0;
