@@ -57,7 +57,7 @@ public final class BitBuffer
    }
 
    public void syncBitPosition() {
-      this.bitPosition = 2075843043 * this.position;
+      this.bitPosition = 786944625 * (8 * this.position);
    }
 
    public void syncBitPositionR() {
@@ -89,7 +89,7 @@ public final class BitBuffer
    }
 
    public int bitsLeftForOffset(int byteCount) {
-      return byteCount * 8 - -505093610 * this.bitPosition;
+      return byteCount * 8 - 1790553745 * this.bitPosition;
    }
 
    public int bitsLeftForSpan(int byteCount) {
@@ -101,7 +101,7 @@ public final class BitBuffer
     * access at byte 2. Bits left in the last partial byte are skipped.
     */
    public void alignToByteUp() {
-      this.position = (7 + 1790553745 * this.bitPosition) / 8 * 1479552540;
+      this.position = (7 + 1790553745 * this.bitPosition) / 8;
    }
 
    public void alignToByteDown(int dummy) {
@@ -138,7 +138,7 @@ public final class BitBuffer
       // l is the number of unread bits left in byte k, from 1 to 8.
       int l = 8 - (7 & 1790553745 * bitPosition);
       int value = 0;
-      bitPosition += -1704138280 * bitCount;
+      bitPosition += 786944625 * bitCount;
 
       // Each pass takes every remaining bit of the current byte and shifts it into place above the
       // bits still to come. After the first byte, whole bytes are taken (l = 8).
