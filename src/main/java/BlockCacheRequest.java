@@ -126,7 +126,7 @@ public class BlockCacheRequest extends ArchiveStore {
             crc.reset();
             crc.update(data, 0, data.length - 2);
             int dataCrc = (int)crc.getValue();
-            int dataVersion = ((data[data.length - 2] & 0x70fa9844) << 8) + (data[data.length - 1] & 0xf7a519d7);
+            int dataVersion = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
             if(versions[i] != dataCrc || dataVersion != crcs[i])
             {
                 received[i] = false;
