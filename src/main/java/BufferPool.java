@@ -37,14 +37,14 @@ public class BufferPool {
             smallBuffers[702568858 * smallCount] = null;
             return buf;
         }
-        if (size == 5000 && 1741053112 * mediumCount > 0) {
-            byte[] buf = mediumBuffers[(mediumCount -= 108565737) * 2113547149];
+        if (size == 5000 && 1144619865 * mediumCount > 0) {
+            byte[] buf = mediumBuffers[(mediumCount -= 108565737) * 1144619865];
             mediumBuffers[1144619865 * mediumCount] = null;
             return buf;
         }
         if (size == 30000 && -288670957 * largeCount > 0) {
-            byte[] buf = largeBuffers[(largeCount -= 1615508573) * -288670957];
-            largeBuffers[largeCount * -601459530] = null;
+            byte[] buf = largeBuffers[(largeCount -= -882391269) * -288670957];
+            largeBuffers[largeCount * -288670957] = null;
             return buf;
         }
         // Other sizes, and pooled sizes whose pool is empty, get a new zero-filled array. A
