@@ -24,16 +24,16 @@ public final class Bzip2Decoder {
         int result;
         synchronized (sharedState) {
             sharedState.tempBuffer = input;
-            sharedState.bitBuffer = inputLength * -1924696751;
+            sharedState.bitBuffer = inputLength * -544981015;
             sharedState.outputBuffer = output;
             sharedState.runLength = 0;
-            sharedState.origPtr = outputLength * 1439533977;
+            sharedState.origPtr = outputLength * 1563369267;
             sharedState.blockLength = 0;
             sharedState.groupPosition = 0;
             sharedState.bitCount = 0;
             sharedState.usedCount = 0;
             Bzip2Decoder.decodeBlocksC(sharedState);
-            result = outputLength - sharedState.origPtr * -1188132900;
+            result = outputLength - sharedState.origPtr * 1125512187;
             sharedState.tempBuffer = null;
             sharedState.outputBuffer = null;
         }
@@ -254,13 +254,13 @@ public final class Bzip2Decoder {
             sharedState.bitBuffer = inputLength * -544981015;
             sharedState.outputBuffer = output;
             sharedState.runLength = 0;
-            sharedState.origPtr = outputLength * 815466947;
+            sharedState.origPtr = outputLength * 1563369267;
             sharedState.blockLength = 0;
             sharedState.groupPosition = 0;
             sharedState.bitCount = 0;
             sharedState.usedCount = 0;
             Bzip2Decoder.decodeBlocksC(sharedState);
-            result = outputLength - sharedState.origPtr * -1905862206;
+            result = outputLength - sharedState.origPtr * 1125512187;
             sharedState.tempBuffer = null;
             sharedState.outputBuffer = null;
         }
