@@ -62,8 +62,6 @@ public class ContentInput {
 			ContentScripts.label("set"), ContentScripts.op(ContentScripts.PUSH_INT, id(RESULT)), ContentScripts.op(ContentScripts.SET_TEXT), ContentScripts.op(ContentScripts.RETURN)));
 		int font = ContentWorld.group(content, ContentWorld.SPRITES, "p12_full");
 		int slot = ContentWorld.group(content, ContentWorld.SPRITES, "slot");
-		// While a component is dragged, the input pass stops at the first format A component of
-		// a layer (Bzip2Decompressor.processWidgets), so the format B ones come first.
 		List<byte[]> components = new ArrayList<>(List.of(
 			ContentWorld.container(0, 4, 210, 196, 122, 65535),
 			ContentScripts.end(rectangle(start(3, 0, 0, 196, 122, PANEL), 0x27303a), 0, null, ContentScripts.hooks(), 0),

@@ -641,13 +641,13 @@ public final class Bzip2Decompressor {
 										}
 									}
 									// For old-format widgets a drag, selection or blocked input
-									// returns from the whole call, so later siblings in this array
-									// are not processed this frame.
+									// skips the rest of this widget, while later siblings in this
+									// array are still processed this frame.
 									if (!w.isNewFormat) {
 										if (client.clickedWidget != null
 												|| InterfaceProcessor.activeSelection != null
 												|| client.inputBlocked) {
-											return;
+											continue;
 										}
 										// Hover applies to widgets that have a hover target or a hover sprite
 										if ((0 <= w.cacheStamp * 327049281
