@@ -71,12 +71,11 @@ public class CacheLoader {
    }
 
    /**
-    * Same as storeComponent, with a different position formula and different arguments to
-    * addCacheEntry.
+    * Same as storeComponent, with different arguments to addCacheEntry.
     */
    static void storeComponentAt(BlockCacheRequest request, int index) {
       if(AsciiFolder.sharedData != null) {
-         AsciiFolder.sharedData.position = index * 192821115 + 1691444923;
+         AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-25784);
       } else {
          ClientUtil2.addCacheEntry(null, -1037179528, 1924464899, 0, (byte)0, true, (byte)-72);
@@ -131,7 +130,7 @@ public class CacheLoader {
                if(deferred == null) {
                   // Sent only after both tables are empty. The 4-byte packet is 4, storedVersion,
                   // then two zero bytes.
-                  if(0 != storedVersion) {
+                  if(0 != storedVersion && null != connection) {
                      try {
                         PacketBuffer packet = new PacketBuffer(4);
                         packet.writeByte(4, 2124174735);
@@ -186,7 +185,7 @@ public class CacheLoader {
     */
    static void storeComponentIndex(BlockCacheRequest request, int index) {
       if(AsciiFolder.sharedData != null) {
-         AsciiFolder.sharedData.position = index * -729661960 + 1691444923;
+         AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-11978);
       } else {
          ClientUtil2.addCacheEntry(null, 255, 255, 0, (byte)0, true, (byte)-107);
@@ -248,14 +247,14 @@ public class CacheLoader {
 
                pendingQueue.addFirst(deferred);
                lookupCache.put(deferred, deferred.key);
-               removedCount -= 1862024501;
-               pendingIndex -= 535827401;
+               removedCount += 2129437563;
+               pendingIndex -= 2105948071;
             }
          }
 
          cacheList.put(entry, entry.key);
          addCount += 1483699035;
-         readyCount -= 1012908351;
+         readyCount -= 901789941;
       }
    }
 
@@ -339,7 +338,7 @@ public class CacheLoader {
          } else {
             CacheEntry entry = new CacheEntry();
             entry.request = request;
-            entry.checksum = checksum * 1875346348;
+            entry.checksum = checksum * -1488331715;
             entry.flags = flags;
             if(immediate) {
                cacheList.put(entry, key);
@@ -347,7 +346,7 @@ public class CacheLoader {
             } else {
                pendingQueue.addLast(entry);
                lookupCache.put(entry, key);
-               removedCount += 1579954541;
+               removedCount += 2129437563;
             }
 
          }
