@@ -120,7 +120,7 @@ public final class ChunkCursor extends Renderable {
       EntryGroup group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-48);
       Model model;
       if (!this.exhausted) {
-         model = group.getModel(-1535461241 * this.index, (byte)2);
+         model = group.getModel(475282983 * this.index, (byte)2);
       } else {
          model = group.getModel(-1, (byte)2);
       }
