@@ -842,7 +842,7 @@ public class ClientUtil2 extends LinkNode {
 												int friendIndex = 0;
 												while (true) {
 													if (friendIndex >= -602597113 * client.friendCount) {
-														if (playerName.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 809108291))) {
+														if (normalizedName.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 809108291))) {
 															if (check >= 32) throw new IllegalStateException();
 															visible = 1;
 															break;
