@@ -60,14 +60,16 @@ public class Cursor implements MouseListener, MouseMotionListener, MouseWheelLis
 		}
 	}
 
-	public synchronized void mousePressed(MouseEvent e) {
-		pressX = e.getX();
-		pressY = e.getY();
-		pointerX = pressX;
-		pointerY = pressY;
-		pressButton = e.getButton() == MouseEvent.BUTTON3 || e.isMetaDown() ? 2 : 1;
-		heldButton = pressButton;
-		moved = 1;
+	public void mousePressed(MouseEvent e) {
+		synchronized (Cursor.class) {
+			pressX = e.getX();
+			pressY = e.getY();
+			pointerX = pressX;
+			pointerY = pressY;
+			pressButton = e.getButton() == MouseEvent.BUTTON3 || e.isMetaDown() ? 2 : 1;
+			heldButton = pressButton;
+			moved = 1;
+		}
 		e.consume();
 	}
 
@@ -100,8 +102,10 @@ public class Cursor implements MouseListener, MouseMotionListener, MouseWheelLis
 		moved = 1;
 	}
 
-	public synchronized void mouseWheelMoved(MouseWheelEvent e) {
-		wheel += e.getWheelRotation();
+	public void mouseWheelMoved(MouseWheelEvent e) {
+		synchronized (Cursor.class) {
+			wheel += e.getWheelRotation();
+		}
 		e.consume();
 	}
 
