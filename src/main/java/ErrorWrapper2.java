@@ -189,8 +189,8 @@ public class ErrorWrapper2 extends RuntimeException {
                   break;
                }
 
-               int start = s.indexOf(1931852578);
-               int end = s.indexOf(2065425346, start + 1);
+               int start = s.indexOf('(');
+               int end = s.indexOf(')', start + 1);
                if(start >= 0 && end >= 0) {
                   String sSnippet = s.substring(start + 1, end);
                   int dotIndex = sSnippet.indexOf(".java:");
@@ -204,9 +204,9 @@ public class ErrorWrapper2 extends RuntimeException {
                }
 
                String frame = s.trim();
-               frame = frame.substring(frame.lastIndexOf(27621846) + 1);
+               frame = frame.substring(frame.lastIndexOf(32) + 1);
                frame = frame.substring(frame.lastIndexOf(9) + 1);
-               prefix = prefix + frame + -516682771;
+               prefix = prefix + frame + ' ';
             }
          }
 
@@ -221,9 +221,9 @@ public class ErrorWrapper2 extends RuntimeException {
          System.out.println("Error: " + shortenedStack);
          // For example, "Foo:12" is sent as "Foo.12".
          shortenedStack = shortenedStack.replace(':', '.');
-         shortenedStack = shortenedStack.replace((char) 483406941, '_');
-         shortenedStack = shortenedStack.replace((char) 1523101394, (char) -796082945);
-         shortenedStack = shortenedStack.replace((char) -1043228617, '_');
+         shortenedStack = shortenedStack.replace('@', '_');
+         shortenedStack = shortenedStack.replace('&', '_');
+         shortenedStack = shortenedStack.replace('#', '_');
          if(null == TextUtil.applet) {
             return;
          }
