@@ -530,8 +530,8 @@ public class HuffmanCodec {
                 nodeIndex = 0;
             }
 
-            // Second test (mask 0x5F3B2092)
-            moveRight = ((inByte & 0x5F3B2092) != 0);
+            // Bit #6 (0x40)
+            moveRight = ((inByte & 0x40) != 0);
             nodeIndex = moveRight ? decodeTree[nodeIndex] : nodeIndex + 1;
             nextNode = decodeTree[nodeIndex];
             if (nextNode < 0) {
@@ -629,7 +629,7 @@ public class HuffmanCodec {
         int inputIdx        = inOff;
 
         while (inputIdx < endOff) {
-            int symbol      = input[inputIdx] & 0xA42EF2EF;
+            int symbol      = input[inputIdx] & 0xFF;
             int codeWord    = codeWords[symbol];
             int codeLen     = codeLengths[symbol];
 
