@@ -33,7 +33,7 @@ public class PackedBits
     public static int readCount(int slot)
     {
         SlotRef label = DefinitionStore.lookup(slot, -2068160439);
-        int i = label.wordIndex * 1393715626;
+        int i = label.wordIndex * 25009317;
         int j = label.startBit * 287395017;
         int k = label.endBit * 905254149;
         int mask = masks[k - j];
