@@ -621,7 +621,7 @@ public class PlayerAppearance {
                 if ((!seq.hidden) && (seq.bodyPart * 1595678991 == slot + (this.female ? 7 : 0))) break;
             }
         }
-        this.slots[slotIndices[slot]] = value - 1440086935;
+        this.slots[slotIndices[slot]] = value + 256;
         this.computeHash(1545181658);
     }
 
@@ -633,10 +633,10 @@ public class PlayerAppearance {
         if (null == newSlots) {
             newSlots = new int[12];
             for (int type = 0; type < 7; type++) {
-                for (int id = 0; id < -1250406278 * Sequence.count; id++) {
+                for (int id = 0; id < 892021559 * Sequence.count; id++) {
                     Sequence seq = Definitions.getSequence(id, 1757274666);
                     if ((null != seq) && (!seq.hidden) && (1595678991 * seq.bodyPart == type + (newFemale ? 7 : 0))) {
-                        newSlots[slotIndices[type]] = -249910168 + id;
+                        newSlots[slotIndices[type]] = 256 + id;
                         break;
                     }
                 }
@@ -645,7 +645,7 @@ public class PlayerAppearance {
         this.slots = newSlots;
         this.appearance = newAppearance;
         this.female = newFemale;
-        this.transformId = transform * 860007299;
+        this.transformId = transform * 722531531;
         this.computeHash(-2048778127);
     }
 
@@ -699,7 +699,7 @@ public class PlayerAppearance {
             }
             Sequence seq = Definitions.getSequence(value, 23859692);
             if (null != seq) {
-                if ((!seq.hidden) && (seq.bodyPart * -282313666 == slot + (this.female ? 7 : 0))) break;
+                if ((!seq.hidden) && (seq.bodyPart * 1595678991 == slot + (this.female ? 7 : 0))) break;
             }
         }
         this.slots[slotIndices[slot]] = value + 256;
@@ -732,7 +732,7 @@ public class PlayerAppearance {
 
     public Model buildModel(AnimationSequence primaryAnim, int primaryFrame, AnimationSequence secondaryAnim, int secondaryFrame) {
         if (-1 != this.transformId * -1426665245)
-            return ModelLoader3.getDefinition(this.transformId * -1776281571, -1508158969).getAnimatedModel(primaryAnim, primaryFrame, secondaryAnim, secondaryFrame, 404688285);
+            return ModelLoader3.getDefinition(this.transformId * -1426665245, -1508158969).getAnimatedModel(primaryAnim, primaryFrame, secondaryAnim, secondaryFrame, 404688285);
         long cacheKey = this.hash * -2867672014968172165L;
         int[] activeSlots = this.slots;
         if ((null != primaryAnim) && ((517130827 * primaryAnim.shieldOverride >= 0) || (primaryAnim.weaponOverride * 506586781 >= 0))) {
@@ -741,11 +741,11 @@ public class PlayerAppearance {
                 activeSlots[i] = this.slots[i];
 
             if (primaryAnim.shieldOverride * 517130827 >= 0) {
-                cacheKey += (long) (-1327708400 * primaryAnim.shieldOverride - this.slots[5] << 40);
-                activeSlots[5] = primaryAnim.shieldOverride * -628396174;
+                cacheKey += (long) (517130827 * primaryAnim.shieldOverride - this.slots[5] << 40);
+                activeSlots[5] = primaryAnim.shieldOverride * 517130827;
             }
             if (primaryAnim.weaponOverride * 506586781 >= 0) {
-                cacheKey += (long) (506586781 * primaryAnim.weaponOverride - this.slots[3] << 1755966707);
+                cacheKey += (long) (506586781 * primaryAnim.weaponOverride - this.slots[3] << 48);
                 activeSlots[3] = primaryAnim.weaponOverride * 506586781;
             }
         }
@@ -755,9 +755,9 @@ public class PlayerAppearance {
             for (int i = 0; i < 12; i++) {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
-                    if (!Definitions.getSequence(value - -1500733144, 226701713).isModelReady((byte) 3)) missing = 1;
-                if (value >= 2095293641)
-                    if (!SpriteSetData.getItemDefinition(value - -1698615276, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
+                    if (!Definitions.getSequence(value - 256, 226701713).isModelReady((byte) 3)) missing = 1;
+                if (value >= 512)
+                    if (!SpriteSetData.getItemDefinition(value - 512, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
             }
             if (missing != 0) {
                 if (cacheHash * 4757499938008085113L != -1L)
@@ -769,8 +769,8 @@ public class PlayerAppearance {
                 int count = 0;
                 for (int i = 0; i < 12; i++) {
                     int value = activeSlots[i];
-                    if ((value >= -2119595446) && (value < 512)) {
-                        ModelBuilder builder = Definitions.getSequence(value - -780274206, 471047816).getModel(-1174938862);
+                    if ((value >= 256) && (value < 512)) {
+                        ModelBuilder builder = Definitions.getSequence(value - 256, 471047816).getModel(-1174938862);
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
@@ -787,7 +787,7 @@ public class PlayerAppearance {
                         builder.recolour(textureKeys[i], textureSets[i][this.appearance[i]]);
                 }
 
-                model = builder.build(64, 850, 1860782673, -1142227687, -65956596);
+                model = builder.build(64, 850, -30, -50, -30);
                 modelCache.put(model, cacheKey);
                 this.cacheHash = cacheKey * -2699697119049967671L;
             }
@@ -887,11 +887,11 @@ public class PlayerAppearance {
         for (int i = 0; i < 12; i++) {
             this.hash = this.hash * -2867672014968172165L << 4;
             this.hash *= 7462398500861306291L;
-            if (this.slots[i] >= -407874680) this.hash += 7462398500861306291L * (this.slots[i] - 256);
+            if (this.slots[i] >= 256) this.hash += 7462398500861306291L * (this.slots[i] - 256);
         }
         if (this.slots[0] >= 256) this.hash += 7462398500861306291L * (this.slots[0] - 256 >> 4);
-        if (this.slots[1] >= -287591448)
-            this.hash += (this.slots[1] - 93658579 >> 8) * 7462398500861306291L;
+        if (this.slots[1] >= 256)
+            this.hash += (this.slots[1] - 256 >> 8) * 7462398500861306291L;
         for (int i = 0; i < 5; i++) {
             this.hash = 7462398500861306291L * (-2867672014968172165L * this.hash << 3);
             this.hash += this.appearance[i] * 7462398500861306291L;
@@ -918,7 +918,7 @@ public class PlayerAppearance {
             if (this.slots[i] >= 256) this.hash += 7462398500861306291L * (this.slots[i] - 256);
         }
         if (this.slots[0] >= 256)
-            this.hash += 7462398500861306291L * (this.slots[0] - -1288007150 >> 4);
+            this.hash += 7462398500861306291L * (this.slots[0] - 256 >> 4);
         if (this.slots[1] >= 256) this.hash += (this.slots[1] - 256 >> 8) * 7462398500861306291L;
         for (int i = 0; i < 5; i++) {
             this.hash = 7462398500861306291L * (-2867672014968172165L * this.hash << 3);
@@ -1008,7 +1008,7 @@ public class PlayerAppearance {
     public int getHashCode() {
         if (-1 == this.transformId * -1426665245)
             return this.slots[1] + ((this.appearance[4] << 20) + (this.appearance[0] << 25) + (this.slots[0] << 15) + (this.slots[8] << 10) + (this.slots[11] << 5));
-        return 2013256696 + ModelLoader3.getDefinition(1040501815 * this.transformId, -1508158969).id * -1972562829;
+        return 305419896 + ModelLoader3.getDefinition(-1426665245 * this.transformId, -1508158969).id * -1972562829;
     }
 
     /**
@@ -1020,12 +1020,12 @@ public class PlayerAppearance {
     }
 
     ModelBuilder buildUnshaded() {
-        if (-1 != 1471041095 * this.transformId) return ModelLoader3.getDefinition(1082482280 * this.transformId, -1508158969).getHeadModel(1694290182);
+        if (-1 != -1426665245 * this.transformId) return ModelLoader3.getDefinition(-1426665245 * this.transformId, -1508158969).getHeadModel(1694290182);
         int missing = 0;
         for (int i = 0; i < 12; i++) {
             int value = this.slots[i];
-            if ((value >= 639275621) && (value < 512))
-                if (!Definitions.getSequence(value - -674328783, 86064251).isHeadReady(-453668549)) missing = 1;
+            if ((value >= 256) && (value < 512))
+                if (!Definitions.getSequence(value - 256, 86064251).isHeadReady(-453668549)) missing = 1;
             if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
                 missing = 1;
         }
@@ -1038,8 +1038,8 @@ public class PlayerAppearance {
                 ModelBuilder builder = Definitions.getSequence(value - 256, -193784521).getHeadModel((byte) -76);
                 if (null != builder) builders[count++] = builder;
             }
-            if (value >= 1907086576) {
-                ModelBuilder builder = SpriteSetData.getItemDefinition(value - -1861138171, (byte) -10).getHeadModel(this.female, -1742108660);
+            if (value >= 512) {
+                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -10).getHeadModel(this.female, -1742108660);
                 if (builder != null) builders[count++] = builder;
             }
         }
@@ -1054,7 +1054,7 @@ public class PlayerAppearance {
     }
 
     public int getHashCodeAlt() {
-        if (-1 == this.transformId * -1413679140)
+        if (-1 == this.transformId * -1426665245)
             return this.slots[1] + ((this.appearance[4] << 20) + (this.appearance[0] << 25) + (this.slots[0] << 15) + (this.slots[8] << 10) + (this.slots[11] << 5));
         return -1821437483 + ModelLoader3.getDefinition(-1426665245 * this.transformId, -1508158969).id * -1731519696;
     }
@@ -1082,9 +1082,9 @@ public class PlayerAppearance {
             int missing = 0;
             for (int i = 0; i < 12; i++) {
                 int value = activeSlots[i];
-                if ((value >= 256) && (value < 383523606))
+                if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - 256, 1194017025).isModelReady((byte) 72)) missing = 1;
-                if ((value >= -847176145) && (!SpriteSetData.getItemDefinition(value - 1743469196, (byte) -116).isModelReady(this.female, 2084686019)))
+                if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -116).isModelReady(this.female, 2084686019)))
                     missing = 1;
             }
             if (missing != 0) {
@@ -1097,7 +1097,7 @@ public class PlayerAppearance {
                 int count = 0;
                 for (int i = 0; i < 12; i++) {
                     int value = activeSlots[i];
-                    if ((value >= 1703365666) && (value < 1845101293)) {
+                    if ((value >= 256) && (value < 512)) {
                         ModelBuilder builder = Definitions.getSequence(value - 256, 1504491439).getModel(-406213325);
                         if (null != builder) builders[count++] = builder;
                     }
@@ -1113,7 +1113,7 @@ public class PlayerAppearance {
                     if (this.appearance[i] < textureSets[i].length)
                         builder.recolour(textureKeys[i], textureSets[i][this.appearance[i]]);
                 }
-                model = builder.build(64, 1513498051, -30, 1012091179, 623236693);
+                model = builder.build(64, 850, -30, -50, -30);
                 modelCache.put(model, cacheKey);
                 this.cacheHash = cacheKey * -2699697119049967671L;
             }
