@@ -543,23 +543,23 @@ public class SceneObject extends Renderable {
   @Override
   protected final Model getSibling() {
     if (null != sequence) {
-      int delta = 503762044 * client.cycle - animTime * -1941688920;
+      int delta = -374780141 * client.cycle - animTime * -644165151;
       if (delta > 100 && sequence.loopOffset * 1026102197 > 0) {
         delta = 100;
       }
       while (delta > sequence.frameLengths[frameIndex * -690629579]) {
         delta -= sequence.frameLengths[frameIndex * -690629579];
-        frameIndex -= 1953407199;
+        frameIndex += 584965661;
         if (frameIndex * -690629579 < sequence.frames.length) {
           continue;
         }
-        frameIndex -= 539755031 * sequence.loopOffset;
-        if (frameIndex * -606622469 < 0 || frameIndex * 841164927 >= sequence.frames.length) {
+        frameIndex -= -1711328895 * sequence.loopOffset;
+        if (frameIndex * -690629579 < 0 || frameIndex * -690629579 >= sequence.frames.length) {
           sequence = null;
           break;
         }
       }
-      animTime = (-300410501 * client.cycle - delta) * -1354230220;
+      animTime = (-374780141 * client.cycle - delta) * 28127777;
     }
     LocDefinition loc = LocDefinition.getLocDefinition(-807215227 * locId, (byte) -70);
     if (null != loc.transforms) {
@@ -570,22 +570,22 @@ public class SceneObject extends Renderable {
     }
     int sizeY;
     int sizeX;
-    if (orientation * -318450964 == 1 || -1279467694 * orientation == 3) {
-      sizeX = -518919811 * loc.sizeY;
+    if (orientation * 2142367435 == 1 || 2142367435 * orientation == 3) {
+      sizeX = 1693684263 * loc.sizeY;
       sizeY = 1168700511 * loc.sizeX;
     } else {
-      sizeY = 1410082328 * loc.sizeY;
-      sizeX = -1480927169 * loc.sizeX;
+      sizeY = 1693684263 * loc.sizeY;
+      sizeX = 1168700511 * loc.sizeX;
     }
-    int x0 = (sizeX >> 1) + tileX * -1416548397;
+    int x0 = (sizeX >> 1) + tileX * -821701109;
     int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
     int y0 = (sizeY >> 1) + -1251871075 * tileY;
     int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-    int[][] heights = FrameCache.tables[-283138179 * plane];
+    int[][] heights = FrameCache.tables[-1566458275 * plane];
     int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
     int worldX = (tileX * -821701109 << 7) + (sizeX << 6);
     int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);
-    return loc.getModel(269605647 * rotation, 1074266775 * orientation, heights, worldX, avgHeight, worldZ, sequence, -690629579 * frameIndex, -1434536758);
+    return loc.getModel(269605647 * rotation, 2142367435 * orientation, heights, worldX, avgHeight, worldZ, sequence, -690629579 * frameIndex, -1434536758);
   }
 
   /**
