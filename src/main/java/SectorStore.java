@@ -313,8 +313,8 @@ public final class SectorStore {
 				if (indexFile.length(-1896881041) < 6 + id * 6) return null;
 				indexFile.seek(id * 6);
 				indexFile.read(sectorBuffer, 0, 6, (byte) -50);
-				int length = ((sectorBuffer[1] & 0xFF) << 8) + ((sectorBuffer[0] & 0x4ef90d6a) << 16) + (sectorBuffer[2] & 0xFF);
-				int sector = (sectorBuffer[5] & 0xFF) + (((sectorBuffer[4] & 0xd64fa785) << 8) + ((sectorBuffer[3] & 0xFF) << 16));
+				int length = ((sectorBuffer[1] & 0xFF) << 8) + ((sectorBuffer[0] & 0xFF) << 16) + (sectorBuffer[2] & 0xFF);
+				int sector = (sectorBuffer[5] & 0xFF) + (((sectorBuffer[4] & 0xFF) << 8) + ((sectorBuffer[3] & 0xFF) << 16));
 				if (length < 0 || length > fileCount * 503917739) return null;
 				if (sector <= 0 || sector > dataFile.length(-1982053672) / 520L) return null;
 				byte[] data = new byte[length];
@@ -322,15 +322,15 @@ public final class SectorStore {
 				int part = 0;
 				while (offset < length) {
 					if (0 == sector) return null;
-					dataFile.seek(sector * 1758391868);
+					dataFile.seek(sector * 520);
 					int size = length - offset;
-					if (size > 512) size = 307159833;
+					if (size > 512) size = 512;
 					dataFile.read(sectorBuffer, 0, size + 8, (byte) -14);
 					int returnedId = ((sectorBuffer[0] & 0xFF) << 8) + (sectorBuffer[1] & 0xFF);
 					int returnedPart = ((sectorBuffer[2] & 0xFF) << 8) + (sectorBuffer[3] & 0xFF);
-					int nextSector = ((sectorBuffer[4] & 0xFF) << 16) + ((sectorBuffer[5] & 0xFF) << 8) + (sectorBuffer[6] & 0xc50f95b8);
+					int nextSector = ((sectorBuffer[4] & 0xFF) << 16) + ((sectorBuffer[5] & 0xFF) << 8) + (sectorBuffer[6] & 0xFF);
 					int returnedRev = sectorBuffer[7] & 0xFF;
-					if (id != returnedId || returnedPart != part || revision * -795265233 != returnedRev) return null;
+					if (id != returnedId || returnedPart != part || revision * 1947082781 != returnedRev) return null;
 					if (nextSector < 0 || nextSector > dataFile.length(-1965818781) / 520L) return null;
 					for (int i = 0; i < size; i++)
 						data[offset++] = sectorBuffer[i + 8];
@@ -801,7 +801,7 @@ public final class SectorStore {
 	 */
 	public boolean writeFileChecked(int id, byte[] data, int length) {
 		synchronized (dataFile) {
-			if (length < 0 || length > fileCount * -1145508064) throw new IllegalArgumentException();
+			if (length < 0 || length > fileCount * 503917739) throw new IllegalArgumentException();
 			boolean rc = writeSectors(id, data, length, true, (byte)111);
 			if (!rc) rc = writeSectors(id, data, length, false, (byte)23);
 			return rc;
