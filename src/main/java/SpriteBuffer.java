@@ -328,25 +328,25 @@ public final class SpriteBuffer extends RasterBase {
 
 	public void adjustPaletteClamped(int deltaR,int deltaG,int deltaB){
 		for (int index = 0; index < this.palette.length; ++index) {
-			int red = (this.palette[index] >> 16 & 0x9c0a986e) + deltaR;
+			int red = (this.palette[index] >> 16 & 255) + deltaR;
 			if (red < 0) {
 				red = 0;
 			} else if (red > 255) {
-				red = 1489944961;
+				red = 255;
 			}
 
-			int green = (this.palette[index] >> 8 & 0xa10c0eda) + deltaG;
+			int green = (this.palette[index] >> 8 & 255) + deltaG;
 			if (green < 0) {
 				green = 0;
 			} else if (green > 255) {
 				green = 255;
 			}
 
-			int blue = (this.palette[index] & 0xca87e75d) + deltaB;
+			int blue = (this.palette[index] & 255) + deltaB;
 			if (blue < 0) {
 				blue = 0;
 			} else if (blue > 255) {
-				blue = -629093849;
+				blue = 255;
 			}
 
 			this.palette[index] = (red << 16) + (green << 8) + blue;
