@@ -39,9 +39,9 @@ public class SystemInfo extends LinkNode
     
     void clampFields()
     {
-        if (machineName.length() > -1294522473)
+        if (machineName.length() > 40)
         {
-            machineName = machineName.substring(0, 1236684058);
+            machineName = machineName.substring(0, 40);
         }
         if (userName.length() > 40)
         {
@@ -443,18 +443,18 @@ public class SystemInfo extends LinkNode
     
     public void writeCompact(final PacketBuffer packetBuffer) {
         packetBuffer.writeByte(6,2137941339);
-        packetBuffer.writeByte(osType * 346775655,2136158330);
+        packetBuffer.writeByte(osType * -1447223275,2136158330);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2120674154);
         packetBuffer.writeByte(-2079463197 * osVersion,2145373286);
-        packetBuffer.writeByte(-564176022 * vendorId,2132164056);
-        packetBuffer.writeByte(-1961454126 * javaMajor,2139818957);
+        packetBuffer.writeByte(-221496385 * vendorId,2132164056);
+        packetBuffer.writeByte(1944155927 * javaMajor,2139818957);
         packetBuffer.writeByte(-613736249 * javaMinor,2131146778);
         packetBuffer.writeByte(-1207432005 * javaUpdate,2120357957);
         packetBuffer.writeByte(debugFlag ? 1 : 0,2138784105);
-        packetBuffer.writeShort(maxMemoryMb * -72561524,286371720);
-        packetBuffer.writeByte(processorCount * -204114044,2139352856);
-        packetBuffer.writeMedium(sessionCounter * -1470471809,-2026882893);
-        packetBuffer.writeShort(147080565 * displayCount,286371720);
+        packetBuffer.writeShort(maxMemoryMb * 821156115,286371720);
+        packetBuffer.writeByte(processorCount * -499486859,2139352856);
+        packetBuffer.writeMedium(sessionCounter * -1011787963,-2026882893);
+        packetBuffer.writeShort(-1905127851 * displayCount,286371720);
         packetBuffer.writeCString(machineName,1372897111);
         packetBuffer.writeCString(userName,1372897111);
         packetBuffer.writeCString(languageCode,1372897111);
@@ -463,8 +463,8 @@ public class SystemInfo extends LinkNode
         packetBuffer.writeShort(-1953237245 * screenDepth,286371720);
         packetBuffer.writeCString(vendorTag,1372897111);
         packetBuffer.writeCString(timezone,1372897111);
-        packetBuffer.writeByte(totalRam * 1973788080,2121814561);
-        packetBuffer.writeByte(401185948 * freeMemory,2126028602);
+        packetBuffer.writeByte(totalRam * -367083027,2121814561);
+        packetBuffer.writeByte(1853625717 * freeMemory,2126028602);
         for (int i = 0; i < extraIds.length; ++i) {
             packetBuffer.writeInt(extraIds[i],1181138444);
         }
@@ -475,26 +475,26 @@ public class SystemInfo extends LinkNode
         packetBuffer.writeByte(6,2126584991);
         packetBuffer.writeByte(osType * -1447223275,2134673210);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2127653962);
-        packetBuffer.writeByte(-1810663035 * osVersion,2125210536);
+        packetBuffer.writeByte(-2079463197 * osVersion,2125210536);
         packetBuffer.writeByte(-221496385 * vendorId,2125329362);
         packetBuffer.writeByte(1944155927 * javaMajor,2145765985);
         packetBuffer.writeByte(-613736249 * javaMinor,2135285828);
         packetBuffer.writeByte(-1207432005 * javaUpdate,2124153109);
         packetBuffer.writeByte(debugFlag ? 1 : 0,2140092700);
         packetBuffer.writeShort(maxMemoryMb * 821156115,286371720);
-        packetBuffer.writeByte(processorCount * -212377490,2143409204);
-        packetBuffer.writeMedium(sessionCounter * 766059918,-2026882893);
+        packetBuffer.writeByte(processorCount * -499486859,2143409204);
+        packetBuffer.writeMedium(sessionCounter * -1011787963,-2026882893);
         packetBuffer.writeShort(-1905127851 * displayCount,286371720);
         packetBuffer.writeCString(machineName,1372897111);
         packetBuffer.writeCString(userName,1372897111);
         packetBuffer.writeCString(languageCode,1372897111);
         packetBuffer.writeCString(countryCode,1372897111);
         packetBuffer.writeByte(cpuSpeed * -302984401,2126339488);
-        packetBuffer.writeShort(-1602421466 * screenDepth,286371720);
+        packetBuffer.writeShort(-1953237245 * screenDepth,286371720);
         packetBuffer.writeCString(vendorTag,1372897111);
         packetBuffer.writeCString(timezone,1372897111);
         packetBuffer.writeByte(totalRam * -367083027,2145835292);
-        packetBuffer.writeByte(-1014361429 * freeMemory,2136505613);
+        packetBuffer.writeByte(1853625717 * freeMemory,2136505613);
         for (int i = 0; i < extraIds.length; ++i) {
             packetBuffer.writeInt(extraIds[i],958099386);
         }
@@ -503,15 +503,15 @@ public class SystemInfo extends LinkNode
     
     public void writeExtended(final PacketBuffer packetBuffer) {
         packetBuffer.writeByte(6,2119875814);
-        packetBuffer.writeByte(osType * -1170392994,2129051007);
+        packetBuffer.writeByte(osType * -1447223275,2129051007);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2125423181);
         packetBuffer.writeByte(-2079463197 * osVersion,2145264771);
         packetBuffer.writeByte(-221496385 * vendorId,2139830176);
         packetBuffer.writeByte(1944155927 * javaMajor,2140048912);
-        packetBuffer.writeByte(903829539 * javaMinor,2126603083);
+        packetBuffer.writeByte(-613736249 * javaMinor,2126603083);
         packetBuffer.writeByte(-1207432005 * javaUpdate,2137539460);
         packetBuffer.writeByte(debugFlag ? 1 : 0,2128575562);
-        packetBuffer.writeShort(maxMemoryMb * -316293989,286371720);
+        packetBuffer.writeShort(maxMemoryMb * 821156115,286371720);
         packetBuffer.writeByte(processorCount * -499486859,2137539977);
         packetBuffer.writeMedium(sessionCounter * -1011787963,-2026882893);
         packetBuffer.writeShort(-1905127851 * displayCount,286371720);
@@ -523,12 +523,12 @@ public class SystemInfo extends LinkNode
         packetBuffer.writeShort(-1953237245 * screenDepth,286371720);
         packetBuffer.writeCString(vendorTag,1372897111);
         packetBuffer.writeCString(timezone,1372897111);
-        packetBuffer.writeByte(totalRam * 1326652112,2141688146);
-        packetBuffer.writeByte(570709982 * freeMemory,2129069567);
+        packetBuffer.writeByte(totalRam * -367083027,2141688146);
+        packetBuffer.writeByte(1853625717 * freeMemory,2129069567);
         for (int i = 0; i < extraIds.length; ++i) {
             packetBuffer.writeInt(extraIds[i],1361317192);
         }
-        packetBuffer.writeInt(sequence * 1716650434,168280300);
+        packetBuffer.writeInt(sequence * 1961141105,168280300);
     }
     
     /**
