@@ -402,7 +402,7 @@ public class TriangleRasterizer extends RasterBase
 
     static final int computeShade(int shade, int penalty)
     {
-        int dragon=shade&0xcd40980a;
+        int dragon=shade&0x7f;
         int half=dragon*penalty>>7;
         
         if (half < 2)
@@ -411,7 +411,7 @@ public class TriangleRasterizer extends RasterBase
         else
             if (half > 126)
 
-                half = -1080452465;
+                half = 126;
         
         // Bits 7-15 of shade pass through unchanged. The computed value is added below them.
         return (shade&0xff80)+half;
