@@ -584,13 +584,13 @@ public class TriangleRasterizer extends RasterBase {
 			}
 		} else if (alpha == 254) {
 			while (--k >= 0) {
-				pixels[offset++] = pixels[offset];
-				pixels[offset++] = pixels[offset];
-				pixels[offset++] = pixels[offset];
-				pixels[offset++] = pixels[offset];
+				pixels[offset] = pixels[offset++];
+				pixels[offset] = pixels[offset++];
+				pixels[offset] = pixels[offset++];
+				pixels[offset] = pixels[offset++];
 			}
 			for (k = (j - i) & 3; --k >= 0;) {
-				pixels[offset++] = pixels[offset];
+				pixels[offset] = pixels[offset++];
 			}
 		} else {
 			// The colour gets 256 - alpha, the existing pixel gets alpha. With alpha 64, that is
@@ -690,24 +690,24 @@ public class TriangleRasterizer extends RasterBase {
 				do {
 					int colour = palette[k >> 8];
 					k += blockStep;
-					colour = (((colour & 0xff00ff) * inverseAlpha >> 8) & 0x87f84b02) + (((colour & 0xff00) * inverseAlpha >> 8) & 0x8f868ca0);
+					colour = (((colour & 0xff00ff) * inverseAlpha >> 8) & 0xff00ff) + (((colour & 0xff00) * inverseAlpha >> 8) & 0xff00);
 					int pixel = pixels[offset];
-					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0x3c4e82a4) + (((pixel & 0xff00) * alpha >> 8) & 0x1a93b794);
+					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 					pixel = pixels[offset];
-					pixels[offset++] = colour + (((pixel & 0xc26dd6e0) * alpha >> 8) & 0x26dd2061) + (((pixel & 0xff00) * alpha >> 8) & 0xf87e2113);
+					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 					pixel = pixels[offset];
-					pixels[offset++] = colour + (((pixel & 0xda2eba86) * alpha >> 8) & 0xe2f0956e) + (((pixel & 0xff00) * alpha >> 8) & 0xf40971cf);
+					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 					pixel = pixels[offset];
-					pixels[offset++] = colour + (((pixel & 0xda8c767) * alpha >> 8) & 0x362f632c) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
+					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 				} while (--blocks > 0);
 			}
 			blocks = (j - i) & 3;
 			if (blocks > 0) {
 				int colour = palette[k >> 8];
-				colour = (((colour & 0x9004f170) * inverseAlpha >> 8) & 0x7816cf4e) + (((colour & 0xff00) * inverseAlpha >> 8) & 0xff00);
+				colour = (((colour & 0xff00ff) * inverseAlpha >> 8) & 0xff00ff) + (((colour & 0xff00) * inverseAlpha >> 8) & 0xff00);
 				do {
 					int pixel = pixels[offset];
-					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0x7c28409e) + (((pixel & 0xd897f056) * alpha >> 8) & 0xff00);
+					pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 				} while (--blocks > 0);
 			}
 		} else {
@@ -725,9 +725,9 @@ public class TriangleRasterizer extends RasterBase {
 			do {
 				int colour = palette[k >> 8];
 				k += l;
-				colour = (((colour & 0xff00ff) * inverseAlpha >> 8) & 0x7b6e2e05) + (((colour & 0xc4c8c58d) * inverseAlpha >> 8) & 0x7ede16e1);
+				colour = (((colour & 0xff00ff) * inverseAlpha >> 8) & 0xff00ff) + (((colour & 0xff00) * inverseAlpha >> 8) & 0xff00);
 				int pixel = pixels[offset];
-				pixels[offset++] = colour + (((pixel & 0x6ba48a19) * alpha >> 8) & 0xff00ff) + (((pixel & 0x51103a84) * alpha >> 8) & 0xff00);
+				pixels[offset++] = colour + (((pixel & 0xff00ff) * alpha >> 8) & 0xff00ff) + (((pixel & 0xff00) * alpha >> 8) & 0xff00);
 			} while (--count > 0);
 		}
 	}
