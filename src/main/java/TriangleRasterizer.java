@@ -1939,7 +1939,7 @@ public class TriangleRasterizer extends RasterBase {
 
     
     public static void setClipped(int x, int y, int z) {
-       opaque = x < 0 || x > clipMaxX || y < 0 || y > clipMaxX || z < 0 || z > clipMaxX;
+       clipEnabled = x < 0 || x > clipMaxX || y < 0 || y > clipMaxX || z < 0 || z > clipMaxX;
     }
 
     public static final void setRenderTarget(CollisionMap c) {
