@@ -643,8 +643,8 @@ public class TriangleRasterizer extends RasterBase {
    }
 
    /**
-    * Fills a horizontal span with one color, blended by alpha; at alpha 254 each pixel
-    * instead takes the value of its right neighbour.
+    * Fills a horizontal span with one color, blended by alpha; alpha 254 leaves the pixels
+    * as they are.
     */
    static final void fillSpan(int[] pixels, int offset, int color, int reserved, int startX, int endX) {
       if(clipEnabled) {
@@ -676,17 +676,14 @@ public class TriangleRasterizer extends RasterBase {
          }
       } else if(alpha == 254) {
          while(--blocks >= 0) {
-            // The index on the left is taken before pos++, and the right side reads the updated
-            // pos. Each pixel therefore copies its right neighbour, and the last one reads offset
-            // + endX, which must lie inside pixels.
-            pixels[pos++] = pixels[pos];
-            pixels[pos++] = pixels[pos];
-            pixels[pos++] = pixels[pos];
-            pixels[pos++] = pixels[pos];
+            pixels[pos] = pixels[pos++];
+            pixels[pos] = pixels[pos++];
+            pixels[pos] = pixels[pos++];
+            pixels[pos] = pixels[pos++];
          }
          int remaining = endX - startX & 3;
          while(--remaining >= 0) {
-            pixels[pos++] = pixels[pos];
+            pixels[pos] = pixels[pos++];
          }
       } else {
          int dstWeight = alpha;

@@ -444,13 +444,13 @@ public class TriangleRasterizer extends RasterBase {
             }
         } else if (alpha == 254) {
             while (--k >= 0) {
-                pixels[offset++] = pixels[offset];
-                pixels[offset++] = pixels[offset];
-                pixels[offset++] = pixels[offset];
-                pixels[offset++] = pixels[offset];
+                pixels[offset] = pixels[offset++];
+                pixels[offset] = pixels[offset++];
+                pixels[offset] = pixels[offset++];
+                pixels[offset] = pixels[offset++];
             }
             for (k = (j - i) & 3; --k >= 0;) {
-                pixels[offset++] = pixels[offset];
+                pixels[offset] = pixels[offset++];
             }
         } else {
             // The colour gets 256 - alpha, the existing pixel gets alpha. With alpha 64, that is
