@@ -1955,9 +1955,7 @@ public class Fonts {
                         while(true) {
                            if(index >= client.friendCount * -602597113) {
                               // After the friends, the local player's own name counts as a match.
-                              // The raw name is compared here, not the normalized one used for
-                              // friends.
-                              if(name.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 1053034869))) {
+                              if(normalized.equalsIgnoreCase(TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 1053034869))) {
                                  found = 1;
                                  break;
                               }

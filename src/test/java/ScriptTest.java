@@ -93,19 +93,19 @@ public class ScriptTest {
 			MenuTest.until(shell, () -> log.toString().contains("tester sets chat modes: public 2, filter 0, trade 0") && "Public chat: off".equals(modes.title));
 			assertEquals(2, 1221472669 * client.publicChatMode);
 
-			// The others: zero-filled and other arrays, weight, friend check, filter and trade modes; channel and own
+			// The others: zero-filled and other arrays, weight, friend check (own name as given and with a "_"), filter and trade modes; channel and own
 			// name; size and listeners (string and int arguments); the three packets on their own opcodes.
 			client.weight = 9 * -990505865;
 			client.channelName = "mychannel";
 			ModelFactory.channelMembers = new FriendEntry[0];
 			int id = ContentScripts.id(ContentScripts.SETTLED_TEXT);
 			scripts(ContentScripts.script("settled", 0, 0, 0, 0, op(0, 3), op(44, ContentScripts.TYPE_INT), op(0, 2), op(45, 0), op(0, 3), op(44, 1 << 16 | 1), op(0, 2), op(45, 1),
-					op(3319), op(3, "Tester"), op(3609), op(5005), op(5013), op(2, 45), op(2, 44), op(2, 43), op(2, 42), op(2, 41), op(2, 40),
+					op(3319), op(3, "Tester"), op(3609), op(3, "_Tester"), op(3609), op(2, 46), op(5005), op(5013), op(2, 45), op(2, 44), op(2, 43), op(2, 42), op(2, 41), op(2, 40),
 					op(3610), op(3, "/"), op(5012), op(37, 3), op(48, 5), op(0, 100), op(0, 20), op(0, id), op(2001),
 					op(0, 7), op(0, 3), op(3, "x"), op(3, "is"), op(0, id), op(2412), op(0, 8), op(3, ""), op(0, id), op(2413),
 					op(3, "a"), op(3105), op(3, "b"), op(3617), op(0, 1), op(0, 2), op(3, "c"), op(5002), op(21)));
 			run(100);
-			assertArrayEquals(new int[] { 0, -1, 9, 1, 0, 0 }, java.util.Arrays.copyOfRange(PackedBits.dataWords, 40, 46));
+			assertArrayEquals(new int[] { 0, -1, 9, 1, 0, 0, 1 }, java.util.Arrays.copyOfRange(PackedBits.dataWords, 40, 47));
 			assertEquals("Mychannel/tester", client.strVars[5]);
 			assertEquals(100, -573812283 * settled.ambientLevel);
 			assertEquals(20, 258121965 * settled.sizeHeight);
