@@ -15,7 +15,7 @@ import java.util.List;
  *   not oneself, 3624) buttons, whose op listeners (2421) the load script sets.
  */
 public class ContentChannel {
-	/** Opcodes (Fonts.runScript): client variables get and set; set the change D listener. */
+	/** Opcodes (ScriptInterpreter.runScript): client variables get and set; set the change D listener. */
 	static final int GET_VARC = 41;
 	static final int SET_VARC = 42;
 	static final int SET_CHANGE_D_LISTENER = 2419;

@@ -10,7 +10,7 @@ import java.util.Map;
  *   (zero-terminated), per instruction a u16 opcode and its operand (opcode 3 a string; other
  *   opcodes below 100 but 21, 38 and 39 an i32; the rest a u8), then the trailer: i32 instruction
  *   count, u16 int locals, u16 string locals, u16 int arguments, u16 string arguments. A tiny
- *   assembler (op, script) writes them from opcode lists, the opcodes named as Fonts.runScript's
+ *   assembler (op, script) writes them from opcode lists, the opcodes named as ScriptInterpreter.runScript's
  *   branches read them;
  * - components (components()), appended to the root interface inside ROOT_CONTAINER from
  *   FIRST_COMPONENT on, in the bottom strip between the design panel and the sub-interface:
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ContentScripts {
 	static final int SCRIPTS = 12;
-	/** Opcodes (Fonts.runScript). Stack ops: push the operand, varp operand, string operand. */
+	/** Opcodes (ScriptInterpreter.runScript). Stack ops: push the operand, varp operand, string operand. */
 	static final int PUSH_INT = 0;
 	static final int GET_VARP = 1;
 	static final int SET_VARP = 2;

@@ -18,7 +18,7 @@ import java.util.List;
  * - the root interface and a sub-interface (archive 3, group = interface, file = component, in
  *   ObjectDefinition.decodeFormatA's layout), an emblem, an inventory slot sprite group and two
  *   map scene icons; the root holds an inventory and a design panel of buttons whose content
- *   types Fonts.handleAction (action 24) turns into steps of the design appearance;
+ *   types ScriptInterpreter.handleAction (action 24) turns into steps of the design appearance;
  * - through ContentItems, the items and the door; through ContentScripts, client scripts
  *   (archive 12) and the root's components from ContentScripts.FIRST_COMPONENT on, which run them.
  * The added kits, the items and the door have their models after all the others.
@@ -440,7 +440,7 @@ public class ContentWorld {
 
 	/**
 	 * A type 4 button (menu type 1): white text, yellow under the mouse, whose menu entry label
-	 * runs Fonts.handleAction's action 24 for the component, which acts on its content type.
+	 * runs ScriptInterpreter.handleAction's action 24 for the component, which acts on its content type.
 	 */
 	static byte[] button(int contentType, int x, int y, int width, int height, int parent, int font, String label) {
 		StandInContent.PacketWriter out = text(component(4, 1, contentType, x, y, width, height, parent), font, 0xffffff, 0xffff00, label);

@@ -67,7 +67,7 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int WALK_MINIMAP = 21;
 	static final int WALK_ACTION = 22;
 	static final int DESIGN = 130;
-	// The client's chat and social packets (Fonts.runScript ops 5008 and 5009, ClientState.addFriend,
+	// The client's chat and social packets (ScriptInterpreter.runScript ops 5008 and 5009, ClientState.addFriend,
 	// the ignore list's add and remove, ErrorWrapper2.handleDebugCommand): [size u8, u16 for the
 	// private message][payload].
 	static final int PUBLIC_CHAT = 73;
@@ -77,7 +77,7 @@ public class StandInGameServer extends StandInSocketServer {
 	static final int REMOVE_IGNORE = 24;
 	static final int COMMAND = 45;
 	static final int REMOVE_FRIEND = 124;
-	// The channel's (Fonts.runScript ops 3619 and 3620, 3617): join ([size u8][name], size 0 to
+	// The channel's (ScriptInterpreter.runScript ops 3619 and 3620, 3617): join ([size u8][name], size 0 to
 	// leave) and kick ([size u8][name]).
 	static final int JOIN_CHANNEL = 177;
 	static final int KICK = 242;
@@ -88,13 +88,13 @@ public class StandInGameServer extends StandInSocketServer {
 	/** The one channel: its name, the account that owns it (rank 1, the rank that may kick; members 0). */
 	static final String CHANNEL_NAME = "Lobby";
 	static final String CHANNEL_OWNER = "player";
-	// The client's chat modes (Fonts.runScript op 5001): [public u8][filter u8][trade u8].
+	// The client's chat modes (ScriptInterpreter.runScript op 5001): [public u8][filter u8][trade u8].
 	static final int CHAT_MODES = 173;
-	// The packets of Fonts.runScript ops 3105 and 5002, on opcodes of this project's own
+	// The packets of ScriptInterpreter.runScript ops 3105 and 5002, on opcodes of this project's own
 	// choosing (3617's is KICK): [size u8][name string], 5002's then [value - 1 u8][value u8].
 	static final Map<Integer, String> NAMED = Map.of(241, "enters name", 243, "reports player");
 	/**
-	 * The client's action packets this stand-in reads (Fonts.handleAction writes them): opcode to
+	 * The client's action packets this stand-in reads (ScriptInterpreter.handleAction writes them): opcode to
 	 * its name and fields, name:encoding each, the encodings of PacketBuffer's writers: S short,
 	 * L short little-endian, A short with its low byte + 128, R the same low byte first, I int,
 	 * E int little-endian, M and N the middle-endian ints of writeIntMixed and writeIntMixedB.

@@ -1,6 +1,6 @@
 /**
  * Enum definition (config group 8): a table from int keys to int or string values, with a
- * default for missing keys. Fonts looks tables up through cache and store.
+ * default for missing keys. ScriptInterpreter looks tables up through cache and store.
  *
  * File format (plain opcode list, 0 ends it): 1 u8 keyType · 2 u8 valueType · 3 string default ·
  * 4 i32 default · 5 u16 n, n × (i32 key, string value) · 6 u16 n, n × (i32 key, i32 value).

@@ -19,7 +19,7 @@ public class CacheState {
 				event.noiseLevel = op * 337318217;
 				event.jumpTarget = target;
 				event.pendingArgs = component.auxParams;
-				Fonts.runScript(event);
+				ScriptInterpreter.runScript(event);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "cs.p(" + ')');

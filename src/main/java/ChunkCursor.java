@@ -378,7 +378,7 @@ public final class ChunkCursor extends Renderable {
                         return;
                      }
 
-                     Fonts.configure(SceneObject.archive, client.currentSong * -570587769, 0, client.musicVolume * -1269043507, false, 871799837);
+                     ScriptInterpreter.playSong(SceneObject.archive, client.currentSong * -570587769, 0, client.musicVolume * -1269043507, false, 871799837);
                   }
                }
 

@@ -476,7 +476,7 @@ public class ClientHelpers {
 							// Re-enabling restarts the "scape main" track from the music archive
 							// at volume 255.
 							int groupId = archive.getGroupIdByName("scape main", -452479174);
-							Fonts.configure(archive, groupId, archive.indexOfFile(groupId, "", (short) 30298), 255, false, 871799837);
+							ScriptInterpreter.playSong(archive, groupId, archive.indexOfFile(groupId, "", (short) 30298), 255, false, 871799837);
 						} else {
 							MapLoader.resetSceneState(2, -1749230173);
 						}
@@ -1002,7 +1002,7 @@ public class ClientHelpers {
 						ClientUtil2 event = new ClientUtil2();
 						event.mapFlags = widget;
 						event.pendingArgs = widget.firstHookParams;
-						Fonts.runScript(event);
+						ScriptInterpreter.runScript(event);
 					}
 				}
 
@@ -1056,7 +1056,7 @@ public class ClientHelpers {
 						ClientUtil2 event = new ClientUtil2();
 						event.mapFlags = widget;
 						event.pendingArgs = widget.eighteenthHookParams;
-						Fonts.runScript(event);
+						ScriptInterpreter.runScript(event);
 					}
 				}
 			}

@@ -18,7 +18,7 @@ public class ClientUtil {
 	/** Runs once when the client leaves state 0: frees what only the AWT loading bar used. */
 	static void onStartupComplete(byte guard) {
 		GameState.progressImage = null;
-		Fonts.font = null;
+		ScriptInterpreter.font = null;
 		SceneObject.fontMetrics = null;
 		GameShell.fullRedraw = true;
 	}

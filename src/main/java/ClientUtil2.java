@@ -1554,7 +1554,7 @@ public class ClientUtil2 extends LinkNode {
 																		} else usable = 0;
 																		if (usable != 0) {
 																			if (check >= 32) throw new IllegalStateException();
-																			if (component.definitionId * 1359690359 == Fonts.selectedItemWidget * 1526946437) {
+																			if (component.definitionId * 1359690359 == ScriptInterpreter.selectedItemWidget * 1526946437) {
 																				if (check >= 32) throw new IllegalStateException();
 																				// The selected item is not offered as a use target
 																				// on itself.
@@ -1880,7 +1880,7 @@ public class ClientUtil2 extends LinkNode {
 								// The slot holding the currently selected item is drawn with
 								// outline 2 and shadow 0; all other slots use outline 1 and shadow
 								// 3153952.
-								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && Fonts.selectedItemWidget * 1526946437 == 1359690359 * component.definitionId) sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 1, 3153952, false, 1740244134);
+								if (1461274891 * client.itemSelectionState == 1 && slot == MapLoader.loadState * 1460982717 && ScriptInterpreter.selectedItemWidget * 1526946437 == 1359690359 * component.definitionId) sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 2, 0, false, 26704063); else sprite = Unpacker.getItemSprite(itemId, component.tileFlags[slot], 1, 3153952, false, 1740244134);
 								if (sprite != null) {
 									if (check >= 32) return;
 									if (DragState.dragWidget == component) {

@@ -669,7 +669,7 @@ public class GameScreen {
          if (!menuToggled) {
             ArchiveStore musicArchive = SceneObject.archive;
             int groupId = musicArchive.getGroupIdByName("scape main", 214148547);
-            Fonts.configure(musicArchive, groupId, musicArchive.indexOfFile(groupId, "", (short)5517), 255, false, 871799837);
+            ScriptInterpreter.playSong(musicArchive, groupId, musicArchive.indexOfFile(groupId, "", (short)5517), 255, false, 871799837);
          } else {
             MapLoader.resetSceneState(2, -1749230173);
          }
@@ -1750,7 +1750,7 @@ public class GameScreen {
     */
    static void playJingle(int id, int delay, byte guard) {
       if (client.musicVolume * -1269043507 != 0 && id != -1) {
-         Fonts.configure(PlayerHolder.archive11, id, 0, client.musicVolume * -1269043507, false, 871799837);
+         ScriptInterpreter.playSong(PlayerHolder.archive11, id, 0, client.musicVolume * -1269043507, false, 871799837);
          client.trackPending = true;
       }
    }

@@ -11,7 +11,7 @@ import javax.sound.midi.Track;
 /**
  * The music player, and the task that feeds it (process, once a client tick).
  *
- * The task takes up the music request that Fonts.configure, ClientHelpers.changeWorld,
+ * The task takes up the music request that ScriptInterpreter.playSong, ClientHelpers.changeWorld,
  * SceneObject.setGameState and MapLoader.resetSceneState leave: LoginState.playbackState 1, the
  * song's archive SceneArchive.trackArchive (null stops the music), group LoginState.trackGroupId,
  * file DrawState.flags, volume SkillTables.cycleCounter (0 to 255), Toggle.state (the song starts

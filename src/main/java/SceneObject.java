@@ -597,13 +597,13 @@ public class SceneObject extends Renderable {
     try {
       try {
         Graphics graphics = Applet2.canvas.getGraphics();
-        if (Fonts.font == null) {
+        if (ScriptInterpreter.font == null) {
           if (check != -727179194) {
             return;
           }
           // Style 1 is bold.
-          Fonts.font = new Font("Helvetica", 1, 13);
-          fontMetrics = Applet2.canvas.getFontMetrics(Fonts.font);
+          ScriptInterpreter.font = new Font("Helvetica", 1, 13);
+          fontMetrics = Applet2.canvas.getFontMetrics(ScriptInterpreter.font);
         }
         // A pending full redraw blacks out the whole canvas area once before the box is drawn.
         if (GameShell.fullRedraw) {
@@ -634,7 +634,7 @@ public class SceneObject extends Renderable {
           graphics1.setColor(Color.black);
           graphics1.drawRect(1, 1, 301, 31);
           graphics1.fillRect(percent * 3 + 2, 2, 300 - 3 * percent, 30);
-          graphics1.setFont(Fonts.font);
+          graphics1.setFont(ScriptInterpreter.font);
           graphics1.setColor(Color.white);
           graphics1.drawString(text, (304 - fontMetrics.stringWidth(text)) / 2, 22);
           graphics.drawImage(GameState.progressImage, 1321190297 * GameScreen.pendingCount / 2 - 152, DrawState.pendingVersion * -1796421339 / 2 - 18, null);
@@ -647,7 +647,7 @@ public class SceneObject extends Renderable {
           graphics.setColor(Color.black);
           graphics.drawRect(1 + left, top + 1, 301, 31);
           graphics.fillRect(3 * percent + (left + 2), top + 2, 300 - 3 * percent, 30);
-          graphics.setFont(Fonts.font);
+          graphics.setFont(ScriptInterpreter.font);
           graphics.setColor(Color.white);
           graphics.drawString(text, left + (304 - fontMetrics.stringWidth(text)) / 2, top + 22);
         }

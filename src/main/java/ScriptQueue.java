@@ -20,7 +20,7 @@ public class ScriptQueue {
 					client.menuIds[slot] = index;
 					client.menuArgs1[slot] = 0;
 					client.menuArgs2[slot] = 0;
-					Fonts.handleAction(slot, (byte) 104);
+					ScriptInterpreter.handleAction(slot, (byte) 104);
 					return;
 				}
 			}

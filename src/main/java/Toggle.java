@@ -1,5 +1,5 @@
 /**
- * One saved call frame of the script interpreter (Fonts.runScript): the caller's script, the pc of
+ * One saved call frame of the script interpreter (ScriptInterpreter.runScript): the caller's script, the pc of
  * its call instruction and its local arrays. The statics are unrelated shared state: the music
  * loop flag, the game socket and the bold font used for overhead text.
  */
@@ -14,7 +14,7 @@ public class Toggle {
 	String[] stringLocals;
 
 	/**
-	 * Whether the current music track loops (set by Fonts.configure).
+	 * Whether the current music track loops (set by ScriptInterpreter.playSong).
 	 */
 	static boolean state;
 

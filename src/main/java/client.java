@@ -581,7 +581,7 @@ public final class client extends GameShell {
 			if (menuOpen) {
 				updateMenu();
 			} else if (Cursor.clickButton * -1452468081 == 1 && options > 0 && clickedWidget == null && !startItemDrag(options - 1)) {
-				Fonts.handleAction(options - 1, (byte) 104);
+				ScriptInterpreter.handleAction(options - 1, (byte) 104);
 			} else if (Cursor.clickButton * -1452468081 == 2 && options > 0) {
 				openMenu(Cursor.clickX * -1129759015, Cursor.clickY * -557985661);
 			}
@@ -1229,14 +1229,14 @@ public final class client extends GameShell {
 		} else if (type == CHANNEL_PACKET) {
 			// [name string, "" when in none], in a channel then [owner string][rank that may kick
 			// u8][members u8], per member [name string][world u16][rank u8]; ranks 0 member,
-			// 1 owner. The own rank (Fonts.flagByte) is the local player's entry's, -1 if none.
+			// 1 owner. The own rank (ScriptInterpreter.flagByte) is the local player's entry's, -1 if none.
 			String name = in.readCStringChecked(0);
 			channelName = name.length() > 0 ? name : null;
 			channelOwner = channelName != null ? in.readCStringChecked(0) : null;
 			Definitions.channelRank = channelName != null ? in.readUnsignedByte() : 0;
 			int count = channelName != null ? in.readUnsignedByte() : 0;
 			ModelFactory.channelMembers = channelName != null ? new FriendEntry[count] : null;
-			Fonts.flagByte = -1;
+			ScriptInterpreter.flagByte = -1;
 			for (int i = 0; i < count; i++) {
 				FriendEntry member = ModelFactory.channelMembers[i] = new FriendEntry();
 				member.name = in.readCStringChecked(0);
@@ -1244,7 +1244,7 @@ public final class client extends GameShell {
 				int rank = in.readUnsignedByte();
 				member.rank = rank * 1327434601;
 				if (member.name.equalsIgnoreCase(PlayerHolder.localPlayer.name)) {
-					Fonts.flagByte = (byte) rank;
+					ScriptInterpreter.flagByte = (byte) rank;
 				}
 			}
 			ChannelState.memberCount = count * -452931481;
@@ -1485,7 +1485,7 @@ public final class client extends GameShell {
 			int entry = menuEntryAt(Cursor.clickX * -1129759015, Cursor.clickY * -557985661);
 			menuOpen = false;
 			if (entry != -1) {
-				Fonts.handleAction(entry, (byte) 104);
+				ScriptInterpreter.handleAction(entry, (byte) 104);
 			}
 		} else if (mouseX < menuX - 10 || mouseX > menuX + menuWidth + 10 || mouseY < menuY - 10 || mouseY > menuY + menuHeight + 10) {
 			menuOpen = false;
@@ -1611,7 +1611,7 @@ public final class client extends GameShell {
 		InterfaceProcessor.activeSelection = null;
 		if (hoveredSlotWidget != component || to == from || dragCycles * -1221652015 < 5 || dx < 5 && dx > -5 && dy < 5 && dy > -5) {
 			if (hoveredSlotWidget == component && to == from) {
-				Fonts.handleAction(menuOptionCount * -19378345 - 1, (byte) 104);
+				ScriptInterpreter.handleAction(menuOptionCount * -19378345 - 1, (byte) 104);
 			}
 			return;
 		}
@@ -1625,7 +1625,7 @@ public final class client extends GameShell {
 	/** Runs the script events that the interface pass queued, oldest first. */
 	static void runEvents(LinkedQueue queue) {
 		for (ClientUtil2 event = (ClientUtil2) queue.removeFirst(); event != null; event = (ClientUtil2) queue.removeFirst()) {
-			Fonts.runScript(event);
+			ScriptInterpreter.runScript(event);
 		}
 	}
 

@@ -6,7 +6,7 @@ public class halfHeight {
 
 	/**
 	 * Adds the menu options of a player (index into client.players) at scene tile x, y, in the
-	 * opcodes Fonts.handleAction serves: use item (14), cast spell (15, spell target flag 8) or the
+	 * opcodes ScriptInterpreter.handleAction serves: use item (14), cast spell (15, spell target flag 8) or the
 	 * eight player actions (44-51), which the server names in client.playerActions. The label is
 	 * the player's name and combat level.
 	 */

@@ -155,7 +155,7 @@ public class MenuTest {
 		BlockTables keys = new BlockTables(new int[4]);
 		client.menuOptionCount = 0;
 		NpcDefinition.addChatMessage("Take", "", 20, 7, 55, 50, (byte) 0);
-		Fonts.handleAction(0, (byte) 104);
+		ScriptInterpreter.handleAction(0, (byte) 104);
 		PacketBuffer out = new PacketBuffer(client.outBuffer.buffer);
 		assertEquals(22, out.readUnsignedByte() - keys.nextKey((byte) 0) & 255);
 		int walk = out.readUnsignedByte();

@@ -237,7 +237,7 @@ public class MusicTest {
 	}
 
 	static void request(int[][] notes, int volume) {
-		Fonts.configure(SpriteAndFontTest.holding(ContentMusic.song(notes)), 0, 0, volume, false, 0);
+		ScriptInterpreter.playSong(SpriteAndFontTest.holding(ContentMusic.song(notes)), 0, 0, volume, false, 0);
 		MidiPlayer.process();
 	}
 

@@ -140,7 +140,7 @@ public class ScriptTest {
 		all[0] = id;
 		System.arraycopy(args, 0, all, 1, args.length);
 		event.pendingArgs = all;
-		Fonts.runScript(event);
+		ScriptInterpreter.runScript(event);
 	}
 
 	static Object[] op(int opcode, Object... operand) {

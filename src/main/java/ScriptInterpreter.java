@@ -7,7 +7,7 @@ import java.util.Date;
  * the two selected-definition slots), the interpreter itself, and the menu-action dispatcher that
  * turns a chosen menu entry into movement, outgoing packets and local state changes.
  */
-public class Fonts {
+public class ScriptInterpreter {
 
    /**
     * Five script-owned int arrays, each with 5000 slots. Opcode 44 sets how many slots of a row
@@ -109,7 +109,7 @@ public class Fonts {
     * login fields to fixed values. A RuntimeException is wrapped with a tag naming this method and
     * rethrown.
     */
-   public static void configure(ArchiveStore archive, int first, int second, int third, boolean flag, int reserved) {
+   public static void playSong(ArchiveStore archive, int first, int second, int third, boolean flag, int reserved) {
       try {
          LoginState.playbackState = 1489507755;
          SceneArchive.trackArchive = archive;
@@ -3096,7 +3096,7 @@ public class Fonts {
     * Construction always fails. The Error is not a RuntimeException, so it passes the catch and
     * leaves the constructor.
     */
-   Fonts() throws Throwable {
+   ScriptInterpreter() throws Throwable {
       try {
          throw new Error();
       } catch(RuntimeException exception) {
