@@ -92,7 +92,7 @@ public class Actor2 extends Actor {
 			}
 		}
 		for(int i=0;i<client.npcCount*-2108028599;i++) {
-			ErrorLogger npc=client.npcs[client.npcIndices[i]];
+			Npc npc=client.npcs[client.npcIndices[i]];
 			if(npc!=null && npc.isVisible(0))
 				drawDot(npc.localX*-344898115,npc.localY*-331795885,player,x,y,scale,sinD,cosD,0xffff00);
 		}

@@ -382,7 +382,7 @@ public class ClientUtil2 extends LinkNode {
 										// called inside that range.
 										if (1292619201 * projectile.targetIndex > 0) {
 											if (check >= 32) throw new IllegalStateException();
-											ErrorLogger npc = client.npcs[1292619201 * projectile.targetIndex - 1];
+											Npc npc = client.npcs[1292619201 * projectile.targetIndex - 1];
 											if (npc != null) {
 												if (check >= 32) throw new IllegalStateException();
 												if (-344898115 * npc.localX >= 0) {
@@ -737,9 +737,9 @@ public class ClientUtil2 extends LinkNode {
 							if (check >= 32) return;
 							if (!actor.isVisible(-2128055023)) continue;
 							// An NPC whose transform resolves to null is not shown at all.
-							if (actor instanceof ErrorLogger) {
+							if (actor instanceof Npc) {
 								if (check >= 32) throw new IllegalStateException();
-								NpcDefinition definition = ((ErrorLogger) actor).definition;
+								NpcDefinition definition = ((Npc) actor).definition;
 								if (null != definition.transformIds) {
 									if (check >= 32) throw new IllegalStateException();
 									definition = definition.getTransformDefinition(1182788441);
@@ -795,7 +795,7 @@ public class ClientUtil2 extends LinkNode {
 									}
 								}
 							} else {
-								NpcDefinition definition = ((ErrorLogger) actor).definition;
+								NpcDefinition definition = ((Npc) actor).definition;
 								if (definition.transformIds != null) definition = definition.getTransformDefinition(1756621050);
 								// The NPC head icon index must lie inside unusedButtons; anything
 								// else draws no icon.
@@ -1317,7 +1317,7 @@ public class ClientUtil2 extends LinkNode {
 													}
 													if (1 == entityType) {
 														if (check >= 32) throw new IllegalStateException();
-														ErrorLogger npc = client.npcs[entityId];
+														Npc npc = client.npcs[entityId];
 														// A size-1 NPC standing exactly at a tile centre
 														// (sub-tile 64) also adds options for every other
 														// size-1 NPC and every player at the same position,
@@ -1329,7 +1329,7 @@ public class ClientUtil2 extends LinkNode {
 																if (64 == (-331795885 * npc.localY & 127)) {
 																	for (int otherIndex = 0; otherIndex < client.npcCount * -2108028599; otherIndex++) {
 																		if (check >= 32) throw new IllegalStateException();
-																		ErrorLogger other = client.npcs[client.npcIndices[otherIndex]];
+																		Npc other = client.npcs[client.npcIndices[otherIndex]];
 																		if (other != null && other != npc) {
 																			if (check >= 32) throw new IllegalStateException();
 																			if (1 == other.definition.scale * -577239989) {
@@ -1369,7 +1369,7 @@ public class ClientUtil2 extends LinkNode {
 														if ((-344898115 * player.localX & 127) == 64 && 64 == (-331795885 * player.localY & 127)) {
 															if (check >= 32) throw new IllegalStateException();
 															for (int otherIndex = 0; otherIndex < client.npcCount * -2108028599; otherIndex++) {
-																ErrorLogger npc = client.npcs[client.npcIndices[otherIndex]];
+																Npc npc = client.npcs[client.npcIndices[otherIndex]];
 																if (npc != null && 1 == -577239989 * npc.definition.scale) {
 																	if (check >= 32) return;
 																	if (-344898115 * npc.localX == -344898115 * player.localX) {

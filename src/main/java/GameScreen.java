@@ -76,7 +76,7 @@ public class GameScreen {
                throw new IllegalStateException();
             }
 
-            ErrorLogger clanChatCreator = client.npcs[leftOrigins];
+            Npc clanChatCreator = client.npcs[leftOrigins];
             if (null != clanChatCreator) {
                if (charSize == 255) {
                   throw new IllegalStateException();
@@ -2127,7 +2127,7 @@ public class GameScreen {
             // interactingIndex below 32768 is an NPC slot. 32768 and above is a player slot offset
             // by 32768, and the local player's own index is read from slot 2047.
             if (actor.interactingIndex * -695887265 < 32768) {
-               ErrorLogger npc = client.npcs[actor.interactingIndex * -695887265];
+               Npc npc = client.npcs[actor.interactingIndex * -695887265];
                if (npc != null) {
                   if (guard != 2020914711) {
                      throw new IllegalStateException();

@@ -294,12 +294,12 @@ public class NumberParser {
 					actor.movementAnimation = 941019339 * toMove;
 					int baseSpeed = 4;
 					boolean canMove = true;
-					// Only ErrorLogger actors can have canMove false. They then use the
+					// Only Npc actors can have canMove false. They then use the
 					// path-length speeds below without the slowdown for turning.
-					if(actor instanceof ErrorLogger) {
+					if(actor instanceof Npc) {
 						if(flag <= 0)
 							throw new IllegalStateException();
-						canMove = ((ErrorLogger) actor).definition.canMove;
+						canMove = ((Npc) actor).definition.canMove;
 					}	
 					if(canMove) {
 						if(flag <= 0)

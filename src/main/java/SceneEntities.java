@@ -28,7 +28,7 @@ final public class SceneEntities extends LinkNode {
 					throw new IllegalStateException();
 				}
 
-				ErrorLogger entity = client.npcs[client.npcIndices[index]];
+				Npc entity = client.npcs[client.npcIndices[index]];
 				// The tag is built from the entity's index shifted left by 14 plus 536870912.
 				int tag = (client.npcIndices[index] << 14) + 536870912;
 				if(null != entity) {

@@ -3525,7 +3525,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   return;
@@ -3601,7 +3601,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3695,7 +3695,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   return;
@@ -3784,7 +3784,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3989,7 +3989,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(npc != null) {
                PlayerHolder.walkTo(PlayerHolder.localPlayer.pathX[0], PlayerHolder.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, 333771318);
                client.clickX = 1970241045 * Cursor.lastClickX;
@@ -4044,7 +4044,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4101,7 +4101,7 @@ public class ScriptInterpreter {
          }
 
          if(7 == action) {
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(null != npc) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4147,7 +4147,7 @@ public class ScriptInterpreter {
             client.clickY = Cursor.lastClickY * -178999375;
             client.clickState = 391409202;
             client.clickCycle = 0;
-            ErrorLogger npc = client.npcs[id];
+            Npc npc = client.npcs[id];
             if(npc != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();

@@ -75,7 +75,7 @@ public static int[] xpTable = new int[99];
 				}
 
 				int npcIndex = client.npcIndices[i];
-				ErrorLogger errorLogger = client.npcs[npcIndex];
+				Npc errorLogger = client.npcs[npcIndex];
 				if (null != errorLogger) {
 					if (sig != 76946783) {
 						throw new IllegalStateException();

@@ -109,7 +109,7 @@ public final class client extends GameShell {
 	static int[] playerIndices = new int[2048];
 	static int playerCount;
 	static int playerIndex;
-	static ErrorLogger[] npcs = new ErrorLogger[32768];
+	static Npc[] npcs = new Npc[32768];
 	static int[] npcIndices = new int[32768];
 	static int npcCount;
 	static PlayerAppearance appearance = new PlayerAppearance();
@@ -1059,9 +1059,9 @@ public final class client extends GameShell {
 			for (int i = 0; i < count; i++) {
 				int index = in.readUnsignedShort(0);
 				listed[index] = true;
-				ErrorLogger npc = npcs[index];
+				Npc npc = npcs[index];
 				if (npc == null) {
-					npc = npcs[index] = new ErrorLogger();
+					npc = npcs[index] = new Npc();
 				}
 				int mask = in.readUnsignedShort(0);
 				if ((mask & 1) != 0) {

@@ -28,8 +28,8 @@ public class ActorTest {
 	public void walksRoundTheWallWhileTheWorldMovesAndHits() throws Exception {
 		client shell = GameFrameTest.logIn(open);
 		Actor2 player = PlayerHolder.localPlayer;
-		ErrorLogger guard = client.npcs[1];
-		ErrorLogger villager = client.npcs[2];
+		Npc guard = client.npcs[1];
+		Npc villager = client.npcs[2];
 		int guardX = guard.localX;
 		// Behind the wall: it stands on the west side of tiles (56, 50..54).
 		int baseX = Actor2.baseX * 670470189;

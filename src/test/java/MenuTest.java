@@ -99,7 +99,7 @@ public class MenuTest {
 		assertEquals(0, GameState.SceneQuery.itemUid[0][itemX][itemY]);
 
 		// The villager's first action: the server's game message reaches the chat history.
-		ErrorLogger villager = client.npcs[2];
+		Npc villager = client.npcs[2];
 		choose(shell, 9, onScreen(villager.localX * -344898115, villager.localY * -331795885, 100), onScreen(villager.localX * -344898115, villager.localY * -331795885, 150));
 		until(shell, () -> "You greet them; they nod back.".equals(client.chatTexts[0]));
 

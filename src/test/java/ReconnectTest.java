@@ -36,7 +36,7 @@ public class ReconnectTest {
 		assertEquals(before.tick, after.tick, 2);
 
 		// The world goes on: the guard steps again.
-		ErrorLogger guard = client.npcs[1];
+		Npc guard = client.npcs[1];
 		int guardX = guard.localX;
 		MenuTest.until(shell, () -> guard.localX != guardX);
 	}

@@ -37,7 +37,7 @@ public class ServerStateTest {
 	public void showsTheServersStateInTheWorld() throws Exception {
 		client shell = GameFrameTest.logIn(open);
 		Actor2 player = PlayerHolder.localPlayer;
-		ErrorLogger guard = client.npcs[1];
+		Npc guard = client.npcs[1];
 		assertTrue("the region load shows the loading box", client.isLoading);
 		assertEquals(3, player.statValue * -74898749);
 		int baseX = Actor2.baseX * 670470189;

@@ -1,7 +1,7 @@
 /**
  * An NPC: an actor with its NPC definition.
  */
-public class ErrorLogger extends Actor {
+public class Npc extends Actor {
 	NpcDefinition definition;
 
 	@Override
