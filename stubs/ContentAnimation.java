@@ -1,7 +1,7 @@
 /**
  * Stand-in content, plain placeholder content made here (not the game's): what makes the actors
  * move, called from ContentWorld.addTo:
- * - one skeleton (archive 1, group SKELETON, file 0, in ClientTable's layout: u8 count, the
+ * - one skeleton (archive 1, group SKELETON, file 0, in Skeleton's layout: u8 count, the
  *   transform types, the label-list lengths, the label lists) whose labels are ContentWorld's
  *   vertex labels: 0 body, 1 leg at -x, 2 leg at +x, 3 arm at -x, 4 arm at +x, 5 head, 6 effect
  *   (the spot animation models);

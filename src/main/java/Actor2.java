@@ -57,7 +57,7 @@ public class Actor2 extends Actor {
 			return;
 		int width=CustomWidgets.WIDTH;
 		int height=CustomWidgets.HEIGHT;
-		int angle=ClientTable.counterA*-1896216087+client.minimapAngle*-829175207&2047;
+		int angle=Skeleton.counterA*-1896216087+client.minimapAngle*-829175207&2047;
 		int zoom=256+client.minimapScaleOffset*-1054643523;
 		double radians=angle*Math.PI/1024.0;
 		// Fixed point, 16 fraction bits, with the zoom folded in: map pixels per screen pixel.

@@ -21,7 +21,7 @@ public final class ClientReset {
 		try {
 			client.stateTime = -1150062935114194155L;
 			client.stateCycle = 807553463;
-			ClientTable.cache.size = 0;
+			Skeleton.cache.size = 0;
 			client.pendingReset = true;
 			client.fullRedraw = true;
 			client.lastSyncTime = 8478835929858794865L;
@@ -227,7 +227,7 @@ public final class ClientReset {
 					throw new IllegalStateException();
 				}
 
-				ClientTable.resetSelection(int2, true, -1439733215);
+				Skeleton.resetSelection(int2, true, -1439733215);
 			}
 
 			client.rootWidgetId = 1961622345;

@@ -510,7 +510,7 @@ public class ClientUtil2 extends LinkNode {
 							PackedBits.cursor = -1323892333 * (targetHeight - cameraOffsetHeight);
 							halfWidth.cameraZ = 1479034313 * (targetY - cameraOffsetDepth);
 							SceneLoader.cameraPitch = pitch * -1329637017;
-							ClientTable.counterA = -1416143271 * yaw;
+							Skeleton.counterA = -1416143271 * yaw;
 						}
 						int renderPlane;
 						// renderPlane is what drawScene receives as its plane limit. It stays 3
@@ -652,7 +652,7 @@ public class ClientUtil2 extends LinkNode {
 						int savedHeight = -1357036389 * PackedBits.cursor;
 						int savedY = halfWidth.cameraZ * 1750131833;
 						int savedPitch = SceneLoader.cameraPitch * 39432791;
-						int savedYaw = ClientTable.counterA * -1896216087;
+						int savedYaw = Skeleton.counterA * -1896216087;
 						for (int axis = 0; axis < 5; axis++) {
 							if (check >= 32) return;
 							if (client.cameraShaking[axis]) {
@@ -676,7 +676,7 @@ public class ClientUtil2 extends LinkNode {
 								}
 								// Axis 3 shakes yaw, and & 2047 wraps the result back into
 								// 0..2047.
-								if (3 == axis) ClientTable.counterA = -1416143271 * (ClientTable.counterA * -1896216087 + shake & 2047);
+								if (3 == axis) Skeleton.counterA = -1416143271 * (Skeleton.counterA * -1896216087 + shake & 2047);
 								if (axis == 4) {
 									if (check >= 32) throw new IllegalStateException();
 									SceneLoader.cameraPitch += shake * -1329637017;
@@ -719,7 +719,7 @@ public class ClientUtil2 extends LinkNode {
 						// The viewport is cleared before the scene is drawn.
 						RasterBase.fillRect(drawX, drawY, viewportWidth, viewportHeight, 0);
 						NumberParser.flushConnections((byte) 3);
-						GameState.SceneQuery.drawScene(CameraPosition.cameraX * 1600266873, -1357036389 * PackedBits.cursor, halfWidth.cameraZ * 1750131833, 39432791 * SceneLoader.cameraPitch, -1896216087 * ClientTable.counterA, renderPlane);
+						GameState.SceneQuery.drawScene(CameraPosition.cameraX * 1600266873, -1357036389 * PackedBits.cursor, halfWidth.cameraZ * 1750131833, 39432791 * SceneLoader.cameraPitch, -1896216087 * Skeleton.counterA, renderPlane);
 						NumberParser.flushConnections((byte) 3);
 						// Entities added for this frame are removed once the scene is drawn.
 						GameState.SceneQuery.clearEntities();
@@ -1191,7 +1191,7 @@ public class ClientUtil2 extends LinkNode {
 						PackedBits.cursor = savedHeight * -1323892333;
 						halfWidth.cameraZ = 1479034313 * savedY;
 						SceneLoader.cameraPitch = savedPitch * -1329637017;
-						ClientTable.counterA = savedYaw * -1416143271;
+						Skeleton.counterA = savedYaw * -1416143271;
 						// Loading ends only when readyCount and addCount are both zero. Until then
 						// the viewport is blanked and the loading box drawn.
 						if (client.isLoading) {

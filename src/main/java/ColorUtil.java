@@ -1,5 +1,5 @@
 /**
- * Colour blending. The instance held by ClientTable.cache carries only a size count that the
+ * Colour blending. The instance held by Skeleton.cache carries only a size count that the
  * client reset clears.
  */
 public class ColorUtil {

@@ -28,7 +28,7 @@ public class CustomWidgets {
 				return;
 			}
 
-			int angle = ClientTable.counterA * -1896216087 + client.minimapAngle * -829175207 & 2047;
+			int angle = Skeleton.counterA * -1896216087 + client.minimapAngle * -829175207 & 2047;
 			int zoom = 256 + client.minimapScaleOffset * -1054643523;
 			double radians = angle * Math.PI / 1024.0;
 			double sin = Math.sin(radians);

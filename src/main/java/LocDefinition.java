@@ -200,7 +200,7 @@ public class LocDefinition extends RingNode {
 		int dx = x - CameraPosition.cameraX * 1600266873;
 		int dy = y - halfWidth.cameraZ * 1750131833;
 		int pitch = SceneLoader.cameraPitch * 39432791;
-		int yaw = ClientTable.counterA * -1896216087;
+		int yaw = Skeleton.counterA * -1896216087;
 		int sinPitch = TriangleRasterizer.sinTable[pitch];
 		int cosPitch = TriangleRasterizer.cosTable[pitch];
 		int sinYaw = TriangleRasterizer.sinTable[yaw];

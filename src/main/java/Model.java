@@ -214,7 +214,7 @@ public class Model extends Renderable {
 		originX = 0;
 		originY = 0;
 		originZ = 0;
-		ClientTable skeleton = frame.header;
+		Skeleton skeleton = frame.header;
 		for (int i = 0; i < frame.count; ++i) {
 			int t = frame.sortedY[i];
 			transform(skeleton.values[t], skeleton.tables[t], frame.sortedWidth[i], frame.sortedDepth[i], frame.sortedX[i], mask, inMask);

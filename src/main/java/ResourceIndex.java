@@ -2,7 +2,7 @@ import java.awt.Frame;
 
 /**
  * Holds one ModelLoader2 per file of an archive. Loaders whose files start with the same two-byte
- * key share a single ClientTable.
+ * key share a single Skeleton.
  */
 public class ResourceIndex extends RingNode {
    ModelLoader2[] slots;
@@ -85,12 +85,12 @@ public class ResourceIndex extends RingNode {
 			int[] fileIds=store.getFileIds(archiveId, -204169725);
 			for(int j=0;j<fileIds.length;j++) {
 				byte[] pixels=store.readFile(archiveId,fileIds[j], -1691714804);
-				ClientTable clienttable=null;
+				Skeleton clienttable=null;
 				// Big-endian unsigned 16-bit key: bytes 0x01 and 0x02 give 258. A file shorter
 				// than two bytes throws.
 				int blockKey=(pixels[0]&255)<<8|pixels[1]&255;
 				// Linear search over the tables built so far keeps one table per key.
-				for(ClientTable candidate=(ClientTable)queue.first();candidate!=null;candidate=(ClientTable)queue.next()) {
+				for(Skeleton candidate=(Skeleton)queue.first();candidate!=null;candidate=(Skeleton)queue.next()) {
 					if(blockKey==-562798629*candidate.opcode) {
 						clienttable=candidate;
 						break;
@@ -104,7 +104,7 @@ public class ResourceIndex extends RingNode {
 					} else {
 						skeletonData=secondary.loadFile(blockKey,0, 1199929214);
 					}
-					clienttable=new ClientTable(blockKey,skeletonData);
+					clienttable=new Skeleton(blockKey,skeletonData);
 					queue.add(clienttable);
 				}
 				slots[fileIds[j]]=new ModelLoader2(pixels,clienttable);

@@ -470,7 +470,7 @@ public final class client extends GameShell {
 	void setUp() {
 		halfHeight.systemInfo = new SystemInfo(true);
 		ClientSettings.preferences = ClientPreferences.load();
-		ClientTable.cache = new ColorUtil();
+		Skeleton.cache = new ColorUtil();
 		// Sound effects mix into one stream on one output device, the music on another; where no
 		// device can be opened they stay null and nothing sounds.
 		ClientUtil2.cacheHandle = new OutputBuffer();
@@ -1005,7 +1005,7 @@ public final class client extends GameShell {
 			open.type = in.readUnsignedByte() * -908157653;
 			Node2 old = (Node2) openWidgets.get(component);
 			if (old != null) {
-				ClientTable.resetSelection(old, old.interfaceId != open.interfaceId, -1304578886);
+				Skeleton.resetSelection(old, old.interfaceId != open.interfaceId, -1304578886);
 			}
 			openWidgets.put(open, component);
 			// The server's answer to a Continue: it may be sent again, and "Please wait..." goes.
@@ -1018,7 +1018,7 @@ public final class client extends GameShell {
 			// [component i32]: closes what is open inside the component.
 			Node2 open = (Node2) openWidgets.get(in.readInt((byte) 0));
 			if (open != null) {
-				ClientTable.resetSelection(open, true, -1304578886);
+				Skeleton.resetSelection(open, true, -1304578886);
 			}
 			clickedDefinition = null;
 			pleaseWaitWidget = null;

@@ -1,4 +1,4 @@
-public class ClientTable extends LinkNode {
+public class Skeleton extends LinkNode {
 	int opcode;
 	int size;
 	int[] values;
@@ -17,7 +17,7 @@ public class ClientTable extends LinkNode {
 	 * table's entries in order. The reads must keep this order. A negative count or length throws,
 	 * wrapped by ErrorWrapper.
 	 */
-	ClientTable(int id, byte[] buffer) {
+	Skeleton(int id, byte[] buffer) {
 		try {
 			opcode = id * -1610054573;
 			PacketBuffer packet = new PacketBuffer(buffer);
@@ -92,7 +92,7 @@ public class ClientTable extends LinkNode {
 			}	
 			client.redraw = false;
 			client.slot = 0;
-			SampleRate.markDirtyRegion(519356221 * ClientTable.counterB,
+			SampleRate.markDirtyRegion(519356221 * Skeleton.counterB,
            1510992051 *SceneObject.sceneFlag,
 					(ClientRender.zoneState * -1202150365),
 					1822563045 * Sequence.hostFlags,(byte) 0);
