@@ -5,7 +5,7 @@
  *   transform types, the label-list lengths, the label lists) whose labels are ContentWorld's
  *   vertex labels: 0 body, 1 leg at -x, 2 leg at +x, 3 arm at -x, 4 arm at +x, 5 head, 6 effect
  *   (the spot animation models);
- * - the frames (archive 0, group FRAMES, file = frame, in ModelLoader2's layout), all on that
+ * - the frames (archive 0, group FRAMES, file = frame, in AnimationFrame's layout), all on that
  *   skeleton; a frame id is FRAMES << 16 | file;
  * - the sequences (config group 12, AnimationSequence's opcodes), frame lengths in client cycles
  *   (about 50 a second);
@@ -176,7 +176,7 @@ public class ContentAnimation {
 	}
 
 	/**
-	 * A frame in ModelLoader2's layout: the skeleton id (u16), the transform count (u8), per
+	 * A frame in AnimationFrame's layout: the skeleton id (u16), the transform count (u8), per
 	 * transform a flag byte (1 x, 2 y, 4 z present), then the present values as signed smarts
 	 * (PacketBuffer.readSmartSigned: one byte value + 64 from -64 to 63, else u16 value + 0xc000).
 	 * Values equal to the default (0, or 128 for a scale) are left out, and so are transforms

@@ -69,7 +69,7 @@ public class AnimationSequence extends RingNode {
 	 * The animation frame for a frame id, or null while its frame group or a skeleton it needs is
 	 * not loaded yet. Frame groups are cached as ResourceIndex sets.
 	 */
-	static ModelLoader2 getFrame(int frameId) {
+	static AnimationFrame getFrame(int frameId) {
 		int group = frameId >>> 16;
 		ResourceIndex set = (ResourceIndex) frameCache.get(group);
 		if (set == null) {
@@ -94,7 +94,7 @@ public class AnimationSequence extends RingNode {
 	 * passed in is never changed, so cached models stay unposed.
 	 */
 	Model apply(Model model, int frame, short guard) {
-		ModelLoader2 pose = getFrame(frames[frame]);
+		AnimationFrame pose = getFrame(frames[frame]);
 		if (pose == null) {
 			return model;
 		}
@@ -112,11 +112,11 @@ public class AnimationSequence extends RingNode {
 		if (mask == null) {
 			return apply(model, frame, (short) 0);
 		}
-		ModelLoader2 pose = getFrame(frames[frame]);
+		AnimationFrame pose = getFrame(frames[frame]);
 		if (pose == null) {
 			return other.apply(model, otherFrame, (short) 0);
 		}
-		ModelLoader2 otherPose = getFrame(other.frames[otherFrame]);
+		AnimationFrame otherPose = getFrame(other.frames[otherFrame]);
 		if (otherPose == null) {
 			return apply(model, frame, (short) 0);
 		}

@@ -177,7 +177,7 @@ public class Model extends Renderable {
 	}
 
 	/** Poses the model with one animation frame. */
-	void applyFrame(ModelLoader2 frame) {
+	void applyFrame(AnimationFrame frame) {
 		if (frame == null) {
 			return;
 		}
@@ -189,7 +189,7 @@ public class Model extends Renderable {
 	 * Poses the model with two frames: frame moves the groups whose label is not in mask, other
 	 * those whose label is. A null frame leaves its groups as they are.
 	 */
-	void applyFrames(ModelLoader2 frame, ModelLoader2 other, int[] mask) {
+	void applyFrames(AnimationFrame frame, AnimationFrame other, int[] mask) {
 		if (mask == null) {
 			applyFrame(frame);
 			return;
@@ -210,7 +210,7 @@ public class Model extends Renderable {
 
 	static int originZ;
 
-	void applyFrame(ModelLoader2 frame, int[] mask, boolean inMask) {
+	void applyFrame(AnimationFrame frame, int[] mask, boolean inMask) {
 		originX = 0;
 		originY = 0;
 		originZ = 0;

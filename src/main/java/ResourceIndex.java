@@ -1,11 +1,11 @@
 import java.awt.Frame;
 
 /**
- * Holds one ModelLoader2 per file of an archive. Loaders whose files start with the same two-byte
+ * Holds one AnimationFrame per file of an archive. Loaders whose files start with the same two-byte
  * key share a single Skeleton.
  */
 public class ResourceIndex extends RingNode {
-   ModelLoader2[] slots;
+   AnimationFrame[] slots;
 	public static final int VERSION=27;
 	static final int BLOCK_SHIFT=22;
 	static final int BLOCK_SIZE=2097152;
@@ -81,7 +81,7 @@ public class ResourceIndex extends RingNode {
 			LinkedQueue queue=new LinkedQueue();
 			// Slots are indexed by file id, so every id must be below the file count. A larger id
 			// throws ArrayIndexOutOfBoundsException, which is rethrown wrapped.
-			slots=new ModelLoader2[store.getFileCount(archiveId, -635134644)];
+			slots=new AnimationFrame[store.getFileCount(archiveId, -635134644)];
 			int[] fileIds=store.getFileIds(archiveId, -204169725);
 			for(int j=0;j<fileIds.length;j++) {
 				byte[] pixels=store.readFile(archiveId,fileIds[j], -1691714804);
@@ -107,7 +107,7 @@ public class ResourceIndex extends RingNode {
 					clienttable=new Skeleton(blockKey,skeletonData);
 					queue.add(clienttable);
 				}
-				slots[fileIds[j]]=new ModelLoader2(pixels,clienttable);
+				slots[fileIds[j]]=new AnimationFrame(pixels,clienttable);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper2.wrap(runtimeexception,"dy.<init>("+')');

@@ -1,4 +1,4 @@
-public class ModelLoader2 {
+public class AnimationFrame {
 
 	Skeleton header;
 
@@ -26,7 +26,7 @@ public class ModelLoader2 {
 	 * Parses a flag byte per entry, then signed values for the set flags. The whole array must be
 	 * consumed, and any mismatch throws RuntimeException.
 	 */
-	ModelLoader2(byte[] data,Skeleton header){
+	AnimationFrame(byte[] data,Skeleton header){
 		this.header = null;
 		this.count = -1;
 		this.hasFlag5 = false;
