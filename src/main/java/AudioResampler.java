@@ -447,7 +447,7 @@ public class AudioResampler {
                             yhi = localY + 1;
                         }
 
-                        int[][] heightMap = FrameCache.tables[rawLevel];
+                        int[][] heightMap = TextureCache.tables[rawLevel];
                         // The four corner heights are summed, and >> 2 takes their average.
                         int avgHeight = heightMap[xlo][ylo] + heightMap[xhi][ylo] + heightMap[xlo][yhi] + heightMap[xhi][yhi] >> 2;
                         int uid = (localX << 7) + (sizeW << 6);

@@ -789,7 +789,7 @@ public class ClientUtil2 extends LinkNode {
 											ChunkCursor.applyLocationOffset(actor, 15 + 1246476667 * actor.height, (byte) -16);
 											if (-189843017 * client.overheadX > -1) {
 												if (check >= 32) throw new IllegalStateException();
-												FrameCache.tiles[1].draw(client.overheadX * -189843017 + drawX - 12, -834177983 * client.overheadY + drawY - iconOffset);
+												TextureCache.tiles[1].draw(client.overheadX * -189843017 + drawX - 12, -834177983 * client.overheadY + drawY - iconOffset);
 											}
 										}
 									}
@@ -819,7 +819,7 @@ public class ClientUtil2 extends LinkNode {
 										ChunkCursor.applyLocationOffset(actor, actor.height * 1246476667 + 15, (byte) -86);
 										if (client.overheadX * -189843017 > -1) {
 											if (check >= 32) throw new IllegalStateException();
-											FrameCache.tiles[0].draw(client.overheadX * -189843017 + drawX - 12, drawY + -834177983 * client.overheadY - 28);
+											TextureCache.tiles[0].draw(client.overheadX * -189843017 + drawX - 12, drawY + -834177983 * client.overheadY - 28);
 										}
 									}
 								}
@@ -1103,11 +1103,11 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								if (-374780141 * client.cycle % 20 < 10) {
 									if (check >= 32) throw new IllegalStateException();
-									FrameCache.tiles[0].draw(-189843017 * client.overheadX + drawX - 12, drawY + -834177983 * client.overheadY - 28);
+									TextureCache.tiles[0].draw(-189843017 * client.overheadX + drawX - 12, drawY + -834177983 * client.overheadY - 28);
 								}
 							}
 						}
-						((FrameCache) TriangleRasterizer.context).flushPending(-157718745 * client.frameDelta, (byte) 104);
+						((TextureCache) TriangleRasterizer.context).flushPending(-157718745 * client.frameDelta, (byte) 104);
 						if (client.clickState * -1432537815 == 1) {
 							if (check >= 32) throw new IllegalStateException();
 							// crossCycle / 100 picks the cross frame; type 2 uses frames starting

@@ -1,6 +1,6 @@
 /**
  * Static terrain arrays of the loaded region, per plane and tile, as the map decoder
- * (SceneEntities.decodeMapSquare) writes them. Heights stand in FrameCache.tables.
+ * (SceneEntities.decodeMapSquare) writes them. Heights stand in TextureCache.tables.
  */
 public class Landscape {
 

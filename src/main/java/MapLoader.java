@@ -31,7 +31,7 @@ public class MapLoader
 			Landscape.tileOverlayIds = new byte[4][104][104];
 			Landscape.tileShapes = new byte[4][104][104];
 			Landscape.tileRotations = new byte[4][104][104];
-			FrameCache.tables = new int[4][105][105];
+			TextureCache.tables = new int[4][105][105];
 			Landscape.tileShadows = new byte[4][105][105];
 			GameState.cornerHeights = new int[105][105];
 			Landscape.rowsA = new int[104];

@@ -407,7 +407,7 @@ final public class SceneEntities extends LinkNode {
 										}
 
 										// the ground plane's height comes from noise when none is given
-										int[] heights = FrameCache.tables[0][x];
+										int[] heights = TextureCache.tables[0][x];
 										int row = y;
 										int noiseX = 932731 + (x + baseX);
 										int noiseY = 556238 + y + baseY;
@@ -439,7 +439,7 @@ final public class SceneEntities extends LinkNode {
 
 									// With no explicit height, an upper plane lies 240 units above
 									// the plane below, which means 240 lower in stored value.
-									FrameCache.tables[plane][x][y] = FrameCache.tables[plane - 1][x][y] - 240;
+									TextureCache.tables[plane][x][y] = TextureCache.tables[plane - 1][x][y] - 240;
 									return;
 								}
 
@@ -463,13 +463,13 @@ final public class SceneEntities extends LinkNode {
 											throw new IllegalStateException();
 										}
 
-										FrameCache.tables[0][x][y] = -rawHeight * 8;
+										TextureCache.tables[0][x][y] = -rawHeight * 8;
 										return;
 									}
 
 									// On upper planes the explicit height is relative to the plane
 									// below, not absolute.
-									FrameCache.tables[plane][x][y] = FrameCache.tables[plane - 1][x][y] - rawHeight * 8;
+									TextureCache.tables[plane][x][y] = TextureCache.tables[plane - 1][x][y] - rawHeight * 8;
 									return;
 								}
 

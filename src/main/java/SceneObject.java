@@ -125,7 +125,7 @@ public class SceneObject extends Renderable {
     int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
     int y0 = (sizeY >> 1) + -1251871075 * tileY;
     int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-    int[][] heights = FrameCache.tables[-1566458275 * plane];
+    int[][] heights = TextureCache.tables[-1566458275 * plane];
     int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
     // Tiles are 128 units wide and half a footprint is size << 6. For the 1x1 loc at tile 10,
     // worldX = 1280 + 64 = 1344, the tile centre.
@@ -581,7 +581,7 @@ public class SceneObject extends Renderable {
     int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
     int y0 = (sizeY >> 1) + -1251871075 * tileY;
     int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-    int[][] heights = FrameCache.tables[-1566458275 * plane];
+    int[][] heights = TextureCache.tables[-1566458275 * plane];
     int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
     int worldX = (tileX * -821701109 << 7) + (sizeX << 6);
     int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);
@@ -741,7 +741,7 @@ public class SceneObject extends Renderable {
       int x1 = tileX * -821701109 + (sizeX + 1 >> 1);
       int y0 = (sizeY >> 1) + -1251871075 * tileY;
       int y1 = (sizeY + 1 >> 1) + tileY * -1251871075;
-      int[][] heights = FrameCache.tables[-1566458275 * plane];
+      int[][] heights = TextureCache.tables[-1566458275 * plane];
       int avgHeight = heights[x0][y0] + heights[x1][y0] + heights[x0][y1] + heights[x1][y1] >> 2;
       int worldX = (tileX * -821701109 << 7) + (sizeX << 6);
       int worldZ = (sizeY << 6) + (tileY * -1251871075 << 7);

@@ -473,14 +473,14 @@ public class SceneRenderer {
 
 	/**
 	 * Draws the ground of one plane, farthest rows first, from the tile heights of
-	 * FrameCache.tables: each tile that has an underlay or overlay is two triangles in the colour
+	 * TextureCache.tables: each tile that has an underlay or overlay is two triangles in the colour
 	 * of its floor, lit by its slope. Also finds the tile under the marked screen point.
 	 */
 	void drawGround(int plane, int minX, int minY, int maxX, int maxY, int cameraX, int cameraHeight, int cameraZ, int pitchSin, int pitchCos, int yawSin, int yawCos) {
-		if (FrameCache.tables == null || Landscape.tileUnderlays == null) {
+		if (TextureCache.tables == null || Landscape.tileUnderlays == null) {
 			return;
 		}
-		int[][] heights = FrameCache.tables[plane];
+		int[][] heights = TextureCache.tables[plane];
 		int count = 0;
 		long[] order = new long[(maxX - minX + 1) * (maxY - minY + 1)];
 		for (int x = minX; x <= maxX; ++x) {

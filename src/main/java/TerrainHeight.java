@@ -5,7 +5,7 @@ public class TerrainHeight {
 
 	/**
 	 * Height of the ground at scene point (x, y) (128 units per tile) on plane, bilinear between
-	 * the four tile corners of FrameCache.tables. A bridge tile takes the plane above. Points off
+	 * the four tile corners of TextureCache.tables. A bridge tile takes the plane above. Points off
 	 * the region give 0.
 	 */
 	static final int getTileHeight(int x, int y, int plane, byte dummy) {
@@ -21,7 +21,7 @@ public class TerrainHeight {
 			}
 			int fracX = x & 127;
 			int fracY = y & 127;
-			int[][] heights = FrameCache.tables[level];
+			int[][] heights = TextureCache.tables[level];
 			int south = heights[tileX][tileY] * (128 - fracX) + heights[tileX + 1][tileY] * fracX >> 7;
 			int north = heights[tileX][tileY + 1] * (128 - fracX) + heights[tileX + 1][tileY + 1] * fracX >> 7;
 			return south * (128 - fracY) + north * fracY >> 7;

@@ -1,6 +1,6 @@
 /**
  * Texture definition (one file of group 0 in the texture archive), with its pixels once built.
- * FrameCache keeps one per file and builds the pixels on demand.
+ * TextureCache keeps one per file and builds the pixels on demand.
  */
 public class TextureEffect extends LinkNode {
 

@@ -326,7 +326,7 @@ public final class client extends GameShell {
 		int xHigh = sizeX + x <= 104 ? x + (sizeX + 1 >> 1) : x + 1;
 		int yLow = sizeY + y <= 104 ? y + (sizeY >> 1) : y;
 		int yHigh = sizeY + y <= 104 ? y + (sizeY + 1 >> 1) : y + 1;
-		int[][] heights = FrameCache.tables[level];
+		int[][] heights = TextureCache.tables[level];
 		int height = heights[xLow][yLow] + heights[xHigh][yLow] + heights[xLow][yHigh] + heights[xHigh][yHigh] >> 2;
 		int centreX = (x << 7) + (sizeX << 6);
 		int centreY = (y << 7) + (sizeY << 6);
@@ -1706,13 +1706,13 @@ public final class client extends GameShell {
 			ArchiveSet.regionArchive = ArchiveSlot.archive5;
 			Graphics2.archive = BufferPool.resourceIndex;
 			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
-			TriangleRasterizer.setTarget(new FrameCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
+			TriangleRasterizer.setTarget(new TextureCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
 			TriangleRasterizer.fillPalette(0.8, 0, 512);
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
 			Unpacker.crossSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "cross", "", 0);
 			ArrayTable.prayerIcons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_prayer", "", 0);
 			GameScreen.unusedButtons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_pk", "", 0);
-			FrameCache.tiles = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_hint", "", 0);
+			TextureCache.tiles = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_hint", "", 0);
 			ArrayTable.mapSceneSprites = SpriteLoader.loadSprites(GameScreen.archive, "mapscene", "", 1552645569);
 			CacheNode.scrollbarSprites = SpriteLoader.loadSprites(GameScreen.archive, "scrollbar", "", 1552645569);
 			loadStep = 3;

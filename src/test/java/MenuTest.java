@@ -171,7 +171,7 @@ public class MenuTest {
 		ActorTest.standing();
 		GameState.SceneQuery = new SceneRenderer(4, 104, 104);
 		Landscape.tileFlags = new byte[4][104][104];
-		FrameCache.tables = new int[4][105][105];
+		TextureCache.tables = new int[4][105][105];
 		int[] prices = { 10, 50, 30 };
 		for (int id = 0; id < 3; id++) {
 			SpriteSetData item = new SpriteSetData();

@@ -2,7 +2,7 @@
  * Keeps one TextureEffect per file id and holds built pixel arrays in a queue. Once the pending
  * count is spent, the oldest built entry is evicted.
  */
-public class FrameCache implements CollisionMap {
+public class TextureCache implements CollisionMap {
 
 	LinkedQueue queue;
 
@@ -355,7 +355,7 @@ public class FrameCache implements CollisionMap {
 		return 0;
 	}
 
-	public FrameCache(ArchiveStore groupArchive, ArchiveStore dataArchive,
+	public TextureCache(ArchiveStore groupArchive, ArchiveStore dataArchive,
 			int initialCapacity, double initialRate, int initialState) {
 		try {
 			this.queue = new LinkedQueue();
