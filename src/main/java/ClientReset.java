@@ -110,13 +110,13 @@ public final class ClientReset {
 
 			// Each definition is loaded, from the cache or the archive, only so its kind can be
 			// checked. Only kind 0 entries have their packed words zeroed.
-			for (i = 0; i < Graphics2.count * 531552487; i++) {
+			for (i = 0; i < VarpDefinition.count * 531552487; i++) {
 				if (sig == 304113204) {
 					return;
 				}
 
-				Graphics2 graphics = (Graphics2) Graphics2.cache.get(i);
-				Graphics2 resolved;
+				VarpDefinition graphics = (VarpDefinition) VarpDefinition.cache.get(i);
+				VarpDefinition resolved;
 				if (graphics != null) {
 					if (sig == 304113204) {
 						throw new IllegalStateException();
@@ -124,8 +124,8 @@ public final class ClientReset {
 
 					resolved = graphics;
 				} else {
-					byte[] data = Graphics2.archive.readFile(16, i, -1793536570);
-					graphics = new Graphics2();
+					byte[] data = VarpDefinition.archive.readFile(16, i, -1793536570);
+					graphics = new VarpDefinition();
 					if (null != data) {
 						if (sig == 304113204) {
 							throw new IllegalStateException();
@@ -134,11 +134,11 @@ public final class ClientReset {
 						graphics.decode(new PacketBuffer(data), 2110543992);
 					}
 
-					Graphics2.cache.put(graphics, i);
+					VarpDefinition.cache.put(graphics, i);
 					resolved = graphics;
 				}
 
-				Graphics2 definition = resolved;
+				VarpDefinition definition = resolved;
 				if (definition != null) {
 					if (sig == 304113204) {
 						throw new IllegalStateException();

@@ -474,7 +474,7 @@ public class ClientUtil2 extends LinkNode {
 							// Angles are in 2048ths of a turn, and & 2047 wraps the sum into
 							// 0..2047.
 							int yaw = -86463791 * client.cameraYaw + -1381624831 * client.cameraYawOffset & 2047;
-							int targetX = Graphics2.cameraTargetX * 1026073177;
+							int targetX = VarpDefinition.cameraTargetX * 1026073177;
 							// The look-at height is the ground height under the player minus 50.
 							int targetHeight = TerrainHeight.getTileHeight(PlayerHolder.localPlayer.localX * -344898115, PlayerHolder.localPlayer.localY * -331795885, SceneState.currentPlane * -550317133, (byte) 30) - 50;
 							int targetY = ArchiveStore.sharedFlag * 2013952393;

@@ -1055,7 +1055,7 @@ public class HuffmanCodec {
                 }
 
                 // Pixel buffer for drawing
-                int[] minimapBuffer = Graphics2.minimapSprite.pixels;
+                int[] minimapBuffer = VarpDefinition.minimapSprite.pixels;
                 // Base index within the minimap buffer
                 int baseIndex = 24624 + 4 * x + 2048 * (103 - y);
 
@@ -1225,7 +1225,7 @@ public class HuffmanCodec {
                             }
                             fallbackColor = 15597568;  // 0xEE0000
                         }
-                        int[] minimapBuffer = Graphics2.minimapSprite.pixels;
+                        int[] minimapBuffer = VarpDefinition.minimapSprite.pixels;
                         int baseIndex = 4 * x + 24624 + (103 - y) * 2048;
                         // Rotations 1 and 3 draw the diagonal from top-left to bottom-right;
                         // rotations 0 and 2 draw the one from bottom-left to top-right.

@@ -609,7 +609,7 @@ public final class client extends GameShell {
 			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
 		} else if (state == 30 || state == 40) {
 			// The camera looks at the local player.
-			Graphics2.cameraTargetX = PlayerHolder.localPlayer.localX * -344898115 * -645102103;
+			VarpDefinition.cameraTargetX = PlayerHolder.localPlayer.localX * -344898115 * -645102103;
 			ArchiveStore.sharedFlag = PlayerHolder.localPlayer.localY * -331795885 * 380488889;
 			int root = rootWidgetId * 2146572551;
 			if (root != -1) {
@@ -843,7 +843,7 @@ public final class client extends GameShell {
 	}
 
 	/**
-	 * Paints Graphics2.minimapSprite (512 x 512, 4 pixels a tile, tile (0, 103) at pixel
+	 * Paints VarpDefinition.minimapSprite (512 x 512, 4 pixels a tile, tile (0, 103) at pixel
 	 * (48, 48)) for plane: each tile's floor, then its walls and map scene icons
 	 * (HuffmanCodec.renderTile; white, red for those that can be interacted with).
 	 */
@@ -852,7 +852,7 @@ public final class client extends GameShell {
 		map.width = map.baseIndex = 512;
 		map.height = map.revision = 512;
 		map.pixels = new int[512 * 512];
-		Graphics2.minimapSprite = map;
+		VarpDefinition.minimapSprite = map;
 		for (int x = 1; x < 103; x++) {
 			for (int y = 1; y < 103; y++) {
 				int colour = FloorDefinition.tileColour(plane, x, y);
@@ -1704,8 +1704,8 @@ public final class client extends GameShell {
 			CacheEntry2.archive = CacheEntry2.archive12;
 			Definitions.init(BufferPool.resourceIndex, ArchiveRef.archive7, ArchiveDecoder.activeCache, Connection.archive1);
 			ArchiveSet.regionArchive = ArchiveSlot.archive5;
-			Graphics2.archive = BufferPool.resourceIndex;
-			Graphics2.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
+			VarpDefinition.archive = BufferPool.resourceIndex;
+			VarpDefinition.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
 			TriangleRasterizer.setTarget(new TextureCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
 			TriangleRasterizer.fillPalette(0.8, 0, 512);
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);

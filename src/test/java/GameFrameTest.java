@@ -99,7 +99,7 @@ public class GameFrameTest {
 
 		// A frame: the viewport shows the ground in its floor's colour, the minimap is built.
 		shell.doDraw();
-		assertNotNull(Graphics2.minimapSprite);
+		assertNotNull(VarpDefinition.minimapSprite);
 		int ground = BlockMeta.screenBuffer.pixels[330 * 765 + 260];
 		assertTrue(Integer.toHexString(ground), (ground >> 8 & 255) > (ground >> 16 & 255) && (ground >> 8 & 255) > (ground & 255));
 

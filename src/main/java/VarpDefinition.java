@@ -2,7 +2,7 @@
  * Varp definition (config group 16 of the config archive), with the static minimap sprite and the
  * camera target x that share this holder.
  */
-public class Graphics2 extends RingNode {
+public class VarpDefinition extends RingNode {
 
 	static ArchiveStore archive;
 
@@ -35,7 +35,7 @@ public class Graphics2 extends RingNode {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper2.wrap(e, "Graphics2.decode(" + ')');
+			throw ErrorWrapper2.wrap(e, "VarpDefinition.decode(" + ')');
 		}
 	}
 
