@@ -56,10 +56,10 @@ public class BufferPool {
      * Returns the cached entry for id, or decodes it from archive group 5 and caches it. An id
      * with no file still gets a default entry cached, so the archive is not read again for it.
      */
-    public static LocDefinition2 loadIndexEntry(int id, byte config) {
+    public static InventoryDefinition loadIndexEntry(int id, byte config) {
         try {
-            // Cached entries come from LocDefinition2.cache; missing ones are decoded from LocDefinition2.archive.
-            LocDefinition2 entry = (LocDefinition2) LocDefinition2.cache.get(id);
+            // Cached entries come from InventoryDefinition.cache; missing ones are decoded from InventoryDefinition.archive.
+            InventoryDefinition entry = (InventoryDefinition) InventoryDefinition.cache.get(id);
             if (null != entry) {
                 // A negative config throws here instead of returning the entry. The same rule
                 // applies on the decode path.
@@ -68,15 +68,15 @@ public class BufferPool {
                 }
                 return entry;
             } else {
-                byte[] raw = LocDefinition2.archive.readFile(5, id, 364142840);
-                entry = new LocDefinition2();
+                byte[] raw = InventoryDefinition.archive.readFile(5, id, 364142840);
+                entry = new InventoryDefinition();
                 if (null != raw) {
                     if (config <= -1) {
                         throw new IllegalStateException();
                     }
                     entry.decode(new PacketBuffer(raw), (byte) -54);
                 }
-                LocDefinition2.cache.put(entry, id);
+                InventoryDefinition.cache.put(entry, id);
                 return entry;
             }
         } catch (RuntimeException e) {

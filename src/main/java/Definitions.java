@@ -21,7 +21,7 @@ public class Definitions {
 	static void init(ArchiveStore config, ArchiveStore models, ArchiveStore frames, ArchiveStore skeletons) {
 		archive = config;
 		modelArchive = models;
-		LocDefinition2.archive = config;
+		InventoryDefinition.archive = config;
 		Archive2.store = config;
 		AnimationSequence.frameArchive = frames;
 		AnimationSequence.skeletonArchive = skeletons;

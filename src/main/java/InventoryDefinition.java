@@ -4,7 +4,7 @@
  *
  * File format (plain opcode list, 0 ends it): 2 u16 slot count.
  */
-public class LocDefinition2 extends RingNode {
+public class InventoryDefinition extends RingNode {
 	static ArchiveStore archive;
 	static LruCache cache = new LruCache(64);
 	int value;
