@@ -287,7 +287,7 @@ public class ContentScripts {
 			content.addFile(SCRIPTS, id, 0, null, scripts[id]);
 		}
 
-		// SETTLED's enum in Archive2.decode's layout: key type, value type, default, the string values.
+		// SETTLED's enum in EnumDefinition.decode's layout: key type, value type, default, the string values.
 		StandInContent.PacketWriter table = new StandInContent.PacketWriter();
 		table.write(new byte[] { 1, TYPE_INT, 2, TYPE_STRING, 3 }, 0, 5);
 		table.writeString("none");

@@ -22,7 +22,7 @@ public class Definitions {
 		archive = config;
 		modelArchive = models;
 		InventoryDefinition.archive = config;
-		Archive2.store = config;
+		EnumDefinition.store = config;
 		AnimationSequence.frameArchive = frames;
 		AnimationSequence.skeletonArchive = skeletons;
 		Sequence.count = config.getFileCount(3, 0) * -1283687801;

@@ -1709,22 +1709,22 @@ public class ScriptInterpreter {
                      // Looks up a key in a table from archive group 8. A decoded table is cached
                      // by id. A missing file still caches an empty table, so later lookups fall
                      // through to the default without reading the store again.
-                     Archive2 cached = (Archive2)Archive2.cache.get(tableId);
-                     Archive2 loaded;
+                     EnumDefinition cached = (EnumDefinition)EnumDefinition.cache.get(tableId);
+                     EnumDefinition loaded;
                      if(null != cached) {
                         loaded = cached;
                      } else {
-                        byte[] data = Archive2.store.readFile(8, tableId, -1333915900);
-                        Archive2 created = new Archive2();
+                        byte[] data = EnumDefinition.store.readFile(8, tableId, -1333915900);
+                        EnumDefinition created = new EnumDefinition();
                         if(data != null) {
                            created.decode(new PacketBuffer(data), 2142661242);
                         }
 
-                        Archive2.cache.put(created, tableId);
+                        EnumDefinition.cache.put(created, tableId);
                         loaded = created;
                      }
 
-                     Archive2 table = loaded;
+                     EnumDefinition table = loaded;
                      if(table.valueType != 's') {
                      }
 
@@ -1754,22 +1754,22 @@ public class ScriptInterpreter {
                      int valueType = intStack[1 + intSp];
                      int tableId = intStack[2 + intSp];
                      int key = intStack[3 + intSp];
-                     Archive2 cached = (Archive2)Archive2.cache.get(tableId);
-                     Archive2 loaded;
+                     EnumDefinition cached = (EnumDefinition)EnumDefinition.cache.get(tableId);
+                     EnumDefinition loaded;
                      if(cached != null) {
                         loaded = cached;
                      } else {
-                        byte[] data = Archive2.store.readFile(8, tableId, -846031713);
-                        Archive2 created = new Archive2();
+                        byte[] data = EnumDefinition.store.readFile(8, tableId, -846031713);
+                        EnumDefinition created = new EnumDefinition();
                         if(data != null) {
                            created.decode(new PacketBuffer(data), 1446148843);
                         }
 
-                        Archive2.cache.put(created, tableId);
+                        EnumDefinition.cache.put(created, tableId);
                         loaded = created;
                      }
 
-                     Archive2 table = loaded;
+                     EnumDefinition table = loaded;
                      if(keyType == 1782577745 * table.keyType && valueType == table.valueType) {
                         int position = 0;
                         while(position < -2027058415 * table.size) {

@@ -6,7 +6,7 @@
  * 4 i32 default · 5 u16 n, n × (i32 key, string value) · 6 u16 n, n × (i32 key, i32 value).
  * Strings are zero-terminated cp1252.
  */
-public class Archive2 extends RingNode {
+public class EnumDefinition extends RingNode {
 	static ArchiveStore store;
 	static LruCache cache = new LruCache(64);
 	int keyType;
