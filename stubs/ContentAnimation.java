@@ -9,7 +9,7 @@
  *   skeleton; a frame id is FRAMES << 16 | file;
  * - the sequences (config group 12, AnimationSequence's opcodes), frame lengths in client cycles
  *   (about 50 a second);
- * - two spot animations (config group 13, EntryGroup's opcodes) with their models (archive 7);
+ * - two spot animations (config group 13, SpotAnimationDefinition's opcodes) with their models (archive 7);
  * - the hitmark sprites (the "hitmarks" group of the sprite archive, which ContentCore adds):
  *   0 a red burst for damage, 1 a blue disc for a zero hit, 24x24 each.
  */

@@ -117,7 +117,7 @@ public final class ChunkCursor extends Renderable {
 
    @Override
    protected final Model getSibling() {
-      EntryGroup group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-48);
+      SpotAnimationDefinition group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-48);
       Model model;
       if (!this.exhausted) {
          model = group.getModel(475282983 * this.index, (byte)2);
@@ -167,7 +167,7 @@ public final class ChunkCursor extends Renderable {
    @Override
    protected final Model getChild(int check) {
       try {
-         EntryGroup group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-55);
+         SpotAnimationDefinition group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-55);
          Model model;
          if (!this.exhausted) {
             model = group.getModel(this.index * 475282983, (byte)2);
@@ -192,7 +192,7 @@ public final class ChunkCursor extends Renderable {
 
    @Override
    protected final Model getParent() {
-      EntryGroup group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-30);
+      SpotAnimationDefinition group = EntryLoader.lookup(372416373 * this.cacheId, (byte)-30);
       Model model;
       if (!this.exhausted) {
          model = group.getModel(475282983 * this.index, (byte)2);

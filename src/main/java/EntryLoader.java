@@ -8,13 +8,13 @@ public class EntryLoader {
 	static long[] archiveMask = new long[32];
 
 	/** The spot animation for id, cached; an id with no file gets an empty one. */
-	static EntryGroup lookup(int id, byte guard) {
-		EntryGroup group = (EntryGroup) cache.get(id);
+	static SpotAnimationDefinition lookup(int id, byte guard) {
+		SpotAnimationDefinition group = (SpotAnimationDefinition) cache.get(id);
 		if (group != null) {
 			return group;
 		}
 		byte[] data = Definitions.archive.readFile(13, id, 0);
-		group = new EntryGroup();
+		group = new SpotAnimationDefinition();
 		group.id = id;
 		if (data != null) {
 			group.decode(new PacketBuffer(data));

@@ -5,7 +5,7 @@
  * File format (plain opcode list, 0 ends it): 1 u16 model id · 2 u16 sequence id ·
  * 3 u8 n, n × (u16 colour, u16 replacement).
  */
-public class EntryGroup extends RingNode {
+public class SpotAnimationDefinition extends RingNode {
 	static LruCache modelCache = new LruCache(30);
 	int id;
 	int modelId;
