@@ -67,7 +67,7 @@ public class Canvas2 extends RasterBase {
 	}
 
 	int charWidth(int c){
-		return this.advances[ChunkCursor.toCp1252Byte((char) c, -204103578) & 255];
+		return this.advances[GraphicsObject.toCp1252Byte((char) c, -204103578) & 255];
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class Canvas2 extends RasterBase {
 				}
 			}
 
-			int code = ChunkCursor.toCp1252Byte((char) c, -204103578) & 255;
+			int code = GraphicsObject.toCp1252Byte((char) c, -204103578) & 255;
 			int glyphX = x + this.xOffsets[code] + (dx == null ? 0 : dx[index]);
 			int glyphY = y - this.height + this.yOffsets[code] + (dy == null ? 0 : dy[index]);
 			this.drawGlyph(this.glyphs[code], glyphX, glyphY, this.widths[code], this.heights[code], ink);

@@ -434,7 +434,7 @@ public class ClientUtil2 extends LinkNode {
 						// Graphics objects on another plane, or already finished, are unlinked.
 						// One that finishes during this advance is unlinked instead of being
 						// added.
-						for (ChunkCursor graphic = (ChunkCursor) client.graphicsObjects.first(); null != graphic; graphic = (ChunkCursor) client.graphicsObjects.next()) {
+						for (GraphicsObject graphic = (GraphicsObject) client.graphicsObjects.first(); null != graphic; graphic = (GraphicsObject) client.graphicsObjects.next()) {
 							if (check >= 32) throw new IllegalStateException();
 							if (-550317133 * SceneState.currentPlane == -1164127099 * graphic.limit) {
 								if (check >= 32) throw new IllegalStateException();
@@ -763,7 +763,7 @@ public class ClientUtil2 extends LinkNode {
 									}
 									// Each overhead element first projects a point above the
 									// actor, and is drawn only when overheadX is above -1.
-									ChunkCursor.applyLocationOffset(actor, actor.height * 1246476667 + 15, (byte) 76);
+									GraphicsObject.applyLocationOffset(actor, actor.height * 1246476667 + 15, (byte) 76);
 									if (client.overheadX * -189843017 > -1) {
 										if (check >= 32) throw new IllegalStateException();
 										if (-331014125 * player.prayerIcon != -1) {
@@ -786,7 +786,7 @@ public class ClientUtil2 extends LinkNode {
 										if (check >= 32) return;
 										if (-1535389217 * client.hintArrowPlayer == client.playerIndices[actorIndex]) {
 											if (check >= 32) throw new IllegalStateException();
-											ChunkCursor.applyLocationOffset(actor, 15 + 1246476667 * actor.height, (byte) -16);
+											GraphicsObject.applyLocationOffset(actor, 15 + 1246476667 * actor.height, (byte) -16);
 											if (-189843017 * client.overheadX > -1) {
 												if (check >= 32) throw new IllegalStateException();
 												TextureCache.tiles[1].draw(client.overheadX * -189843017 + drawX - 12, -834177983 * client.overheadY + drawY - iconOffset);
@@ -803,7 +803,7 @@ public class ClientUtil2 extends LinkNode {
 									if (check >= 32) throw new IllegalStateException();
 									if (definition.frameRate * -39794221 < GameScreen.unusedButtons.length) {
 										if (check >= 32) throw new IllegalStateException();
-										ChunkCursor.applyLocationOffset(actor, 15 + actor.height * 1246476667, (byte) 4);
+										GraphicsObject.applyLocationOffset(actor, 15 + actor.height * 1246476667, (byte) 4);
 										if (client.overheadX * -189843017 > -1) {
 											if (check >= 32) return;
 											GameScreen.unusedButtons[definition.frameRate * -39794221].draw(drawX + -189843017 * client.overheadX - 12, client.overheadY * -834177983 + drawY - 30);
@@ -816,7 +816,7 @@ public class ClientUtil2 extends LinkNode {
 									// is below 10.
 									if (1518859933 * client.hintArrowNpc == client.npcIndices[actorIndex - client.playerCount * -830762073] && client.cycle * -374780141 % 20 < 10) {
 										if (check >= 32) return;
-										ChunkCursor.applyLocationOffset(actor, actor.height * 1246476667 + 15, (byte) -86);
+										GraphicsObject.applyLocationOffset(actor, actor.height * 1246476667 + 15, (byte) -86);
 										if (client.overheadX * -189843017 > -1) {
 											if (check >= 32) throw new IllegalStateException();
 											TextureCache.tiles[0].draw(client.overheadX * -189843017 + drawX - 12, drawY + -834177983 * client.overheadY - 28);
@@ -866,7 +866,7 @@ public class ClientUtil2 extends LinkNode {
 											if (check >= 32) throw new IllegalStateException();
 										}
 									}
-									ChunkCursor.applyLocationOffset(actor, actor.height * 1246476667, (byte) 0);
+									GraphicsObject.applyLocationOffset(actor, actor.height * 1246476667, (byte) 0);
 									if (-189843017 * client.overheadX > -1) {
 										if (check >= 32) throw new IllegalStateException();
 										// Texts beyond maxOverheadText in one frame are dropped.
@@ -890,7 +890,7 @@ public class ClientUtil2 extends LinkNode {
 							// current cycle. It is 30 pixels wide: barWidth in the first colour,
 							// capped at 30, and the remainder in the second.
 							if (actor.healthBarCycle * -10790807 > -374780141 * client.cycle) {
-								ChunkCursor.applyLocationOffset(actor, 1246476667 * actor.height + 15, (byte) -107);
+								GraphicsObject.applyLocationOffset(actor, 1246476667 * actor.height + 15, (byte) -107);
 								if (client.overheadX * -189843017 > -1) {
 									if (check >= 32) throw new IllegalStateException();
 									int barWidth = actor.health * 1233543962 / (actor.maxHealth * 805425487);
@@ -907,7 +907,7 @@ public class ClientUtil2 extends LinkNode {
 							for (int hitIndex = 0; hitIndex < 4; hitIndex++) {
 								if (actor.hitCycles[hitIndex] > -374780141 * client.cycle) {
 									if (check >= 32) throw new IllegalStateException();
-									ChunkCursor.applyLocationOffset(actor, actor.height * 1246476667 / 2, (byte) -91);
+									GraphicsObject.applyLocationOffset(actor, actor.height * 1246476667 / 2, (byte) -91);
 									if (client.overheadX * -189843017 > -1) {
 										if (check >= 32) throw new IllegalStateException();
 										if (hitIndex == 1) {
@@ -925,7 +925,7 @@ public class ClientUtil2 extends LinkNode {
 											client.overheadY -= 745674122;
 										}
 										ErrorWrapper.hitmarkSprites[actor.hitTypes[hitIndex]].draw(drawX + client.overheadX * -189843017 - 12, drawY + client.overheadY * -834177983 - 12);
-										ChunkCursor.sharedBuffer.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
+										GraphicsObject.sharedBuffer.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
 									}
 								}
 							}
@@ -1163,7 +1163,7 @@ public class ClientUtil2 extends LinkNode {
 							// left edge, not derived from viewportWidth.
 							int statsX = 512 + drawX - 5;
 							int statsY = 20 + drawY;
-							ChunkCursor.sharedBuffer.drawRight("Fps:" + client.fps * 344259301, statsX, statsY, 16776960, -1);
+							GraphicsObject.sharedBuffer.drawRight("Fps:" + client.fps * 344259301, statsX, statsY, 16776960, -1);
 							statsY += 15;
 							Runtime runtime = Runtime.getRuntime();
 							int memoryKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -1184,7 +1184,7 @@ public class ClientUtil2 extends LinkNode {
 									memoryColor = 16711680;
 								}
 							}
-							ChunkCursor.sharedBuffer.drawRight("Mem:" + memoryKb + "k", statsX, statsY, memoryColor, -1);
+							GraphicsObject.sharedBuffer.drawRight("Mem:" + memoryKb + "k", statsX, statsY, memoryColor, -1);
 							statsY += 15;
 						}
 						CameraPosition.cameraX = 1705420745 * savedX;
@@ -2338,7 +2338,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								int boxWidth = 0;
 								int boxHeight = 0;
-								Canvas2 font = ChunkCursor.sharedBuffer;
+								Canvas2 font = GraphicsObject.sharedBuffer;
 								String remaining = halfWidth.formatText(component.title, component, -2086859884);
 								while (remaining.length() > 0) {
 									// breakIndex + 4 skips the break tag, so lineBreakTag must be

@@ -1745,7 +1745,7 @@ public class GameScreen {
     */
    /**
     * Plays jingle id (a track of the jingles archive, index 11) once, unless the music volume is
-    * 0. trackPending then makes ChunkCursor.updateLocalSprites restart the current song when the
+    * 0. trackPending then makes GraphicsObject.updateLocalSprites restart the current song when the
     * jingle has ended, and keeps ClientHelpers.changeWorld from cutting the jingle off.
     */
    static void playJingle(int id, int delay, byte guard) {

@@ -222,7 +222,7 @@ public class LocDefinition extends RingNode {
 
 	/**
 	 * The active state of a legacy component: every condition holds, where condition i compares
-	 * the value of its script i (ChunkCursor.evaluateScriptOperand) with keyValues[i] by
+	 * the value of its script i (GraphicsObject.evaluateScriptOperand) with keyValues[i] by
 	 * keyCodes[i]: 1 at least, 2 at most, 3 equal, 4 not equal. No conditions: not active.
 	 */
 	static final boolean isActive(ObjectDefinition component, int guard) {
@@ -230,7 +230,7 @@ public class LocDefinition extends RingNode {
 			return false;
 		}
 		for (int i = 0; i < component.keyCodes.length; i++) {
-			int value = ChunkCursor.evaluateScriptOperand(component, i, 0);
+			int value = GraphicsObject.evaluateScriptOperand(component, i, 0);
 			int required = component.keyValues[i];
 			int code = component.keyCodes[i];
 			if (code == 1 && value < required || code == 2 && value > required || code == 3 && value != required || code == 4 && value == required) {

@@ -353,7 +353,7 @@ public final class NumericStrings {
 
 		for (int i = 0; i < len; i++) {
 			char c = seq.charAt(i);
-			hash = (hash << 5) - hash + ChunkCursor.toCp1252Byte(c, -204103578);
+			hash = (hash << 5) - hash + GraphicsObject.toCp1252Byte(c, -204103578);
 		}
 
 		return hash;
@@ -366,7 +366,7 @@ public final class NumericStrings {
 		for (int i = 0; i < length; i++) {
 			char character = seq.charAt(i);
 
-			res = ((res << 5) - res) + ChunkCursor.toCp1252Byte(character, 964965891);
+			res = ((res << 5) - res) + GraphicsObject.toCp1252Byte(character, 964965891);
 		}
 
 		return res; // Return the computed hash
@@ -381,7 +381,7 @@ public final class NumericStrings {
 		int length = seq.length();
 
 		for (int i = 0; i < length; i++) {
-			value = (value << 5) - value + ChunkCursor.toCp1252Byte(seq.charAt(i), 534670129);
+			value = (value << 5) - value + GraphicsObject.toCp1252Byte(seq.charAt(i), 534670129);
 		}
 
 		return value;
@@ -448,7 +448,7 @@ public final class NumericStrings {
 		int length = seq.length();
 
 		for (int i = 0; i < length; i++) {
-			hash = (hash << 5) - hash + ChunkCursor.toCp1252Byte(seq.charAt(i), 956356596);
+			hash = (hash << 5) - hash + GraphicsObject.toCp1252Byte(seq.charAt(i), 956356596);
 		}
 
 		return hash;

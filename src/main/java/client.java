@@ -536,7 +536,7 @@ public final class client extends GameShell {
 				}
 				SceneRenderer.selectedTileX = -1;
 			}
-			ChunkCursor.updateLocalSprites(1549666312);
+			GraphicsObject.updateLocalSprites(1549666312);
 			int keys = 0;
 			while (keys < 128 && Keyboard.pollKey((short) 0)) {
 				keyCodes[keys] = KeyCodes.lastKeyCode * 1823764749;
@@ -604,7 +604,7 @@ public final class client extends GameShell {
 		if (state == 0) {
 			SceneObject.drawProgressBar(loadPercent, loadText, null, -727179194);
 		} else if (state == 5 || state == 10 || state == 20) {
-			ScriptDefinition.draw(Toggle.boldFont, ChunkCursor.sharedBuffer, 0);
+			ScriptDefinition.draw(Toggle.boldFont, GraphicsObject.sharedBuffer, 0);
 		} else if (state == 25) {
 			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
 		} else if (state == 30 || state == 40) {
@@ -1088,7 +1088,7 @@ public final class client extends GameShell {
 			int y = in.readUnsignedByte() * 128 + 64;
 			int plane = SceneState.currentPlane * -550317133;
 			int height = TerrainHeight.getTileHeight(x, y, plane, (byte) 0) - in.readUnsignedShort(0);
-			graphicsObjects.addLast(new ChunkCursor(id, plane, x, y, height, cycle * -374780141, in.readUnsignedShort(0)));
+			graphicsObjects.addLast(new GraphicsObject(id, plane, x, y, height, cycle * -374780141, in.readUnsignedShort(0)));
 		} else if (type == PROJECTILE_PACKET) {
 			// [spot animation u16][source x u8][source y u8][target s16: NPC index + 1, or -(player
 			// index + 1)][start height u8][end height u8][delay u16][flight u16][slope u8]
@@ -1697,7 +1697,7 @@ public final class client extends GameShell {
 			}
 		} else if (loadStep == 2) {
 			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
-			ChunkCursor.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
+			GraphicsObject.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
 			ObjectDefinition.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
 			// The chat Huffman code: 256 code lengths, file "huffman" of the binary archive (10).
 			SectorStore.setLogTarget(new HuffmanCodec(PlayMode.requester.getFileByName("huffman", "", 0)), (byte) 0);

@@ -10,7 +10,7 @@ public class halfWidth {
 
 	/**
 	 * Replaces each "%1" to "%5" in text with the value of the widget's operand script of that
-	 * number (ChunkCursor.evaluateScriptOperand), as BitBuffer.formatCount shows it ("*" for values
+	 * number (GraphicsObject.evaluateScriptOperand), as BitBuffer.formatCount shows it ("*" for values
 	 * too large to show).
 	 */
 	static String formatText(String text, ObjectDefinition component, int dummy) {
@@ -20,7 +20,7 @@ public class halfWidth {
 					String key = "%" + n;
 					int at;
 					while ((at = text.indexOf(key)) != -1) {
-						int value = ChunkCursor.evaluateScriptOperand(component, n - 1, 0);
+						int value = GraphicsObject.evaluateScriptOperand(component, n - 1, 0);
 						text = text.substring(0, at) + BitBuffer.formatCount(value, (byte) 0) + text.substring(at + 2);
 					}
 				}

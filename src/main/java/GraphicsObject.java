@@ -3,7 +3,7 @@
  * when the entry has no sequence or the last frame has been passed, and the model getters then ask
  * for frame -1.
  */
-public final class ChunkCursor extends Renderable {
+public final class GraphicsObject extends Renderable {
    static Canvas2 sharedBuffer;
    int cacheId;
    int stride;
@@ -71,7 +71,7 @@ public final class ChunkCursor extends Renderable {
       }
    }
 
-   ChunkCursor(int cacheId, int limit, int stride, int length, int flags, int baseOffset, int extraOffset) {
+   GraphicsObject(int cacheId, int limit, int stride, int length, int flags, int baseOffset, int extraOffset) {
       try {
          this.cacheId = 1562900701 * cacheId;
          this.limit = limit * 1578763341;
