@@ -8,7 +8,7 @@ import javax.imageio.ImageIO;
  * login form and the world select read from the cache (SceneObject.setGameState,
  * ScriptDefinition.draw, client.loadCycle step 2). Sprites are flat-coloured shapes of the sizes
  * the code draws them at, written in the indexed sprite format SectorStore.decodeIndex reads; the
- * two fonts' glyphs are drawn by the JDK (metrics: see Canvas2); the background is a JPEG
+ * two fonts' glyphs are drawn by the JDK (metrics: see BitmapFont); the background is a JPEG
  * (javax.imageio); the title song is a short tune (ContentMusic.TITLE_NOTES).
  */
 public class ContentTitle {

@@ -462,7 +462,7 @@ public class ArchiveDecoder {
       }
    }
 
-   public static Canvas2 loadSpriteGroup(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
+   public static BitmapFont loadSpriteGroup(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
       // The file is looked up inside the resolved group, so the group lookup must come first.
       int groupId = srcArchive.getGroupIdByName(name, 27116158);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)23448);
@@ -502,25 +502,25 @@ public class ArchiveDecoder {
       }
    }
 
-   public static Canvas2 loadCanvasFromArchive(ArchiveStore indexArchive, ArchiveStore dataArchive, int groupId, int fileId) {
+   public static BitmapFont loadCanvasFromArchive(ArchiveStore indexArchive, ArchiveStore dataArchive, int groupId, int fileId) {
       // The load check runs against indexArchive while the bytes come from dataArchive, so both
       // archives must use the same group and file ids.
       if(!tryLoadArchive(indexArchive, groupId, fileId)) {
          return null;
       } else {
          byte[] data = dataArchive.readFile(groupId, fileId, -1785298492);
-         Canvas2 canvas = createCanvas(data);
+         BitmapFont canvas = createCanvas(data);
          return canvas;
       }
    }
 
-   public static Canvas2 loadCanvasByNameA(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
+   public static BitmapFont loadCanvasByNameA(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
       int groupId = srcArchive.getGroupIdByName(name, 842526872);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)8267);
       return loadCanvasFromArchive(srcArchive, outArchive, groupId, fileId);
    }
 
-   public static Canvas2 loadCanvasByNameB(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
+   public static BitmapFont loadCanvasByNameB(ArchiveStore srcArchive, ArchiveStore outArchive, String name, String fileName) {
       int groupId = srcArchive.getGroupIdByName(name, 1352094923);
       int fileId = srcArchive.indexOfFile(groupId, fileName, (short)30298);
       return loadCanvasFromArchive(srcArchive, outArchive, groupId, fileId);
@@ -612,13 +612,13 @@ public class ArchiveDecoder {
       return frame;
    }
 
-   static Canvas2 createCanvasA(byte[] data) {
+   static BitmapFont createCanvasA(byte[] data) {
       // A null buffer returns null and skips the Bzip2Decompressor.clearCaches call.
       if(null == data) {
          return null;
       } else {
          // The canvas receives the shared arrays themselves, not copies.
-         Canvas2 canvas = new Canvas2(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
+         BitmapFont canvas = new BitmapFont(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
          Bzip2Decompressor.clearCaches((byte)-8);
          return canvas;
       }
@@ -633,11 +633,11 @@ public class ArchiveDecoder {
       }
    }
 
-   static Canvas2 createCanvas(byte[] data) {
+   static BitmapFont createCanvas(byte[] data) {
       if(null == data) {
          return null;
       } else {
-         Canvas2 canvas = new Canvas2(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
+         BitmapFont canvas = new BitmapFont(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
          Bzip2Decompressor.clearCaches((byte)-92);
          return canvas;
       }
@@ -671,11 +671,11 @@ public class ArchiveDecoder {
       }
    }
 
-   static Canvas2 createCanvasB(byte[] data) {
+   static BitmapFont createCanvasB(byte[] data) {
       if(null == data) {
          return null;
       } else {
-         Canvas2 canvas = new Canvas2(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
+         BitmapFont canvas = new BitmapFont(data, FlagTable.xOffsets, offsetX, widths, BlockMeta.heights, BlockMeta.palette, ModelFactory.pixelIndices);
          Bzip2Decompressor.clearCaches((byte)-54);
          return canvas;
       }

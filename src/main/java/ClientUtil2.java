@@ -2024,7 +2024,7 @@ public class ClientUtil2 extends LinkNode {
 					} else RasterBase.drawRectAlpha(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, 256 - (alpha & 255));
 				} else if (4 == component.format * -1120377625) {
 					if (check >= 32) throw new IllegalStateException();
-					Canvas2 font = component.loadModelData((byte) 64);
+					BitmapFont font = component.loadModelData((byte) 64);
 					if (font == null) {
 						if (check >= 32) throw new IllegalStateException();
 						if (ObjectDefinition.isMissing) {
@@ -2258,7 +2258,7 @@ public class ClientUtil2 extends LinkNode {
 				} else {
 					if (component.format * -1120377625 == 7) {
 						if (check >= 32) throw new IllegalStateException();
-						Canvas2 font = component.loadModelData((byte) 64);
+						BitmapFont font = component.loadModelData((byte) 64);
 						if (font == null) {
 							if (check >= 32) return;
 							if (ObjectDefinition.isMissing) {
@@ -2338,7 +2338,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								int boxWidth = 0;
 								int boxHeight = 0;
-								Canvas2 font = GraphicsObject.sharedBuffer;
+								BitmapFont font = GraphicsObject.sharedBuffer;
 								String remaining = halfWidth.formatText(component.title, component, -2086859884);
 								while (remaining.length() > 0) {
 									// breakIndex + 4 skips the break tag, so lineBreakTag must be

@@ -834,7 +834,7 @@ public class GameScreen {
 
    }
 
-   static void drawLoginScreen(Canvas2 rasterScreen, Canvas2 rasterGame) {
+   static void drawLoginScreen(BitmapFont rasterScreen, BitmapFont rasterGame) {
       if (loginScreenActive) {
          // Each sprite set is loaded on first use. While it is still null, loading is retried
          // every frame, and the parts that depend on it are skipped.
@@ -1073,7 +1073,7 @@ public class GameScreen {
 
             rasterScreen.drawLeft(TextFilter.format(shownName), 312, y, 16777215, 0);
             y += 15;
-            Canvas2 font = rasterScreen;
+            BitmapFont font = rasterScreen;
             String label = GameStrings.passwordLabel;
             String mask = ClientUtil.repeat('*', passwordInput.length(), -157229711);
             font.drawLeft(label + mask, 274, y, 16777215, 0);
@@ -1115,7 +1115,7 @@ public class GameScreen {
                // cycles, which makes it blink. The int & requires both conditions.
                rasterScreen.drawLeft(TextFilter.format(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (-374780141 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(16776960, -1046031464) + ClientHelpers.pipeSeparator : ""), 312, y, 16777215, 0);
                y += 15;
-               Canvas2 font = rasterScreen;
+               BitmapFont font = rasterScreen;
                String label = GameStrings.passwordLabel;
                String mask = ClientUtil.repeat('*', passwordInput.length(), 1808916134);
                font.drawLeft(label + mask + (((activeField * 744225913 == 1 ? 1 : 0) & (-374780141 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(16776960, -1046031464) + ClientHelpers.pipeSeparator : ""), 274, y, 16777215, 0);
@@ -1289,7 +1289,7 @@ public class GameScreen {
       }
    }
 
-   static void drawLoginScreenAlt(Canvas2 rasterScreen, Canvas2 rasterGame) {
+   static void drawLoginScreenAlt(BitmapFont rasterScreen, BitmapFont rasterGame) {
       if (loginScreenActive) {
          if (null == buttonSprites) {
             buttonSprites = ClientHelpers.loadSpriteArray(archive, "sl_back", "", 360739848);
@@ -1503,7 +1503,7 @@ public class GameScreen {
 
             rasterScreen.drawLeft(TextFilter.format(shownName), 188850659, y, 16777215, 0);
             y += 15;
-            Canvas2 font = rasterScreen;
+            BitmapFont font = rasterScreen;
             String label = GameStrings.passwordLabel;
             String mask = ClientUtil.repeat(828883202, passwordInput.length(), -594945349);
             font.drawLeft(label + mask, 274, y, -1076304219, 0);
@@ -1541,7 +1541,7 @@ public class GameScreen {
 
                rasterScreen.drawLeft(TextFilter.format(shownName) + (((activeField * 744225913 == 0 ? 1 : 0) & (1120743922 * client.cycle % 40 < 20 ? 1 : 0)) != 0 ? formatColorTag(-1128116795, -1046031464) + ClientHelpers.pipeSeparator : ""), -2052971973, y, 346265463, 0);
                y += 15;
-               Canvas2 font = rasterScreen;
+               BitmapFont font = rasterScreen;
                String label = GameStrings.passwordLabel;
                String mask = ClientUtil.repeat(-2119629651, passwordInput.length(), -650207293);
                font.drawLeft(label + mask + (((activeField * 1141985946 == 1 ? 1 : 0) & (-1140261035 * client.cycle % 1026245304 < 20 ? 1 : 0)) != 0 ? formatColorTag(2127154134, -1046031464) + ClientHelpers.pipeSeparator : ""), 1195308322, y, 16777215, 0);

@@ -4,7 +4,7 @@
  * for frame -1.
  */
 public final class GraphicsObject extends Renderable {
-   static Canvas2 sharedBuffer;
+   static BitmapFont sharedBuffer;
    int cacheId;
    int stride;
    int length;

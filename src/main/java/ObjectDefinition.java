@@ -1220,12 +1220,12 @@ public class ObjectDefinition extends LinkNode {
      * result with isMissing set means the load failed. With isMissing clear, the definition has no
      * action key.
      */
-    public Canvas2 getModelData() {
+    public BitmapFont getModelData() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;
         } else {
-            Canvas2 canvas = (Canvas2) modelCache.get(2107362411 * this.actionKey);
+            BitmapFont canvas = (BitmapFont) modelCache.get(2107362411 * this.actionKey);
             if (canvas != null) {
                 return canvas;
             } else {
@@ -1459,7 +1459,7 @@ public class ObjectDefinition extends LinkNode {
     /**
      * Same lookup as getModelData. depth must be 64, or most paths throw IllegalStateException.
      */
-    public Canvas2 loadModelData(byte depth) {
+    public BitmapFont loadModelData(byte depth) {
         try {
             isMissing = false;
             if (-1 == 2107362411 * this.actionKey) {
@@ -1469,7 +1469,7 @@ public class ObjectDefinition extends LinkNode {
 
                 return null;
             } else {
-                Canvas2 canvas = (Canvas2) modelCache.get(2107362411 * this.actionKey);
+                BitmapFont canvas = (BitmapFont) modelCache.get(2107362411 * this.actionKey);
                 if (canvas != null) {
                     if (depth != 64) {
                         throw new IllegalStateException();
@@ -2759,12 +2759,12 @@ public class ObjectDefinition extends LinkNode {
         }
     }
 
-    public Canvas2 getModelDataB() {
+    public BitmapFont getModelDataB() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;
         } else {
-            Canvas2 canvas = (Canvas2) modelCache.get(2107362411 * this.actionKey);
+            BitmapFont canvas = (BitmapFont) modelCache.get(2107362411 * this.actionKey);
             if (canvas != null) {
                 return canvas;
             } else {
@@ -2780,12 +2780,12 @@ public class ObjectDefinition extends LinkNode {
         }
     }
 
-    public Canvas2 getModelDataC() {
+    public BitmapFont getModelDataC() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;
         } else {
-            Canvas2 canvas = (Canvas2) modelCache.get(1530373204 * this.actionKey);
+            BitmapFont canvas = (BitmapFont) modelCache.get(1530373204 * this.actionKey);
             if (canvas != null) {
                 return canvas;
             } else {

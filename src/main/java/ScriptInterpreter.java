@@ -2550,7 +2550,7 @@ public class ScriptInterpreter {
                      // Loads and parses the font file on every call. Nothing is cached, so each
                      // use pays the full cost.
                      byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1491944819);
-                     Canvas2 textFont = new Canvas2(data);
+                     BitmapFont textFont = new BitmapFont(data);
                      intStack[intSp++] = textFont.getLineCount(text, width);
                      continue;
                   }
@@ -2561,7 +2561,7 @@ public class ScriptInterpreter {
                      int width = intStack[intSp];
                      int fontId = intStack[1 + intSp];
                      byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1602509005);
-                     Canvas2 textFont = new Canvas2(data);
+                     BitmapFont textFont = new BitmapFont(data);
                      intStack[intSp++] = textFont.getLineWidth(text, width);
                      continue;
                   }

@@ -20,7 +20,7 @@ public class Toggle {
 
 	static Connection connection;
 
-	static Canvas2 boldFont;
+	static BitmapFont boldFont;
 
 	/**
 	 * Closes every open modal sub-interface (node type 0), as the close button (menu action 26) and

@@ -77,7 +77,7 @@ public class SpriteAndFontTest {
 	}
 
 	/** Glyph 'A' is 2 by 3 ink with advance 5, '<' 1 by 1 with advance 4; ascent 10. */
-	static Canvas2 font() {
+	static BitmapFont font() {
 		int[][] frames = new int[256][5];
 		byte[][] cells = new byte[256][0];
 		frames['A'] = new int[] { 0, 7, 2, 3, 0 };
@@ -96,7 +96,7 @@ public class SpriteAndFontTest {
 
 	@Test
 	public void fontMeasuresWithoutTagsAndWrapsAtSpacesAndBreaks() {
-		Canvas2 font = font();
+		BitmapFont font = font();
 		assertEquals(14, font.getTextWidth("<col=ff0000>A</col><lt>A<img=1>"));
 		assertEquals(14, font.getTextWidth(TextFilter.format("A<A")));
 		assertEquals(3, font.getLineCount("A A A", 12));
@@ -107,7 +107,7 @@ public class SpriteAndFontTest {
 	@Test
 	public void fontDrawsColourTagsShadowAndEscapedBrackets() throws InterruptedException {
 		RasterTest.stopLeftoverLoop();
-		Canvas2 font = font();
+		BitmapFont font = font();
 		int[] pixels = new int[20 * 12];
 		RasterBase.setRaster(pixels, 20, 12);
 		font.drawLeft("<col=ff0000>A</col>A", 0, 10, 0xffffff, 1);

@@ -10,7 +10,7 @@
  * Text may hold the tags <col=rrggbb> and </col> (colour, hex), <lt> and <gt> (the characters
  * '<' and '>'), <br> (line break, in drawInBox) and <img=n> (an icon, which takes no room).
  */
-public class Canvas2 extends RasterBase {
+public class BitmapFont extends RasterBase {
 
 	int[] advances = new int[256];
 
@@ -27,7 +27,7 @@ public class Canvas2 extends RasterBase {
 
 	byte[][] glyphs;
 
-	Canvas2(byte[] data){
+	BitmapFont(byte[] data){
 		for (int index = 0; index < 256; ++index) {
 			this.advances[index] = data[index] & 255;
 		}
@@ -35,7 +35,7 @@ public class Canvas2 extends RasterBase {
 		this.height = data[256] & 255;
 	}
 
-	Canvas2(byte[] data,int[] xOffsets,int[] yOffsets,int[] widths,int[] heights,int[] palette,byte[][] glyphs){
+	BitmapFont(byte[] data,int[] xOffsets,int[] yOffsets,int[] widths,int[] heights,int[] palette,byte[][] glyphs){
 		this(data);
 		this.xOffsets = xOffsets;
 		this.yOffsets = yOffsets;
