@@ -1125,13 +1125,13 @@ public class ClientHelpers {
 
 							BlockCacheRequest archive = SceneObject.archive;
 							int volume = client.musicVolume * -1269043507;
-							LoginState.playbackState = 1489507755;
+							MusicState.playbackState = 1489507755;
 							SceneArchive.trackArchive = archive;
-							LoginState.trackGroupId = 152803961 * world;
+							MusicState.trackGroupId = 152803961 * world;
 							DrawState.flags = 0;
 							SkillTables.cycleCounter = 2350297 * volume;
 							Toggle.state = false;
-							LoginState.trackVolume = -2015961306;
+							MusicState.trackVolume = -2015961306;
 						}
 					}
 				}

@@ -353,14 +353,14 @@ public final class GraphicsObject extends Renderable {
             }
 
             boolean busy;
-            if (LoginState.playbackState * -545637117 != 0) {
+            if (MusicState.playbackState * -545637117 != 0) {
                if (check != 1549666312) {
                   throw new IllegalStateException();
                }
 
                busy = true;
             } else {
-               busy = LoginState.handler.isActive(2122699588);
+               busy = MusicState.handler.isActive(2122699588);
             }
 
             if (!busy) {

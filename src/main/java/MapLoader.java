@@ -369,13 +369,13 @@ public class MapLoader
 	{
 		try
 		{
-			LoginState.playbackState = 1489507755;
+			MusicState.playbackState = 1489507755;
 			SceneArchive.trackArchive = null;
-			LoginState.trackGroupId = -152803961;
+			MusicState.trackGroupId = -152803961;
 			DrawState.flags = -2015013983;
 			SkillTables.cycleCounter = 0;
 			Toggle.state = false;
-			LoginState.trackVolume = state * 1139502995;
+			MusicState.trackVolume = state * 1139502995;
 		}
 		catch (RuntimeException e)
 		{

@@ -12,10 +12,10 @@ import javax.sound.midi.Track;
  * The music player, and the task that feeds it (process, once a client tick).
  *
  * The task takes up the music request that ScriptInterpreter.playSong, ClientHelpers.changeWorld,
- * SceneObject.setGameState and MapLoader.resetSceneState leave: LoginState.playbackState 1, the
- * song's archive SceneArchive.trackArchive (null stops the music), group LoginState.trackGroupId,
+ * SceneObject.setGameState and MapLoader.resetSceneState leave: MusicState.playbackState 1, the
+ * song's archive SceneArchive.trackArchive (null stops the music), group MusicState.trackGroupId,
  * file DrawState.flags, volume SkillTables.cycleCounter (0 to 255), Toggle.state (the song starts
- * over at its end) and the fade LoginState.trackVolume: the volume the old song loses every
+ * over at its end) and the fade MusicState.trackVolume: the volume the old song loses every
  * fiftieth of a second until it is silent (2 takes 2.5 s from 255; 10000 cuts it at once).
  * While the old song fades, the new one loads: the song, the patch of each program it uses
  * (archive 15, group = program) and the samples of the keys it plays there (resolveTiles through
@@ -50,7 +50,7 @@ public class MidiPlayer extends SoundSource {
 	static int musicVolume;
 
 	static {
-		LoginState.handler.output.add(player);
+		MusicState.handler.output.add(player);
 	}
 
 	/** Sample time of each event; the event as status | data1 << 8 | data2 << 16. */
@@ -73,18 +73,18 @@ public class MidiPlayer extends SoundSource {
 			// Sound effects are stored at 22050 Hz.
 			MathHelper.archive=new AudioResampler(22050,SampleRate.rate*-1339894295);
 		}
-		if(LoginState.playbackState*-545637117==1) {
+		if(MusicState.playbackState*-545637117==1) {
 			archive=SceneArchive.trackArchive;
-			group=LoginState.trackGroupId*-1311526967;
+			group=MusicState.trackGroupId*-1311526967;
 			file=DrawState.flags*1520873375;
 			volume=SkillTables.cycleCounter*-1771642007;
 			loop=Toggle.state;
 			song=null;
-			int fade=LoginState.trackVolume*-1634597221;
+			int fade=MusicState.trackVolume*-1634597221;
 			player.fade=fade>0?fade:65536;
-			LoginState.playbackState=2*1489507755;
+			MusicState.playbackState=2*1489507755;
 		}
-		if(LoginState.playbackState*-545637117==2) {
+		if(MusicState.playbackState*-545637117==2) {
 			if(DrawState.renderer==null) {
 				player.release(-1,-1);
 				player.events=null;
@@ -99,7 +99,7 @@ public class MidiPlayer extends SoundSource {
 			if((archive==null || song!=null && song.loadPatches()) && player.events==null) {
 				if(archive!=null)
 					player.play(song,volume,loop);
-				LoginState.playbackState=0;
+				MusicState.playbackState=0;
 			}
 		}
 		int music=client.musicVolume*-1269043507;
@@ -187,13 +187,13 @@ public class MidiPlayer extends SoundSource {
 		level=volume<<16;
 		fade=0;
 		this.repeat=repeat;
-		Arrays.fill(LoginState.handler.buttons.programs,0);
-		Arrays.fill(LoginState.handler.buttons.volumes,100);
+		Arrays.fill(MusicState.handler.buttons.programs,0);
+		Arrays.fill(MusicState.handler.buttons.volumes,100);
 	}
 
 	/** Plays one event. */
 	void dispatch(int event) {
-		ButtonImage buttons=LoginState.handler.buttons;
+		ButtonImage buttons=MusicState.handler.buttons;
 		int channel=event&15;
 		int key=event>>8&127;
 		int value=event>>16&127;
@@ -217,13 +217,13 @@ public class MidiPlayer extends SoundSource {
 			voice.buffer=SoundBuffer.create(voice.data,step,voice.gain*(level>>16)/255,patch.tileFlags[key]);
 			if(patch.tileHeights[key]<0)
 				voice.buffer.setLoop(-1);
-			LoginState.handler.channels.addLast(voice);
+			MusicState.handler.channels.addLast(voice);
 		}
 	}
 
 	/** Releases the held voices of channel and key (-1: all of them). */
 	void release(int channel,int key) {
-		for(MixerChannel voice=(MixerChannel)LoginState.handler.channels.first();voice!=null;voice=(MixerChannel)LoginState.handler.channels.next()) {
+		for(MixerChannel voice=(MixerChannel)MusicState.handler.channels.first();voice!=null;voice=(MixerChannel)MusicState.handler.channels.next()) {
 			if(voice.delay*-1339551247<0 && (channel<0 || voice.index*1904846533==channel && voice.slot*1246885005==key)) {
 				voice.delay=0;
 				voice.buffer.setOffset(SampleRate.rate*-1339894295/100);
@@ -234,7 +234,7 @@ public class MidiPlayer extends SoundSource {
 	/** Sets the song's volume (<< 16); held voices follow it over the given samples. */
 	void setLevel(int level,int samples) {
 		this.level=level;
-		for(MixerChannel voice=(MixerChannel)LoginState.handler.channels.first();voice!=null;voice=(MixerChannel)LoginState.handler.channels.next()) {
+		for(MixerChannel voice=(MixerChannel)MusicState.handler.channels.first();voice!=null;voice=(MixerChannel)MusicState.handler.channels.next()) {
 			if(voice.delay*-1339551247<0)
 				voice.buffer.setVolume(voice.gain*(level>>16)/255,samples);
 		}

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class SceneArchive {
 	/** Region XTEA keys, four ints per region, in the order of the region list. */
 	static int[][] tileData;
-	/** Archive of the music track that LoginState asks for. */
+	/** Archive of the music track that MusicState asks for. */
 	static ArchiveStore trackArchive;
 
 	ArchiveStore effects;

@@ -359,13 +359,13 @@ public class SceneObject extends Renderable {
           ArchiveStore archive = SceneObject.archive;
           int groupId = archive.getGroupIdByName("scape main", -366241968);
           int fileId = archive.indexOfFile(groupId, "", (short) 20830);
-          LoginState.playbackState = 1489507755;
+          MusicState.playbackState = 1489507755;
           SceneArchive.trackArchive = archive;
-          LoginState.trackGroupId = 152803961 * groupId;
+          MusicState.trackGroupId = 152803961 * groupId;
           DrawState.flags = 2015013983 * fileId;
           SkillTables.cycleCounter = 599325735;
           Toggle.state = false;
-          LoginState.trackVolume = -2015961306;
+          MusicState.trackVolume = -2015961306;
         } else {
           MapLoader.resetSceneState(2, -1749230173);
         }

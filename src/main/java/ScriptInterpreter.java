@@ -111,13 +111,13 @@ public class ScriptInterpreter {
     */
    public static void playSong(ArchiveStore archive, int first, int second, int third, boolean flag, int reserved) {
       try {
-         LoginState.playbackState = 1489507755;
+         MusicState.playbackState = 1489507755;
          SceneArchive.trackArchive = archive;
-         LoginState.trackGroupId = 152803961 * first;
+         MusicState.trackGroupId = 152803961 * first;
          DrawState.flags = 2015013983 * second;
          SkillTables.cycleCounter = 2350297 * third;
          Toggle.state = flag;
-         LoginState.trackVolume = 481713712;
+         MusicState.trackVolume = 481713712;
       } catch(RuntimeException exception) {
          throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());
       }

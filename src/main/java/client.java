@@ -475,7 +475,7 @@ public final class client extends GameShell {
 		// device can be opened they stay null and nothing sounds.
 		ClientUtil2.cacheHandle = new OutputBuffer();
 		NumberParser.connection = SampleRate.open(ClientUtil2.cacheHandle);
-		DrawState.renderer = SampleRate.open(LoginState.handler);
+		DrawState.renderer = SampleRate.open(MusicState.handler);
 		for (int i = 0; i < 4; i++) {
 			collisionMaps[i] = new CollisionMap2(104, 104);
 		}

@@ -33,9 +33,9 @@ public class MusicTest {
 	public void quiet() {
 		DrawState.renderer = null;
 		NumberParser.connection = null;
-		LoginState.playbackState = 0;
+		MusicState.playbackState = 0;
 		MidiPlayer.player.events = null;
-		while (LoginState.handler.channels.removeFirst() != null) {
+		while (MusicState.handler.channels.removeFirst() != null) {
 		}
 	}
 
@@ -68,7 +68,7 @@ public class MusicTest {
 		assertLoudest(pcm, onset(pcm, 0), ContentMusic.TITLE_NOTES, 0, 1);
 		long clicked = StandInSoundDevice.CARD.frames;
 		click(shell);
-		LoginTest.run(() -> tick(shell), () -> LoginState.playbackState == 0 && !LoginState.handler.isActive(0));
+		LoginTest.run(() -> tick(shell), () -> MusicState.playbackState == 0 && !MusicState.handler.isActive(0));
 		assertTrue("faded", StandInSoundDevice.CARD.frames - clicked > 2 * RATE);
 		long mark = StandInSoundDevice.CARD.frames;
 		pcm = play(shell, 0.6, null);
@@ -81,7 +81,7 @@ public class MusicTest {
 		client.musicVolume = 128 * -1686524411;
 		ClientHelpers.changeWorld(ContentMusic.SONG, 0);
 		mark = StandInSoundDevice.CARD.frames;
-		LoginTest.run(() -> tick(shell), () -> LoginState.playbackState == 0 && !LoginState.handler.isActive(0));
+		LoginTest.run(() -> tick(shell), () -> MusicState.playbackState == 0 && !MusicState.handler.isActive(0));
 		pcm = play(shell, 0.6, null);
 		assertTrue(rms(pcm, (int) mark + RATE, (int) mark + RATE * 6 / 5) < rms(pcm, (int) mark, (int) mark + RATE / 5));
 		int start = (int) mark;
@@ -227,7 +227,7 @@ public class MusicTest {
 		short[] pcm = new short[(int) (seconds * RATE)];
 		for (int at = 0; at < pcm.length; at += 256) {
 			Arrays.fill(block, 0);
-			LoginState.handler.update(block, 0, 256);
+			MusicState.handler.update(block, 0, 256);
 			for (int i = 0; i < 256 && at + i < pcm.length; i++) {
 				pcm[at + i] = (short) block[i];
 			}
@@ -259,7 +259,7 @@ public class MusicTest {
 
 		assertEquals(A * 256, amplitude(pcm, RATE * 8 / 5, RATE * 33 / 20, 880), A * 256 / 20);
 		assertEquals(0, amplitude(pcm, RATE * 41 / 20, pcm.length, 0), 0);
-		assertFalse(LoginState.handler.isActive(0));
+		assertFalse(MusicState.handler.isActive(0));
 	}
 
 	@Test
@@ -268,7 +268,7 @@ public class MusicTest {
 		client.musicVolume = 255 * -1686524411;
 		MidiPlayer.process();
 		request(new int[][] { { ContentMusic.ROOT, 8 } }, 255);
-		assertTrue(LoginState.handler.isActive(0));
+		assertTrue(MusicState.handler.isActive(0));
 		assertEquals(A * 256, amplitude(mix(0.2), RATE / 10, RATE / 5, 440), A * 256 / 20);
 		client.musicVolume = 64 * -1686524411;
 		MidiPlayer.process();
@@ -281,7 +281,7 @@ public class MusicTest {
 		request(new int[][] { { ContentMusic.ROOT, 8 } }, 255);
 		assertEquals(A * 256, amplitude(mix(0.2), RATE / 10, RATE / 5, 440), A * 256 / 20);
 		request(new int[][] { { ContentMusic.ROOT + 7, 8 } }, 128);
-		assertEquals(0, LoginState.playbackState);
+		assertEquals(0, MusicState.playbackState);
 		short[] pcm = mix(0.2);
 		assertEquals(0, amplitude(pcm, RATE / 10, RATE / 5, 440), 300);
 		assertEquals(A * 128, amplitude(pcm, RATE / 10, RATE / 5, hz(ContentMusic.ROOT + 7)), A * 128 / 20);

@@ -4,7 +4,7 @@
  * DrawState.flags, volume SkillTables.cycleCounter and fade trackVolume, which MidiPlayer.process
  * takes up. handler is the music mixer.
  */
-public class LoginState {
+public class MusicState {
 	static int playbackState;
 	static int trackGroupId;
 	static int trackVolume;
