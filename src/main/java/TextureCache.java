@@ -2,7 +2,7 @@
  * Keeps one TextureEffect per file id and holds built pixel arrays in a queue. Once the pending
  * count is spent, the oldest built entry is evicted.
  */
-public class TextureCache implements CollisionMap {
+public class TextureCache implements TextureProvider {
 
 	LinkedQueue queue;
 
@@ -92,7 +92,7 @@ public class TextureCache implements CollisionMap {
 	}
 
 	@Override
-	public int[] getTileRegion(int key, int guard) {
+	public int[] getTexels(int key, int guard) {
 		try {
 			TextureEffect textureeffect = entries[key];
 			if (textureeffect != null) {
@@ -166,7 +166,7 @@ public class TextureCache implements CollisionMap {
 	}
 
 	@Override
-	public int getTileHeight(int id, int state) {
+	public int getBaseColor(int id, int state) {
 		try {
 			// Unloaded ids report 0 rather than failing.
 			if (entries[id] != null)
@@ -230,7 +230,7 @@ public class TextureCache implements CollisionMap {
 	}
 
 	@Override
-	public boolean isWalkable(int id, int state) {
+	public boolean isLowDetail(int id, int state) {
 		try {
 			return 64 == this.state * -586_781_965;
 		} catch (RuntimeException runtimeexception) {
@@ -246,7 +246,7 @@ public class TextureCache implements CollisionMap {
 	}
 
 	@Override
-	public boolean isBlockedTile(int id, int state) {
+	public boolean isOpaque(int id, int state) {
 		try {
 			// id must name a loaded entry. A null entry throws NullPointerException, wrapped
 			// below.

@@ -8,7 +8,7 @@ public class TriangleRasterizer extends RasterBase {
     static boolean perspectiveCorrect;
     static boolean lowDetail = false;
     static int[] rowOffsets;
-    public static CollisionMap context;
+    public static TextureProvider context;
     static boolean opaque = false;
 
     /**
@@ -26,10 +26,10 @@ public class TriangleRasterizer extends RasterBase {
             int w1, int w2, int w3,
             int textureId) {
 
-        int[] texels = context.getTileRegion(textureId, -592128037);
+        int[] texels = context.getTexels(textureId, -592128037);
         if (texels == null) {
             // No texels available: fall back to a shaded triangle in the texture's base colour.
-            int shade = context.getTileHeight(textureId, 1933294665);
+            int shade = context.getBaseColor(textureId, 1933294665);
             drawShadedTriangle(
                     y1, y2, y3,
                     x1, x2, x3,
@@ -41,8 +41,8 @@ public class TriangleRasterizer extends RasterBase {
 
         // Both flags are static and are set only once texels exist. After a fallback call, they
         // still hold the values from the last textured triangle.
-        perspectiveCorrect = context.isWalkable(textureId, -1003695453);
-        opaque = context.isBlockedTile(textureId, -1844352796);
+        perspectiveCorrect = context.isLowDetail(textureId, -1003695453);
+        opaque = context.isOpaque(textureId, -1844352796);
 
         int dx1 = x2 - x1;
         int dy1 = y2 - y1;

@@ -14,7 +14,7 @@ public class TriangleRasterizer extends RasterBase {
      * Read on the first line of drawGouraudTriangle, so it must be assigned before any triangle is
      * drawn or that call throws NullPointerException.
      */
-    public static CollisionMap context;
+    public static TextureProvider context;
 
     public static boolean smoothShading;
 
@@ -72,18 +72,18 @@ public class TriangleRasterizer extends RasterBase {
     ) {
         // A null region means the tile has no texture. The triangle is then drawn flat-shaded,
         // with each vertex shade combined with the tile value through shadeColor.
-        int[] r = context.getTileRegion(tileId, -917684604);
+        int[] r = context.getTexels(tileId, -917684604);
         if (r == null) {
             // No texture data: fall back to a plain shaded triangle
-            int g = context.getTileHeight(tileId, -1891607208);
+            int g = context.getBaseColor(tileId, -1891607208);
             drawShadedTriangle(packedTexel, texelBytesA, texelBytesB, x1, x2, x3, shadeColor(g, packedShadeA), shadeColor(g, packedShadeB), shadeColor(g, packedShadeC));
             return;
         }
         // These statics are set before any span is drawn and keep their values after return. The
         // fallback path above returns first, so it leaves whatever values the previous textured
         // triangle set.
-        perspectiveCorrect = context.isWalkable(tileId, -1606699934);
-        opaque = context.isBlockedTile(tileId, -2015270421);
+        perspectiveCorrect = context.isLowDetail(tileId, -1606699934);
+        opaque = context.isOpaque(tileId, -2015270421);
         int xDelta1 = x2 - x1;
         int xDelta2 = x3 - x1;
         int yDelta1 = texelBytesA - packedTexel;

@@ -26,16 +26,16 @@ public class TriangleRasterizer extends RasterBase {
                                   int uB, int uC, int vA, int vB, int vC, int wA, int wB, int wC, int textureId) {
       // When this returns null, each vertex light is applied to one base colour through
       // shadeColor, and the triangle is drawn shaded instead.
-      int[] texture = context.getTileRegion(textureId, -646806887);
+      int[] texture = context.getTexels(textureId, -646806887);
       if(texture == null) {
-         int baseColour = context.getTileHeight(textureId, -273625479);
+         int baseColour = context.getBaseColor(textureId, -273625479);
          drawShadedTriangle(yA, yB, yC, xA, xB, xC, shadeColor(baseColour, lA), shadeColor(baseColour, lB),
                             shadeColor(baseColour, lC));
       } else {
          // perspectiveCorrect and opaque are static and are set from the texture before any span
          // is drawn. The fallback path leaves them as they were.
-         perspectiveCorrect = context.isWalkable(textureId, -1286466987);
-         opaque = context.isBlockedTile(textureId, -1382410036);
+         perspectiveCorrect = context.isLowDetail(textureId, -1286466987);
+         opaque = context.isOpaque(textureId, -1382410036);
          int dxAB = xB - xA;
          int dyAB = yB - yA;
          int dxAC = xC - xA;

@@ -17,13 +17,13 @@ public class TriangleRasterizer extends RasterBase {
 			int u0, int v0, int w0,
 			int u1, int v1, int w1,
 			int u2, int v2, int w2, int texId) {
-		int[] texture = context.getTileRegion(texId, -2071828824);
+		int[] texture = context.getTexels(texId, -2071828824);
 
 		// This returns before perspectiveCorrect and opaque are set, so they keep the previous
 		// triangle's values.
 		if (texture == null) {
 			// No texture pixels: draw a shaded triangle instead.
-			int bgColor = context.getTileHeight(texId, 1930072394);
+			int bgColor = context.getBaseColor(texId, 1930072394);
 			drawShadedTriangle(y0, y1, y2, x0, x1, x2,
 					shadeColor(bgColor, s0),
 					shadeColor(bgColor, s1),
@@ -31,8 +31,8 @@ public class TriangleRasterizer extends RasterBase {
 			return;
 		}
 
-		perspectiveCorrect = context.isWalkable(texId, -1333948837);
-		opaque = context.isBlockedTile(texId, -1736384307);
+		perspectiveCorrect = context.isLowDetail(texId, -1333948837);
+		opaque = context.isOpaque(texId, -1736384307);
 
 		int dxa = x1 - x0;
 		int dya = y1 - y0;

@@ -35,18 +35,18 @@ public class TriangleRasterizer extends RasterBase
     {
         // A null pixel array selects the flat-shaded fallback below; otherwise the texture path is
         // used.
-        int[] texturePixels =  context.getTileRegion(texture, -1097101954);
+        int[] texturePixels =  context.getTexels(texture, -1097101954);
         if (texturePixels == null)
         {
-            int tileHsl = context.getTileHeight(texture, 817307351);
+            int tileHsl = context.getBaseColor(texture, 817307351);
             drawShadedTriangle(yB, yM, yT, xB, xM, xT, shadeColor(tileHsl, w0), shadeColor(tileHsl, w1), shadeColor(tileHsl, w2));
         }
         else
         {
             // Both flags are written to static fields, so they keep these values after this call
             // returns.
-            perspectiveCorrect = context.isWalkable(texture, -1062189214);
-            opaque     = context.isBlockedTile(texture, -1340662456);
+            perspectiveCorrect = context.isLowDetail(texture, -1062189214);
+            opaque     = context.isOpaque(texture, -1340662456);
             int dx1 = xM - xB;
             int dy1 = yM - yB;
             int dx2 = xT - xB;

@@ -9,14 +9,14 @@ public class TriangleRasterizer extends RasterBase {
 	public static int[] palette;
 	static boolean face_transparent;
 	static boolean clipEnabled = false;
-	public static CollisionMap collisionMap;
+	public static TextureProvider collisionMap;
 	static boolean opaque = false;
 
 	// Draws a textured triangle; without texture pixels it falls back to a shaded triangle in the texture's colour.
 	static final void drawTriangle3(int y0, int y1, int y2, int x0, int x1, int x2, int shade0, int shade1, int shade2, int u0, int u1, int u2, int v0, int v1, int v2, int w0, int w1, int w2, int textureId) {
-		int texture[] = collisionMap.getTileRegion(textureId, -1331196290);
+		int texture[] = collisionMap.getTexels(textureId, -1331196290);
 		if (texture == null) {
-			int colour = collisionMap.getTileHeight(textureId, 1190480570);
+			int colour = collisionMap.getBaseColor(textureId, 1190480570);
 			shade0 = shadeColor(colour, shade0);
 			shade1 = shadeColor(colour, shade1);
 			shade2 = shadeColor(colour, shade2);
@@ -24,8 +24,8 @@ public class TriangleRasterizer extends RasterBase {
 			return;
 		}
 
-		face_transparent = collisionMap.isWalkable(textureId, -211058128);
-		opaque = collisionMap.isBlockedTile(textureId, -1157348189);
+		face_transparent = collisionMap.isLowDetail(textureId, -211058128);
+		opaque = collisionMap.isOpaque(textureId, -1157348189);
 		int dx1 = x1 - x0;
 		int dy1 = y1 - y0;
 		int dx2 = x2 - x0;

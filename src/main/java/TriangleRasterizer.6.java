@@ -13,7 +13,7 @@ public class TriangleRasterizer extends RasterBase {
 	static final int maxDepth = 3500;
 	public static int[] palette;
 	static int[] SINE;
-	public static CollisionMap context;
+	public static TextureProvider context;
 
 	public static int[] COSINE;
 

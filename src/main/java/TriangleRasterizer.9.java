@@ -1,6 +1,6 @@
 public class TriangleRasterizer extends RasterBase {
     public static boolean smoothShading;
-    public static CollisionMap context;
+    public static TextureProvider context;
 
     static boolean clipEnabled = false;
     static int clipBottom2;

@@ -925,10 +925,10 @@ public class TriangleRasterizer extends RasterBase {
             int w1, int w2, int w3,
             int textureId) {
 
-        int[] texels = context.getTileRegion(textureId, -592128037);
+        int[] texels = context.getTexels(textureId, -592128037);
         if (texels == null) {
             // No texels available: fall back to a shaded triangle in the texture's base colour.
-            int shade = context.getTileHeight(textureId, 1933294665);
+            int shade = context.getBaseColor(textureId, 1933294665);
             drawShadedTriangle(
                     y1, y2, y3,
                     x1, x2, x3,
@@ -940,8 +940,8 @@ public class TriangleRasterizer extends RasterBase {
 
         // Both flags are static and are set only once texels exist. After a fallback call, they
         // still hold the values from the last textured triangle.
-        perspectiveCorrect = context.isWalkable(textureId, -1003695453);
-        opaque = context.isBlockedTile(textureId, -1844352796);
+        perspectiveCorrect = context.isLowDetail(textureId, -1003695453);
+        opaque = context.isOpaque(textureId, -1844352796);
 
         int dx1 = x2 - x1;
         int dy1 = y2 - y1;
@@ -1933,7 +1933,7 @@ public class TriangleRasterizer extends RasterBase {
         }
     }
 
-    public static final void setTarget(CollisionMap c) {
+    public static final void setTarget(TextureProvider c) {
         TriangleRasterizer.context = c;
     }
 
@@ -1942,7 +1942,7 @@ public class TriangleRasterizer extends RasterBase {
        clipEnabled = x < 0 || x > clipMaxX || y < 0 || y > clipMaxX || z < 0 || z > clipMaxX;
     }
 
-    public static final void setRenderTarget(CollisionMap c) {
+    public static final void setRenderTarget(TextureProvider c) {
         TriangleRasterizer.context = c;
     }
 
@@ -2074,7 +2074,7 @@ public class TriangleRasterizer extends RasterBase {
         return (red << 16) + (green << 8) + blue;
     }
 
-    public static final void setDrawTarget(CollisionMap target) {
+    public static final void setDrawTarget(TextureProvider target) {
         TriangleRasterizer.context = target;
     }
 
@@ -2087,7 +2087,7 @@ public class TriangleRasterizer extends RasterBase {
     static int clipBottom2;
     static int spanOrigin;
     static int baseLine;
-    public static CollisionMap context;
+    public static TextureProvider context;
     public static final int shadeLevels = 9;
     static final int pixelShift = 3;
     static final int blockSize = 50;

@@ -1,22 +1,21 @@
 /**
- * Lookups of per-tile and per-plane flags. Each implementation defines the valid range of every
- * index and coordinate argument.
+ * The textures the rasterizer draws with, looked up by texture id.
  */
-public interface CollisionMap {
+public interface TextureProvider {
 
     int getLevelFlags(int level);
 
-    int getTileHeight(int x, int z);
+    int getBaseColor(int x, int z);
 
-    boolean isBlockedTile(int x, int y);
+    boolean isOpaque(int x, int y);
 
-    boolean isWalkable(int x, int z);
+    boolean isLowDetail(int x, int z);
 
     int[] getRegionTiles(int plane);
 
     int[] getRegionObjects(int plane);
 
-    int[] getTileRegion(int level, int coords);
+    int[] getTexels(int level, int coords);
 
     int getBridgeFlag(int index);
 
