@@ -342,9 +342,9 @@ public final class Bzip2Decompressor {
 															* client.scrollDelta
 													&& w.spareParams != null) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.keyState = client.scrollDelta * -1657364069;
-												event.pendingArgs = w.spareParams;
+												event.source = w;
+												event.mouseY = client.scrollDelta * -1657364069;
+												event.args = w.spareParams;
 												client.eventQueue.add(event);
 											}
 											// While something is dragged, selected or input is
@@ -366,24 +366,24 @@ public final class Bzip2Decompressor {
 												w.extraFlag = true;
 												if (null != w.secondHookParams) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = (-1129759015
+													event.source = w;
+													event.mouseX = (-1129759015
 															* Cursor.clickX - xpos) * 39630385;
-													event.keyState = (-557985661
+													event.mouseY = (-557985661
 															* Cursor.clickY - ypos) * -1336354559;
-													event.pendingArgs = w.secondHookParams;
+													event.args = w.secondHookParams;
 													client.eventQueue.add(event);
 												}
 											}
 											if (w.extraFlag && pressed) {
 												if (null != w.thirdHookParams) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = (1763332163
+													event.source = w;
+													event.mouseX = (1763332163
 															* Cursor.mouseX - xpos) * 39630385;
-													event.keyState = (542352915
+													event.mouseY = (542352915
 															* Cursor.mouseY - ypos) * -1336354559;
-													event.pendingArgs = w.thirdHookParams;
+													event.args = w.thirdHookParams;
 													client.eventQueue.add(event);
 												}
 											}
@@ -391,26 +391,26 @@ public final class Bzip2Decompressor {
 												w.extraFlag = false;
 												if (w.fourthHookParams != null) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = 39630385
+													event.source = w;
+													event.mouseX = 39630385
 															* (1763332163
 																	* Cursor.mouseX - xpos);
-													event.keyState = (Cursor.mouseY
+													event.mouseY = (Cursor.mouseY
 															* 542352915 - ypos)
 															* -1336354559;
-													event.pendingArgs = w.fourthHookParams;
+													event.args = w.fourthHookParams;
 													client.exitEventQueue.add(event);
 												}
 											}
 											if (pressed) {
 												if (null != w.eleventhHookParams) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = (Cursor.mouseX
+													event.source = w;
+													event.mouseX = (Cursor.mouseX
 															* 1763332163 - xpos) * 39630385;
-													event.keyState = (542352915
+													event.mouseY = (542352915
 															* Cursor.mouseY - ypos) * -1336354559;
-													event.pendingArgs = w.eleventhHookParams;
+													event.args = w.eleventhHookParams;
 													client.eventQueue.add(event);
 												}
 											}
@@ -421,24 +421,24 @@ public final class Bzip2Decompressor {
 												w.spareFlag = true;
 												if (null != w.fifthHookParams) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = 39630385 * (Cursor.mouseX
+													event.source = w;
+													event.mouseX = 39630385 * (Cursor.mouseX
 															* 1763332163 - xpos);
-													event.keyState = -1336354559 * (542352915
+													event.mouseY = -1336354559 * (542352915
 															* Cursor.mouseY - ypos);
-													event.pendingArgs = w.fifthHookParams;
+													event.args = w.fifthHookParams;
 													client.eventQueue.add(event);
 												}
 											}
 											if (w.spareFlag && hovered) {
 												if (w.sixthHookParams != null) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = (1763332163
+													event.source = w;
+													event.mouseX = (1763332163
 															* Cursor.mouseX - xpos) * 39630385;
-													event.keyState = (Cursor.mouseY
+													event.mouseY = (Cursor.mouseY
 															* 542352915 - ypos) * -1336354559;
-													event.pendingArgs = w.sixthHookParams;
+													event.args = w.sixthHookParams;
 													client.eventQueue.add(event);
 												}
 											}
@@ -446,20 +446,20 @@ public final class Bzip2Decompressor {
 												w.spareFlag = false;
 												if (null != w.tenthHookParams) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.cameraDepth = (1763332163
+													event.source = w;
+													event.mouseX = (1763332163
 															* Cursor.mouseX - xpos) * 39630385;
-													event.keyState = (Cursor.mouseY
+													event.mouseY = (Cursor.mouseY
 															* 542352915 - ypos) * -1336354559;
-													event.pendingArgs = w.tenthHookParams;
+													event.args = w.tenthHookParams;
 													client.exitEventQueue.add(event);
 												}
 											}
 
 											if (null != w.ninthHookParams) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.pendingArgs = w.ninthHookParams;
+												event.source = w;
+												event.args = w.ninthHookParams;
 												client.frameEventQueue.add(event);
 											}
 											// Change ids sit in a 32-slot ring indexed by count &
@@ -502,8 +502,8 @@ public final class Bzip2Decompressor {
 												}
 												if (triggeredA) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.pendingArgs = w.eighthHookParams;
+													event.source = w;
+													event.args = w.eighthHookParams;
 
 													client.eventQueue.add(event);
 												}
@@ -541,8 +541,8 @@ public final class Bzip2Decompressor {
 												}
 												if (triggeredB) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.pendingArgs = w.fourteenthHookParams;
+													event.source = w;
+													event.args = w.fourteenthHookParams;
 
 													client.eventQueue.add(event);
 												}
@@ -581,8 +581,8 @@ public final class Bzip2Decompressor {
 												}
 												if (triggeredC) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.pendingArgs = w.fifteenthHookParams;
+													event.source = w;
+													event.args = w.fifteenthHookParams;
 
 													client.eventQueue.add(event);
 												}
@@ -596,30 +596,30 @@ public final class Bzip2Decompressor {
 											if (-1237505201 * client.lastChangeA > 278677567 * w.baseDelta
 													&& null != w.thirteenthHookParams) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.pendingArgs = w.thirteenthHookParams;
+												event.source = w;
+												event.args = w.thirteenthHookParams;
 												client.eventQueue.add(event);
 											}
 											if (1060475991 * client.friendsUpdateCycle > w.baseDelta * 278677567
 													&& w.sixteenthHookParams != null) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.pendingArgs = w.sixteenthHookParams;
+												event.source = w;
+												event.args = w.sixteenthHookParams;
 												client.eventQueue.add(event);
 											}
 											if (-378308933 * client.lastChangeC > 278677567 * w.baseDelta
 													&& null != w.seventeenthHookParams) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.pendingArgs = w.seventeenthHookParams;
+												event.source = w;
+												event.args = w.seventeenthHookParams;
 												client.eventQueue.add(event);
 											}
 											if (2089897799
 													* client.lastChangeD > w.baseDelta * 278677567
 													&& null != w.otherParams) {
 												ClientUtil2 event = new ClientUtil2();
-												event.mapFlags = w;
-												event.pendingArgs = w.otherParams;
+												event.source = w;
+												event.args = w.otherParams;
 												client.eventQueue.add(event);
 											}
 											w.baseDelta = client.cycle * 1342727213;
@@ -628,12 +628,12 @@ public final class Bzip2Decompressor {
 												// frame, each carrying its code and char.
 												for (int index = 0; index < client.keyEventCount * 795131931; index++) {
 													ClientUtil2 event = new ClientUtil2();
-													event.mapFlags = w;
-													event.pendingCount = client.keyCodes[index]
+													event.source = w;
+													event.keyCode = client.keyCodes[index]
 															* -675818293;
-													event.burstCount = client.keyChars[index]
+													event.keyChar = client.keyChars[index]
 															* -1690285695;
-													event.pendingArgs = w.twelfthHookParams;
+													event.args = w.twelfthHookParams;
 													client.eventQueue
 															.add(event);
 												}

@@ -15,10 +15,10 @@ public class CacheState {
 			ObjectDefinition component = ObjectDefinition.getChildDefinition(widgetId, childIndex);
 			if (component != null && component.auxParams != null) {
 				ClientUtil2 event = new ClientUtil2();
-				event.mapFlags = component;
-				event.noiseLevel = op * 337318217;
-				event.jumpTarget = target;
-				event.pendingArgs = component.auxParams;
+				event.source = component;
+				event.opIndex = op * 337318217;
+				event.opBase = target;
+				event.args = component.auxParams;
 				ScriptInterpreter.runScript(event);
 			}
 		} catch (RuntimeException e) {

@@ -1000,8 +1000,8 @@ public class ClientHelpers {
 
 					if(widget.firstHookParams != null) {
 						ClientUtil2 event = new ClientUtil2();
-						event.mapFlags = widget;
-						event.pendingArgs = widget.firstHookParams;
+						event.source = widget;
+						event.args = widget.firstHookParams;
 						ScriptInterpreter.runScript(event);
 					}
 				}
@@ -1054,8 +1054,8 @@ public class ClientHelpers {
 						}
 
 						ClientUtil2 event = new ClientUtil2();
-						event.mapFlags = widget;
-						event.pendingArgs = widget.eighteenthHookParams;
+						event.source = widget;
+						event.args = widget.eighteenthHookParams;
 						ScriptInterpreter.runScript(event);
 					}
 				}

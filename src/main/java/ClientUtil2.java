@@ -6,19 +6,19 @@ import java.net.URL;
  */
 public class ClientUtil2 extends LinkNode {
 
-	int pendingCount;
-	ObjectDefinition mapFlags;
-	int cameraDepth;
-	ObjectDefinition scrollOffset;
-	int noiseLevel;
-	int keyState;
+	int keyCode;
+	ObjectDefinition source;
+	int mouseX;
+	ObjectDefinition dropTarget;
+	int opIndex;
+	int mouseY;
 	final static int SIZE_LIMIT = 35;
-	int burstCount;
-	String jumpTarget;
+	int keyChar;
+	String opBase;
 	final static int FLAG_ENABLED = 1;
 	static OutputBuffer cacheHandle;
 	public final static int RENDER_MODE = 111;
-	Object[] pendingArgs;
+	Object[] args;
 
 	/**
 	 * Queues a cache request for file fileId of index indexId unless the key is already known.

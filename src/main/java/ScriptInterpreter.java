@@ -131,7 +131,7 @@ public class ScriptInterpreter {
     * so each run starts with empty stacks whatever happened before.
     */
    static void runScript(ClientUtil2 event) {
-      Object[] args = event.pendingArgs;
+      Object[] args = event.args;
       ScriptDefinition script = ScriptDefinition.load(((Integer)args[0]).intValue());
       if(script == null) {
          return;
@@ -166,43 +166,43 @@ public class ScriptInterpreter {
                // so a substituted value that equals a later sentinel is replaced again. Keep that
                // order in mind when adding a sentinel.
                if(-2147483647 == value) {
-                  value = event.cameraDepth * -621223215;
+                  value = event.mouseX * -621223215;
                }
 
                if(value == -2147483646) {
-                  value = -292018431 * event.keyState;
+                  value = -292018431 * event.mouseY;
                }
 
                if(-2147483645 == value) {
-                  // With no map-flags definition the placeholder becomes -1 rather than throwing,
+                  // With no source component the placeholder becomes -1 rather than throwing,
                   // so scripts must treat -1 as "no source".
-                  value = null != event.mapFlags?event.mapFlags.definitionId * 1359690359:-1;
+                  value = null != event.source?event.source.definitionId * 1359690359:-1;
                }
 
                if(-2147483644 == value) {
-                  value = event.noiseLevel * -780488455;
+                  value = event.opIndex * -780488455;
                }
 
                if(-2147483643 == value) {
-                  value = event.mapFlags != null?920826089 * event.mapFlags.stateId:-1;
+                  value = event.source != null?920826089 * event.source.stateId:-1;
                }
 
                if(-2147483642 == value) {
-                  // Same rule as above for the scroll-offset definition: a missing definition
+                  // Same rule as above for the drop target: a missing component
                   // yields -1.
-                  value = null != event.scrollOffset?1359690359 * event.scrollOffset.definitionId:-1;
+                  value = null != event.dropTarget?1359690359 * event.dropTarget.definitionId:-1;
                }
 
                if(-2147483641 == value) {
-                  value = event.scrollOffset != null?event.scrollOffset.stateId * 920826089:-1;
+                  value = event.dropTarget != null?event.dropTarget.stateId * 920826089:-1;
                }
 
                if(value == -2147483640) {
-                  value = event.pendingCount * -1853820701;
+                  value = event.keyCode * -1853820701;
                }
 
                if(-2147483639 == value) {
-                  value = event.burstCount * 1081734785;
+                  value = event.keyChar * 1081734785;
                }
 
                opcodeArgs[intArgIndex++] = value;
@@ -211,7 +211,7 @@ public class ScriptInterpreter {
                // The literal placeholder "event_opbase" is replaced with the event's jump target
                // string. Any other string passes through unchanged, including null.
                if(text.equals("event_opbase")) {
-                  text = event.jumpTarget;
+                  text = event.opBase;
                }
 
                Definitions.stringOperands[stringArgIndex++] = text;
@@ -3438,8 +3438,8 @@ public class ScriptInterpreter {
 
                      if(null != spell.seventhHookParams) {
                         ClientUtil2 event = new ClientUtil2();
-                        event.mapFlags = spell;
-                        event.pendingArgs = spell.seventhHookParams;
+                        event.source = spell;
+                        event.args = spell.seventhHookParams;
                         runScript(event);
                      }
                   }
@@ -3733,8 +3733,8 @@ public class ScriptInterpreter {
                      }
 
                      ClientUtil2 event = new ClientUtil2();
-                     event.mapFlags = spell;
-                     event.pendingArgs = spell.seventhHookParams;
+                     event.source = spell;
+                     event.args = spell.seventhHookParams;
                      runScript(event);
                   }
                }
@@ -4394,8 +4394,8 @@ public class ScriptInterpreter {
                      }
 
                      ClientUtil2 event = new ClientUtil2();
-                     event.mapFlags = spell;
-                     event.pendingArgs = spell.seventhHookParams;
+                     event.source = spell;
+                     event.args = spell.seventhHookParams;
                      runScript(event);
                   }
                }

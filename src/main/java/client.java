@@ -1535,7 +1535,7 @@ public final class client extends GameShell {
 	 *   pixels each way), the drag has started: the component (draggedWidget) is drawn under the
 	 *   mouse within its drag parent. The release of a started drag queues the drag-complete
 	 *   event, the listener of op 1422 (extraParams), with the drop target the pass found under
-	 *   the mouse (event.scrollOffset, null for none); then the drag ends.
+	 *   the mouse (event.dropTarget, null for none); then the drag ends.
 	 */
 	static void updateDrags() {
 		if (DragState.dragWidget != null) {
@@ -1562,9 +1562,9 @@ public final class client extends GameShell {
 		}
 		if (dragStarted && clickedWidget.extraParams != null) {
 			ClientUtil2 event = new ClientUtil2();
-			event.mapFlags = clickedWidget;
-			event.scrollOffset = dropTarget;
-			event.pendingArgs = clickedWidget.extraParams;
+			event.source = clickedWidget;
+			event.dropTarget = dropTarget;
+			event.args = clickedWidget.extraParams;
 			eventQueue.add(event);
 		}
 		clickedWidget = null;

@@ -139,7 +139,7 @@ public class ScriptTest {
 		Object[] all = new Object[args.length + 1];
 		all[0] = id;
 		System.arraycopy(args, 0, all, 1, args.length);
-		event.pendingArgs = all;
+		event.args = all;
 		ScriptInterpreter.runScript(event);
 	}
 
