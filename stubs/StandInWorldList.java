@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 
 /**
  * Stand-in for the world-list web server (not the real service): answers GET /worldlist.ws with a
- * small world table of its own, in the body format ClientUtil2.loadLocations parses, and answers
+ * small world table of its own, in the body format ClientUtil2.loadWorldList parses, and answers
  * GET /clienterror.ws (the error report ErrorWrapper2.reportErrorStack sends) by printing the
  * report and replying one byte. Every world's host is the one it listens on (this machine).
  */

@@ -1,6 +1,6 @@
 /**
  * Misplaced statics: archive13 (index 13, its CRC is sent at login) and worldListFetch, the
- * world-list request that ClientUtil2.loadLocations polls until its data arrives.
+ * world-list request that ClientUtil2.loadWorldList polls until its data arrives.
  */
 public class AudioState {
 	static BlockCacheRequest archive13;

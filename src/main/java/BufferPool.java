@@ -56,7 +56,7 @@ public class BufferPool {
      * Returns the cached entry for id, or decodes it from archive group 5 and caches it. An id
      * with no file still gets a default entry cached, so the archive is not read again for it.
      */
-    public static InventoryDefinition loadIndexEntry(int id, byte config) {
+    public static InventoryDefinition getInventoryDefinition(int id, byte config) {
         try {
             // Cached entries come from InventoryDefinition.cache; missing ones are decoded from InventoryDefinition.archive.
             InventoryDefinition entry = (InventoryDefinition) InventoryDefinition.cache.get(id);

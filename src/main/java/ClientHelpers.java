@@ -27,7 +27,7 @@ public class ClientHelpers {
 	}
 
 	// Moves the most valuable item of a tile's pile to the front and hands the top three distinct items to the scene
-	static final void pickSceneObject(int tileX, int tileY, byte guard) {
+	static final void updateGroundItemPile(int tileX, int tileY, byte guard) {
 		try {
 			LinkedQueue pile = client.groundItems[SceneState.currentPlane * -550317133][tileX][tileY];
 			if(null == pile) {
@@ -138,7 +138,7 @@ public class ClientHelpers {
 	/**
 	 * Without an open cache data file, the archive is built with a null store.
 	 */
-	static BlockCacheRequest createScenePanel(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
+	static BlockCacheRequest openArchive(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
 		try {
 			SectorStore store = null;
 			if(null != CacheFiles.dataFile) {
@@ -533,7 +533,7 @@ public class ClientHelpers {
 									throw new IllegalStateException();
 								}
 
-								ClientUtil2.loadLocations(40171032);
+								ClientUtil2.loadWorldList(40171032);
 								return;
 							}
 						}
@@ -546,7 +546,7 @@ public class ClientHelpers {
 						throw new IllegalStateException();
 					}
 
-					ClientUtil2.loadLocations(-698685435);
+					ClientUtil2.loadWorldList(-698685435);
 				}
 			}
 
@@ -1081,7 +1081,7 @@ public class ClientHelpers {
 	/**
 	 * Handles a song id. -1 with no jingle playing stops the music.
 	 */
-	static void changeWorld(int world, int guard) {
+	static void changeSong(int world, int guard) {
 		try {
 			if(world == -1) {
 				if(guard == 1615491096) {
@@ -1131,7 +1131,7 @@ public class ClientHelpers {
 							DrawState.flags = 0;
 							SkillTables.cycleCounter = 2350297 * volume;
 							Toggle.state = false;
-							MusicState.trackVolume = -2015961306;
+							MusicState.fadeRate = -2015961306;
 						}
 					}
 				}

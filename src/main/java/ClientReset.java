@@ -227,7 +227,7 @@ public final class ClientReset {
 					throw new IllegalStateException();
 				}
 
-				Skeleton.resetSelection(int2, true, -1439733215);
+				Skeleton.closeSubInterface(int2, true, -1439733215);
 			}
 
 			client.rootWidgetId = 1961622345;

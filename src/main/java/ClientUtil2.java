@@ -117,7 +117,7 @@ public class ClientUtil2 extends LinkNode {
 	 * is printed and the fetch cleared, so the next call starts a new download instead of polling
 	 * a failed one.
 	 */
-	static void loadLocations(int check) {
+	static void loadWorldList(int check) {
 		try {
 			try {
 				if (AudioState.worldListFetch == null) {
@@ -177,7 +177,7 @@ public class ClientUtil2 extends LinkNode {
 	 * gives each component its own bounds slot; any other value is shared by all the children.
 	 * check must stay below 32, because any guard reached with a larger value returns or throws.
 	 */
-	final static void drawEntities(ObjectDefinition[] components, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int rectIndex, byte check) {
+	final static void drawWidgets(ObjectDefinition[] components, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int rectIndex, byte check) {
 		try {
 			// Clip and rasterizer state are reset first, because the special content below and
 			// nested calls leave their own clip set.
@@ -1751,10 +1751,10 @@ public class ClientUtil2 extends LinkNode {
 					// Children are drawn in two passes: first components in the same array whose
 					// layer is this id, then the component's own children array. Both passes share
 					// its bounds index and are offset by the scroll position.
-					drawEntities(components, 1359690359 * component.definitionId, innerLeft, innerTop, innerRight, innerBottom, drawX - 652002735 * component.firstGroup, drawY - -327656757 * component.secondGroup, boundsIndex, (byte) -84);
+					drawWidgets(components, 1359690359 * component.definitionId, innerLeft, innerTop, innerRight, innerBottom, drawX - 652002735 * component.firstGroup, drawY - -327656757 * component.secondGroup, boundsIndex, (byte) -84);
 					if (null != component.childDefinitions) {
 						if (check >= 32) return;
-						drawEntities(component.childDefinitions, component.definitionId * 1359690359, innerLeft, innerTop, innerRight, innerBottom, drawX - component.firstGroup * 652002735, drawY - component.secondGroup * -327656757, boundsIndex, (byte) -99);
+						drawWidgets(component.childDefinitions, component.definitionId * 1359690359, innerLeft, innerTop, innerRight, innerBottom, drawX - component.firstGroup * 652002735, drawY - component.secondGroup * -327656757, boundsIndex, (byte) -99);
 					}
 					// A type 0 sub-interface under the mouse resets the menu to a single Cancel
 					// entry (opcode 1006), unless the menu is open or locked.

@@ -689,13 +689,13 @@ public class GameScreen {
                // The world button's hit area is the same 100 by 35 box drawn at (5, 463). A
                // pending world-list request also opens the list without a click.
                if (-1129759015 * Cursor.clickX >= buttonX && 2096269652 * Cursor.clickX <= buttonX + 100 && -1048367790 * Cursor.clickY >= buttonY && Cursor.clickY * -587737051 <= buttonY + 35) {
-                  ClientUtil2.loadLocations(-550073487);
+                  ClientUtil2.loadWorldList(-550073487);
                   return;
                }
             }
 
             if (AudioState.worldListFetch != null) {
-               ClientUtil2.loadLocations(1213841278);
+               ClientUtil2.loadWorldList(1213841278);
             }
          }
 
@@ -1745,8 +1745,8 @@ public class GameScreen {
     */
    /**
     * Plays jingle id (a track of the jingles archive, index 11) once, unless the music volume is
-    * 0. trackPending then makes GraphicsObject.updateLocalSprites restart the current song when the
-    * jingle has ended, and keeps ClientHelpers.changeWorld from cutting the jingle off.
+    * 0. trackPending then makes GraphicsObject.updateSounds restart the current song when the
+    * jingle has ended, and keeps ClientHelpers.changeSong from cutting the jingle off.
     */
    static void playJingle(int id, int delay, byte guard) {
       if (client.musicVolume * -1269043507 != 0 && id != -1) {

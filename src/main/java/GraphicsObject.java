@@ -212,7 +212,7 @@ public final class GraphicsObject extends Renderable {
     * are dropped once their delay falls below -10. Any check other than 1549666312 throws or
     * returns partway through.
     */
-   static final void updateLocalSprites(int check) {
+   static final void updateSounds(int check) {
       try {
          for(int i = 0; i < client.queuedCount * 781319975; ++i) {
             if (check != 1549666312) {

@@ -1,6 +1,6 @@
 /**
  * Inventory (item container) definition from config group 5: value is the container's slot
- * count. BufferPool.loadIndexEntry looks it up.
+ * count. BufferPool.getInventoryDefinition looks it up.
  *
  * File format (plain opcode list, 0 ends it): 2 u16 slot count.
  */

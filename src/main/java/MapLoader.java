@@ -375,7 +375,7 @@ public class MapLoader
 			DrawState.flags = -2015013983;
 			SkillTables.cycleCounter = 0;
 			Toggle.state = false;
-			MusicState.trackVolume = state * 1139502995;
+			MusicState.fadeRate = state * 1139502995;
 		}
 		catch (RuntimeException e)
 		{

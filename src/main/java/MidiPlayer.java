@@ -11,11 +11,11 @@ import javax.sound.midi.Track;
 /**
  * The music player, and the task that feeds it (process, once a client tick).
  *
- * The task takes up the music request that ScriptInterpreter.playSong, ClientHelpers.changeWorld,
+ * The task takes up the music request that ScriptInterpreter.playSong, ClientHelpers.changeSong,
  * SceneObject.setGameState and MapLoader.resetSceneState leave: MusicState.playbackState 1, the
  * song's archive SceneArchive.trackArchive (null stops the music), group MusicState.trackGroupId,
  * file DrawState.flags, volume SkillTables.cycleCounter (0 to 255), Toggle.state (the song starts
- * over at its end) and the fade MusicState.trackVolume: the volume the old song loses every
+ * over at its end) and the fade MusicState.fadeRate: the volume the old song loses every
  * fiftieth of a second until it is silent (2 takes 2.5 s from 255; 10000 cuts it at once).
  * While the old song fades, the new one loads: the song, the patch of each program it uses
  * (archive 15, group = program) and the samples of the keys it plays there (resolveTiles through
@@ -80,7 +80,7 @@ public class MidiPlayer extends SoundSource {
 			volume=SkillTables.cycleCounter*-1771642007;
 			loop=Toggle.state;
 			song=null;
-			int fade=MusicState.trackVolume*-1634597221;
+			int fade=MusicState.fadeRate*-1634597221;
 			player.fade=fade>0?fade:65536;
 			MusicState.playbackState=2*1489507755;
 		}

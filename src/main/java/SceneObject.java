@@ -365,7 +365,7 @@ public class SceneObject extends Renderable {
           DrawState.flags = 2015013983 * fileId;
           SkillTables.cycleCounter = 599325735;
           Toggle.state = false;
-          MusicState.trackVolume = -2015961306;
+          MusicState.fadeRate = -2015961306;
         } else {
           MapLoader.resetSceneState(2, -1749230173);
         }

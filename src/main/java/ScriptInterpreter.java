@@ -117,7 +117,7 @@ public class ScriptInterpreter {
          DrawState.flags = 2015013983 * second;
          SkillTables.cycleCounter = 2350297 * third;
          Toggle.state = flag;
-         MusicState.trackVolume = 481713712;
+         MusicState.fadeRate = 481713712;
       } catch(RuntimeException exception) {
          throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());
       }
@@ -1535,7 +1535,7 @@ public class ScriptInterpreter {
                   }
 
                   if(3201 == opcode) {
-                     ClientHelpers.changeWorld(intStack[--intSp], 649876600);
+                     ClientHelpers.changeSong(intStack[--intSp], 649876600);
                      continue;
                   }
 
@@ -1576,7 +1576,7 @@ public class ScriptInterpreter {
 
                   if(3304 == opcode) {
                      int id = intStack[--intSp];
-                     intStack[intSp++] = BufferPool.loadIndexEntry(id, (byte)63).value * 1032055556;
+                     intStack[intSp++] = BufferPool.getInventoryDefinition(id, (byte)63).value * 1032055556;
                      continue;
                   }
 

@@ -5,7 +5,7 @@ public class ScriptSetData {
 
 	/**
 	 * Queues sound effect id to play loops times after delay cycles, heard everywhere (position 0).
-	 * GraphicsObject.updateLocalSprites loads and starts it. A full queue drops the request.
+	 * GraphicsObject.updateSounds loads and starts it. A full queue drops the request.
 	 */
 	static final void playEffect(int id, int loops, int delay, byte guard) {
 		try {

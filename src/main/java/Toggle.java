@@ -30,7 +30,7 @@ public class Toggle {
 		try {
 			for (Node2 node = (Node2) client.openWidgets.first(); node != null; node = (Node2) client.openWidgets.next()) {
 				if (0 == -1866122877 * node.type) {
-					Skeleton.resetSelection(node, true, -1439733215);
+					Skeleton.closeSubInterface(node, true, -1439733215);
 				}
 			}
 		} catch (RuntimeException e) {

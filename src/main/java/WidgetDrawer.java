@@ -1,6 +1,6 @@
 /**
  * Draws a whole interface group: its top-level components (layer -1) and, through
- * ClientUtil2.drawEntities, everything below them.
+ * ClientUtil2.drawWidgets, everything below them.
  */
 public class WidgetDrawer {
 
@@ -17,7 +17,7 @@ public class WidgetDrawer {
 	static final void drawInterface(int interfaceId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int rectIndex, byte guard) {
 		try {
 			if (BlockCacheRequest.loadIndexFile(interfaceId, -1027710400)) {
-				ClientUtil2.drawEntities(ObjectDefinition.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, rectIndex, (byte) -84);
+				ClientUtil2.drawWidgets(ObjectDefinition.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, rectIndex, (byte) -84);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "wd.d(" + ')');

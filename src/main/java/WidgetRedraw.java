@@ -4,7 +4,7 @@
 public class WidgetRedraw {
 
 	/**
-	 * Marks the screen rectangle the component was drawn into this cycle as dirty. drawEntities
+	 * Marks the screen rectangle the component was drawn into this cycle as dirty. drawWidgets
 	 * records both the rectangle index and the cycle on each component it visits; a component not
 	 * drawn this cycle has no rectangle to mark.
 	 */

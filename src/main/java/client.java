@@ -536,7 +536,7 @@ public final class client extends GameShell {
 				}
 				SceneRenderer.selectedTileX = -1;
 			}
-			GraphicsObject.updateLocalSprites(1549666312);
+			GraphicsObject.updateSounds(1549666312);
 			int keys = 0;
 			while (keys < 128 && Keyboard.pollKey((short) 0)) {
 				keyCodes[keys] = KeyCodes.lastKeyCode * 1823764749;
@@ -627,7 +627,7 @@ public final class client extends GameShell {
 				// A dragged component whose drag render behaviour (script op 1302) is off is left
 				// out where it lies and drawn here over the rest, from the layer the pass kept.
 				if (draggedWidget != null && !draggedWidget.optionFlag && ModelLoader.dragComponents != null) {
-					ClientUtil2.drawEntities(ModelLoader.dragComponents, -1412584499, 0, 0, 765, 503, ConfigConstants.sequence * 1662336573, SelectionState.dragParentOffsetY * 53830863, -1, (byte) 0);
+					ClientUtil2.drawWidgets(ModelLoader.dragComponents, -1412584499, 0, 0, 765, 503, ConfigConstants.sequence * 1662336573, SelectionState.dragParentOffsetY * 53830863, -1, (byte) 0);
 				}
 			}
 			RasterBase.resetClip();
@@ -760,7 +760,7 @@ public final class client extends GameShell {
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {
 				if (groundItems[SceneState.currentPlane * -550317133][x][y] != null) {
-					ClientHelpers.pickSceneObject(x, y, (byte) 0);
+					ClientHelpers.updateGroundItemPile(x, y, (byte) 0);
 				}
 			}
 		}
@@ -1005,7 +1005,7 @@ public final class client extends GameShell {
 			open.type = in.readUnsignedByte() * -908157653;
 			Node2 old = (Node2) openWidgets.get(component);
 			if (old != null) {
-				Skeleton.resetSelection(old, old.interfaceId != open.interfaceId, -1304578886);
+				Skeleton.closeSubInterface(old, old.interfaceId != open.interfaceId, -1304578886);
 			}
 			openWidgets.put(open, component);
 			// The server's answer to a Continue: it may be sent again, and "Please wait..." goes.
@@ -1018,7 +1018,7 @@ public final class client extends GameShell {
 			// [component i32]: closes what is open inside the component.
 			Node2 open = (Node2) openWidgets.get(in.readInt((byte) 0));
 			if (open != null) {
-				Skeleton.resetSelection(open, true, -1304578886);
+				Skeleton.closeSubInterface(open, true, -1304578886);
 			}
 			clickedDefinition = null;
 			pleaseWaitWidget = null;
@@ -1127,7 +1127,7 @@ public final class client extends GameShell {
 					}
 				}
 			}
-			ClientHelpers.pickSceneObject(x, y, (byte) 0);
+			ClientHelpers.updateGroundItemPile(x, y, (byte) 0);
 		} else if (type == LOC_PACKET) {
 			// [x u8][y u8][shape << 2 | rotation u8][loc u16, 65535 for none]: the loc in the
 			// layer of that shape on tile (x, y) of the current plane is removed, and the new one
@@ -1166,7 +1166,7 @@ public final class client extends GameShell {
 			changeCountC += -1391883693;
 		} else if (type == SONG_PACKET) {
 			// [song u16, 65535 stops the music]: the song of the music archive to play.
-			ClientHelpers.changeWorld(readId(in), 0);
+			ClientHelpers.changeSong(readId(in), 0);
 		} else if (type == SOUND_PACKET) {
 			// [sound u16][loops u8][delay in ticks u16][x u8][y u8][range in tiles u8, 0 heard
 			// everywhere]: a sound effect queued to play after delay, from tile (x, y) of the
@@ -1650,22 +1650,22 @@ public final class client extends GameShell {
 				// Without the files on disk every archive is downloaded instead.
 				CacheFiles.dataFile = null;
 			}
-			ArchiveDecoder.activeCache = ClientHelpers.createScenePanel(0, false, true, true, 0);
-			Connection.archive1 = ClientHelpers.createScenePanel(1, false, true, true, 0);
-			BufferPool.resourceIndex = ClientHelpers.createScenePanel(2, true, false, true, 0);
-			PendingRequest.archive3 = ClientHelpers.createScenePanel(3, false, true, true, 0);
-			halfWidth.archive4 = ClientHelpers.createScenePanel(4, false, true, true, 0);
-			ArchiveSlot.archive5 = ClientHelpers.createScenePanel(5, true, true, true, 0);
-			SceneObject.archive = ClientHelpers.createScenePanel(6, true, true, false, 0);
-			ArchiveRef.archive7 = ClientHelpers.createScenePanel(7, false, true, true, 0);
-			GameScreen.archive = ClientHelpers.createScenePanel(8, false, true, true, 0);
-			depthBuffer.archive9 = ClientHelpers.createScenePanel(9, false, true, true, 0);
-			PlayMode.requester = ClientHelpers.createScenePanel(10, false, true, true, 0);
-			PlayerHolder.archive11 = ClientHelpers.createScenePanel(11, false, true, true, 0);
-			CacheEntry2.archive12 = ClientHelpers.createScenePanel(12, false, true, true, 0);
-			AudioState.archive13 = ClientHelpers.createScenePanel(13, true, false, true, 0);
-			archive14 = ClientHelpers.createScenePanel(14, false, true, false, 0);
-			archive15 = ClientHelpers.createScenePanel(15, false, true, true, 0);
+			ArchiveDecoder.activeCache = ClientHelpers.openArchive(0, false, true, true, 0);
+			Connection.archive1 = ClientHelpers.openArchive(1, false, true, true, 0);
+			BufferPool.resourceIndex = ClientHelpers.openArchive(2, true, false, true, 0);
+			PendingRequest.archive3 = ClientHelpers.openArchive(3, false, true, true, 0);
+			halfWidth.archive4 = ClientHelpers.openArchive(4, false, true, true, 0);
+			ArchiveSlot.archive5 = ClientHelpers.openArchive(5, true, true, true, 0);
+			SceneObject.archive = ClientHelpers.openArchive(6, true, true, false, 0);
+			ArchiveRef.archive7 = ClientHelpers.openArchive(7, false, true, true, 0);
+			GameScreen.archive = ClientHelpers.openArchive(8, false, true, true, 0);
+			depthBuffer.archive9 = ClientHelpers.openArchive(9, false, true, true, 0);
+			PlayMode.requester = ClientHelpers.openArchive(10, false, true, true, 0);
+			PlayerHolder.archive11 = ClientHelpers.openArchive(11, false, true, true, 0);
+			CacheEntry2.archive12 = ClientHelpers.openArchive(12, false, true, true, 0);
+			AudioState.archive13 = ClientHelpers.openArchive(13, true, false, true, 0);
+			archive14 = ClientHelpers.openArchive(14, false, true, false, 0);
+			archive15 = ClientHelpers.openArchive(15, false, true, true, 0);
 			loadStep = 1;
 		} else if (loadStep == 1) {
 			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, depthBuffer.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The cache below the window: the 16 archives opened over the files of a cache folder as the
- * client's start opens them (ClientHelpers.createScenePanel), run by the client's own per-tick
+ * client's start opens them (ClientHelpers.openArchive), run by the client's own per-tick
  * routine (CacheLoader.process, RequestWorker.deliverLoaded) against the update stand-in on
  * loopback. A start downloads what the disk lacks and a second reads it all from disk; damaged or
  * old groups and a stale index are fetched again; a container damaged on the way is asked for
@@ -133,7 +133,7 @@ public class CacheUpdateTest {
 		CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "cache.idx255"), "rw"), 500000);
 		archives = new BlockCacheRequest[16];
 		for (int i = 0; i < 16; i++) {
-			archives[i] = ClientHelpers.createScenePanel(i, false, true, true, 0);
+			archives[i] = ClientHelpers.openArchive(i, false, true, true, 0);
 		}
 
 		long end = System.currentTimeMillis() + 20000L;

@@ -79,7 +79,7 @@ public class MusicTest {
 
 		// A song at volume 128 over the title tune: the tune fades, then the song's notes follow.
 		client.musicVolume = 128 * -1686524411;
-		ClientHelpers.changeWorld(ContentMusic.SONG, 0);
+		ClientHelpers.changeSong(ContentMusic.SONG, 0);
 		mark = StandInSoundDevice.CARD.frames;
 		LoginTest.run(() -> tick(shell), () -> MusicState.playbackState == 0 && !MusicState.handler.isActive(0));
 		pcm = play(shell, 0.6, null);
@@ -103,7 +103,7 @@ public class MusicTest {
 		for (int i = 0; i < 3; i++) {
 			queue(null, (51 + i * 3) << 16 | 50 << 8 | 5);
 			mark = StandInSoundDevice.CARD.frames;
-			pcm = play(shell, 1.0, () -> GraphicsObject.updateLocalSprites(1549666312));
+			pcm = play(shell, 1.0, () -> GraphicsObject.updateSounds(1549666312));
 			for (int at = (int) mark; at < pcm.length - RATE / 10; at += RATE / 20) {
 				heard[i] = Math.max(heard[i], amplitude(pcm, at, at + RATE / 10, ContentMusic.EFFECT_TONE));
 			}
@@ -302,7 +302,7 @@ public class MusicTest {
 			queue(sound, x == 52 || x == 53 ? 0 : x << 16 | 50 << 8 | 5);
 		}
 
-		GraphicsObject.updateLocalSprites(1549666312);
+		GraphicsObject.updateSounds(1549666312);
 		int[] volumes = new int[ClientUtil2.cacheHandle.streams.size()];
 		for (int i = 0; i < volumes.length; i++) {
 			volumes[i] = ((SoundBuffer) ClientUtil2.cacheHandle.streams.get(i)).volume;
@@ -310,7 +310,7 @@ public class MusicTest {
 
 		// Everywhere-heard effects (position 0) play at the effect volume; at the range's edge the volume is 0.
 		assertArrayEquals(new int[] { 200, 100, 100, 80, 40 }, volumes);
-		GraphicsObject.updateLocalSprites(1549666312);
+		GraphicsObject.updateSounds(1549666312);
 		assertEquals(0, client.queuedCount * 781319975);
 	}
 }

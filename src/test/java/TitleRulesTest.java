@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The rules the title screen's jobs rest on, run through the client's own routines with no loop
  * running: the login fields (ClientHelpers.updateLoginInput), the world sort (GameScreen.pushSortKey
- * and sortRows) and the world-list parse (ClientUtil2.loadLocations) of a short or broken body.
+ * and sortRows) and the world-list parse (ClientUtil2.loadWorldList) of a short or broken body.
  */
 public class TitleRulesTest {
 	static final Canvas SOURCE = new Canvas();
@@ -146,10 +146,10 @@ public class TitleRulesTest {
 
 	/** Starts the fetch and polls it until it is done or dropped. */
 	static void fetch() throws InterruptedException {
-		ClientUtil2.loadLocations(40171032);
+		ClientUtil2.loadWorldList(40171032);
 		for (int i = 0; i < 500 && AudioState.worldListFetch != null; i++) {
 			Thread.sleep(10L);
-			ClientUtil2.loadLocations(40171032);
+			ClientUtil2.loadWorldList(40171032);
 		}
 	}
 
