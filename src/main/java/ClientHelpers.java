@@ -1081,9 +1081,9 @@ public class ClientHelpers {
 	/**
 	 * Handles a song id. -1 with no jingle playing stops the music.
 	 */
-	static void changeSong(int world, int guard) {
+	static void changeSong(int song, int guard) {
 		try {
-			if(world == -1) {
+			if(song == -1) {
 				if(guard == 1615491096) {
 					return;
 				}
@@ -1094,13 +1094,13 @@ public class ClientHelpers {
 					}
 
 					MapLoader.resetSceneState(2, -1749230173);
-					client.currentSong = world * 1044983863;
+					client.currentSong = song * 1044983863;
 					return;
 				}
 			}
 
 			// A -1 that arrives during a jingle falls through and only records currentSong.
-			if(-1 != world) {
+			if(-1 != song) {
 				if(guard == 1615491096) {
 					throw new IllegalStateException();
 				}
@@ -1108,7 +1108,7 @@ public class ClientHelpers {
 				// A new song is queued only when it differs from the current one, volume is
 				// non-zero and no jingle is playing. currentSong is recorded in every case, even
 				// when nothing is queued.
-				if(world != -570587769 * client.currentSong) {
+				if(song != -570587769 * client.currentSong) {
 					if(guard == 1615491096) {
 						throw new IllegalStateException();
 					}
@@ -1127,7 +1127,7 @@ public class ClientHelpers {
 							int volume = client.musicVolume * -1269043507;
 							MusicState.playbackState = 1489507755;
 							SceneArchive.trackArchive = archive;
-							MusicState.trackGroupId = 152803961 * world;
+							MusicState.trackGroupId = 152803961 * song;
 							DrawState.flags = 0;
 							SkillTables.cycleCounter = 2350297 * volume;
 							Toggle.state = false;
@@ -1137,7 +1137,7 @@ public class ClientHelpers {
 				}
 			}
 
-			client.currentSong = world * 1044983863;
+			client.currentSong = song * 1044983863;
 		} catch(RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "m.an(" + ')');
 		}
