@@ -10,13 +10,13 @@ public class AnimationFrame {
 
 	static int[] indexTable;
 
-	int[] sortedX;
+	int[] deltaZ;
 
-	int[] sortedY;
+	int[] transformIndices;
 
-	int[] sortedWidth;
+	int[] deltaX;
 
-	int[] sortedDepth;
+	int[] deltaY;
 
 	int count;
 
@@ -96,17 +96,17 @@ public class AnimationFrame {
 			throw new RuntimeException();
 		} else {
 			this.count = six;
-			this.sortedY = new int[six];
-			this.sortedX = new int[six];
-			this.sortedWidth = new int[six];
-			this.sortedDepth = new int[six];
+			this.transformIndices = new int[six];
+			this.deltaZ = new int[six];
+			this.deltaX = new int[six];
+			this.deltaY = new int[six];
 
 			// Copied out of the shared scratch tables, which the next load overwrites.
 			for (int index = 0; index < six; ++index) {
-				this.sortedY[index] = indexTable[index];
-				this.sortedWidth[index] = heightTable[index];
-				this.sortedDepth[index] = widthTable[index];
-				this.sortedX[index] = depthTable[index];
+				this.transformIndices[index] = indexTable[index];
+				this.deltaX[index] = heightTable[index];
+				this.deltaY[index] = widthTable[index];
+				this.deltaZ[index] = depthTable[index];
 			}
 
 		}

@@ -216,8 +216,8 @@ public class Model extends Renderable {
 		originZ = 0;
 		Skeleton skeleton = frame.header;
 		for (int i = 0; i < frame.count; ++i) {
-			int t = frame.sortedY[i];
-			transform(skeleton.values[t], skeleton.tables[t], frame.sortedWidth[i], frame.sortedDepth[i], frame.sortedX[i], mask, inMask);
+			int t = frame.transformIndices[i];
+			transform(skeleton.values[t], skeleton.tables[t], frame.deltaX[i], frame.deltaY[i], frame.deltaZ[i], mask, inMask);
 		}
 	}
 
