@@ -1,5 +1,5 @@
 /**
- * Stand-in content of issue 3 (the cache and the start): what the client's loading state reads
+ * Stand-in content for the cache and the start: what the client's loading state reads
  * that no other job's content holds, as plain placeholders, in every container type so that each
  * of the client's container decoders runs at start:
  * - the config archive (2) gets its groups 0-16 (empty until a job adds files; the start reads the

@@ -22,7 +22,7 @@ import java.util.Map;
  * when the root interface opens before varp 1 arrives.
  * After them (CHAT_INPUT on) a chat box: an input line that CHAT_KEY edits, HISTORY_LINES lines
  * of chat history and a friend list, the last two refreshed every client cycle by timers.
- * Then a text whose load hook (SETTLED) shows a client variable set and read back and a string
+ * Then a text whose load hook (VARC_ENUM) shows a client variable set and read back and a string
  * enum's value (config group 8, ENUM_ID), and a chat-mode button whose label a timer listener
  * with a string argument writes and whose op switches public chat off and on (op 5001).
  */
@@ -122,7 +122,7 @@ public class ContentScripts {
 	/** Public chat modes: everyone's shown, none shown (ClientUtil2's overhead-text filter). */
 	static final int PUBLIC_ON = 0;
 	static final int PUBLIC_OFF = 2;
-	/** SETTLED's client variable and its value; its enum (config group 8) and key. */
+	/** VARC_ENUM's client variable and its value; its enum (config group 8) and key. */
 	static final int VARC = 5;
 	static final int VARC_VALUE = 37;
 	static final int ENUM_ID = 0;
@@ -144,7 +144,7 @@ public class ContentScripts {
 	static final int CHAT_LINE = 10;
 	static final int FRIEND_LIST = 11;
 	/** Client variable, enum and string listener (load); the chat-mode button's label (timer; its string argument) and mode (op). */
-	static final int SETTLED = 12;
+	static final int VARC_ENUM = 12;
 	static final int CHAT_LABEL = 13;
 	static final int CHAT_MODE = 14;
 	/** The string var holding the typed line; the most characters it takes. */
@@ -169,9 +169,9 @@ public class ContentScripts {
 	static final int HISTORY_LINES = 4;
 	static final int HISTORY_LAST = HISTORY_FIRST + HISTORY_LINES - 1;
 	static final int FRIEND_TEXT = HISTORY_LAST + 1;
-	/** SETTLED's text and the chat-mode button, in the bottom strip right of the level text and the Loop button. */
-	static final int SETTLED_TEXT = FRIEND_TEXT + 1;
-	static final int CHAT_MODE_BUTTON = SETTLED_TEXT + 1;
+	/** VARC_ENUM's text and the chat-mode button, in the bottom strip right of the level text and the Loop button. */
+	static final int VARC_ENUM_TEXT = FRIEND_TEXT + 1;
+	static final int CHAT_MODE_BUTTON = VARC_ENUM_TEXT + 1;
 	/** Hook lists of ObjectDefinition.decodeFormatB (18 in all). */
 	static final int HOOK_LOAD = 0;
 	static final int HOOK_VAR = 7;
@@ -262,10 +262,10 @@ public class ContentScripts {
 				label("set"), op(PUSH_INT, id(FRIEND_TEXT)), op(SET_TEXT), op(RETURN)),
 			// Sets the client variable and reads it back, looks the key up in the string enum; gives the
 			// chat-mode button its label (a string argument) and its op.
-			script("settled", 0, 0, 0, 0,
+			script("varc and enum", 0, 0, 0, 0,
 				op(PUSH_INT, VARC_VALUE), op(SET_VARC, VARC), op(PUSH_STRING, "Varc " + VARC + ": "), op(GET_VARC, VARC), op(INT_TO_STRING),
 				op(PUSH_STRING, ", enum: "), op(PUSH_INT, TYPE_INT), op(PUSH_INT, TYPE_STRING), op(PUSH_INT, ENUM_ID), op(PUSH_INT, ENUM_KEY), op(ENUM),
-				op(JOIN, 4), op(PUSH_INT, id(SETTLED_TEXT)), op(SET_TEXT),
+				op(JOIN, 4), op(PUSH_INT, id(VARC_ENUM_TEXT)), op(SET_TEXT),
 				op(PUSH_INT, CHAT_LABEL), op(PUSH_STRING, "Public chat"), op(PUSH_STRING, "s"), op(PUSH_INT, id(CHAT_MODE_BUTTON)), op(SET_TIMER_LISTENER),
 				op(PUSH_INT, CHAT_MODE), op(PUSH_STRING, ""), op(PUSH_INT, id(CHAT_MODE_BUTTON)), op(SET_OP_LISTENER), op(RETURN)),
 			// String argument 0: the label; then ": on" or ": off" by the public chat mode.
@@ -287,7 +287,7 @@ public class ContentScripts {
 			content.addFile(SCRIPTS, id, 0, null, scripts[id]);
 		}
 
-		// SETTLED's enum in EnumDefinition.decode's layout: key type, value type, default, the string values.
+		// VARC_ENUM's enum in EnumDefinition.decode's layout: key type, value type, default, the string values.
 		StandInContent.PacketWriter table = new StandInContent.PacketWriter();
 		table.write(new byte[] { 1, TYPE_INT, 2, TYPE_STRING, 3 }, 0, 5);
 		table.writeString("none");
@@ -387,7 +387,7 @@ public class ContentScripts {
 		}
 
 		components.add(text(560, 480, 195, 20, font, 0x80ff80, "Friends: none", 0, null, hooks(HOOK_TIMER, FRIEND_LIST), 0));
-		components.add(text(352, 398, 198, 16, font, 0xffffff, "", 0, null, hooks(HOOK_LOAD, SETTLED), 0));
+		components.add(text(352, 398, 198, 16, font, 0xffffff, "", 0, null, hooks(HOOK_LOAD, VARC_ENUM), 0));
 		components.add(text(436, 420, 114, 20, font, 0xffff00, "", 1, "Switch", hooks(), 0));
 		return components;
 	}

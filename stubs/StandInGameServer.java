@@ -110,7 +110,7 @@ public class StandInGameServer extends StandInSocketServer {
 			Map.entry(67, "drop, item:S, component:I, slot:A"), Map.entry(174, "button, component:E"),
 			Map.entry(40, "continue, child:R, component:E"), Map.entry(215, "player op 1, player:A"));
 	/**
-	 * The server state (issue 19) repeats every STATE_PERIOD ticks; the banner stays ATTACHED
+	 * The server state repeats every STATE_PERIOD ticks; the banner stays ATTACHED
 	 * client cycles (20 ms each); the Guard's slide takes SLIDE cycles.
 	 */
 	static final int STATE_PERIOD = 40;

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Actors each tick (issue: walking, facing, animation, hits and graphics): a walk click behind
+ * Actors each tick (walking, facing, animation, hits and graphics): a walk click behind
  * the wall, the NPCs' walk and animation, and the stand-in's hit, spot animation and projectile,
  * through the client's own ticks against the stand-ins on loopback; and the rules they rest on:
  * the path finder (PlayerHolder.walkTo) round a wall and to the nearest tile of a blocked one, a

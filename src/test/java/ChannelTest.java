@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Run energy, weight, the channel and change events (issue: server state that no packet set):
+ * Run energy, weight, the channel and change events (server state that no packet set):
  * the stand-in's channel panel through the client's own ticks and frames against the stand-ins
  * on loopback, with the channel's owner as a second player (a session of the stand-in's own,
  * without a client): energy and weight shown, joining, the member list, channel messages both

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Chat and social (issue: public chat, private messages, commands, friends and ignores): typing
+ * Chat and social (public chat, private messages, commands, friends and ignores): typing
  * in the stand-in's chat box through the client's own ticks and frames against the stand-ins on
  * loopback, with a second player standing near (a session of the stand-in's own, without a
  * client); and the rules: the Huffman code's round trip, addFriend's refusals, the ignore check

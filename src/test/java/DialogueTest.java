@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Interface feedback (issue: tooltips, click feedback and Continue): against the stand-ins on
+ * Interface feedback (tooltips, click feedback and Continue): against the stand-ins on
  * loopback, through the client's own ticks and frames, the tooltip after its delay, the clicked
  * item's flash, the "Use" item's slot, Continue twice with "Please wait..." between, and the model
  * component's frames; and the rule that a Continue is sent again only once the server's answer

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The mouse on interfaces (issue: interface input), through the client's own ticks and frames
+ * The mouse on interfaces, through the client's own ticks and frames
  * against the stand-ins on loopback, on ContentInput's panel: an item dragged onto another slot
  * (swapped, and the move read by the game stand-in), a component dragged onto its drop target
  * (its drag-complete listener runs with the target) but not while the menu is open, and the box

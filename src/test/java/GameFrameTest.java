@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * In game (issue: the server's packets, the root interface, the scene and the frame): from the
+ * In game (the server's packets, the root interface, the scene and the frame): from the
  * login to the built scene through the client's own ticks against the stand-ins on loopback; and
  * the packet loop (client.readPackets) against a scripted peer: packets of each size kind read in
  * turn, one that arrives in two parts, a list that leaves an NPC out, and a dropped connection;

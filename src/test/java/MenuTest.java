@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The menu and its actions (issue: the right-click menu, its entries and what they send): Take
+ * The menu and its actions (the right-click menu, its entries and what they send): Take
  * of a ground item, an NPC's first action, the door's Open and the design panel's buttons, each
  * chosen from the menu under the mouse through the client's own ticks and frames against the
  * stand-ins on loopback; and the rules: the menu's place on the screen, the default entry on top,

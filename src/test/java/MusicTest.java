@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Music and sound effects (issue: the music task, its samples and the sound card stand-in):
+ * Music and sound effects (the music task, its samples and the sound card stand-in):
  * the client's ticks and MidiPlayer.process against the update stand-in, into the stand-in sound
  * card's recording (StandInSoundDevice), where the title's music toggle stops and starts the
  * title tune, a song played over it follows its notes at the request's volume, and a sound effect

@@ -5,7 +5,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Privileged commands and a resumed connection (issue: privileged commands, a dropped connection
+ * Privileged commands and a resumed connection (privileged commands, a dropped connection
  * resumed, what the login reply and the error report carry): the stand-in's privileged account
  * logs in with rights 2, ::clientdrop drops the connection, and the reconnect's reply 15 resumes
  * the account's session, whose updates arrive again.

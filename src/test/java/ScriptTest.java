@@ -11,12 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Client scripts on interface events (issue: client scripts): the stand-in's interface scripts
+ * Client scripts on interface events: the stand-in's interface scripts
  * on load, on a click through the input pass, on the timer, on a varp's change and on a skill's
  * rise, and a looping script stopped and reported, through the client's own ticks and frames
  * against the stand-ins on loopback; and the interpreter's rules: a script's load, arithmetic on
  * ints and strings, each branch, a call with arguments and returns, the step limit and a
- * division by zero; and the ops whose constants were once left open (issue: settle them), with
+ * division by zero; and the client variable, enum and string-argument ops, with
  * the public chat mode the overhead-text filter reads.
  */
 public class ScriptTest {
@@ -78,10 +78,10 @@ public class ScriptTest {
 		MenuTest.mouse(0, 0, 0);
 		MenuTest.until(shell, () -> LoginTest.gameState() == 30);
 
-		// The ops once left open. The stand-in's: a client variable set and read back, a string enum, a listener's string argument.
-		ObjectDefinition settled = component(ContentScripts.SETTLED_TEXT);
+		// The stand-in's client variable set and read back, a string enum and a listener's string argument.
+		ObjectDefinition varcText = component(ContentScripts.VARC_ENUM_TEXT);
 		ObjectDefinition modes = component(ContentScripts.CHAT_MODE_BUTTON);
-		MenuTest.until(shell, () -> "Varc 5: 37, enum: two".equals(settled.title) && "Public chat: on".equals(modes.title));
+		MenuTest.until(shell, () -> "Varc 5: 37, enum: two".equals(varcText.title) && "Public chat: on".equals(modes.title));
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));
@@ -98,8 +98,8 @@ public class ScriptTest {
 			client.weight = 9 * -990505865;
 			client.channelName = "mychannel";
 			ModelFactory.channelMembers = new FriendEntry[0];
-			int id = ContentScripts.id(ContentScripts.SETTLED_TEXT);
-			scripts(ContentScripts.script("settled", 0, 0, 0, 0, op(0, 3), op(44, ContentScripts.TYPE_INT), op(0, 2), op(45, 0), op(0, 3), op(44, 1 << 16 | 1), op(0, 2), op(45, 1),
+			int id = ContentScripts.id(ContentScripts.VARC_ENUM_TEXT);
+			scripts(ContentScripts.script("varc and enum", 0, 0, 0, 0, op(0, 3), op(44, ContentScripts.TYPE_INT), op(0, 2), op(45, 0), op(0, 3), op(44, 1 << 16 | 1), op(0, 2), op(45, 1),
 					op(3319), op(3, "Tester"), op(3609), op(3, "_Tester"), op(3609), op(2, 46), op(5005), op(5013), op(2, 45), op(2, 44), op(2, 43), op(2, 42), op(2, 41), op(2, 40),
 					op(3610), op(3, "/"), op(5012), op(37, 3), op(48, 5), op(0, 100), op(0, 20), op(0, id), op(2001),
 					op(0, 7), op(0, 3), op(3, "x"), op(3, "is"), op(0, id), op(2412), op(0, 8), op(3, ""), op(0, id), op(2413),
@@ -107,10 +107,10 @@ public class ScriptTest {
 			run(100);
 			assertArrayEquals(new int[] { 0, -1, 9, 1, 0, 0, 1 }, java.util.Arrays.copyOfRange(PackedBits.dataWords, 40, 47));
 			assertEquals("Mychannel/tester", client.strVars[5]);
-			assertEquals(100, -573812283 * settled.ambientLevel);
-			assertEquals(20, 258121965 * settled.sizeHeight);
-			assertArrayEquals(new Object[] { 7, 3, "x" }, settled.thirteenthHookParams);
-			assertArrayEquals(new Object[] { 8 }, settled.fourteenthHookParams);
+			assertEquals(100, -573812283 * varcText.ambientLevel);
+			assertEquals(20, 258121965 * varcText.sizeHeight);
+			assertArrayEquals(new Object[] { 7, 3, "x" }, varcText.thirteenthHookParams);
+			assertArrayEquals(new Object[] { 8 }, varcText.fourteenthHookParams);
 			MenuTest.until(shell, () -> log.toString().contains("tester: enters name a") && log.toString().contains("tester: kicks b")
 					&& log.toString().contains("tester: reports player c, values 1 2"));
 		} finally {

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Server state (issue: hint arrows, camera, forced moves, combat level, attached loc models and the
+ * Server state (hint arrows, camera, forced moves, combat level, attached loc models and the
  * loading box): the stand-in's arrow over the Villager and then over a tile, the camera's shake
  * and reset, the Guard's slide, the player's combat level, menu option and banner and the loading
  * box of the region load, through the client's own ticks and frames against the stand-ins on
