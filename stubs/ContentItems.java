@@ -1,7 +1,7 @@
 /**
  * Stand-in content, plain placeholder content made here (not the game's): what the menu's item
  * and door actions work on, called from ContentWorld.addTo after the other models:
- * - the items (config group 10, file = item id, in SpriteSetData's opcodes), each with one small
+ * - the items (config group 10, file = item id, in ItemDefinition's opcodes), each with one small
  *   model of boxes (archive 7, 128 units a tile, y up negative, standing on y 0), which the
  *   ground shows as it is and Unpacker.getItemSprite draws into a 36x32 sprite: turned by yaw
  *   and pitch (2048ths), centred on its middle height, then 512 / zoom pixels a unit, so a box

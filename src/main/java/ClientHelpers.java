@@ -46,7 +46,7 @@ public class ClientHelpers {
 						throw new IllegalStateException();
 					}
 
-					SpriteSetData definition = SpriteSetData.getItemDefinition(item.id * -1007002963, (byte) -128);
+					ItemDefinition definition = ItemDefinition.getItemDefinition(item.id * -1007002963, (byte) -128);
 					int value = -2059896279 * definition.price;
 					if(1 == 840434203 * definition.stackable) {
 						if(guard >= 50) {

@@ -1404,7 +1404,7 @@ public class ClientUtil2 extends LinkNode {
 															if (check >= 32) return;
 															for (GroundItem groundItem = (GroundItem) itemPile.getFront(); null != groundItem; groundItem = (GroundItem) itemPile.getNext()) {
 																if (check >= 32) throw new IllegalStateException();
-																SpriteSetData item = SpriteSetData.getItemDefinition(groundItem.id * -1007002963, (byte) -47);
+																ItemDefinition item = ItemDefinition.getItemDefinition(groundItem.id * -1007002963, (byte) -47);
 																if (1 == 1461274891 * client.itemSelectionState) {
 																	if (check >= 32) return;
 																	NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.id * -1007002963, sceneX, sceneY, (byte) -31);
@@ -1542,7 +1542,7 @@ public class ClientUtil2 extends LinkNode {
 																// empty slot.
 																if (component.tileIds[slot] > 0) {
 																	if (check >= 32) throw new IllegalStateException();
-																	SpriteSetData item = SpriteSetData.getItemDefinition(component.tileIds[slot] - 1, (byte) -76);
+																	ItemDefinition item = ItemDefinition.getItemDefinition(component.tileIds[slot] - 1, (byte) -76);
 																	if (1 == client.itemSelectionState * 1461274891) {
 																		int usable;
 																		// Bit 30 of the click mask gates every item option
@@ -2063,7 +2063,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								if (component.seqId * 1088506441 != -1) {
 									if (check >= 32) throw new IllegalStateException();
-									SpriteSetData item = SpriteSetData.getItemDefinition(component.seqId * 1088506441, (byte) -37);
+									ItemDefinition item = ItemDefinition.getItemDefinition(component.seqId * 1088506441, (byte) -37);
 									text = item.name;
 									if (text == null) {
 										if (check >= 32) return;
@@ -2195,7 +2195,7 @@ public class ClientUtil2 extends LinkNode {
 					int heightOffset = 0;
 					if (-1 != component.seqId * 1088506441) {
 						if (check >= 32) throw new IllegalStateException();
-						SpriteSetData item = SpriteSetData.getItemDefinition(1088506441 * component.seqId, (byte) -30);
+						ItemDefinition item = ItemDefinition.getItemDefinition(1088506441 * component.seqId, (byte) -30);
 						if (null != item) {
 							if (check >= 32) throw new IllegalStateException();
 							model = item.getCountVariant(1790391807 * component.doCount, 1824903580).getModel(1, 31759781);
@@ -2274,7 +2274,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								if (component.tileIds[slot] > 0) {
 									if (check >= 32) return;
-									SpriteSetData item = SpriteSetData.getItemDefinition(component.tileIds[slot] - 1, (byte) -2);
+									ItemDefinition item = ItemDefinition.getItemDefinition(component.tileIds[slot] - 1, (byte) -2);
 									String label;
 									itemLabel: {
 										if (1 != 840434203 * item.stackable) {

@@ -461,7 +461,7 @@ public final class GraphicsObject extends Renderable {
 
                               // A members-only id on a non-members world skips the scan and leaves
                               // value at 0.
-                              if (SpriteSetData.getItemDefinition(id, (byte)-54).members) {
+                              if (ItemDefinition.getItemDefinition(id, (byte)-54).members) {
                                  if (!client.membersWorld) {
                                     break label296;
                                  }
@@ -552,7 +552,7 @@ public final class GraphicsObject extends Renderable {
                                  throw new IllegalStateException();
                               }
 
-                              if (SpriteSetData.getItemDefinition(id, (byte)-27).members) {
+                              if (ItemDefinition.getItemDefinition(id, (byte)-27).members) {
                                  if (check == 1015617370) {
                                     throw new IllegalStateException();
                                  }

@@ -12,6 +12,6 @@ public class GroundItem extends Renderable {
 	/** The item's model for its quantity. */
 	@Override
 	protected Model getChild(int dummy) {
-		return SpriteSetData.getItemDefinition(id*-1007002963,(byte)0).getModel(quantity*1010389291,0);
+		return ItemDefinition.getItemDefinition(id*-1007002963,(byte)0).getModel(quantity*1010389291,0);
 	}
 }

@@ -880,7 +880,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -103);
+                    ItemDefinition spriteSet = ItemDefinition.getItemDefinition(id, (byte) -103);
                     ModelBuilder builder = spriteSet.getFrame(10, 7285473);
                     if (null == builder) {
                         isMissing = true;
@@ -1754,7 +1754,7 @@ public class ObjectDefinition extends LinkNode {
                         throw new IllegalStateException();
                     }
 
-                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -41);
+                    ItemDefinition spriteSet = ItemDefinition.getItemDefinition(id, (byte) -41);
                     ModelBuilder builder = spriteSet.getFrame(10, -1870212162);
                     if (null == builder) {
                         if (depth >= -315014643) {
@@ -2938,7 +2938,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -101);
+                    ItemDefinition spriteSet = ItemDefinition.getItemDefinition(id, (byte) -101);
                     ModelBuilder builder = spriteSet.getFrame(10, -576156190);
                     if (null == builder) {
                         isMissing = true;
@@ -3101,7 +3101,7 @@ public class ObjectDefinition extends LinkNode {
                 }
 
                 if (type == 4) {
-                    SpriteSetData spriteSet = SpriteSetData.getItemDefinition(id, (byte) -50);
+                    ItemDefinition spriteSet = ItemDefinition.getItemDefinition(id, (byte) -50);
                     ModelBuilder builder = spriteSet.getFrame(10, -1192261082);
                     if (null == builder) {
                         isMissing = true;

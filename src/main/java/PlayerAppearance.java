@@ -358,7 +358,7 @@ public class PlayerAppearance {
                             if (guard != 2063842330) {
                                 throw new IllegalStateException();
                             }
-                            if (!SpriteSetData.getItemDefinition(value - 512, (byte) -103).isModelReady(this.female, 1286031502)) {
+                            if (!ItemDefinition.getItemDefinition(value - 512, (byte) -103).isModelReady(this.female, 1286031502)) {
                                 if (guard != 2063842330) {
                                     throw new IllegalStateException();
                                 }
@@ -417,7 +417,7 @@ public class PlayerAppearance {
                                 if (guard != 2063842330) {
                                     throw new IllegalStateException();
                                 }
-                                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -42).getModel(this.female, -2064722266);
+                                ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -42).getModel(this.female, -2064722266);
                                 if (builder != null) {
                                     if (guard != 2063842330) {
                                         throw new IllegalStateException();
@@ -523,7 +523,7 @@ public class PlayerAppearance {
                         if (guard != 1) {
                             throw new IllegalStateException();
                         }
-                        if (!SpriteSetData.getItemDefinition(value - 512, (byte) -65).isHeadReady(this.female, (byte) 46)) missing = 1;
+                        if (!ItemDefinition.getItemDefinition(value - 512, (byte) -65).isHeadReady(this.female, (byte) 46)) missing = 1;
                     }
                 }
 
@@ -552,7 +552,7 @@ public class PlayerAppearance {
                         }
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -128).getHeadModel(this.female, 1987622376);
+                        ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -128).getHeadModel(this.female, 1987622376);
                         if (builder != null) {
                             builders[count++] = builder;
                         }
@@ -757,7 +757,7 @@ public class PlayerAppearance {
                 if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - 256, 226701713).isModelReady((byte) 3)) missing = 1;
                 if (value >= 512)
-                    if (!SpriteSetData.getItemDefinition(value - 512, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
+                    if (!ItemDefinition.getItemDefinition(value - 512, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
             }
             if (missing != 0) {
                 if (cacheHash * 4757499938008085113L != -1L)
@@ -774,7 +774,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -4).getModel(this.female, 466520610);
+                        ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -4).getModel(this.female, 466520610);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -962,7 +962,7 @@ public class PlayerAppearance {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - 256, -5031060).isModelReady((byte) 106)) missing = 1;
-                if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -10).isModelReady(this.female, 454108656)))
+                if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -10).isModelReady(this.female, 454108656)))
                     missing = 1;
             }
             if (missing != 0) {
@@ -980,7 +980,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -35).getModel(this.female, -493230770);
+                        ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -35).getModel(this.female, -493230770);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -1026,7 +1026,7 @@ public class PlayerAppearance {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512))
                 if (!Definitions.getSequence(value - 256, 86064251).isHeadReady(-453668549)) missing = 1;
-            if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
+            if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
                 missing = 1;
         }
         if (missing != 0) return null;
@@ -1039,7 +1039,7 @@ public class PlayerAppearance {
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 512) {
-                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -10).getHeadModel(this.female, -1742108660);
+                ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -10).getHeadModel(this.female, -1742108660);
                 if (builder != null) builders[count++] = builder;
             }
         }
@@ -1084,7 +1084,7 @@ public class PlayerAppearance {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
                     if (!Definitions.getSequence(value - 256, 1194017025).isModelReady((byte) 72)) missing = 1;
-                if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -116).isModelReady(this.female, 2084686019)))
+                if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -116).isModelReady(this.female, 2084686019)))
                     missing = 1;
             }
             if (missing != 0) {
@@ -1102,7 +1102,7 @@ public class PlayerAppearance {
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
-                        ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -83).getModel(this.female, -2077184364);
+                        ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -83).getModel(this.female, -2077184364);
                         if (builder != null) builders[count++] = builder;
                     }
                 }
@@ -1148,7 +1148,7 @@ public class PlayerAppearance {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512))
                 if (!Definitions.getSequence(value - 256, 905393362).isHeadReady(-453668549)) missing = 1;
-            if ((value >= 512) && (!SpriteSetData.getItemDefinition(value - 512, (byte) -102).isHeadReady(this.female, (byte) 121)))
+            if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -102).isHeadReady(this.female, (byte) 121)))
                 missing = 1;
         }
         if (missing != 0) return null;
@@ -1161,7 +1161,7 @@ public class PlayerAppearance {
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 512) {
-                ModelBuilder builder = SpriteSetData.getItemDefinition(value - 512, (byte) -70).getHeadModel(this.female, 1555792203);
+                ModelBuilder builder = ItemDefinition.getItemDefinition(value - 512, (byte) -70).getHeadModel(this.female, 1555792203);
                 if (builder != null) builders[count++] = builder;
             }
         }

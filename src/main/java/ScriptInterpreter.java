@@ -918,7 +918,7 @@ public class ScriptInterpreter {
                   int amount = intStack[intSp + 1];
                   definition.seqId = -1558132743 * itemId;
                   definition.doCount = amount * 1038404095;
-                  SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-7);
+                  ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-7);
                   definition.firstRatio = item.pitch * -1534577537;
                   definition.secondRatio = item.yaw * 1304933147;
                   definition.thirdRatio = item.roll * 1879209594;
@@ -2678,7 +2678,7 @@ public class ScriptInterpreter {
                } else if(opcode < 4300) {
                   if(4200 == opcode) {
                      int itemId = intStack[--intSp];
-                     stringStack[stringSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-17).name;
+                     stringStack[stringSp++] = ItemDefinition.getItemDefinition(itemId, (byte)-17).name;
                      continue;
                   }
 
@@ -2686,7 +2686,7 @@ public class ScriptInterpreter {
                      intSp -= 2;
                      int itemId = intStack[intSp];
                      int actionIndex = intStack[intSp + 1];
-                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-43);
+                     ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-43);
                      // Item action numbers are 1-based and only 1 to 5 are looked up. Any other
                      // number, or an empty action, gives "".
                      if(actionIndex >= 1 && actionIndex <= 5 && null != item.groundActions[actionIndex - 1]) {
@@ -2702,7 +2702,7 @@ public class ScriptInterpreter {
                      intSp -= 2;
                      int itemId = intStack[intSp];
                      int actionIndex = intStack[1 + intSp];
-                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-87);
+                     ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-87);
                      if(actionIndex >= 1 && actionIndex <= 5 && null != item.inventoryActions[actionIndex - 1]) {
                         stringStack[stringSp++] = item.inventoryActions[actionIndex - 1];
                         continue;
@@ -2714,19 +2714,19 @@ public class ScriptInterpreter {
 
                   if(4203 == opcode) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-84).price * -2059896279;
+                     intStack[intSp++] = ItemDefinition.getItemDefinition(itemId, (byte)-84).price * -2059896279;
                      continue;
                   }
 
                   if(opcode == 4204) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-40).stackable * 840434203 == 1?1:0;
+                     intStack[intSp++] = ItemDefinition.getItemDefinition(itemId, (byte)-40).stackable * 840434203 == 1?1:0;
                      continue;
                   }
 
                   if(4205 == opcode) {
                      int itemId = intStack[--intSp];
-                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-23);
+                     ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-23);
                      // Pushes the linked id only when the item has no template and the link is
                      // set. Otherwise the original id comes back unchanged, so the opcode is safe
                      // to apply to any item.
@@ -2741,7 +2741,7 @@ public class ScriptInterpreter {
 
                   if(4206 == opcode) {
                      int itemId = intStack[--intSp];
-                     SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte)-42);
+                     ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-42);
                      if(1098060983 * item.noteTemplate >= 0 && 1510922675 * item.noteLinkId >= 0) {
                         intStack[intSp++] = 1229075744 * item.noteLinkId;
                         continue;
@@ -2753,7 +2753,7 @@ public class ScriptInterpreter {
 
                   if(opcode == 4207) {
                      int itemId = intStack[--intSp];
-                     intStack[intSp++] = SpriteSetData.getItemDefinition(itemId, (byte)-100).members?1:0;
+                     intStack[intSp++] = ItemDefinition.getItemDefinition(itemId, (byte)-100).members?1:0;
                      continue;
                   }
                } else if(opcode < 5100) {
@@ -3753,7 +3753,7 @@ public class ScriptInterpreter {
             selectedItemWidget = arg2 * -752316851;
             PlayerRef.selectedItemId = id * -133257069;
             WidgetRedraw.invalidate(definition, (byte)67);
-            client.selectedItemName = GameScreen.formatColorTag(16748608, -1046031464) + SpriteSetData.getItemDefinition(id, (byte)-29).name + GameScreen.formatColorTag(16777215, -1046031464);
+            client.selectedItemName = GameScreen.formatColorTag(16748608, -1046031464) + ItemDefinition.getItemDefinition(id, (byte)-29).name + GameScreen.formatColorTag(16777215, -1046031464);
             if(client.selectedItemName == null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -4303,7 +4303,7 @@ public class ScriptInterpreter {
                      throw new IllegalStateException();
                   }
 
-                  SynthPatch.sendCommand(0, "", definition.tileFlags[arg1] + " x " + SpriteSetData.getItemDefinition(id, (byte)-29).name, -607524696);
+                  SynthPatch.sendCommand(0, "", definition.tileFlags[arg1] + " x " + ItemDefinition.getItemDefinition(id, (byte)-29).name, -607524696);
                } else {
                   client.outBuffer.writeByte2(98, -1738766764);
                   client.outBuffer.writeShortLE(id, (byte)9);

@@ -27,15 +27,15 @@ public class Unpacker {
 			return cached;
 		}
 
-		SpriteSetData item = SpriteSetData.getItemDefinition(itemId, (byte) 0);
+		ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte) 0);
 		CacheNode noted = null;
-		SpriteSetData view = item;
+		ItemDefinition view = item;
 		if (item.noteTemplate * 1098060983 != -1) {
 			noted = getItemSprite(item.noteLinkId * -999591157, 10, 1, 0, false, guard);
 			if (noted == null) {
 				return null;
 			}
-			view = SpriteSetData.getItemDefinition(item.noteTemplate * 1098060983, (byte) 0);
+			view = ItemDefinition.getItemDefinition(item.noteTemplate * 1098060983, (byte) 0);
 		}
 
 		Model model = view.getModel(quantity, 0);

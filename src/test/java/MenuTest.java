@@ -174,9 +174,9 @@ public class MenuTest {
 		TextureCache.tables = new int[4][105][105];
 		int[] prices = { 10, 50, 30 };
 		for (int id = 0; id < 3; id++) {
-			SpriteSetData item = new SpriteSetData();
+			ItemDefinition item = new ItemDefinition();
 			item.price = prices[id] * 1489093145;
-			SpriteSetData.cache.put(item, 900 + id);
+			ItemDefinition.cache.put(item, 900 + id);
 		}
 
 		BitBuffer in = client.incomingPacket;

@@ -12,7 +12,7 @@
  * 32 u16 male head model, u16 female head model · 33 u8 n, n × (u16 item id, u16 from amount) ·
  * 34 u16 note template, u16 linked item. A model id of 65535 is -1; strings are cp1252.
  */
-public class SpriteSetData extends RingNode {
+public class ItemDefinition extends RingNode {
 	static LruCache cache = new LruCache(64);
 	static LruCache modelCache = new LruCache(50);
 	int id;
@@ -45,13 +45,13 @@ public class SpriteSetData extends RingNode {
 	int noteLinkId = -1 * -1135001437;
 
 	/** The item definition for id, cached; an id with no file gets an empty one. */
-	static SpriteSetData getItemDefinition(int id, byte guard) {
-		SpriteSetData item = (SpriteSetData) cache.get(id);
+	static ItemDefinition getItemDefinition(int id, byte guard) {
+		ItemDefinition item = (ItemDefinition) cache.get(id);
 		if (item != null) {
 			return item;
 		}
 		byte[] data = Definitions.archive.readFile(10, id, 0);
-		item = new SpriteSetData();
+		item = new ItemDefinition();
 		item.id = id * -803945653;
 		if (data != null) {
 			item.decode(new PacketBuffer(data));
@@ -120,8 +120,8 @@ public class SpriteSetData extends RingNode {
 	}
 
 	/** The item shown for a stack of count: the last variant whose amount count reaches, or this item. */
-	final SpriteSetData getCountVariant(int count, int guard) {
-		SpriteSetData shown = this;
+	final ItemDefinition getCountVariant(int count, int guard) {
+		ItemDefinition shown = this;
 		if (countIds != null && count > 1) {
 			for (int i = 0; i < countIds.length; i++) {
 				if (count >= countAmounts[i]) {
@@ -134,7 +134,7 @@ public class SpriteSetData extends RingNode {
 
 	/** The unlit, recoloured inventory model for a stack of count, or null while not loaded. */
 	final ModelBuilder getFrame(int count, int guard) {
-		SpriteSetData shown = getCountVariant(count, guard);
+		ItemDefinition shown = getCountVariant(count, guard);
 		ModelBuilder builder = ModelBuilder.load(Definitions.modelArchive, shown.inventoryModel, 0);
 		if (builder == null) {
 			return null;
@@ -145,7 +145,7 @@ public class SpriteSetData extends RingNode {
 
 	/** The lit inventory model for a stack of count (cached by item id), or null while not loaded. */
 	final Model getModel(int count, int guard) {
-		SpriteSetData shown = getCountVariant(count, guard);
+		ItemDefinition shown = getCountVariant(count, guard);
 		Model model = (Model) modelCache.get(shown.id * -1459409309);
 		if (model == null) {
 			ModelBuilder builder = shown.getFrame(1, guard);
