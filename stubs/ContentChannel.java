@@ -34,7 +34,7 @@ public class ContentChannel {
 	static final int LEAVE = 3620;
 	static final int IS_SELF = 3624;
 	static final int OWNER = 3625;
-	/** The hook list of ObjectDefinition.decodeFormatB for the channel change (C). */
+	/** The hook list of Widget.decodeFormatB for the channel change (C). */
 	static final int HOOK_CHANNEL = 16;
 	/** The client variables counting the firings of the energy and the channel listener. */
 	static final int ENERGY_FIRED = 1000;

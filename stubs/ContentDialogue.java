@@ -1,6 +1,6 @@
 /**
  * Stand-in content, plain placeholder content made here (not the game's): a panel over the
- * top of the 3D view (interface groups in ObjectDefinition.decodeFormatA's layout, ids
+ * top of the 3D view (interface groups in Widget.decodeFormatA's layout, ids
  * kept in the static fields below as addGroup hands them out), called from StandInContent after
  * the other content:
  * - the panel (PANEL), which the game stand-in opens into ContentWorld.PANEL_CONTAINER + 1 at login: a model

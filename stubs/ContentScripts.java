@@ -172,7 +172,7 @@ public class ContentScripts {
 	/** VARC_ENUM's text and the chat-mode button, in the bottom strip right of the level text and the Loop button. */
 	static final int VARC_ENUM_TEXT = FRIEND_TEXT + 1;
 	static final int CHAT_MODE_BUTTON = VARC_ENUM_TEXT + 1;
-	/** Hook lists of ObjectDefinition.decodeFormatB (18 in all). */
+	/** Hook lists of Widget.decodeFormatB (18 in all). */
 	static final int HOOK_LOAD = 0;
 	static final int HOOK_VAR = 7;
 	static final int HOOK_TIMER = 8;

@@ -16,7 +16,7 @@ import java.util.List;
  *   models carry the vertex labels of ContentAnimation's skeleton, which adds the animations;
  *   a second head (with a hat) and torso (a long tunic) for the design buttons to step to;
  * - the root interface and a sub-interface (archive 3, group = interface, file = component, in
- *   ObjectDefinition.decodeFormatA's layout), an emblem, an inventory slot sprite group and two
+ *   Widget.decodeFormatA's layout), an emblem, an inventory slot sprite group and two
  *   map scene icons; the root holds an inventory and a design panel of buttons whose content
  *   types ScriptInterpreter.handleAction (action 24) turns into steps of the design appearance;
  * - through ContentItems, the items and the door; through ContentScripts, client scripts
@@ -376,7 +376,7 @@ public class ContentWorld {
 	}
 
 	/**
-	 * The start of a component in ObjectDefinition.decodeFormatA's layout: type, menu type 0,
+	 * The start of a component in Widget.decodeFormatA's layout: type, menu type 0,
 	 * content type, x, y, width, height, alpha 0, parent component index (65535 none), hover link
 	 * 65535 (none), no conditions, no scripts. The type's own fields follow; with menu type 0
 	 * nothing comes after them.

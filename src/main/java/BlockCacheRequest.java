@@ -938,13 +938,13 @@ public class BlockCacheRequest extends ArchiveStore {
 			    }
 				return true;
 			}
-			if(!ObjectDefinition.definitionStore.isGroupCached(groupId, -77481191)) {
+			if(!Widget.definitionStore.isGroupCached(groupId, -77481191)) {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }
 				return false;
 			}
-			int fileCount = ObjectDefinition.definitionStore.getFileCount(groupId, -734490252);
+			int fileCount = Widget.definitionStore.getFileCount(groupId, -734490252);
 			// A group with no files is marked loaded without allocating an array.
 			if(0 == fileCount) {
 			    if (dummy <= -1886207457) {
@@ -955,35 +955,35 @@ public class BlockCacheRequest extends ArchiveStore {
 			}
 			// The array is allocated once per group. Entries already decoded on an earlier call
 			// are skipped.
-			if(null == ObjectDefinition.instances[groupId]) {
+			if(null == Widget.instances[groupId]) {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }
-				ObjectDefinition.instances[groupId] = new ObjectDefinition[fileCount];
+				Widget.instances[groupId] = new Widget[fileCount];
 			}
 			for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
 			    if (dummy <= -1886207457) {
 			        throw new IllegalStateException();
 			    }
-				if (null == ObjectDefinition.instances[groupId][fileIndex]) {
+				if (null == Widget.instances[groupId][fileIndex]) {
 				    if (dummy <= -1886207457) {
 				        throw new IllegalStateException();
 				    }
-					byte[] data = ObjectDefinition.definitionStore.readFile(groupId, fileIndex, -57308989);
+					byte[] data = Widget.definitionStore.readFile(groupId, fileIndex, -57308989);
 					// Files that return no data are left null and are not retried, because the
 					// group is still marked loaded below.
 					if (null != data) {
 					    if (dummy <= -1886207457) {
 					        throw new IllegalStateException();
 					    }
-						ObjectDefinition.instances[groupId][fileIndex] = new ObjectDefinition();
-						ObjectDefinition.instances[groupId][fileIndex].definitionId = ((groupId << 16) + fileIndex) * 299679559;
+						Widget.instances[groupId][fileIndex] = new Widget();
+						Widget.instances[groupId][fileIndex].definitionId = ((groupId << 16) + fileIndex) * 299679559;
 						// A leading byte of -1 selects decodeFormatB. Any other leading byte
 						// selects decodeFormatA.
 						if (-1 == data[0]) {
-							ObjectDefinition.instances[groupId][fileIndex].decodeFormatB(new PacketBuffer(data), 883706765);
+							Widget.instances[groupId][fileIndex].decodeFormatB(new PacketBuffer(data), 883706765);
 						} else {
-							ObjectDefinition.instances[groupId][fileIndex].decodeFormatA(new PacketBuffer(data), 812652697);
+							Widget.instances[groupId][fileIndex].decodeFormatA(new PacketBuffer(data), 812652697);
 						}
 					}
 				}

@@ -25,7 +25,7 @@ public class BlockMeta {
 	 * The verb ("Cast", "Use") a targeting component offers, or null when it targets nothing or
 	 * has no verb.
 	 */
-	static String getTargetVerb(ObjectDefinition component, byte guard) {
+	static String getTargetVerb(Widget component, byte guard) {
 		try {
 			if ((WidgetSettings.getFlags(component, 1426429126) >> 11 & 63) == 0) {
 				return null;

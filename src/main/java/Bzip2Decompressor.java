@@ -130,14 +130,14 @@ public final class Bzip2Decompressor {
 	 * to maxX,maxY. Widgets with another parent id are skipped here and reached through the
 	 * recursive calls below.
 	 */
-	static final void processWidgets(ObjectDefinition[] in, int parentWidgetId, int minX, int minY,
+	static final void processWidgets(Widget[] in, int parentWidgetId, int minX, int minY,
 			int maxX, int maxY, int offsetX, int offsetY, int guardValue) { 
 		try {
 			for (int i = 0; i < in.length; i++) {
 				if (guardValue >= -1630037462) {
 					return;
 				}
-				ObjectDefinition w = in[i];
+				Widget w = in[i];
 				if (w == null) {
 
 				} else {

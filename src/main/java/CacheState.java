@@ -12,7 +12,7 @@ public class CacheState {
 	 */
 	static final void processMenuOption(int op, int widgetId, int childIndex, String target, byte guard) {
 		try {
-			ObjectDefinition component = ObjectDefinition.getChildDefinition(widgetId, childIndex);
+			Widget component = Widget.getChildDefinition(widgetId, childIndex);
 			if (component != null && component.auxParams != null) {
 				ClientUtil2 event = new ClientUtil2();
 				event.source = component;

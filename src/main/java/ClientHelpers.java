@@ -946,14 +946,14 @@ public class ClientHelpers {
 	 * into a mounted sub-interface, before the container's own listener runs. eventType 0 fires
 	 * load listeners and eventType 1 fires resize listeners. Null entries are skipped.
 	 */
-	static final void refreshWidgetTree(ObjectDefinition[] widgets, int eventType, int guard) {
+	static final void refreshWidgetTree(Widget[] widgets, int eventType, int guard) {
 		try {
 			for(int i = 0; i < widgets.length; ++i) {
 				if(guard != -491805666) {
 					throw new IllegalStateException();
 				}
 
-				ObjectDefinition widget = widgets[i];
+				Widget widget = widgets[i];
 				if(null == widget) {
 					if(guard == -491805666) {
 						continue;
@@ -988,7 +988,7 @@ public class ClientHelpers {
 								return;
 							}
 						} else {
-							refreshWidgetTree(ObjectDefinition.instances[interfaceId], eventType, -491805666);
+							refreshWidgetTree(Widget.instances[interfaceId], eventType, -491805666);
 						}
 					}
 				}
@@ -1019,7 +1019,7 @@ public class ClientHelpers {
 						// A widget with a non-negative index fires its resize listener only while
 						// its parent still holds it at that index.
 						if(920826089 * widget.stateId >= 0) {
-							ObjectDefinition parent = ObjectDefinition.getDefinition(widget.definitionId * 1359690359);
+							Widget parent = Widget.getDefinition(widget.definitionId * 1359690359);
 							if(null == parent) {
 								continue;
 							}

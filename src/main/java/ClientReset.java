@@ -174,32 +174,32 @@ public final class ClientReset {
 						throw new IllegalStateException();
 					}
 				} else {
-					ObjectDefinition.definitionStore.clearGroupFiles(widgetId, 1438027528);
-					if (null == ObjectDefinition.instances[widgetId]) {
+					Widget.definitionStore.clearGroupFiles(widgetId, 1438027528);
+					if (null == Widget.instances[widgetId]) {
 						if (sig == 304113204) {
 							return;
 						}
 					} else {
 						boolean allRemovable = true;
 
-						for (int slot = 0; slot < ObjectDefinition.instances[widgetId].length; slot++) {
+						for (int slot = 0; slot < Widget.instances[widgetId].length; slot++) {
 							if (sig == 304113204) {
 								throw new IllegalStateException();
 							}
 
-							if (null != ObjectDefinition.instances[widgetId][slot]) {
+							if (null != Widget.instances[widgetId][slot]) {
 								if (sig == 304113204) {
 									throw new IllegalStateException();
 								}
 
 								// Instances in state 2 are kept. The group's array is dropped only
 								// when no instance in state 2 remains.
-								if (2 != -1120377625 * ObjectDefinition.instances[widgetId][slot].format) {
+								if (2 != -1120377625 * Widget.instances[widgetId][slot].format) {
 									if (sig == 304113204) {
 										return;
 									}
 
-									ObjectDefinition.instances[widgetId][slot] = null;
+									Widget.instances[widgetId][slot] = null;
 								} else {
 									allRemovable = false;
 								}
@@ -211,7 +211,7 @@ public final class ClientReset {
 								throw new IllegalStateException();
 							}
 
-							ObjectDefinition.instances[widgetId] = null;
+							Widget.instances[widgetId] = null;
 						}
 
 						// The group is marked unloaded even if some instances survive.

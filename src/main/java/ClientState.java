@@ -59,18 +59,18 @@ public final class ClientState extends LinkNode {
 	}
 
 	/**
-	 * Stores the archives and sizes ObjectDefinition.instances and FlagTable.flags by
+	 * Stores the archives and sizes Widget.instances and FlagTable.flags by
 	 * definitionArchive's group count, replacing any earlier arrays and their contents. Call
 	 * before those tables are used.
 	 */
 	public static void init(ArchiveStore definitionArchive,ArchiveStore secondArchive,ArchiveStore thirdArchive,ArchiveStore modelArchive,byte dummy){
 		try {
-			ObjectDefinition.definitionStore = definitionArchive;
+			Widget.definitionStore = definitionArchive;
 			ErrorWrapper.archive = secondArchive;
 			Archives.audioArchive = thirdArchive;
-			ObjectDefinition.modelStore = modelArchive;
-			ObjectDefinition.instances = new ObjectDefinition[ObjectDefinition.definitionStore.getGroupCount((short) -28773)][];
-			FlagTable.flags = new boolean[ObjectDefinition.definitionStore.getGroupCount((short) -1466)];
+			Widget.modelStore = modelArchive;
+			Widget.instances = new Widget[Widget.definitionStore.getGroupCount((short) -28773)][];
+			FlagTable.flags = new boolean[Widget.definitionStore.getGroupCount((short) -1466)];
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "cn.y(" + ')');
 		}

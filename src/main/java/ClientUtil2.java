@@ -7,9 +7,9 @@ import java.net.URL;
 public class ClientUtil2 extends LinkNode {
 
 	int keyCode;
-	ObjectDefinition source;
+	Widget source;
 	int mouseX;
-	ObjectDefinition dropTarget;
+	Widget dropTarget;
 	int opIndex;
 	int mouseY;
 	final static int SIZE_LIMIT = 35;
@@ -177,7 +177,7 @@ public class ClientUtil2 extends LinkNode {
 	 * gives each component its own bounds slot; any other value is shared by all the children.
 	 * check must stay below 32, because any guard reached with a larger value returns or throws.
 	 */
-	final static void drawWidgets(ObjectDefinition[] components, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int rectIndex, byte check) {
+	final static void drawWidgets(Widget[] components, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int rectIndex, byte check) {
 		try {
 			// Clip and rasterizer state are reset first, because the special content below and
 			// nested calls leave their own clip set.
@@ -185,7 +185,7 @@ public class ClientUtil2 extends LinkNode {
 			TriangleRasterizer.renderWithDefaults();
 			for (int index = 0; index < components.length; index++) {
 				if (check >= 32) return;
-				ObjectDefinition component = components[index];
+				Widget component = components[index];
 				if (null == component) {
 					if (check >= 32) throw new IllegalStateException();
 					continue;
@@ -1916,7 +1916,7 @@ public class ClientUtil2 extends LinkNode {
 											// within this same components array.
 											if (-1 != parentId) {
 												// scroll the parent while an item is dragged past its edges
-												ObjectDefinition parent = components[parentId & 65535];
+												Widget parent = components[parentId & 65535];
 												if (slotY + dragDeltaY < RasterBase.clipTop) {
 													if (check >= 32) throw new IllegalStateException();
 													if (parent.secondGroup * -327656757 > 0) {
@@ -1980,7 +1980,7 @@ public class ClientUtil2 extends LinkNode {
 									if (null != sprite) {
 										if (check >= 32) throw new IllegalStateException();
 										sprite.draw(slotX, slotY);
-									} else if (ObjectDefinition.isMissing) {
+									} else if (Widget.isMissing) {
 										if (check >= 32) throw new IllegalStateException();
 										WidgetRedraw.invalidate(component, (byte) 73);
 									}
@@ -2027,7 +2027,7 @@ public class ClientUtil2 extends LinkNode {
 					BitmapFont font = component.loadModelData((byte) 64);
 					if (font == null) {
 						if (check >= 32) throw new IllegalStateException();
-						if (ObjectDefinition.isMissing) {
+						if (Widget.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
 							WidgetRedraw.invalidate(component, (byte) 113);
 						}
@@ -2130,7 +2130,7 @@ public class ClientUtil2 extends LinkNode {
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							sprite.draw(drawX, drawY);
-						} else if (ObjectDefinition.isMissing) WidgetRedraw.invalidate(component, (byte) 99);
+						} else if (Widget.isMissing) WidgetRedraw.invalidate(component, (byte) 99);
 					} else {
 						CacheNode sprite;
 						if (-1 != 1088506441 * component.seqId) {
@@ -2178,7 +2178,7 @@ public class ClientUtil2 extends LinkNode {
 									sprite.drawScaled(drawX, drawY, component.ambientLevel * -573812283, component.sizeHeight * 258121965);
 								}
 							}
-						} else if (ObjectDefinition.isMissing) {
+						} else if (Widget.isMissing) {
 							if (check >= 32) throw new IllegalStateException();
 							WidgetRedraw.invalidate(component, (byte) 122);
 						}
@@ -2219,7 +2219,7 @@ public class ClientUtil2 extends LinkNode {
 						model = component.getSpriteImageChecked(null, -1, active, PlayerHolder.localPlayer.appearance, -2033452758);
 						if (null == model) {
 							if (check >= 32) return;
-							if (ObjectDefinition.isMissing) {
+							if (Widget.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
 								WidgetRedraw.invalidate(component, (byte) 120);
 							}
@@ -2228,7 +2228,7 @@ public class ClientUtil2 extends LinkNode {
 						model = component.getSpriteImageChecked(FrameLoader.getSequence(animationId, 1271208539), 64270875 * component.layerCount, active, PlayerHolder.localPlayer.appearance, -432975388);
 						if (null == model) {
 							if (check >= 32) return;
-							if (ObjectDefinition.isMissing) {
+							if (Widget.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
 								WidgetRedraw.invalidate(component, (byte) 70);
 							}
@@ -2261,7 +2261,7 @@ public class ClientUtil2 extends LinkNode {
 						BitmapFont font = component.loadModelData((byte) 64);
 						if (font == null) {
 							if (check >= 32) return;
-							if (ObjectDefinition.isMissing) {
+							if (Widget.isMissing) {
 								if (check >= 32) throw new IllegalStateException();
 								WidgetRedraw.invalidate(component, (byte) 90);
 							}

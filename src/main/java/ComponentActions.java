@@ -7,7 +7,7 @@ public class ComponentActions {
 	 * Option index (0-9) of the component, or null when the click mask does not enable it (bit
 	 * index + 1) or the component has no non-blank text for it.
 	 */
-	static final String getAction(ObjectDefinition component, int index, int guard) {
+	static final String getAction(Widget component, int index, int guard) {
 		try {
 			if (0 == (WidgetSettings.getFlags(component, guard) >> index + 1 & 1)) {
 				return null;

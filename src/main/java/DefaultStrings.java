@@ -1,5 +1,5 @@
 /**
- * Default tooltips of old-layout buttons whose file gives none (ObjectDefinition.decodeFormatA):
+ * Default tooltips of old-layout buttons whose file gives none (Widget.decodeFormatA):
  * button type 1, types 4 and 5, and type 6.
  */
 public class DefaultStrings {

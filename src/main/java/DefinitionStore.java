@@ -3,7 +3,7 @@
  * action.
  */
 public class DefinitionStore {
-	static ObjectDefinition lastClicked;
+	static Widget lastClicked;
 	static LruCache cache = new LruCache(64);
 
 	/**

@@ -6,7 +6,7 @@ public class DragState {
 	/**
 	 * The component whose item slot is being dragged.
 	 */
-	static ObjectDefinition dragWidget;
+	static Widget dragWidget;
 
 	/**
 	 * Cycles the mouse has been held since a component drag started.

@@ -394,7 +394,7 @@ public final class GraphicsObject extends Renderable {
    }
 
    // Runs the operand script at the given index; -2 when there is none, -1 when it fails.
-   static final int evaluateScriptOperand(ObjectDefinition definition, int scriptIndex, int check) {
+   static final int evaluateScriptOperand(Widget definition, int scriptIndex, int check) {
       try {
          if (null != definition.vertexGroups) {
             if (check == 1015617370) {
@@ -434,7 +434,7 @@ public final class GraphicsObject extends Renderable {
                         value = client.skillLevels[ops[pos++]];
                      }
 
-                     ObjectDefinition other;
+                     Widget other;
                      int id;
                      if (3 == opcode) {
                         if (check == 1015617370) {
@@ -452,7 +452,7 @@ public final class GraphicsObject extends Renderable {
 
                            // Java evaluates operands left to right, so the first word read is the
                            // high 16 bits of the key.
-                           other = ObjectDefinition.getDefinition((ops[pos++] << 16) + ops[pos++]);
+                           other = Widget.getDefinition((ops[pos++] << 16) + ops[pos++]);
                            id = ops[pos++];
                            if (id != -1) {
                               if (check == 1015617370) {
@@ -545,7 +545,7 @@ public final class GraphicsObject extends Renderable {
                               throw new IllegalStateException();
                            }
 
-                           other = ObjectDefinition.getDefinition((ops[pos++] << 16) + ops[pos++]);
+                           other = Widget.getDefinition((ops[pos++] << 16) + ops[pos++]);
                            id = ops[pos++];
                            if (-1 != id) {
                               if (check == 1015617370) {

@@ -6,7 +6,7 @@ public class InterfaceProcessor {
 	/**
 	 * The component of a pending selection; while it is set no component takes hover or clicks.
 	 */
-	static ObjectDefinition activeSelection;
+	static Widget activeSelection;
 
 	/**
 	 * Runs the input pass over group interfaceId. A group that is not loaded yet is skipped.
@@ -14,7 +14,7 @@ public class InterfaceProcessor {
 	static final void processInterface(int interfaceId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int guard) {
 		try {
 			if (BlockCacheRequest.loadIndexFile(interfaceId, -1027710400)) {
-				Bzip2Decompressor.processWidgets(ObjectDefinition.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, -1931711301);
+				Bzip2Decompressor.processWidgets(Widget.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, -1931711301);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "ip.p(" + ')');

@@ -225,7 +225,7 @@ public class LocDefinition extends RingNode {
 	 * the value of its script i (GraphicsObject.evaluateScriptOperand) with keyValues[i] by
 	 * keyCodes[i]: 1 at least, 2 at most, 3 equal, 4 not equal. No conditions: not active.
 	 */
-	static final boolean isActive(ObjectDefinition component, int guard) {
+	static final boolean isActive(Widget component, int guard) {
 		if (component.keyCodes == null) {
 			return false;
 		}

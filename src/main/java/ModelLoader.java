@@ -4,5 +4,5 @@
  */
 public class ModelLoader {
 	static ByteStorage uidFile;
-	static ObjectDefinition[] dragComponents;
+	static Widget[] dragComponents;
 }

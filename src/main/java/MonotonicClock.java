@@ -8,7 +8,7 @@ public class MonotonicClock {
 	 * Follows the lookup chain from object as many times as its rotation gives. Returns null when
 	 * that count is 0 or any lookup finds nothing, and otherwise the last definition reached.
 	 */
-	static ObjectDefinition skipNodes(ObjectDefinition object,
+	static Widget skipNodes(Widget object,
 			byte flag) {
 		try {
 			int steps = BitMath.extractRotation(WidgetSettings.getFlags(object,1778973712),(byte) -13);
@@ -19,7 +19,7 @@ public class MonotonicClock {
 			}	for(int step = 0; step < steps; step++) {
 				if(1 == flag)
 					throw new IllegalStateException();
-				object = ObjectDefinition.getDefinition(207084995 * object.packedColour);
+				object = Widget.getDefinition(207084995 * object.packedColour);
 				if(null == object)
 					return null;
 			} return object;

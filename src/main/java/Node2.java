@@ -19,7 +19,7 @@ public class Node2 extends LinkNode {
 	 * Refreshes a component whose content the client supplies. The gender buttons (324 male, 325
 	 * female) show their selected sprite while the design's gender matches them.
 	 */
-	static final void updateContent(ObjectDefinition component, int guard) {
+	static final void updateContent(Widget component, int guard) {
 		try {
 			int contentType = component.sizeRaw * 1738095913;
 			if (contentType == 324 || contentType == 325) {

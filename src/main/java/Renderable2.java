@@ -4,5 +4,5 @@
  */
 public class Renderable2 {
 
-	static ObjectDefinition pending;
+	static Widget pending;
 }

@@ -32,7 +32,7 @@ public class ScriptInterpreter {
     * 100 or a successful opcode 200 replaces it. It survives between runs, so a script that never
     * selects a definition edits whatever the last script left here.
     */
-   static ObjectDefinition targetDef;
+   static Widget targetDef;
 
    public static final int REVISION = 19;
 
@@ -583,16 +583,16 @@ public class ScriptInterpreter {
                      throw new RuntimeException();
                   }
 
-                  ObjectDefinition parent = ObjectDefinition.getDefinition(parentId);
+                  Widget parent = Widget.getDefinition(parentId);
                   if(parent.childDefinitions == null) {
                      // A parent with no children gets an array of exactly index + 1 slots. The
                      // growth step below is then skipped because the length already covers the
                      // index.
-                     parent.childDefinitions = new ObjectDefinition[1 + childIndex];
+                     parent.childDefinitions = new Widget[1 + childIndex];
                   }
 
                   if(parent.childDefinitions.length <= childIndex) {
-                     ObjectDefinition[] grown = new ObjectDefinition[1 + childIndex];
+                     Widget[] grown = new Widget[1 + childIndex];
 
                      for(int position = 0; position < parent.childDefinitions.length; ++position) {
                         grown[position] = parent.childDefinitions[position];
@@ -605,7 +605,7 @@ public class ScriptInterpreter {
                      throw new RuntimeException("" + (childIndex - 1));
                   }
 
-                  ObjectDefinition child = new ObjectDefinition();
+                  Widget child = new Widget();
                   child.format = 1115188951 * type;
                   // The child takes the parent's definition id, and its hashSeed records the slot
                   // index. Opcode 101 depends on both to find its way back to this slot.
@@ -631,8 +631,8 @@ public class ScriptInterpreter {
                   // Deletes the selected definition from its parent by clearing its slot. The
                   // array is not compacted, so later siblings keep their indices and a new child
                   // can only fill the gap if the slot before it is still occupied.
-                  ObjectDefinition child = secondary != 0?Renderable2.pending:targetDef;
-                  ObjectDefinition parent = ObjectDefinition.getDefinition(676028160 * child.definitionId);
+                  Widget child = secondary != 0?Renderable2.pending:targetDef;
+                  Widget parent = Widget.getDefinition(676028160 * child.definitionId);
                   parent.childDefinitions[985618044 * child.stateId] = null;
                   WidgetRedraw.invalidate(parent, (byte)105);
                   continue;
@@ -641,7 +641,7 @@ public class ScriptInterpreter {
                if(opcode == 102) {
                   // Drops every child of the popped parent at once. The selection slots may still
                   // point at one of the removed children.
-                  ObjectDefinition parent = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  Widget parent = Widget.getDefinition(intStack[--intSp]);
                   parent.childDefinitions = null;
                   WidgetRedraw.invalidate(parent, (byte)105);
                   continue;
@@ -654,7 +654,7 @@ public class ScriptInterpreter {
                   intSp -= 2;
                   int parentId = intStack[intSp];
                   int childIndex = intStack[intSp + 1];
-                  ObjectDefinition found = ObjectDefinition.getChildDefinition(parentId, childIndex);
+                  Widget found = Widget.getChildDefinition(parentId, childIndex);
                   if(found != null && childIndex != -1) {
                      intStack[intSp++] = 1;
                      if(secondary != 0) {
@@ -670,14 +670,14 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode >= 1000 && opcode < 1100 || opcode >= 2000 && opcode < 2100) {
-               ObjectDefinition definition;
+               Widget definition;
                // Opcodes from 2000 upward take the target definition id from the stack and are
                // folded onto the 1000-band handlers by subtracting 1000. Lower opcodes use the
                // slot chosen by the operand. The id is popped before the handler's own operands,
                // so scripts push it last.
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  definition = Widget.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -709,10 +709,10 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode >= 1100 && opcode < 1200 || opcode >= 2100 && opcode < 2200) {
-               ObjectDefinition definition;
+               Widget definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  definition = Widget.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -898,10 +898,10 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode >= 1200 && opcode < 1300 || opcode >= 2200 && opcode < 2300) {
-               ObjectDefinition definition;
+               Widget definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  definition = Widget.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -945,10 +945,10 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
-               ObjectDefinition definition;
+               Widget definition;
                if(opcode >= 2000) {
                   opcode -= 1000;
-                  definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  definition = Widget.getDefinition(intStack[--intSp]);
                } else {
                   definition = secondary != 0?Renderable2.pending:targetDef;
                }
@@ -971,7 +971,7 @@ public class ScriptInterpreter {
                   intSp -= 2;
                   // Points the definition at another definition looked up by parent id and child
                   // index. A failed lookup stores null.
-                  definition.ownerDefinition = ObjectDefinition.getChildDefinition(intStack[intSp], intStack[intSp + 1]);
+                  definition.ownerDefinition = Widget.getChildDefinition(intStack[intSp], intStack[intSp + 1]);
                   continue;
                }
 
@@ -1007,10 +1007,10 @@ public class ScriptInterpreter {
                }
             } else {
                if(opcode >= 1400 && opcode < 1500 || opcode >= 2400 && opcode < 2500) {
-                  ObjectDefinition definition;
+                  Widget definition;
                   if(opcode >= 2000) {
                      opcode -= 1000;
-                     definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                     definition = Widget.getDefinition(intStack[--intSp]);
                   } else {
                      definition = secondary != 0?Renderable2.pending:targetDef;
                   }
@@ -1170,7 +1170,7 @@ public class ScriptInterpreter {
                if(opcode < 1600) {
                   // Getter ranges below read the slot chosen by the operand. The later 2500-upward
                   // ranges read a definition whose id is popped from the stack instead.
-                  ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
+                  Widget definition = secondary != 0?Renderable2.pending:targetDef;
                   if(1500 == opcode) {
                      intStack[intSp++] = 99091979 * definition.scaleA;
                      continue;
@@ -1201,7 +1201,7 @@ public class ScriptInterpreter {
                      continue;
                   }
                } else if(opcode < 1700) {
-                  ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
+                  Widget definition = secondary != 0?Renderable2.pending:targetDef;
                   if(1600 == opcode) {
                      intStack[intSp++] = definition.firstGroup * 652002735;
                      continue;
@@ -1247,7 +1247,7 @@ public class ScriptInterpreter {
                      continue;
                   }
                } else if(opcode < 1800) {
-                  ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
+                  Widget definition = secondary != 0?Renderable2.pending:targetDef;
                   if(opcode == 1700) {
                      intStack[intSp++] = definition.seqId * -1172916798;
                      continue;
@@ -1270,7 +1270,7 @@ public class ScriptInterpreter {
                      continue;
                   }
                } else if(opcode < 1900) {
-                  ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
+                  Widget definition = secondary != 0?Renderable2.pending:targetDef;
                   if(opcode == 1800) {
                      intStack[intSp++] = WidgetSettings.getFlags(definition, 2100109087) >> 11 & 0x3f;
                      continue;
@@ -1305,7 +1305,7 @@ public class ScriptInterpreter {
                } else if(opcode < 2600) {
                   // Each opcode in this range pops one definition id first, so the id must be the
                   // last value pushed.
-                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  Widget definition = Widget.getDefinition(intStack[--intSp]);
                   if(2500 == opcode) {
                      intStack[intSp++] = definition.scaleA * 99091979;
                      continue;
@@ -1336,7 +1336,7 @@ public class ScriptInterpreter {
                      continue;
                   }
                } else if(opcode < 2700) {
-                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  Widget definition = Widget.getDefinition(intStack[--intSp]);
                   if(opcode == 2600) {
                      intStack[intSp++] = definition.firstGroup * -1161704424;
                      continue;
@@ -1383,13 +1383,13 @@ public class ScriptInterpreter {
                   }
                } else if(opcode < 2800) {
                   if(opcode == 2700) {
-                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                     Widget definition = Widget.getDefinition(intStack[--intSp]);
                      intStack[intSp++] = definition.seqId * -957563088;
                      continue;
                   }
 
                   if(opcode == 2701) {
-                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                     Widget definition = Widget.getDefinition(intStack[--intSp]);
                      if(-1 != 1088506441 * definition.seqId) {
                         intStack[intSp++] = 1762795281 * definition.doCount;
                         continue;
@@ -1412,7 +1412,7 @@ public class ScriptInterpreter {
                      continue;
                   }
                } else if(opcode < 2900) {
-                  ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[--intSp]);
+                  Widget definition = Widget.getDefinition(intStack[--intSp]);
                   if(opcode == 2800) {
                      intStack[intSp++] = TextUtil.extractBits(WidgetSettings.getFlags(definition, 1831302347), 569582182);
                      continue;
@@ -1497,7 +1497,7 @@ public class ScriptInterpreter {
                      intSp -= 3;
                      int x = intStack[intSp];
                      int y = intStack[1 + intSp];
-                     ObjectDefinition definition = ObjectDefinition.getDefinition(intStack[intSp + 2]);
+                     Widget definition = Widget.getDefinition(intStack[intSp + 2]);
                      // Starts a pending drag only when none is active, input is not blocked, and
                      // the definition has model data. Otherwise the request is ignored silently.
                      // skipNodes is called twice, once to test and once to store.
@@ -1516,7 +1516,7 @@ public class ScriptInterpreter {
                      intSp -= 2;
                      int x = intStack[intSp];
                      int y = intStack[1 + intSp];
-                     ObjectDefinition definition = secondary != 0?Renderable2.pending:targetDef;
+                     Widget definition = secondary != 0?Renderable2.pending:targetDef;
                      if(client.pendingDef == null && !client.inputBlocked && definition != null && MonotonicClock.skipNodes(definition, (byte)0) != null) {
                         client.pendingDef = definition;
                         client.pendingModel = MonotonicClock.skipNodes(definition, (byte)0);
@@ -2549,7 +2549,7 @@ public class ScriptInterpreter {
                      int fontId = intStack[intSp + 1];
                      // Loads and parses the font file on every call. Nothing is cached, so each
                      // use pays the full cost.
-                     byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1491944819);
+                     byte[] data = Widget.modelStore.readFile(fontId, 0, -1491944819);
                      BitmapFont textFont = new BitmapFont(data);
                      intStack[intSp++] = textFont.getLineCount(text, width);
                      continue;
@@ -2560,7 +2560,7 @@ public class ScriptInterpreter {
                      intSp -= 2;
                      int width = intStack[intSp];
                      int fontId = intStack[1 + intSp];
-                     byte[] data = ObjectDefinition.modelStore.readFile(fontId, 0, -1602509005);
+                     byte[] data = Widget.modelStore.readFile(fontId, 0, -1602509005);
                      BitmapFont textFont = new BitmapFont(data);
                      intStack[intSp++] = textFont.getLineWidth(text, width);
                      continue;
@@ -3187,7 +3187,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            Widget definition = Widget.getDefinition(arg2);
             // Content types above zero decide whether the generic click packet is sent. Types 205
             // and 326 send it after their own work, and every other positive type suppresses it. A
             // definition without a content type always sends it.
@@ -3338,7 +3338,7 @@ public class ScriptInterpreter {
             client.clickFlash = 0;
             // Remembers the clicked definition so the cleanup at the end can mark it for update
             // while clickFlash stays zero.
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3358,7 +3358,7 @@ public class ScriptInterpreter {
                client.outBuffer.writeByte2(40, -1738766764);
                client.outBuffer.writeShortOffsetReversed(arg1, (byte)-26);
                client.outBuffer.writeIntBE(arg2, 2050857389);
-               client.clickedDefinition = ObjectDefinition.getChildDefinition(arg2, arg1);
+               client.clickedDefinition = Widget.getChildDefinition(arg2, arg1);
                client.pleaseWaitWidget = client.clickedDefinition;
                WidgetRedraw.invalidate(client.clickedDefinition, (byte)109);
             }
@@ -3374,7 +3374,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeIntMixedB(arg2, (byte)79);
             client.outBuffer.writeShortLE(arg1, (byte)-41);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -3421,7 +3421,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition definition = ObjectDefinition.getChildDefinition(arg2, arg1);
+            Widget definition = Widget.getChildDefinition(arg2, arg1);
             if(null != definition) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3430,7 +3430,7 @@ public class ScriptInterpreter {
                // A spell that is already selected is cancelled first, running its listener, before
                // the new target selection starts.
                if(client.spellSelected) {
-                  ObjectDefinition spell = ObjectDefinition.getChildDefinition(ModelCache.spellWidgetId * -63466093, -1564458617 * client.spellChildId);
+                  Widget spell = Widget.getChildDefinition(ModelCache.spellWidgetId * -63466093, -1564458617 * client.spellChildId);
                   if(null != spell) {
                      if(guard <= 103) {
                         throw new IllegalStateException();
@@ -3560,7 +3560,7 @@ public class ScriptInterpreter {
 
             client.outBuffer.writeByte2(174, -1738766764);
             client.outBuffer.writeIntBE(arg2, 1461502796);
-            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            Widget definition = Widget.getDefinition(arg2);
             // Mirrors the server's variable change locally. When the first value op is type 5 and
             // the variable differs from the required value, it is set and the change handlers run.
             if(null != definition.vertexGroups) {
@@ -3592,7 +3592,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortLE(id, (byte)45);
             client.outBuffer.writeShortLE(arg1, (byte)29);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3721,7 +3721,7 @@ public class ScriptInterpreter {
                   throw new IllegalStateException();
                }
             } else {
-               ObjectDefinition spell = ObjectDefinition.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
+               Widget spell = Widget.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
                if(null != spell) {
                   if(guard <= 103) {
                      throw new IllegalStateException();
@@ -3743,7 +3743,7 @@ public class ScriptInterpreter {
                WidgetRedraw.invalidate(spell, (byte)68);
             }
 
-            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            Widget definition = Widget.getDefinition(arg2);
             // Selects an item. Any selected spell is cancelled first, then the slot, widget and
             // item are recorded and the widget is marked for update. The branch returns before the
             // cleanup, which would otherwise clear the selection.
@@ -3775,7 +3775,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortOffset(id, (byte)96);
             client.outBuffer.writeShortOffset(arg1, (byte)-82);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -3807,7 +3807,7 @@ public class ScriptInterpreter {
 
             client.outBuffer.writeByte2(174, -1738766764);
             client.outBuffer.writeIntBE(arg2, 262385981);
-            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            Widget definition = Widget.getDefinition(arg2);
             if(definition.vertexGroups != null) {
                if(guard <= 103) {
                   throw new IllegalStateException();
@@ -3863,7 +3863,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortLE(id, (byte)15);
             client.outBuffer.writeIntBE(arg2, 309373027);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -3880,7 +3880,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortOffsetReversed(1460982717 * Landscape.selectedItemSlot, (byte)-85);
             client.outBuffer.writeIntMixed(selectedItemWidget * 1526946437, 1993688528);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4070,7 +4070,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShort(arg1, 286371720);
             client.outBuffer.writeShortOffsetReversed(id, (byte)-126);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4084,7 +4084,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeIntMixedB(arg2, (byte)103);
             client.outBuffer.writeShortLE(arg1, (byte)24);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4096,7 +4096,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShort(id, 286371720);
             client.outBuffer.writeInt(ModelCache.spellWidgetId * -63466093, -1964954057);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4185,7 +4185,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortLE(arg1, (byte)-26);
             client.outBuffer.writeIntMixedB(arg2, (byte)22);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4199,7 +4199,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortLE(arg1, (byte)16);
             client.outBuffer.writeIntBE(arg2, 293570583);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = -2026882893 * arg1;
          }
 
@@ -4290,7 +4290,7 @@ public class ScriptInterpreter {
          }
 
          if(1005 == action) {
-            ObjectDefinition definition = ObjectDefinition.getDefinition(arg2);
+            Widget definition = Widget.getDefinition(arg2);
             if(null != definition) {
                if(guard <= 103) {
                   return;
@@ -4314,7 +4314,7 @@ public class ScriptInterpreter {
             }
 
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4356,7 +4356,7 @@ public class ScriptInterpreter {
             client.outBuffer.writeShortOffsetReversed(arg1, (byte)-115);
             client.outBuffer.writeIntMixedB(arg2, (byte)102);
             client.clickFlash = 0;
-            DefinitionStore.lastClicked = ObjectDefinition.getDefinition(arg2);
+            DefinitionStore.lastClicked = Widget.getDefinition(arg2);
             client.clickSlot = arg1 * -2026882893;
          }
 
@@ -4368,7 +4368,7 @@ public class ScriptInterpreter {
             }
 
             client.itemSelectionState = 0;
-            WidgetRedraw.invalidate(ObjectDefinition.getDefinition(1526946437 * selectedItemWidget), (byte)117);
+            WidgetRedraw.invalidate(Widget.getDefinition(1526946437 * selectedItemWidget), (byte)117);
          }
 
          // Then cancel any selected spell, running its listener and marking the widget for update.
@@ -4382,7 +4382,7 @@ public class ScriptInterpreter {
                   return;
                }
             } else {
-               ObjectDefinition spell = ObjectDefinition.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
+               Widget spell = Widget.getChildDefinition(-63466093 * ModelCache.spellWidgetId, client.spellChildId * -1564458617);
                if(null != spell) {
                   if(guard <= 103) {
                      return;

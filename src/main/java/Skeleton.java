@@ -54,30 +54,30 @@ public class Skeleton extends LinkNode {
 				if(-1304578885 <= guard) throw new IllegalStateException();
 				if((-1 != sceneId)
 						&& (FlagTable.flags[sceneId])) {
-					ObjectDefinition.definitionStore
+					Widget.definitionStore
 							.clearGroupFiles(sceneId,
 									1184681005);
 					// Entries whose format reads as 2 are kept and all others are nulled. The
 					// scene's array is dropped only if none were kept. The dirty flag is cleared
 					// only when the array existed.
-					if(null == ObjectDefinition.instances[sceneId]) {
+					if(null == Widget.instances[sceneId]) {
 						if(-1304578885 <= guard) throw new IllegalStateException();
 					}	else {
 						boolean valid = true;
-						for(int i = 0; i < ObjectDefinition.instances[sceneId].length; ++i)
-							if(null != ObjectDefinition.instances[sceneId][i]) {
+						for(int i = 0; i < Widget.instances[sceneId].length; ++i)
+							if(null != Widget.instances[sceneId][i]) {
 								if(-1304578885 <= guard) throw new IllegalStateException();
 								if(2 == -1120377625
-										* ObjectDefinition.instances[sceneId][i].format) {
+										* Widget.instances[sceneId][i].format) {
 									valid = false;
 								}
 								else {
-									ObjectDefinition.instances[sceneId][i] = null;
+									Widget.instances[sceneId][i] = null;
 								}
 							}
 						if(valid) {
 							if(-1304578885 <= guard) throw new IllegalStateException();
-							ObjectDefinition.instances[sceneId] = null;
+							Widget.instances[sceneId] = null;
 						}	
 						FlagTable.flags[sceneId] = false;
 					}
@@ -85,7 +85,7 @@ public class Skeleton extends LinkNode {
 			}	
 			// Runs whether or not reset is set, and also when sceneId is -1.
 			ByteStorage.unload((int) sceneId,-1029191914);
-			ObjectDefinition def = ObjectDefinition.getDefinition(entityId);
+			Widget def = Widget.getDefinition(entityId);
 			if(null != def) {
 				if(-1304578885 <= guard) return;
 				WidgetRedraw.invalidate(def, (byte) 88);
@@ -102,7 +102,7 @@ public class Skeleton extends LinkNode {
 				if(!BlockCacheRequest.loadIndexFile(index, -1027710400)) {
 					if(-1304578885 <= guard) throw new IllegalStateException();
 				}	else {
-					ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[index],
+					ClientHelpers.refreshWidgetTree(Widget.instances[index],
                              1,
 							-491805666);
 				}

@@ -6,7 +6,7 @@
  * File format (plain opcode list, 0 ends it): 1 u16 wordIndex, u8 startBit, u8 endBit.
  */
 public class SlotRef extends RingNode {
-	static ObjectDefinition hoverTarget;
+	static Widget hoverTarget;
 	int wordIndex;
 	int startBit;
 	int endBit;

@@ -8,7 +8,7 @@ public class WidgetRedraw {
 	 * records both the rectangle index and the cycle on each component it visits; a component not
 	 * drawn this cycle has no rectangle to mark.
 	 */
-	static final void invalidate(ObjectDefinition component, byte guard) {
+	static final void invalidate(Widget component, byte guard) {
 		try {
 			if (component != null && component.spareValue == client.cycle * 83535005) {
 				client.widgetRedraw[component.tickMark * -12310965] = true;

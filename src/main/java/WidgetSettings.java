@@ -5,7 +5,7 @@
  */
 public class WidgetSettings {
 
-	static final int getFlags(ObjectDefinition component, int guard) {
+	static final int getFlags(Widget component, int guard) {
 		return component.flagBits * 527954337;
 	}
 }

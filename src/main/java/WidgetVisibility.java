@@ -3,7 +3,7 @@
  */
 public class WidgetVisibility {
 
-	static final boolean isHidden(ObjectDefinition component, int guard) {
+	static final boolean isHidden(Widget component, int guard) {
 		return component.commonFlag;
 	}
 }

@@ -209,18 +209,18 @@ public final class client extends GameShell {
 	static int lastChangeA;
 	static int lastChangeC;
 	static int lastChangeD;
-	static ObjectDefinition clickedWidget;
+	static Widget clickedWidget;
 	static boolean clickedWidgetDrawn;
 	static int clickedWidgetX;
 	static int clickedWidgetY;
-	static ObjectDefinition clickedDefinition;
-	static ObjectDefinition draggedWidget;
-	static ObjectDefinition dragParent;
-	static ObjectDefinition dropTarget;
-	static ObjectDefinition tooltipWidget;
-	static ObjectDefinition pleaseWaitWidget;
-	static ObjectDefinition hoveredSlotWidget;
-	static ObjectDefinition pendingDef;
+	static Widget clickedDefinition;
+	static Widget draggedWidget;
+	static Widget dragParent;
+	static Widget dropTarget;
+	static Widget tooltipWidget;
+	static Widget pleaseWaitWidget;
+	static Widget hoveredSlotWidget;
+	static Widget pendingDef;
 	static Object pendingModel;
 	static boolean pendingReset;
 	static boolean dragActive;
@@ -551,7 +551,7 @@ public final class client extends GameShell {
 			dropTarget = null;
 			// The input pass sets the tooltip component under the mouse anew each tick; while it
 			// stays the same one its ticks count up to tooltipDelay, when the tooltip shows.
-			ObjectDefinition lastTooltip = tooltipWidget;
+			Widget lastTooltip = tooltipWidget;
 			tooltipWidget = null;
 			if (root != -1) {
 				InterfaceProcessor.processInterface(root, 0, 0, 765, 503, 0, 0, 0);
@@ -652,7 +652,7 @@ public final class client extends GameShell {
 		if (!BlockCacheRequest.loadIndexFile(group, 0)) {
 			return;
 		}
-		for (ObjectDefinition component : ObjectDefinition.instances[group]) {
+		for (Widget component : Widget.instances[group]) {
 			if (component == null) {
 				continue;
 			}
@@ -994,7 +994,7 @@ public final class client extends GameShell {
 			// [group u16]: the interface group that fills the screen.
 			rootWidgetId = in.readUnsignedShort(0) * -1961622345;
 			if (BlockCacheRequest.loadIndexFile(rootWidgetId * 2146572551, 0)) {
-				ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[rootWidgetId * 2146572551], 0, -491805666);
+				ClientHelpers.refreshWidgetTree(Widget.instances[rootWidgetId * 2146572551], 0, -491805666);
 			}
 		} else if (type == OPEN_INTERFACE_PACKET) {
 			// [component i32 (group << 16 | index)][group u16][type u8]: opens group inside the
@@ -1012,7 +1012,7 @@ public final class client extends GameShell {
 			clickedDefinition = null;
 			pleaseWaitWidget = null;
 			if (BlockCacheRequest.loadIndexFile(open.interfaceId * 1168975481, 0)) {
-				ClientHelpers.refreshWidgetTree(ObjectDefinition.instances[open.interfaceId * 1168975481], 0, -491805666);
+				ClientHelpers.refreshWidgetTree(Widget.instances[open.interfaceId * 1168975481], 0, -491805666);
 			}
 		} else if (type == CLOSE_INTERFACE_PACKET) {
 			// [component i32]: closes what is open inside the component.
@@ -1141,7 +1141,7 @@ public final class client extends GameShell {
 		} else if (type == CONTAINER_PACKET) {
 			// [component i32][container u16][slots u8], per slot [item u16 (id + 1, 0 empty)]
 			// [amount i32]: the container's items, shown by the inventory component.
-			ObjectDefinition component = ObjectDefinition.getDefinition(in.readInt((byte) 0));
+			Widget component = Widget.getDefinition(in.readInt((byte) 0));
 			int container = in.readUnsignedShort(0);
 			for (int slot = 0, slots = in.readUnsignedByte(); slot < slots; slot++) {
 				int item = in.readUnsignedShort(0);
@@ -1579,7 +1579,7 @@ public final class client extends GameShell {
 	 * runs no action until its release (dropItem). True if it did.
 	 */
 	static boolean startItemDrag(int entry) {
-		ObjectDefinition component = menuOpcodes[entry] == 1005 ? ObjectDefinition.getDefinition(menuArgs2[entry]) : null;
+		Widget component = menuOpcodes[entry] == 1005 ? Widget.getDefinition(menuArgs2[entry]) : null;
 		if (component == null || (WidgetSettings.getFlags(component, 0) >> 28 & 1) == 0) {
 			return false;
 		}
@@ -1602,7 +1602,7 @@ public final class client extends GameShell {
 	 * Packet 50, move item: [component i32 (group << 16 | index)][from slot u16][to slot u16].
 	 */
 	static void dropItem() {
-		ObjectDefinition component = DragState.dragWidget;
+		Widget component = DragState.dragWidget;
 		int from = dragSlot * 844153071;
 		int to = hoveredSlot * -1664173915;
 		int dx = Cursor.mouseX * 1763332163 - dragStartX * 128265571;
@@ -1698,7 +1698,7 @@ public final class client extends GameShell {
 		} else if (loadStep == 2) {
 			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
 			GraphicsObject.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
-			ObjectDefinition.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
+			Widget.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
 			// The chat Huffman code: 256 code lengths, file "huffman" of the binary archive (10).
 			SectorStore.setLogTarget(new HuffmanCodec(PlayMode.requester.getFileByName("huffman", "", 0)), (byte) 0);
 			CacheEntry2.archive = CacheEntry2.archive12;

@@ -13,7 +13,7 @@ public class halfWidth {
 	 * number (GraphicsObject.evaluateScriptOperand), as BitBuffer.formatCount shows it ("*" for values
 	 * too large to show).
 	 */
-	static String formatText(String text, ObjectDefinition component, int dummy) {
+	static String formatText(String text, Widget component, int dummy) {
 		try {
 			if (text.indexOf("%") != -1) {
 				for (int n = 1; n <= 5; ++n) {

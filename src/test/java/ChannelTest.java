@@ -22,12 +22,12 @@ public class ChannelTest {
 	}
 
 	static String text(int index) {
-		return ObjectDefinition.instances[ContentChannel.panel][index].title;
+		return Widget.instances[ContentChannel.panel][index].title;
 	}
 
 	/** A left click on the panel's button, which runs its op listener. */
 	static void press(client shell, int index) throws InterruptedException {
-		ObjectDefinition button = ObjectDefinition.instances[ContentChannel.panel][index];
+		Widget button = Widget.instances[ContentChannel.panel][index];
 		int x = ContentChannel.PANEL_X + button.scaleA * 99091979 + 5;
 		int y = ContentChannel.PANEL_Y + button.scaleD * -559211941 + 5;
 		MenuTest.mouse(x, y, 0);

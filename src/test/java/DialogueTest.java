@@ -33,11 +33,11 @@ public class DialogueTest {
 	@Test
 	public void showsTheFeedbackOfTheInterface() throws Exception {
 		client shell = GameFrameTest.logIn(open);
-		ObjectDefinition inventory = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentItems.INVENTORY];
+		Widget inventory = Widget.instances[ContentWorld.ROOT_INTERFACE][ContentItems.INVENTORY];
 		MenuTest.until(shell, () -> dialogue() != null && inventory.tileIds[0] == ContentItems.ITEM_APPLE + 1);
 
 		// The model component steps a frame each 8 ticks, the walk's frame length.
-		ObjectDefinition model = ObjectDefinition.instances[ContentDialogue.PANEL][ContentDialogue.MODEL];
+		Widget model = Widget.instances[ContentDialogue.PANEL][ContentDialogue.MODEL];
 		int frame = model.layerCount * 64270875;
 		MenuTest.until(shell, () -> model.layerCount * 64270875 != frame);
 		int next = model.layerCount * 64270875;
@@ -47,7 +47,7 @@ public class DialogueTest {
 		assertEquals((next + 1) % 4, model.layerCount * 64270875);
 
 		// The tooltip shows once the mouse has rested on its component for tooltipDelay ticks.
-		ObjectDefinition tooltip = ObjectDefinition.instances[ContentDialogue.PANEL][ContentDialogue.TOOLTIP];
+		Widget tooltip = Widget.instances[ContentDialogue.PANEL][ContentDialogue.TOOLTIP];
 		int x = tooltip.scaleA * 99091979;
 		int y = tooltip.scaleD * -559211941;
 		int inBox = (y + tooltip.sizeHeight * 258121965 + 6) * 765 + x + 6;
@@ -73,8 +73,8 @@ public class DialogueTest {
 
 		// Continue: "Please wait..." on the clicked component, and no second Continue goes out until
 		// the server's next line clears it; then the next Continue brings the last line.
-		ObjectDefinition first = ObjectDefinition.instances[ContentDialogue.LINES[0]][ContentDialogue.CONTINUE];
-		ObjectDefinition box = ObjectDefinition.instances[ContentDialogue.PANEL][ContentDialogue.DIALOGUE_CONTAINER];
+		Widget first = Widget.instances[ContentDialogue.LINES[0]][ContentDialogue.CONTINUE];
+		Widget box = Widget.instances[ContentDialogue.PANEL][ContentDialogue.DIALOGUE_CONTAINER];
 		int[] button = { (box.scaleA + first.scaleA) * 99091979 + 4, (box.scaleD + first.scaleD) * -559211941 + 4 };
 		MenuTest.choose(shell, 30, button);
 		assertEquals(first, client.pleaseWaitWidget);

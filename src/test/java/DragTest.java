@@ -50,14 +50,14 @@ public class DragTest {
 		tick(shell, toX, toY, false, false);
 	}
 
-	static ObjectDefinition component(int index) {
-		return ObjectDefinition.instances[ContentInput.INTERFACE][index];
+	static Widget component(int index) {
+		return Widget.instances[ContentInput.INTERFACE][index];
 	}
 
 	@Test
 	public void dragsItemsAndComponentsAndScrolls() throws Exception {
 		client shell = GameFrameTest.logIn(open);
-		ObjectDefinition inventory = component(ContentInput.INVENTORY);
+		Widget inventory = component(ContentInput.INVENTORY);
 		MenuTest.until(shell, () -> inventory.tileIds[1] == ContentItems.ITEM_COINS + 1);
 		List<Integer> served = ((StandInGameServer) open[1]).sessions.get(0).inputInventory;
 		// Slot 0 spans x 8-39 on the screen, slot 1 42-73, both y 214-245; the press is at x 38.
@@ -99,7 +99,7 @@ public class DragTest {
 
 		// The box, drawn with its scroll bar, spans screen x 8-177, y 290-329, its bar x 178-193:
 		// arrows at y 290-305 and 314-329. A notch of the wheel scrolls 45 pixels, an arrow 4 a tick.
-		ObjectDefinition box = component(ContentInput.SCROLL_BOX);
+		Widget box = component(ContentInput.SCROLL_BOX);
 		assertNotNull(CacheNode.scrollbarSprites);
 		Cursor.wheel = 1;
 		tick(shell, 60, 310, false, false);

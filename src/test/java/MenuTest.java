@@ -34,7 +34,7 @@ public class MenuTest {
 
 	/** The screen point of the scene point (x, y) at height above the ground, in the 3D view. */
 	static int[] onScreen(int x, int y, int height) {
-		ObjectDefinition view = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.VIEWPORT];
+		Widget view = Widget.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.VIEWPORT];
 		int left = client.viewportX * 1825113435;
 		int top = client.viewportY * -95489531;
 		RasterBase.setClip(left, top, left + view.ambientLevel * -573812283, top + view.sizeHeight * 258121965);
@@ -89,7 +89,7 @@ public class MenuTest {
 		int baseY = LocalItem.baseY * -1567957809;
 		int itemX = ContentItems.GROUND_ITEM_X - baseX;
 		int itemY = ContentItems.GROUND_ITEM_Y - baseY;
-		ObjectDefinition inventory = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentItems.INVENTORY];
+		Widget inventory = Widget.instances[ContentWorld.ROOT_INTERFACE][ContentItems.INVENTORY];
 		until(shell, () -> client.groundItems[0][itemX][itemY] != null && inventory.tileIds[0] == ContentItems.ITEM_APPLE + 1 && !client.isLoading);
 
 		// Take: the coins leave the ground and join the apple in the inventory.
@@ -113,13 +113,13 @@ public class MenuTest {
 
 		// The design: "Head >" changes the design's head, Accept brings it to the player's look.
 		int head = client.appearance.slots[8];
-		ObjectDefinition headButton = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.DESIGN_FIRST + 1];
+		Widget headButton = Widget.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.DESIGN_FIRST + 1];
 		mouse(headButton.scaleA * 99091979 + 4, headButton.scaleD * -559211941 + 4, 0);
 		shell.doDraw();
 		mouse(headButton.scaleA * 99091979 + 4, headButton.scaleD * -559211941 + 4, 1);
 		shell.doCycle();
 		assertNotEquals(head, client.appearance.slots[8]);
-		ObjectDefinition accept = ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.DESIGN_LAST];
+		Widget accept = Widget.instances[ContentWorld.ROOT_INTERFACE][ContentWorld.DESIGN_LAST];
 		mouse(accept.scaleA * 99091979 + 4, accept.scaleD * -559211941 + 4, 0);
 		shell.doDraw();
 		mouse(accept.scaleA * 99091979 + 4, accept.scaleD * -559211941 + 4, 1);

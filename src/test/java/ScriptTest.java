@@ -27,8 +27,8 @@ public class ScriptTest {
 		GameFrameTest.close(open);
 	}
 
-	static ObjectDefinition component(int index) {
-		return ObjectDefinition.instances[ContentWorld.ROOT_INTERFACE][index];
+	static Widget component(int index) {
+		return Widget.instances[ContentWorld.ROOT_INTERFACE][index];
 	}
 
 	/** Captures what reportErrorStack prints while run runs. */
@@ -54,7 +54,7 @@ public class ScriptTest {
 		MenuTest.until(shell, () -> !timer.equals(component(ContentScripts.TIMER_TEXT).title));
 
 		// A left click on the button runs its op listener: colour, text and the sprite hidden.
-		ObjectDefinition button = component(ContentScripts.PRESS_BUTTON);
+		Widget button = component(ContentScripts.PRESS_BUTTON);
 		MenuTest.mouse(button.scaleA * 99091979 + 5, button.scaleD * -559211941 + 5, 0);
 		shell.doDraw();
 		MenuTest.mouse(button.scaleA * 99091979 + 5, button.scaleD * -559211941 + 5, 1);
@@ -64,13 +64,13 @@ public class ScriptTest {
 		assertTrue(component(ContentScripts.SPRITE).commonFlag);
 
 		// The level text shows once skill 0 rises past 10; varp 2's listener shows its value.
-		ObjectDefinition level = component(ContentScripts.LEVEL_TEXT);
+		Widget level = component(ContentScripts.LEVEL_TEXT);
 		assertTrue(!LocDefinition.isActive(level, 0));
 		MenuTest.until(shell, () -> LocDefinition.isActive(level, 0) && "Varp 2: 7".equals(component(ContentScripts.VARP_TEXT).title));
 		assertEquals("Level: 12", halfWidth.formatText(level.subtitle, level, 0));
 
 		// The loop is stopped at the step limit and reported; the client goes on.
-		ObjectDefinition loop = component(ContentScripts.LOOP_BUTTON);
+		Widget loop = component(ContentScripts.LOOP_BUTTON);
 		MenuTest.mouse(loop.scaleA * 99091979 + 5, loop.scaleD * -559211941 + 5, 0);
 		shell.doDraw();
 		MenuTest.mouse(loop.scaleA * 99091979 + 5, loop.scaleD * -559211941 + 5, 1);
@@ -79,8 +79,8 @@ public class ScriptTest {
 		MenuTest.until(shell, () -> LoginTest.gameState() == 30);
 
 		// The stand-in's client variable set and read back, a string enum and a listener's string argument.
-		ObjectDefinition varcText = component(ContentScripts.VARC_ENUM_TEXT);
-		ObjectDefinition modes = component(ContentScripts.CHAT_MODE_BUTTON);
+		Widget varcText = component(ContentScripts.VARC_ENUM_TEXT);
+		Widget modes = component(ContentScripts.CHAT_MODE_BUTTON);
 		MenuTest.until(shell, () -> "Varc 5: 37, enum: two".equals(varcText.title) && "Public chat: on".equals(modes.title));
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();

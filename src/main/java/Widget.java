@@ -1,4 +1,4 @@
-public class ObjectDefinition extends LinkNode {
+public class Widget extends LinkNode {
 
     public Object[] otherParams;
 
@@ -155,7 +155,7 @@ public class ObjectDefinition extends LinkNode {
     /**
      * Indexed by group, then by file. The group loaders create each row on first use.
      */
-    public static ObjectDefinition[][] instances;
+    public static Widget[][] instances;
 
     public String defaultCategory;
 
@@ -197,7 +197,7 @@ public class ObjectDefinition extends LinkNode {
 
     static LruCache renderCache = new LruCache(200);
 
-    public ObjectDefinition ownerDefinition;
+    public Widget ownerDefinition;
 
     public int[][] vertexGroups;
 
@@ -247,7 +247,7 @@ public class ObjectDefinition extends LinkNode {
 
     public String caption;
 
-    public ObjectDefinition[] childDefinitions;
+    public Widget[] childDefinitions;
 
     public int tickMark;
 
@@ -1247,7 +1247,7 @@ public class ObjectDefinition extends LinkNode {
      * constants when they read a 65535 "none". Strings start as empty, not null, and actionLabel
      * starts as CATEGORY_A.
      */
-    public ObjectDefinition() {
+    public Widget() {
         this.stateId = -1916086105;
         this.textureFlag = 0;
         this.sizeRaw = 0;
@@ -1645,7 +1645,7 @@ public class ObjectDefinition extends LinkNode {
         ErrorWrapper.archive = archive;
         Archives.audioArchive = audio;
         modelStore = models;
-        instances = new ObjectDefinition[definitionStore.getGroupCount((short) -9559)][];
+        instances = new Widget[definitionStore.getGroupCount((short) -9559)][];
         FlagTable.flags = new boolean[definitionStore.getGroupCount((short) -19555)];
     }
 
@@ -1836,8 +1836,8 @@ public class ObjectDefinition extends LinkNode {
      * An index of -1 returns the parent itself. Other negative indexes are not range-checked and
      * throw ArrayIndexOutOfBoundsException when the parent has children.
      */
-    public static ObjectDefinition getChildDefinition(int groupId, int index) {
-        ObjectDefinition parent = getDefinition(groupId);
+    public static Widget getChildDefinition(int groupId, int index) {
+        Widget parent = getDefinition(groupId);
         if (index == -1) {
             return parent;
         } else if (null != parent && parent.childDefinitions != null && index < parent.childDefinitions.length) {
@@ -1863,7 +1863,7 @@ public class ObjectDefinition extends LinkNode {
             } else {
                 // The row is sized by the file count seen on the first call that gets this far.
                 if (null == instances[groupId]) {
-                    instances[groupId] = new ObjectDefinition[fileCount];
+                    instances[groupId] = new Widget[fileCount];
                 }
 
                 for (int fileIdx = 0; fileIdx < fileCount; ++fileIdx) {
@@ -1874,7 +1874,7 @@ public class ObjectDefinition extends LinkNode {
                         // A file that reads as null leaves its slot null. The group is still
                         // flagged as loaded below, so this method does not read that file again.
                         if (null != fileData) {
-                            instances[groupId][fileIdx] = new ObjectDefinition();
+                            instances[groupId][fileIdx] = new Widget();
                             // definitionId packs group and file: group 3, file 5 gives (3 << 16) +
                             // 5 = 196613 before the stored factor is applied. It has to be set
                             // before decoding, because every decoder copies its upper 16 bits into
@@ -1913,14 +1913,14 @@ public class ObjectDefinition extends LinkNode {
                 return true;
             } else {
                 if (null == instances[groupId]) {
-                    instances[groupId] = new ObjectDefinition[fileCount];
+                    instances[groupId] = new Widget[fileCount];
                 }
 
                 for (int fileIdx = 0; fileIdx < fileCount; ++fileIdx) {
                     if (null == instances[groupId][fileIdx]) {
                         byte[] fileData = definitionStore.readFile(groupId, fileIdx, -1778838958);
                         if (null != fileData) {
-                            instances[groupId][fileIdx] = new ObjectDefinition();
+                            instances[groupId][fileIdx] = new Widget();
                             instances[groupId][fileIdx].definitionId = ((groupId << 16) + fileIdx) * 299679559;
                             if (-1 == fileData[0]) {
                                 instances[groupId][fileIdx].decodeFormatB(new PacketBuffer(fileData), 1460561484);
@@ -2990,7 +2990,7 @@ public class ObjectDefinition extends LinkNode {
         }
     }
 
-    public static ObjectDefinition getDefinition(int id) {
+    public static Widget getDefinition(int id) {
         // The upper 16 bits of id select the group, matching how the group loaders pack group and
         // file into definitionId.
         int groupId = id >> 16;
@@ -3042,7 +3042,7 @@ public class ObjectDefinition extends LinkNode {
         ErrorWrapper.archive = archive;
         Archives.audioArchive = audio;
         modelStore = models;
-        instances = new ObjectDefinition[definitionStore.getGroupCount((short) -26478)][];
+        instances = new Widget[definitionStore.getGroupCount((short) -26478)][];
         FlagTable.flags = new boolean[definitionStore.getGroupCount((short) -10626)];
     }
 
