@@ -45,7 +45,7 @@ public class ByteStorage {
 			for (LinkNode node = bucket.next; node != bucket; ) {
 				LinkNode next = node.next;
 				if ((int) (node.key >>> 16) == group) {
-					Skeleton.closeSubInterface((Node2) node, true, -1439733215);
+					Skeleton.closeSubInterface((SubInterface) node, true, -1439733215);
 					next = bucket.next;
 				}
 

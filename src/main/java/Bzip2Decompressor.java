@@ -262,7 +262,7 @@ public final class Bzip2Decompressor {
 															* w.firstGroup, ypos - -327656757
 															* w.secondGroup, -1974269972);
 										}
-										Node2 linked = (Node2) client.openWidgets
+										SubInterface linked = (SubInterface) client.openWidgets
 												.get(1359690359 * w.definitionId);
 										if (linked != null) {
 											InterfaceProcessor.processInterface(linked.interfaceId * 1168975481, x1, y1, x2,

@@ -975,7 +975,7 @@ public class ClientHelpers {
 						refreshWidgetTree(widget.childDefinitions, eventType, -491805666);
 					}
 
-					Node2 subInterface = (Node2) client.openWidgets.get(widget.definitionId * 1359690359);
+					SubInterface subInterface = (SubInterface) client.openWidgets.get(widget.definitionId * 1359690359);
 					if(subInterface != null) {
 						if(guard != -491805666) {
 							throw new IllegalStateException();

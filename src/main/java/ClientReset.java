@@ -222,7 +222,7 @@ public final class ClientReset {
 
 			// Every open widget is reset before the table is replaced below. Replacing it first
 			// would skip their cleanup.
-			for (Node2 int2 = (Node2) client.openWidgets.first(); null != int2; int2 = (Node2) client.openWidgets.next()) {
+			for (SubInterface int2 = (SubInterface) client.openWidgets.first(); null != int2; int2 = (SubInterface) client.openWidgets.next()) {
 				if (sig == 304113204) {
 					throw new IllegalStateException();
 				}

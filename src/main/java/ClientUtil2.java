@@ -221,7 +221,7 @@ public class ClientUtil2 extends LinkNode {
 				// Dynamic content is refreshed before the position and size fields are read below.
 				if (1738095913 * component.sizeRaw > 0) {
 					if (check >= 32) throw new IllegalStateException();
-					Node2.updateContent(component, -699214334);
+					SubInterface.updateContent(component, -699214334);
 				}
 				int drawX = component.scaleA * 99091979 + offsetX;
 				int drawY = component.scaleD * -559211941 + offsetY;
@@ -1616,7 +1616,7 @@ public class ClientUtil2 extends LinkNode {
 																			}
 																		}
 																	}
-																	if (Node2.hasUseFlag(WidgetSettings.getFlags(component, 565809043), 1501749150)) {
+																	if (SubInterface.hasUseFlag(WidgetSettings.getFlags(component, 565809043), 1501749150)) {
 																		if (check >= 32) return;
 																		NpcDefinition.addChatMessage(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.definitionId * 1359690359, (byte) 25);
 																	}
@@ -1758,7 +1758,7 @@ public class ClientUtil2 extends LinkNode {
 					}
 					// A type 0 sub-interface under the mouse resets the menu to a single Cancel
 					// entry (opcode 1006), unless the menu is open or locked.
-					Node2 subInterface = (Node2) client.openWidgets.get(1359690359 * component.definitionId);
+					SubInterface subInterface = (SubInterface) client.openWidgets.get(1359690359 * component.definitionId);
 					if (subInterface != null) {
 						if (check >= 32) return;
 						if (0 == -1866122877 * subInterface.type) {

@@ -44,7 +44,7 @@ public class Skeleton extends LinkNode {
     /**
      * Any guard of -1304578885 or above throws or returns on the reset paths.
      */
-    static final void closeSubInterface(Node2 element, boolean reset,
+    static final void closeSubInterface(SubInterface element, boolean reset,
 	                                      int guard) {
 		try {
 			int sceneId = 1168975481 * element.interfaceId;

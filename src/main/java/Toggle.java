@@ -28,7 +28,7 @@ public class Toggle {
 	 */
 	static final void reset(int guard) {
 		try {
-			for (Node2 node = (Node2) client.openWidgets.first(); node != null; node = (Node2) client.openWidgets.next()) {
+			for (SubInterface node = (SubInterface) client.openWidgets.first(); node != null; node = (SubInterface) client.openWidgets.next()) {
 				if (0 == -1866122877 * node.type) {
 					Skeleton.closeSubInterface(node, true, -1439733215);
 				}

@@ -656,7 +656,7 @@ public final class client extends GameShell {
 			if (component == null) {
 				continue;
 			}
-			Node2 open = (Node2) openWidgets.get(component.definitionId * 1359690359);
+			SubInterface open = (SubInterface) openWidgets.get(component.definitionId * 1359690359);
 			if (open != null) {
 				animateModels(open.interfaceId * 1168975481);
 			}
@@ -1000,10 +1000,10 @@ public final class client extends GameShell {
 			// [component i32 (group << 16 | index)][group u16][type u8]: opens group inside the
 			// component, replacing what was open there; type 0 is modal.
 			int component = in.readInt((byte) 0);
-			Node2 open = new Node2();
+			SubInterface open = new SubInterface();
 			open.interfaceId = in.readUnsignedShort(0) * -477338679;
 			open.type = in.readUnsignedByte() * -908157653;
-			Node2 old = (Node2) openWidgets.get(component);
+			SubInterface old = (SubInterface) openWidgets.get(component);
 			if (old != null) {
 				Skeleton.closeSubInterface(old, old.interfaceId != open.interfaceId, -1304578886);
 			}
@@ -1016,7 +1016,7 @@ public final class client extends GameShell {
 			}
 		} else if (type == CLOSE_INTERFACE_PACKET) {
 			// [component i32]: closes what is open inside the component.
-			Node2 open = (Node2) openWidgets.get(in.readInt((byte) 0));
+			SubInterface open = (SubInterface) openWidgets.get(in.readInt((byte) 0));
 			if (open != null) {
 				Skeleton.closeSubInterface(open, true, -1304578886);
 			}

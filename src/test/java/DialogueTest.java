@@ -26,8 +26,8 @@ public class DialogueTest {
 		}
 	}
 
-	static Node2 dialogue() {
-		return (Node2) client.openWidgets.get(ContentDialogue.PANEL << 16 | ContentDialogue.DIALOGUE_CONTAINER);
+	static SubInterface dialogue() {
+		return (SubInterface) client.openWidgets.get(ContentDialogue.PANEL << 16 | ContentDialogue.DIALOGUE_CONTAINER);
 	}
 
 	@Test

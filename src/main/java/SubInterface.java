@@ -3,7 +3,7 @@
  * under the component's id. type 0 is modal: it blocks the menu behind it and is closed by
  * Toggle.reset. Also holds two small component helpers used while drawing.
  */
-public class Node2 extends LinkNode {
+public class SubInterface extends LinkNode {
 
 	int interfaceId;
 
