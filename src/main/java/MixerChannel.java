@@ -8,7 +8,7 @@ public class MixerChannel extends LinkNode {
 	int delay;
 	int phase;
 	int remaining;
-	TileAsset data;
+	AudioSample data;
 	SoundBuffer buffer;
 	SynthPatch info;
 	/** The voice's volume at song volume 255 (256 for unity), set by MidiPlayer. */

@@ -13,8 +13,8 @@ public class SceneArchive {
 
 	ArchiveStore effects;
 	ArchiveStore samples;
-	HashMap<Integer,TileAsset> loadedEffects=new HashMap<Integer,TileAsset>();
-	HashMap<Integer,TileAsset> loadedSamples=new HashMap<Integer,TileAsset>();
+	HashMap<Integer,AudioSample> loadedEffects=new HashMap<Integer,AudioSample>();
+	HashMap<Integer,AudioSample> loadedSamples=new HashMap<Integer,AudioSample>();
 
 	SceneArchive(ArchiveStore effects,ArchiveStore samples) {
 		this.effects=effects;
@@ -26,8 +26,8 @@ public class SceneArchive {
 	 * is the number of sample bytes still allowed to load in this pass (budget[0]); a load uses
 	 * it up.
 	 */
-	TileAsset loadAsset(int id,int[] budget,int dummy) {
-		TileAsset asset=loadedEffects.get(id);
+	AudioSample loadAsset(int id,int[] budget,int dummy) {
+		AudioSample asset=loadedEffects.get(id);
 		if(asset!=null)
 			return asset;
 		if(budget!=null && budget[0]<=0)
@@ -49,8 +49,8 @@ public class SceneArchive {
 	 * (id, 0) of the samples archive holds u32 sample rate, u32 loop start, u32 loop end, then the
 	 * signed 8-bit PCM to the end of the file.
 	 */
-	TileAsset loadAlternateAsset(int id,int[] budget,byte dummy) {
-		TileAsset asset=loadedSamples.get(id);
+	AudioSample loadAlternateAsset(int id,int[] budget,byte dummy) {
+		AudioSample asset=loadedSamples.get(id);
 		if(asset!=null)
 			return asset;
 		if(budget!=null && budget[0]<=0)
@@ -63,7 +63,7 @@ public class SceneArchive {
 		int loopEnd=(data[8]&0xff)<<24|(data[9]&0xff)<<16|(data[10]&0xff)<<8|data[11]&0xff;
 		byte[] pcm=new byte[data.length-12];
 		System.arraycopy(data,12,pcm,0,pcm.length);
-		asset=new TileAsset(rate,pcm,loopStart,loopEnd);
+		asset=new AudioSample(rate,pcm,loopStart,loopEnd);
 		loadedSamples.put(id,asset);
 		if(budget!=null)
 			budget[0]-=pcm.length;

@@ -1,10 +1,10 @@
 /**
- * Plays one TileAsset as a stream. The position is in samples with an 8-bit fraction, and step
+ * Plays one AudioSample as a stream. The position is in samples with an 8-bit fraction, and step
  * is the position added per output sample (256 plays at the sample's own rate). Volume 256 is
  * unity; a ramp moves it to a target over a number of samples. Output is linearly interpolated.
  */
 public class SoundBuffer extends SoundSource {
-	TileAsset sample;
+	AudioSample sample;
 	int position;
 	int step;
 	int volume;
@@ -17,7 +17,7 @@ public class SoundBuffer extends SoundSource {
 	/** Set once the stream has no more output (its end, or a fade to silence). */
 	boolean stopped;
 
-	SoundBuffer(TileAsset sample,int step,int volume,int pan) {
+	SoundBuffer(AudioSample sample,int step,int volume,int pan) {
 		this.sample=sample;
 		this.stream=sample;
 		this.step=step;
@@ -32,7 +32,7 @@ public class SoundBuffer extends SoundSource {
 	 * A stream at rate percent of the sample's own speed on the output device (100 = normal
 	 * pitch), at the given volume.
 	 */
-	static SoundBuffer create(TileAsset sample,int rate,int volume) {
+	static SoundBuffer create(AudioSample sample,int rate,int volume) {
 		int outputRate=SampleRate.rate*-1339894295;
 		if(outputRate<=0)
 			outputRate=sample.sampleRate;
@@ -41,7 +41,7 @@ public class SoundBuffer extends SoundSource {
 	}
 
 	/** A stream with an explicit step, volume and pan (the form the music voices use). */
-	static SoundBuffer create(TileAsset sample,int step,int volume,int pan) {
+	static SoundBuffer create(AudioSample sample,int step,int volume,int pan) {
 		return new SoundBuffer(sample,step,volume,pan);
 	}
 

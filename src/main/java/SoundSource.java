@@ -7,7 +7,7 @@ public abstract class SoundSource extends LinkNode {
 	/** A stopped source is skipped instead of read. */
 	volatile boolean playing = true;
 	/** The sample this source plays, if any. */
-	TileAsset stream;
+	AudioSample stream;
 
 	/** The first child source; a source with no children returns null. */
 	protected SoundSource firstSubStream() {

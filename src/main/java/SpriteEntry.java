@@ -34,7 +34,7 @@ public class SpriteEntry {
 	}
 
 	/** The effect's samples as a raw sample at its own rate, ready to be resampled by build. */
-	TileAsset decode() {
-		return new TileAsset(sampleRate, samples, loopStart, loopEnd);
+	AudioSample decode() {
+		return new AudioSample(sampleRate, samples, loopStart, loopEnd);
 	}
 }

@@ -1,6 +1,6 @@
 /**
  * Holds 128 parallel per-slot entries decoded from one archive file. A slot is occupied when its
- * pending id was nonzero at decode time. Resolving a slot stores the loaded TileAsset and sets its
+ * pending id was nonzero at decode time. Resolving a slot stores the loaded AudioSample and sets its
  * pending id to 0.
  */
 public class SynthPatch extends LinkNode
@@ -23,7 +23,7 @@ public class SynthPatch extends LinkNode
 
 	/** The title flames' random spark field, 128 x 256 (built and freed by SceneObject.setGameState). */
 	static int[] noise;
-	TileAsset[] tiles;
+	AudioSample[] tiles;
 	short[] tileHeights;
 	byte[] tileShades;
 	byte[] tileFlags;
@@ -43,7 +43,7 @@ public class SynthPatch extends LinkNode
 		{
 			boolean allLoaded = true;
 			int lastId = 0;
-			TileAsset nibArchive = null;
+			AudioSample nibArchive = null;
 			for (int index = 0; index < 128; ++index)
 			{
 				if (guard <= 6)
@@ -152,7 +152,7 @@ public class SynthPatch extends LinkNode
 	{
 		boolean allLoaded = true;
 		int lastId = 0;
-		TileAsset nibArchive = null;
+		AudioSample nibArchive = null;
 		for (int index = 0; index < 128; ++index)
 		{
 			if (mask == null || mask[index] != 0)
@@ -193,7 +193,7 @@ public class SynthPatch extends LinkNode
 		super();
 		try
 		{
-			this.tiles = new TileAsset[128];
+			this.tiles = new AudioSample[128];
 			this.tileHeights = new short[128];
 			this.tileShades = new byte[128];
 			this.tileFlags = new byte[128];

@@ -2,7 +2,7 @@
  * An audio sample: signed 8-bit mono PCM at sampleRate, with a loop from loopStart to loopEnd
  * (sample indices; no loop when they are equal).
  */
-public class TileAsset {
+public class AudioSample {
 	int sampleRate;
 	byte[] samples;
 	int loopStart;
@@ -10,7 +10,7 @@ public class TileAsset {
 	/** Read position, rewound to 0 when its player is reset. */
 	int position;
 
-	TileAsset(int sampleRate,byte[] samples,int loopStart,int loopEnd) {
+	AudioSample(int sampleRate,byte[] samples,int loopStart,int loopEnd) {
 		this.sampleRate=sampleRate;
 		this.samples=samples;
 		this.loopStart=loopStart;
@@ -21,7 +21,7 @@ public class TileAsset {
 	 * Converts this sample to the resampler's output rate in place and returns it: the PCM, the
 	 * rate and both loop points are scaled.
 	 */
-	TileAsset build(AudioResampler resampler) {
+	AudioSample build(AudioResampler resampler) {
 		if(resampler==null)
 			return this;
 		samples=resampler.resampleAudio(samples,0);
