@@ -9,7 +9,7 @@ import javax.sound.midi.Track;
 
 /**
  * Stand-in content made here (not the game's): the music and a sound effect, in the layouts the
- * client reads (MidiPlayer, SynthPatch, SceneArchive.loadAlternateAsset, SpriteEntry):
+ * client reads (MidiPlayer, SynthPatch, SceneArchive.loadAlternateAsset, SoundEffect):
  * - the in-game song (archive 6, group SONG, file 0) and the title tune ("scape main", which
  *   ContentTitle adds): standard MIDI files written by javax.sound.midi, 120 beats a minute, the
  *   notes on channel 0 with program 0 at channel volume and velocity 127;

@@ -245,16 +245,16 @@ public final class GraphicsObject extends Renderable {
                // Step back so that the entry shifted into slot i is handled in this same pass.
                --i;
             } else {
-               SpriteEntry entry = client.queuedEntries[i];
+               SoundEffect entry = client.queuedEntries[i];
                if (entry == null) {
                   if (check != 1549666312) {
                      throw new IllegalStateException();
                   }
 
-                  SpriteEntry placeholder = (SpriteEntry)null;
+                  SoundEffect placeholder = (SoundEffect)null;
                   // Loading is lazy. On failure the slot stays null and the load is tried again on
                   // the next call.
-                  entry = SpriteEntry.load(halfWidth.archive4, client.queuedIds[i], 0);
+                  entry = SoundEffect.load(halfWidth.archive4, client.queuedIds[i], 0);
                   if (null == entry) {
                      continue;
                   }

@@ -1,7 +1,7 @@
 import java.util.HashMap;
 
 /**
- * Loads the samples that music patches play: sound effects (through SpriteEntry) and music
+ * Loads the samples that music patches play: sound effects (through SoundEffect) and music
  * samples, each kept once loaded. The statics hold the region XTEA keys and the archive of the
  * requested music track.
  */
@@ -32,7 +32,7 @@ public class SceneArchive {
 			return asset;
 		if(budget!=null && budget[0]<=0)
 			return null;
-		SpriteEntry entry=SpriteEntry.load(effects,id,0);
+		SoundEffect entry=SoundEffect.load(effects,id,0);
 		if(entry==null)
 			return null;
 		asset=entry.decode();

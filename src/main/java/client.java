@@ -299,7 +299,7 @@ public final class client extends GameShell {
 	static int[] queuedLoops = new int[50];
 	static int[] queuedDelays = new int[50];
 	static int[] queuedPositions = new int[50];
-	static SpriteEntry[] queuedEntries = new SpriteEntry[50];
+	static SoundEffect[] queuedEntries = new SoundEffect[50];
 
 	/** Steps of the start-up in state 0, see loadCycle. */
 	static int loadStep;

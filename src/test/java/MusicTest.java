@@ -158,7 +158,7 @@ public class MusicTest {
 		return from;
 	}
 
-	static void queue(SpriteEntry loaded, int position) {
+	static void queue(SoundEffect loaded, int position) {
 		int slot = client.queuedCount * 781319975;
 		client.queuedIds[slot] = ContentMusic.SOUND;
 		client.queuedLoops[slot] = 1;
@@ -296,7 +296,7 @@ public class MusicTest {
 		client.areaVolume = 200 * 1857035579;
 		client.effectVolume = 100 * -201047325;
 		client.queuedCount = 0;
-		SpriteEntry sound = SpriteEntry.load(SpriteAndFontTest.holding(ContentMusic.sound()), 0, 0);
+		SoundEffect sound = SoundEffect.load(SpriteAndFontTest.holding(ContentMusic.sound()), 0, 0);
 		// Range 5 tiles (640 units); Manhattan distance to the tile's centre less a tile: 0, 384, 512, 640, 768.
 		for (int x = 51; x <= 57; x++) {
 			queue(sound, x == 52 || x == 53 ? 0 : x << 16 | 50 << 8 | 5);

@@ -5,7 +5,7 @@
  * File format: u16 delay (client cycles) · u16 sample rate · i32 loop start · i32 loop end ·
  * i32 n · n × s8 samples.
  */
-public class SpriteEntry {
+public class SoundEffect {
 	int delay;
 	int sampleRate;
 	int loopStart;
@@ -13,13 +13,13 @@ public class SpriteEntry {
 	byte[] samples;
 
 	/** The effect, or null while its file is not loaded. */
-	static SpriteEntry load(ArchiveStore archive, int id, int file) {
+	static SoundEffect load(ArchiveStore archive, int id, int file) {
 		byte[] data = archive.readFile(id, file, 0);
 		if (data == null) {
 			return null;
 		}
 		PacketBuffer buffer = new PacketBuffer(data);
-		SpriteEntry entry = new SpriteEntry();
+		SoundEffect entry = new SoundEffect();
 		entry.delay = buffer.readUnsignedShort(0);
 		entry.sampleRate = buffer.readUnsignedShort(0);
 		entry.loopStart = buffer.readInt((byte) 0);
