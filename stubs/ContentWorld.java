@@ -11,7 +11,7 @@ import java.util.List;
  * - locs (config group 6, LocDefinition's opcodes) and where they stand (locs(), which ContentMap
  *   writes into the "l" groups): a wall (with ContentItems' door in it), a crate, flowers and,
  *   in the second area, a rock;
- * - NPCs (config group 9, NpcDefinition's opcodes) and player kits (config group 3, Sequence's
+ * - NPCs (config group 9, NpcDefinition's opcodes) and player kits (config group 3, IdentityKit's
  *   opcodes), with the appearance the game stand-in sends (PLAYER_SLOTS, PLAYER_COLOURS); their
  *   models carry the vertex labels of ContentAnimation's skeleton, which adds the animations;
  *   a second head (with a hat) and torso (a long tunic) for the design buttons to step to;

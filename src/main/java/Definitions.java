@@ -25,19 +25,19 @@ public class Definitions {
 		EnumDefinition.store = config;
 		AnimationSequence.frameArchive = frames;
 		AnimationSequence.skeletonArchive = skeletons;
-		Sequence.count = config.getFileCount(3, 0) * -1283687801;
+		IdentityKit.count = config.getFileCount(3, 0) * -1283687801;
 	}
 
 	/**
 	 * Identity kit id from config group 3, cached; an id with no file gets an empty kit.
 	 */
-	static Sequence getSequence(int id, int guard) {
-		Sequence kit = (Sequence) kitCache.get(id);
+	static IdentityKit getKit(int id, int guard) {
+		IdentityKit kit = (IdentityKit) kitCache.get(id);
 		if (kit != null) {
 			return kit;
 		}
 		byte[] data = archive.readFile(3, id, 0);
-		kit = new Sequence();
+		kit = new IdentityKit();
 		if (data != null) {
 			kit.decode(new PacketBuffer(data));
 		}

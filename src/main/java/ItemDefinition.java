@@ -91,7 +91,7 @@ public class ItemDefinition extends RingNode {
 			} else if (opcode >= 20 && opcode <= 24) {
 				inventoryActions[opcode - 20] = buffer.readCStringChecked(0);
 			} else if (opcode == 30) {
-				short[][] recolours = Sequence.readRecolours(buffer);
+				short[][] recolours = IdentityKit.readRecolours(buffer);
 				recolourFrom = recolours[0];
 				recolourTo = recolours[1];
 			} else if (opcode == 31) {

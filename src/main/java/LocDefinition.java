@@ -87,7 +87,7 @@ public class LocDefinition extends RingNode {
 			} else if (opcode >= 12 && opcode <= 16) {
 				actions[opcode - 12] = buffer.readCStringChecked(0);
 			} else if (opcode == 17) {
-				short[][] recolours = Sequence.readRecolours(buffer);
+				short[][] recolours = IdentityKit.readRecolours(buffer);
 				recolourFrom = recolours[0];
 				recolourTo = recolours[1];
 			} else if (opcode == 18) {

@@ -42,17 +42,17 @@ public class NpcDefinition extends RingNode {
 				return;
 			}
 			if (opcode == 1) {
-				modelIds = Sequence.readIds(buffer);
+				modelIds = IdentityKit.readIds(buffer);
 			} else if (opcode == 2) {
 				name = buffer.readCStringChecked(0);
 			} else if (opcode == 3) {
 				scale = buffer.readUnsignedByte() * -1089034909;
 			} else if (opcode == 4) {
-				headModelIds = Sequence.readIds(buffer);
+				headModelIds = IdentityKit.readIds(buffer);
 			} else if (opcode >= 10 && opcode <= 14) {
 				actions[opcode - 10] = buffer.readCStringChecked(0);
 			} else if (opcode == 15) {
-				short[][] recolours = Sequence.readRecolours(buffer);
+				short[][] recolours = IdentityKit.readRecolours(buffer);
 				recolourFrom = recolours[0];
 				recolourTo = recolours[1];
 			} else if (opcode == 16) {
@@ -118,7 +118,7 @@ public class NpcDefinition extends RingNode {
 		}
 		Model model = (Model) modelDataCache.get(id * -1972562829);
 		if (model == null) {
-			if (!Sequence.allReady(modelIds)) {
+			if (!IdentityKit.allReady(modelIds)) {
 				return null;
 			}
 			ModelBuilder builder = merge(modelIds);
@@ -146,7 +146,7 @@ public class NpcDefinition extends RingNode {
 			NpcDefinition current = getTransformDefinition(guard);
 			return current == null ? null : current.getHeadModel(guard);
 		}
-		if (!Sequence.allReady(headModelIds)) {
+		if (!IdentityKit.allReady(headModelIds)) {
 			return null;
 		}
 		return merge(headModelIds);

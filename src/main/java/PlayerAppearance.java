@@ -26,7 +26,7 @@ public class PlayerAppearance {
     public boolean female;
     public static short[][] textureSets = new short[5][0];
     /**
-     * Twelve entries: 0 is empty, 256 to 511 is a Sequence id + 256, and 512 and up is an Actor2
+     * Twelve entries: 0 is empty, 256 to 511 is a IdentityKit id + 256, and 512 and up is an Actor2
      * id + 512.
      */
     int[] slots;
@@ -35,7 +35,7 @@ public class PlayerAppearance {
 
     /**
      * Sets up the appearance, then rehashes so the cache key matches the new state. A null slot
-     * array is replaced by a default: for each of the seven kit types, the first visible Sequence
+     * array is replaced by a default: for each of the seven kit types, the first visible IdentityKit
      * whose body part is that type. Slots 0, 1, 2, 3 and 5 are not in slotIndices, so they stay 0
      * in the default.
      */
@@ -50,11 +50,11 @@ public class PlayerAppearance {
                     if (guard == -1686550864) {
                         throw new IllegalStateException();
                     }
-                    for (int id = 0; id < 892021559 * Sequence.count; id++) {
+                    for (int id = 0; id < 892021559 * IdentityKit.count; id++) {
                         if (guard == -1686550864) {
                             throw new IllegalStateException();
                         }
-                        Sequence seq = Definitions.getSequence(id, 142493248);
+                        IdentityKit seq = Definitions.getKit(id, 142493248);
                         if (null != seq) {
                             if (guard == -1686550864) {
                                 throw new IllegalStateException();
@@ -72,14 +72,14 @@ public class PlayerAppearance {
                                     offset = 7;
                                 } else offset = 0;
                                 // Female kit types are matched as 7 to 13 and male as 0 to 6, so
-                                // one Sequence list serves both.
+                                // one IdentityKit list serves both.
                                 if (seqType == offset + type) {
                                     if (guard == -1686550864) {
                                         throw new IllegalStateException();
                                     }
                                     // Kits are stored as id + 256, which keeps them apart from 0
                                     // (empty) and from Actor2 values at 512 and up. For example,
-                                    // Sequence id 18 is stored as 274.
+                                    // IdentityKit id 18 is stored as 274.
                                     newSlots[slotIndices[type]] = 256 + id;
                                     // The first match wins. A type with no visible match keeps 0
                                     // and is drawn empty.
@@ -104,7 +104,7 @@ public class PlayerAppearance {
 
     /**
      * Moves kit type slot to the next or previous visible kit of the same body part, wrapping at
-     * both ends of the Sequence range, then rehashes.
+     * both ends of the IdentityKit range, then rehashes.
      */
     public void shiftSlot(int slot, boolean forward, int guard) {
         try {
@@ -121,14 +121,14 @@ public class PlayerAppearance {
                     if (guard == 701332422) {
                         return;
                     }
-                    if (--value < 0) value = 892021559 * Sequence.count - 1;
-                } else if (++value >= 892021559 * Sequence.count) {
+                    if (--value < 0) value = 892021559 * IdentityKit.count - 1;
+                } else if (++value >= 892021559 * IdentityKit.count) {
                     if (guard == 701332422) {
                         return;
                     }
                     value = 0;
                 }
-                Sequence seq = Definitions.getSequence(value, -261008230);
+                IdentityKit seq = Definitions.getKit(value, -261008230);
                 if (seq != null) {
                     if (guard == 701332422) {
                         throw new IllegalStateException();
@@ -337,7 +337,7 @@ public class PlayerAppearance {
                     if (guard != 2063842330) {
                         throw new IllegalStateException();
                     }
-                    // A slot from 256 to 511 names a Sequence id (value - 256), and 512 and up
+                    // A slot from 256 to 511 names a IdentityKit id (value - 256), and 512 and up
                     // names an Actor2 id (value - 512). Values below 256 are empty and are
                     // skipped.
                     int missing = 0;
@@ -347,7 +347,7 @@ public class PlayerAppearance {
                             if (guard != 2063842330) {
                                 throw new IllegalStateException();
                             }
-                            if (!Definitions.getSequence(value - 256, -1197930922).isModelReady((byte) 2)) {
+                            if (!Definitions.getKit(value - 256, -1197930922).isModelReady((byte) 2)) {
                                 if (guard != 2063842330) {
                                     throw new IllegalStateException();
                                 }
@@ -404,7 +404,7 @@ public class PlayerAppearance {
                                     throw new IllegalStateException();
                                 }
                                 if (value < 512) {
-                                    ModelBuilder builder = Definitions.getSequence(value - 256, 1568631937).getModel(-1290932911);
+                                    ModelBuilder builder = Definitions.getKit(value - 256, 1568631937).getModel(-1290932911);
                                     if (null != builder) {
                                         if (guard != 2063842330) {
                                             throw new IllegalStateException();
@@ -511,7 +511,7 @@ public class PlayerAppearance {
                             if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            if (!Definitions.getSequence(value - 256, 1052626271).isHeadReady(-453668549)) {
+                            if (!Definitions.getKit(value - 256, 1052626271).isHeadReady(-453668549)) {
                                 if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
@@ -545,7 +545,7 @@ public class PlayerAppearance {
                             if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            ModelBuilder builder = Definitions.getSequence(value - 256, -442402888).getHeadModel((byte) -46);
+                            ModelBuilder builder = Definitions.getKit(value - 256, -442402888).getHeadModel((byte) -46);
                             if (null != builder) {
                                 builders[count++] = builder;
                             }
@@ -611,12 +611,12 @@ public class PlayerAppearance {
         value = value - 256;
         for (; ; ) {
             if (!forward) {
-                if (--value < 0) value = 892021559 * Sequence.count - 1;
+                if (--value < 0) value = 892021559 * IdentityKit.count - 1;
             } else {
                 ++value;
-                if (value >= 892021559 * Sequence.count) value = 0;
+                if (value >= 892021559 * IdentityKit.count) value = 0;
             }
-            Sequence seq = Definitions.getSequence(value, -135519590);
+            IdentityKit seq = Definitions.getKit(value, -135519590);
             if (null != seq) {
                 if ((!seq.hidden) && (seq.bodyPart * 1595678991 == slot + (this.female ? 7 : 0))) break;
             }
@@ -626,15 +626,15 @@ public class PlayerAppearance {
     }
 
     /**
-     * A null slot array gets a default built by taking the first visible Sequence per kit type
+     * A null slot array gets a default built by taking the first visible IdentityKit per kit type
      * whose body part matches the gender; all other slots stay 0.
      */
     public void loadSimple(int[] newSlots, int[] newAppearance, boolean newFemale, int transform) {
         if (null == newSlots) {
             newSlots = new int[12];
             for (int type = 0; type < 7; type++) {
-                for (int id = 0; id < 892021559 * Sequence.count; id++) {
-                    Sequence seq = Definitions.getSequence(id, 1757274666);
+                for (int id = 0; id < 892021559 * IdentityKit.count; id++) {
+                    IdentityKit seq = Definitions.getKit(id, 1757274666);
                     if ((null != seq) && (!seq.hidden) && (1595678991 * seq.bodyPart == type + (newFemale ? 7 : 0))) {
                         newSlots[slotIndices[type]] = 256 + id;
                         break;
@@ -692,12 +692,12 @@ public class PlayerAppearance {
         value = value - 256;
         for (; ; ) {
             if (!forward) {
-                if (--value < 0) value = 892021559 * Sequence.count - 1;
+                if (--value < 0) value = 892021559 * IdentityKit.count - 1;
             } else {
                 ++value;
-                if (value >= 892021559 * Sequence.count) value = 0;
+                if (value >= 892021559 * IdentityKit.count) value = 0;
             }
-            Sequence seq = Definitions.getSequence(value, 23859692);
+            IdentityKit seq = Definitions.getKit(value, 23859692);
             if (null != seq) {
                 if ((!seq.hidden) && (seq.bodyPart * 1595678991 == slot + (this.female ? 7 : 0))) break;
             }
@@ -755,7 +755,7 @@ public class PlayerAppearance {
             for (int i = 0; i < 12; i++) {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
-                    if (!Definitions.getSequence(value - 256, 226701713).isModelReady((byte) 3)) missing = 1;
+                    if (!Definitions.getKit(value - 256, 226701713).isModelReady((byte) 3)) missing = 1;
                 if (value >= 512)
                     if (!ItemDefinition.getItemDefinition(value - 512, (byte) -95).isModelReady(this.female, 754430252)) missing = 1;
             }
@@ -770,7 +770,7 @@ public class PlayerAppearance {
                 for (int i = 0; i < 12; i++) {
                     int value = activeSlots[i];
                     if ((value >= 256) && (value < 512)) {
-                        ModelBuilder builder = Definitions.getSequence(value - 256, 471047816).getModel(-1174938862);
+                        ModelBuilder builder = Definitions.getKit(value - 256, 471047816).getModel(-1174938862);
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
@@ -961,7 +961,7 @@ public class PlayerAppearance {
             for (int i = 0; i < 12; i++) {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
-                    if (!Definitions.getSequence(value - 256, -5031060).isModelReady((byte) 106)) missing = 1;
+                    if (!Definitions.getKit(value - 256, -5031060).isModelReady((byte) 106)) missing = 1;
                 if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -10).isModelReady(this.female, 454108656)))
                     missing = 1;
             }
@@ -976,7 +976,7 @@ public class PlayerAppearance {
                 for (int i = 0; i < 12; i++) {
                     int value = activeSlots[i];
                     if ((value >= 256) && (value < 512)) {
-                        ModelBuilder builder = Definitions.getSequence(value - 256, 1399980496).getModel(-118374012);
+                        ModelBuilder builder = Definitions.getKit(value - 256, 1399980496).getModel(-118374012);
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
@@ -1025,7 +1025,7 @@ public class PlayerAppearance {
         for (int i = 0; i < 12; i++) {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512))
-                if (!Definitions.getSequence(value - 256, 86064251).isHeadReady(-453668549)) missing = 1;
+                if (!Definitions.getKit(value - 256, 86064251).isHeadReady(-453668549)) missing = 1;
             if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -84).isHeadReady(this.female, (byte) 62)))
                 missing = 1;
         }
@@ -1035,7 +1035,7 @@ public class PlayerAppearance {
         for (int i = 0; i < 12; i++) {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512)) {
-                ModelBuilder builder = Definitions.getSequence(value - 256, -193784521).getHeadModel((byte) -76);
+                ModelBuilder builder = Definitions.getKit(value - 256, -193784521).getHeadModel((byte) -76);
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 512) {
@@ -1083,7 +1083,7 @@ public class PlayerAppearance {
             for (int i = 0; i < 12; i++) {
                 int value = activeSlots[i];
                 if ((value >= 256) && (value < 512))
-                    if (!Definitions.getSequence(value - 256, 1194017025).isModelReady((byte) 72)) missing = 1;
+                    if (!Definitions.getKit(value - 256, 1194017025).isModelReady((byte) 72)) missing = 1;
                 if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -116).isModelReady(this.female, 2084686019)))
                     missing = 1;
             }
@@ -1098,7 +1098,7 @@ public class PlayerAppearance {
                 for (int i = 0; i < 12; i++) {
                     int value = activeSlots[i];
                     if ((value >= 256) && (value < 512)) {
-                        ModelBuilder builder = Definitions.getSequence(value - 256, 1504491439).getModel(-406213325);
+                        ModelBuilder builder = Definitions.getKit(value - 256, 1504491439).getModel(-406213325);
                         if (null != builder) builders[count++] = builder;
                     }
                     if (value >= 512) {
@@ -1147,7 +1147,7 @@ public class PlayerAppearance {
         for (int i = 0; i < 12; i++) {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512))
-                if (!Definitions.getSequence(value - 256, 905393362).isHeadReady(-453668549)) missing = 1;
+                if (!Definitions.getKit(value - 256, 905393362).isHeadReady(-453668549)) missing = 1;
             if ((value >= 512) && (!ItemDefinition.getItemDefinition(value - 512, (byte) -102).isHeadReady(this.female, (byte) 121)))
                 missing = 1;
         }
@@ -1157,7 +1157,7 @@ public class PlayerAppearance {
         for (int i = 0; i < 12; i++) {
             int value = this.slots[i];
             if ((value >= 256) && (value < 512)) {
-                ModelBuilder builder = Definitions.getSequence(value - 256, -1428969117).getHeadModel((byte) -98);
+                ModelBuilder builder = Definitions.getKit(value - 256, -1428969117).getHeadModel((byte) -98);
                 if (null != builder) builders[count++] = builder;
             }
             if (value >= 512) {

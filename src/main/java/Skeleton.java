@@ -95,7 +95,7 @@ public class Skeleton extends LinkNode {
 			SampleRate.markDirtyRegion(519356221 * Skeleton.counterB,
            1510992051 *SceneObject.sceneFlag,
 					(ClientRender.zoneState * -1202150365),
-					1822563045 * Sequence.hostFlags,(byte) 0);
+					1822563045 * IdentityKit.hostFlags,(byte) 0);
 			if(client.rootWidgetId * 2146572551 != -1) {
 				if(-1304578885 <= guard) throw new IllegalStateException();
 				int index = client.rootWidgetId * 2146572551;

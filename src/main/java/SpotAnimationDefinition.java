@@ -24,7 +24,7 @@ public class SpotAnimationDefinition extends RingNode {
 			} else if (opcode == 2) {
 				sequenceId = buffer.readUnsignedShort(0) * -1137749785;
 			} else if (opcode == 3) {
-				short[][] recolours = Sequence.readRecolours(buffer);
+				short[][] recolours = IdentityKit.readRecolours(buffer);
 				recolourFrom = recolours[0];
 				recolourTo = recolours[1];
 			} else {

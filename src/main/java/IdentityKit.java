@@ -5,7 +5,7 @@
  * 1 u8 bodyPart (0-6 male, 7-13 female) · 2 u8 n, n × u16 body model ids · 3 hidden (no data) ·
  * 4 u8 n, n × u16 head model ids · 5 u8 n, n × (u16 colour, u16 replacement).
  */
-public class Sequence extends RingNode {
+public class IdentityKit extends RingNode {
 	static int count;
 	static int hostFlags;
 	int bodyPart = -1 * -80040465;
@@ -30,7 +30,7 @@ public class Sequence extends RingNode {
 			} else if (opcode == 4) {
 				headModelIds = readIds(buffer);
 			} else if (opcode == 5) {
-				short[][] recolours = Sequence.readRecolours(buffer);
+				short[][] recolours = IdentityKit.readRecolours(buffer);
 				recolourFrom = recolours[0];
 				recolourTo = recolours[1];
 			} else {
