@@ -1226,7 +1226,7 @@ public class ClientUtil2 extends LinkNode {
 													if (check >= 32) throw new IllegalStateException();
 													if (!client.spellSelected) {
 														if (check >= 32) return;
-														NpcDefinition.addChatMessage(Constants2.walkHereAction, "", 23, 0, pointerX - drawX, pointerY - drawY, (byte) -9);
+														NpcDefinition.addMenuOption(Constants2.walkHereAction, "", 23, 0, pointerX - drawX, pointerY - drawY, (byte) -9);
 													}
 												}
 												// Each hover uid is split as follows: bits 0-6 are
@@ -1267,14 +1267,14 @@ public class ClientUtil2 extends LinkNode {
 															}
 															if (1 == client.itemSelectionState * 1461274891) {
 																if (check >= 32) throw new IllegalStateException();
-																NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(65535, -1046031464) + location.name, 1, uid, sceneX, sceneY, (byte) -48);
+																NpcDefinition.addMenuOption(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(65535, -1046031464) + location.name, 1, uid, sceneX, sceneY, (byte) -48);
 															} else if (client.spellSelected) {
 																// Spells must have flag 4 of spellTargetFlags to
 																// target locations. Ground items need flag 1,
 																// inventory slots flag 16, and components flag 32.
 																if (4 == (BlockMeta.spellTargetFlags * 1178239169 & 4)) {
 																	if (check >= 32) return;
-																	NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(65535, -1046031464) + location.name, 2, uid, sceneX, sceneY, (byte) 68);
+																	NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(65535, -1046031464) + location.name, 2, uid, sceneX, sceneY, (byte) 68);
 																}
 															} else {
 																String[] actions = location.actions;
@@ -1305,13 +1305,13 @@ public class ClientUtil2 extends LinkNode {
 																				if (check >= 32) throw new IllegalStateException();
 																				opcode = 1001;
 																			}
-																			NpcDefinition.addChatMessage(actions[actionIndex], GameScreen.formatColorTag(65535, -1046031464) + location.name, opcode, uid, sceneX, sceneY, (byte) 64);
+																			NpcDefinition.addMenuOption(actions[actionIndex], GameScreen.formatColorTag(65535, -1046031464) + location.name, opcode, uid, sceneX, sceneY, (byte) 64);
 																		}
 																	}
 																}
 																// Examine passes the location id shifted left by 14
 																// as its identifier.
-																NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(65535, -1046031464) + location.name, 1002, location.id * 1904797155 << 14, sceneX, sceneY, (byte) 28);
+																NpcDefinition.addMenuOption(Constants2.examineAction, GameScreen.formatColorTag(65535, -1046031464) + location.name, 1002, location.id * 1904797155 << 14, sceneX, sceneY, (byte) 28);
 															}
 														}
 													}
@@ -1407,10 +1407,10 @@ public class ClientUtil2 extends LinkNode {
 																ItemDefinition item = ItemDefinition.getItemDefinition(groundItem.id * -1007002963, (byte) -47);
 																if (1 == 1461274891 * client.itemSelectionState) {
 																	if (check >= 32) return;
-																	NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.id * -1007002963, sceneX, sceneY, (byte) -31);
+																	NpcDefinition.addMenuOption(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 16, groundItem.id * -1007002963, sceneX, sceneY, (byte) -31);
 																} else if (client.spellSelected) {
 																	if (check >= 32) return;
-																	if (1 == (BlockMeta.spellTargetFlags * 1178239169 & 1)) NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 17, groundItem.id * -1007002963, sceneX, sceneY, (byte) 98);
+																	if (1 == (BlockMeta.spellTargetFlags * 1178239169 & 1)) NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 17, groundItem.id * -1007002963, sceneX, sceneY, (byte) 98);
 																} else {
 																	String[] groundActions = item.groundActions;
 																	if (client.debugMenuIds) {
@@ -1438,16 +1438,16 @@ public class ClientUtil2 extends LinkNode {
 																					opcode = 21;
 																				}
 																				if (4 == actionIndex) opcode = 22;
-																				NpcDefinition.addChatMessage(groundActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, groundItem.id * -1007002963, sceneX, sceneY, (byte) -34);
+																				NpcDefinition.addMenuOption(groundActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, groundItem.id * -1007002963, sceneX, sceneY, (byte) -34);
 																				continue;
 																			}
 																		}
 																		if (actionIndex == 2) {
 																			if (check >= 32) throw new IllegalStateException();
-																			NpcDefinition.addChatMessage(Constants2.takeAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 20, groundItem.id * -1007002963, sceneX, sceneY, (byte) -21);
+																			NpcDefinition.addMenuOption(Constants2.takeAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 20, groundItem.id * -1007002963, sceneX, sceneY, (byte) -21);
 																		}
 																	}
-																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1004, groundItem.id * -1007002963, sceneX, sceneY, (byte) -66);
+																	NpcDefinition.addMenuOption(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1004, groundItem.id * -1007002963, sceneX, sceneY, (byte) -66);
 																}
 															}
 														}
@@ -1485,7 +1485,7 @@ public class ClientUtil2 extends LinkNode {
 								// 6 is offered only while no please-wait widget is set.
 								if (1 == 81596245 * component.textureFlag) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.actionLabel, "", 24, 0, 0, 1359690359 * component.definitionId, (byte) 60);
+									NpcDefinition.addMenuOption(component.actionLabel, "", 24, 0, 0, 1359690359 * component.definitionId, (byte) 60);
 								}
 								if (2 == 81596245 * component.textureFlag) {
 									if (check >= 32) throw new IllegalStateException();
@@ -1493,22 +1493,22 @@ public class ClientUtil2 extends LinkNode {
 										String verb = BlockMeta.getTargetVerb(component, (byte) -103);
 										if (verb != null) {
 											if (check >= 32) throw new IllegalStateException();
-											NpcDefinition.addChatMessage(verb, GameScreen.formatColorTag(65280, -1046031464) + component.defaultCategory, 25, 0, -1, component.definitionId * 1359690359, (byte) -41);
+											NpcDefinition.addMenuOption(verb, GameScreen.formatColorTag(65280, -1046031464) + component.defaultCategory, 25, 0, -1, component.definitionId * 1359690359, (byte) -41);
 										}
 									}
 								}
 								if (component.textureFlag * 81596245 == 3) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(Constants2.closeAction, "", 26, 0, 0, component.definitionId * 1359690359, (byte) 3);
+									NpcDefinition.addMenuOption(Constants2.closeAction, "", 26, 0, 0, component.definitionId * 1359690359, (byte) 3);
 								}
 								if (81596245 * component.textureFlag == 4) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.actionLabel, "", 28, 0, 0, component.definitionId * 1359690359, (byte) -17);
+									NpcDefinition.addMenuOption(component.actionLabel, "", 28, 0, 0, component.definitionId * 1359690359, (byte) -17);
 								}
-								if (component.textureFlag * 81596245 == 5) NpcDefinition.addChatMessage(component.actionLabel, "", 29, 0, 0, component.definitionId * 1359690359, (byte) -63);
+								if (component.textureFlag * 81596245 == 5) NpcDefinition.addMenuOption(component.actionLabel, "", 29, 0, 0, component.definitionId * 1359690359, (byte) -63);
 								if (component.textureFlag * 81596245 == 6 && null == client.pleaseWaitWidget) {
 									if (check >= 32) throw new IllegalStateException();
-									NpcDefinition.addChatMessage(component.actionLabel, "", 30, 0, -1, 1359690359 * component.definitionId, (byte) 37);
+									NpcDefinition.addMenuOption(component.actionLabel, "", 30, 0, -1, 1359690359 * component.definitionId, (byte) 37);
 								}
 								if (component.format * -1120377625 == 2) {
 									if (check >= 32) throw new IllegalStateException();
@@ -1561,7 +1561,7 @@ public class ClientUtil2 extends LinkNode {
 																				if (slot == 1460982717 * MapLoader.loadState) break slotMenu;
 																				if (check >= 32) throw new IllegalStateException();
 																			}
-																			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 31, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -88);
+																			NpcDefinition.addMenuOption(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 31, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -88);
 																			break slotMenu;
 																		}
 																	}
@@ -1576,7 +1576,7 @@ public class ClientUtil2 extends LinkNode {
 																			if (check >= 32) throw new IllegalStateException();
 																			if (16 == (BlockMeta.spellTargetFlags * 1178239169 & 16)) {
 																				if (check >= 32) throw new IllegalStateException();
-																				NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 32, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -15);
+																				NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + GameScreen.formatColorTag(16748608, -1046031464) + item.name, 32, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) -15);
 																			}
 																			break slotMenu;
 																		}
@@ -1606,19 +1606,19 @@ public class ClientUtil2 extends LinkNode {
 																						if (check >= 32) return;
 																						opcode = 36;
 																					} else opcode = 37;
-																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 46);
+																					NpcDefinition.addMenuOption(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 46);
 																					continue;
 																				}
 																			}
 																			if (4 == actionIndex) {
 																				if (check >= 32) return;
-																				NpcDefinition.addChatMessage(Constants2.dropAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 37, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) -14);
+																				NpcDefinition.addMenuOption(Constants2.dropAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 37, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) -14);
 																			}
 																		}
 																	}
 																	if (SubInterface.hasUseFlag(WidgetSettings.getFlags(component, 565809043), 1501749150)) {
 																		if (check >= 32) return;
-																		NpcDefinition.addChatMessage(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.definitionId * 1359690359, (byte) 25);
+																		NpcDefinition.addMenuOption(Constants2.useAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 38, -1459409309 * item.id, slot, component.definitionId * 1359690359, (byte) 25);
 																	}
 																	if (0 != (WidgetSettings.getFlags(component, 1206348523) >> 30 & 1)) {
 																		if (check >= 32) return;
@@ -1639,7 +1639,7 @@ public class ClientUtil2 extends LinkNode {
 																						if (check >= 32) throw new IllegalStateException();
 																						opcode = 35;
 																					}
-																					NpcDefinition.addChatMessage(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 24);
+																					NpcDefinition.addMenuOption(inventoryActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 24);
 																				}
 																			}
 																		}
@@ -1675,9 +1675,9 @@ public class ClientUtil2 extends LinkNode {
 																			if (check >= 32) throw new IllegalStateException();
 																			opcode = 43;
 																		}
-																		NpcDefinition.addChatMessage(componentActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 54);
+																		NpcDefinition.addMenuOption(componentActions[actionIndex], GameScreen.formatColorTag(16748608, -1046031464) + item.name, opcode, item.id * -1459409309, slot, 1359690359 * component.definitionId, (byte) 54);
 																	}
-																	NpcDefinition.addChatMessage(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1005, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 82);
+																	NpcDefinition.addMenuOption(Constants2.examineAction, GameScreen.formatColorTag(16748608, -1046031464) + item.name, 1005, -1459409309 * item.id, slot, 1359690359 * component.definitionId, (byte) 82);
 																}
 															}
 														}
@@ -1693,7 +1693,7 @@ public class ClientUtil2 extends LinkNode {
 									if (client.spellSelected) {
 										if (Constants2.canTargetComponent(WidgetSettings.getFlags(component, 104814474), (byte) 32) && (BlockMeta.spellTargetFlags * 1178239169 & 32) == 32) {
 											if (check >= 32) throw new IllegalStateException();
-											NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + component.caption, 58, 0, 920826089 * component.stateId, component.definitionId * 1359690359, (byte) 13);
+											NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + component.caption, 58, 0, 920826089 * component.stateId, component.definitionId * 1359690359, (byte) 13);
 										}
 									} else {
 										// Modern components offer actions 9 down to 5 (opcode
@@ -1703,20 +1703,20 @@ public class ClientUtil2 extends LinkNode {
 											String action = ComponentActions.getAction(component, actionIndex, -61001511);
 											if (null != action) {
 												if (check >= 32) return;
-												NpcDefinition.addChatMessage(action, component.caption, 1007, actionIndex + 1, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -14);
+												NpcDefinition.addMenuOption(action, component.caption, 1007, actionIndex + 1, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -14);
 											}
 										}
 										String verb = BlockMeta.getTargetVerb(component, (byte) -88);
-										if (verb != null) NpcDefinition.addChatMessage(verb, component.caption, 25, 0, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -17);
+										if (verb != null) NpcDefinition.addMenuOption(verb, component.caption, 25, 0, 920826089 * component.stateId, 1359690359 * component.definitionId, (byte) -17);
 										for (int actionIndex = 4; actionIndex >= 0; actionIndex--) {
 											if (check >= 32) throw new IllegalStateException();
 											String action = ComponentActions.getAction(component, actionIndex, 587654304);
 											if (action != null) {
 												if (check >= 32) throw new IllegalStateException();
-												NpcDefinition.addChatMessage(action, component.caption, 57, actionIndex + 1, component.stateId * 920826089, component.definitionId * 1359690359, (byte) 21);
+												NpcDefinition.addMenuOption(action, component.caption, 57, actionIndex + 1, component.stateId * 920826089, component.definitionId * 1359690359, (byte) 21);
 											}
 										}
-										if (SectorStore.hasFlag(WidgetSettings.getFlags(component, 1817001739), (byte) 8)) NpcDefinition.addChatMessage(Constants2.continueAction, "", 30, 0, component.stateId * 920826089, component.definitionId * 1359690359, (byte) -24);
+										if (SectorStore.hasFlag(WidgetSettings.getFlags(component, 1817001739), (byte) 8)) NpcDefinition.addMenuOption(Constants2.continueAction, "", 30, 0, component.stateId * 920826089, component.definitionId * 1359690359, (byte) -24);
 									}
 								}
 							}

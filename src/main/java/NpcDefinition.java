@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
  * NPC definition (config group 9, looked up by ModelLoader3.getDefinition): body and head models
  * with recolours, name, menu actions, size in tiles (scale), head icon (frameRate), render
  * priority, and the varbit/varp-driven transforms. Also holds two statics its callers use: the
- * menu-entry insert (addChatMessage) and the cp1252 string decoder.
+ * menu-entry insert (addMenuOption) and the cp1252 string decoder.
  *
  * File format (plain opcode list, 0 ends it): 1 u8 n, n × u16 model ids · 2 string name ·
  * 3 u8 size · 4 u8 n, n × u16 head model ids · 10-14 string action 0-4 ·
@@ -177,7 +177,7 @@ public class NpcDefinition extends RingNode {
 	 * arguments, such as scene x and y or slot and component id) at the end of the menu. A full
 	 * menu takes no more entries.
 	 */
-	static final void addChatMessage(String action, String target, int opcode, int id, int arg1, int arg2, byte guard) {
+	static final void addMenuOption(String action, String target, int opcode, int id, int arg1, int arg2, byte guard) {
 		int count = client.menuOptionCount * -19378345;
 		if (count >= client.menuOpcodes.length) {
 			return;

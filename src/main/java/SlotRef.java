@@ -41,10 +41,10 @@ public class SlotRef extends RingNode {
 		}
 		String target = GameScreen.formatColorTag(16776960, -1046031464) + definition.name;
 		if (client.itemSelectionState * 1461274891 == 1) {
-			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + target, 7, index, x, y, (byte) 0);
+			NpcDefinition.addMenuOption(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + target, 7, index, x, y, (byte) 0);
 		} else if (client.spellSelected) {
 			if ((BlockMeta.spellTargetFlags * 1178239169 & 2) == 2) {
-				NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + target, 8, index, x, y, (byte) 0);
+				NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + target, 8, index, x, y, (byte) 0);
 			}
 		} else {
 			String[] actions = definition.actions;
@@ -54,11 +54,11 @@ public class SlotRef extends RingNode {
 			if (actions != null) {
 				for (int i = 4; i >= 0; i--) {
 					if (actions[i] != null) {
-						NpcDefinition.addChatMessage(actions[i], target, 9 + i, index, x, y, (byte) 0);
+						NpcDefinition.addMenuOption(actions[i], target, 9 + i, index, x, y, (byte) 0);
 					}
 				}
 			}
-			NpcDefinition.addChatMessage(Constants2.examineAction, target, 1003, index, x, y, (byte) 0);
+			NpcDefinition.addMenuOption(Constants2.examineAction, target, 1003, index, x, y, (byte) 0);
 		}
 	}
 }

@@ -13,15 +13,15 @@ public class halfHeight {
 	static final void addPlayerMenuOptions(Actor2 player, int index, int x, int y, int guard) {
 		String target = GameScreen.formatColorTag(16777215, -1046031464) + player.name + " (combat " + player.statValue * -74898749 + ")";
 		if (client.itemSelectionState * 1461274891 == 1) {
-			NpcDefinition.addChatMessage(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + target, 14, index, x, y, (byte) 0);
+			NpcDefinition.addMenuOption(Constants2.useAction, client.selectedItemName + " " + ClientHelpers.arrowSeparator + " " + target, 14, index, x, y, (byte) 0);
 		} else if (client.spellSelected) {
 			if ((BlockMeta.spellTargetFlags * 1178239169 & 8) == 8) {
-				NpcDefinition.addChatMessage(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + target, 15, index, x, y, (byte) 0);
+				NpcDefinition.addMenuOption(client.selectedSpellAction, client.selectedSpellName + " " + ClientHelpers.arrowSeparator + " " + target, 15, index, x, y, (byte) 0);
 			}
 		} else {
 			for (int i = 7; i >= 0; i--) {
 				if (client.playerActions[i] != null) {
-					NpcDefinition.addChatMessage(client.playerActions[i], target, 44 + i, index, x, y, (byte) 0);
+					NpcDefinition.addMenuOption(client.playerActions[i], target, 44 + i, index, x, y, (byte) 0);
 				}
 			}
 		}

@@ -78,7 +78,7 @@ public class DialogueTest {
 		int[] button = { (box.scaleA + first.scaleA) * 99091979 + 4, (box.scaleD + first.scaleD) * -559211941 + 4 };
 		MenuTest.choose(shell, 30, button);
 		assertEquals(first, client.pleaseWaitWidget);
-		NpcDefinition.addChatMessage("Continue", "", 30, 0, -1, first.definitionId * 1359690359, (byte) 0);
+		NpcDefinition.addMenuOption("Continue", "", 30, 0, -1, first.definitionId * 1359690359, (byte) 0);
 		ScriptInterpreter.handleAction(client.menuOptionCount * -19378345 - 1, (byte) 104);
 		assertEquals(0, client.outBuffer.position);
 		MenuTest.until(shell, () -> dialogue().interfaceId * 1168975481 == ContentDialogue.LINES[1]);

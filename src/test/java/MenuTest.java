@@ -130,8 +130,8 @@ public class MenuTest {
 	public void placesTheMenuOnTheScreenWithTheDefaultOnTop() {
 		Toggle.boldFont = SpriteAndFontTest.font();
 		client.menuOptionCount = 0;
-		NpcDefinition.addChatMessage("AAA", "", 1006, 0, 0, 0, (byte) 0);
-		NpcDefinition.addChatMessage("A", "AA", 23, 0, 0, 0, (byte) 0);
+		NpcDefinition.addMenuOption("AAA", "", 1006, 0, 0, 0, (byte) 0);
+		NpcDefinition.addMenuOption("A", "AA", 23, 0, 0, 0, (byte) 0);
 		client.openMenu(760, 500);
 		assertEquals(765, client.menuX + client.menuWidth);
 		assertEquals(503, client.menuY + client.menuHeight);
@@ -154,7 +154,7 @@ public class MenuTest {
 		ActorTest.standing();
 		BlockTables keys = new BlockTables(new int[4]);
 		client.menuOptionCount = 0;
-		NpcDefinition.addChatMessage("Take", "", 20, 7, 55, 50, (byte) 0);
+		NpcDefinition.addMenuOption("Take", "", 20, 7, 55, 50, (byte) 0);
 		ScriptInterpreter.handleAction(0, (byte) 104);
 		PacketBuffer out = new PacketBuffer(client.outBuffer.buffer);
 		assertEquals(22, out.readUnsignedByte() - keys.nextKey((byte) 0) & 255);
