@@ -92,7 +92,7 @@ public final class ClientState extends LinkNode {
 				// At 200 friends only the full-list message is shown, whatever the account type.
 				if (-602597113 * client.friendCount >= 200) {
 					if (1 != client.zapMode * -1062600963) {
-						SynthPatch.sendCommand(0, "", Constants2.friendListFullText, 119573700);
+						SynthPatch.addChatMessage(0, "", Constants2.friendListFullText, 119573700);
 						return;
 					}
 
@@ -129,7 +129,7 @@ public final class ClientState extends LinkNode {
 												throw new IllegalStateException();
 											}
 
-											SynthPatch.sendCommand(0, "", Constants2.selfNameText, -1362965770);
+											SynthPatch.addChatMessage(0, "", Constants2.selfNameText, -1362965770);
 											return;
 										}
 
@@ -157,7 +157,7 @@ public final class ClientState extends LinkNode {
 												throw new IllegalStateException();
 											}
 
-											SynthPatch.sendCommand(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, -796864393);
+											SynthPatch.addChatMessage(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, -796864393);
 											return;
 										}
 									}
@@ -178,7 +178,7 @@ public final class ClientState extends LinkNode {
 													throw new IllegalStateException();
 												}
 
-												SynthPatch.sendCommand(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, 768300181);
+												SynthPatch.addChatMessage(0, "", Constants2.ignoredPrefix + name + Constants2.ignoredSuffix, 768300181);
 												return;
 											}
 										}
@@ -204,7 +204,7 @@ public final class ClientState extends LinkNode {
 										throw new IllegalStateException();
 									}
 
-									SynthPatch.sendCommand(0, "", name + Constants2.alreadyFriendSuffix, 1457033843);
+									SynthPatch.addChatMessage(0, "", name + Constants2.alreadyFriendSuffix, 1457033843);
 									return;
 								}
 							}
@@ -235,14 +235,14 @@ public final class ClientState extends LinkNode {
 							throw new IllegalStateException();
 						}
 
-						SynthPatch.sendCommand(0, "", name + Constants2.alreadyFriendSuffix, -1401982027);
+						SynthPatch.addChatMessage(0, "", name + Constants2.alreadyFriendSuffix, -1401982027);
 					}
 				} else {
 					if (check >= -1799335307) {
 						throw new IllegalStateException();
 					}
 
-					SynthPatch.sendCommand(0, "", Constants2.friendListFullText, 119573700);
+					SynthPatch.addChatMessage(0, "", Constants2.friendListFullText, 119573700);
 				}
 			}
 		} catch (RuntimeException e) {

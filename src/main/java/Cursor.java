@@ -130,7 +130,7 @@ public class Cursor implements MouseListener, MouseMotionListener, MouseWheelLis
 		}
 		if (client.ignoreCount * -1067814639 >= 100) {
 			if (!silent) {
-				SynthPatch.sendCommand(0, "", GameStrings.ignoreListFullText, 0);
+				SynthPatch.addChatMessage(0, "", GameStrings.ignoreListFullText, 0);
 			}
 			return;
 		}
@@ -143,7 +143,7 @@ public class Cursor implements MouseListener, MouseMotionListener, MouseWheelLis
 			if (normalized.equals(TextNormalizer.normalize(entry.name, BlockMeta.nameFormat, 1870007666))
 					|| entry.previousName != null && normalized.equals(TextNormalizer.normalize(entry.previousName, BlockMeta.nameFormat, 1870007666))) {
 				if (!silent) {
-					SynthPatch.sendCommand(0, "", name + GameStrings.alreadyIgnoredSuffix, 0);
+					SynthPatch.addChatMessage(0, "", name + GameStrings.alreadyIgnoredSuffix, 0);
 				}
 				return;
 			}
@@ -153,14 +153,14 @@ public class Cursor implements MouseListener, MouseMotionListener, MouseWheelLis
 			if (normalized.equals(TextNormalizer.normalize(entry.name, BlockMeta.nameFormat, 1870007666))
 					|| entry.previousName != null && normalized.equals(TextNormalizer.normalize(entry.previousName, BlockMeta.nameFormat, 1870007666))) {
 				if (!silent) {
-					SynthPatch.sendCommand(0, "", GameStrings.removeFriendFirstPrefix + name + GameStrings.removeFriendFirstSuffix, 0);
+					SynthPatch.addChatMessage(0, "", GameStrings.removeFriendFirstPrefix + name + GameStrings.removeFriendFirstSuffix, 0);
 				}
 				return;
 			}
 		}
 		if (TextNormalizer.normalize(PlayerHolder.localPlayer.name, BlockMeta.nameFormat, 1870007666).equals(normalized)) {
 			if (!silent) {
-				SynthPatch.sendCommand(0, "", GameStrings.ignoreSelfText, 0);
+				SynthPatch.addChatMessage(0, "", GameStrings.ignoreSelfText, 0);
 			}
 			return;
 		}

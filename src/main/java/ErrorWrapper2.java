@@ -284,9 +284,9 @@ public class ErrorWrapper2 extends RuntimeException {
                   return;
                }
 
-               SynthPatch.sendCommand(0, "", "Roofs are now all hidden", -1514923416);
+               SynthPatch.addChatMessage(0, "", "Roofs are now all hidden", -1514923416);
             } else {
-               SynthPatch.sendCommand(0, "", "Roofs will only be removed selectively", -1473369238);
+               SynthPatch.addChatMessage(0, "", "Roofs will only be removed selectively", -1473369238);
             }
          }
 

@@ -32,7 +32,7 @@ public class FrameLoader {
 	 * Adds a chat line on top of the 100-line history (type, sender name, text, prefix such as a
 	 * channel name); the oldest line drops off. chatLineCount counts the lines added.
 	 */
-	static void handleCommand(int type, String name, String text, String prefix, byte guard) {
+	static void addChatLine(int type, String name, String text, String prefix, byte guard) {
 		for (int i = 99; i > 0; i--) {
 			client.chatTypes[i] = client.chatTypes[i - 1];
 			client.chatNames[i] = client.chatNames[i - 1];

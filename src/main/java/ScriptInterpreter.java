@@ -1441,7 +1441,7 @@ public class ScriptInterpreter {
                   }
                } else if(opcode < 3200) {
                   if(3100 == opcode) {
-                     SynthPatch.sendCommand(0, "", stringStack[--stringSp], -1316436210);
+                     SynthPatch.addChatMessage(0, "", stringStack[--stringSp], -1316436210);
                      continue;
                   }
 
@@ -4303,7 +4303,7 @@ public class ScriptInterpreter {
                      throw new IllegalStateException();
                   }
 
-                  SynthPatch.sendCommand(0, "", definition.tileFlags[arg1] + " x " + ItemDefinition.getItemDefinition(id, (byte)-29).name, -607524696);
+                  SynthPatch.addChatMessage(0, "", definition.tileFlags[arg1] + " x " + ItemDefinition.getItemDefinition(id, (byte)-29).name, -607524696);
                } else {
                   client.outBuffer.writeByte2(98, -1738766764);
                   client.outBuffer.writeShortLE(id, (byte)9);

@@ -704,11 +704,11 @@ public class SynthPatch extends LinkNode
 		this.pendingIds = null;
 	}
 
-	static final void sendCommand(int commandId, String firstText, String secondText, int guard)
+	static final void addChatMessage(int commandId, String firstText, String secondText, int guard)
 	{
 		try
 		{
-			FrameLoader.handleCommand(commandId, firstText, secondText, null, (byte) 86);
+			FrameLoader.addChatLine(commandId, firstText, secondText, null, (byte) 86);
 		}
 		catch (RuntimeException e)
 		{

@@ -1190,7 +1190,7 @@ public final class client extends GameShell {
 		} else if (type == PRIVATE_MESSAGE_PACKET) {
 			// [sender string][text, as readText reads it]: a private message, chat history type 3.
 			String sender = in.readCStringChecked(0);
-			SynthPatch.sendCommand(3, sender, readText(in), 0);
+			SynthPatch.addChatMessage(3, sender, readText(in), 0);
 		} else if (type == FRIEND_PACKET) {
 			// [name string][previous name string, "" for none][world u16, 0 offline]: a friend's
 			// entry, new or updated (found by either name).
@@ -1225,7 +1225,7 @@ public final class client extends GameShell {
 			friendsUpdateCycle = 412617617 * cycleCounter;
 		} else if (type == GAME_MESSAGE_PACKET) {
 			// [text string]: a line of the chat history.
-			SynthPatch.sendCommand(0, "", in.readCStringChecked(0), 0);
+			SynthPatch.addChatMessage(0, "", in.readCStringChecked(0), 0);
 		} else if (type == CHANNEL_PACKET) {
 			// [name string, "" when in none], in a channel then [owner string][rank that may kick
 			// u8][members u8], per member [name string][world u16][rank u8]; ranks 0 member,
@@ -1253,7 +1253,7 @@ public final class client extends GameShell {
 			// [sender string][text, as readText reads it]: a message in the channel, chat history
 			// type 9 with the channel's name for its prefix.
 			String sender = in.readCStringChecked(0);
-			FrameLoader.handleCommand(9, sender, readText(in), channelName, (byte) 0);
+			FrameLoader.addChatLine(9, sender, readText(in), channelName, (byte) 0);
 		} else if (type == ENERGY_PACKET) {
 			// [run energy u8, in percent][weight s16, in kg]
 			energyLevel = in.readUnsignedByte() * -2106551883;
@@ -1423,7 +1423,7 @@ public final class client extends GameShell {
 				actor.textColor = colour * 2116691469;
 				actor.textEffect = effect * -64710465;
 				actor.textCycle = 150 * 376072751;
-				SynthPatch.sendCommand(2, name, text, 0);
+				SynthPatch.addChatMessage(2, name, text, 0);
 			}
 		}
 		if ((mask & 256) != 0) {
