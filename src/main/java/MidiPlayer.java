@@ -226,7 +226,7 @@ public class MidiPlayer extends SoundSource {
 		for(MixerChannel voice=(MixerChannel)MusicState.handler.channels.first();voice!=null;voice=(MixerChannel)MusicState.handler.channels.next()) {
 			if(voice.delay*-1339551247<0 && (channel<0 || voice.index*1904846533==channel && voice.slot*1246885005==key)) {
 				voice.delay=0;
-				voice.buffer.setOffset(SampleRate.rate*-1339894295/100);
+				voice.buffer.fadeOut(SampleRate.rate*-1339894295/100);
 			}
 		}
 	}

@@ -23,9 +23,9 @@ public class SampleMixer extends SoundSource {
 			channel.phase=(channel.phase*1801541939+step*count&0xfffff)*-496350725;
 			if(untilWrap<=count) {
 				if(buttons.modes[channel.index*1904846533]==0) {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),channel.buffer.getVolume(),channel.buffer.getPan());
 				} else {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),0,channel.buffer.getPan());
 					buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0,-1205316540);
 				}
 				if(channel.info.tileHeights[1246885005*channel.slot]<0)
@@ -123,9 +123,9 @@ public class SampleMixer extends SoundSource {
 						if(dummy>=-1288738403) throw new IllegalStateException();
 						if(buttons.modes[channel.index*1904846533]==0) {
 							if(dummy>=-1288738403) throw new IllegalStateException();
-							channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
+							channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),channel.buffer.getVolume(),channel.buffer.getPan());
 						} else {
-							channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
+							channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),0,channel.buffer.getPan());
 							ButtonImage buttonimage=buttons;
 							boolean loopFlag=channel.info.tileHeights[1246885005*channel.slot]<0;
 							if(loopFlag&&dummy>=-1288738403) throw new IllegalStateException();
@@ -181,11 +181,11 @@ public class SampleMixer extends SoundSource {
 					// apply the mode.
 					if(0==buttons.modes[1904846533*channel.index]) {
 						if(dummy!=-1313195763) throw new IllegalStateException();
-						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),srcBuffer.getOffset(),srcBuffer.getRate());
+						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getStep(),srcBuffer.getVolume(),srcBuffer.getPan());
 					} else {
-						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),0,srcBuffer.getRate());
+						channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getStep(),0,srcBuffer.getPan());
 						buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0, 327270827);
-						channel.buffer.setRate(fade,srcBuffer.getOffset());
+						channel.buffer.fadeIn(fade,srcBuffer.getVolume());
 					}
 					if(channel.info.tileHeights[channel.slot*1246885005]<0) {
 						if(dummy!=-1313195763) throw new IllegalStateException();
@@ -193,7 +193,7 @@ public class SampleMixer extends SoundSource {
 					}
 					// The old buffer keeps sounding to end while it fades; once finished it is
 					// handed back to output.
-					srcBuffer.setOffset(fade);
+					srcBuffer.fadeOut(fade);
 					srcBuffer.read(samples,offset,end-offset);
 					if(srcBuffer.isFinished()) {
 						if(dummy!=-1313195763) throw new IllegalStateException();
@@ -215,9 +215,9 @@ public class SampleMixer extends SoundSource {
 			channel.phase=(channel.phase*1324549727+step*count&0xed2a589d)*-496350725;
 			if(untilWrap<=count) {
 				if(buttons.modes[channel.index*1752525149]==0) {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),channel.buffer.getVolume(),channel.buffer.getPan());
 				} else {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),0,channel.buffer.getPan());
 					buttons.applyMode(channel,channel.info.tileHeights[1246885005*channel.slot]<0,-507288201);
 				}
 				if(channel.info.tileHeights[-366956468*channel.slot]<0)
@@ -411,9 +411,9 @@ public class SampleMixer extends SoundSource {
 			channel.phase=(channel.phase*1559140430+step*count&0xfffff)*-1529300605;
 			if(untilWrap<=count) {
 				if(buttons.modes[channel.index*1904846533]==0) {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),channel.buffer.getOffset(),channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),channel.buffer.getVolume(),channel.buffer.getPan());
 				} else {
-					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getLength(),0,channel.buffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,channel.buffer.getStep(),0,channel.buffer.getPan());
 					buttons.applyMode(channel,channel.info.tileHeights[-176035244*channel.slot]<0,-646378100);
 				}
 				if(channel.info.tileHeights[1246885005*channel.slot]<0)
@@ -452,15 +452,15 @@ public class SampleMixer extends SoundSource {
 					fade=fadeLimit;
 				SoundBuffer srcBuffer = channel.buffer;
 				if(0==buttons.modes[1904846533*channel.index]) {
-					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),srcBuffer.getOffset(),srcBuffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getStep(),srcBuffer.getVolume(),srcBuffer.getPan());
 				} else {
-					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getLength(),0,srcBuffer.getRate());
+					channel.buffer=SoundBuffer.create(channel.data,srcBuffer.getStep(),0,srcBuffer.getPan());
 					buttons.applyMode(channel,channel.info.tileHeights[channel.slot*1246885005]<0,-1522795755);
-					channel.buffer.setRate(fade,srcBuffer.getOffset());
+					channel.buffer.fadeIn(fade,srcBuffer.getVolume());
 				}
 				if(channel.info.tileHeights[channel.slot*1246885005]<0)
 					channel.buffer.setLoop(-1);
-				srcBuffer.setOffset(fade);
+				srcBuffer.fadeOut(fade);
 				srcBuffer.read(samples,offset,end-offset);
 				if(srcBuffer.isFinished())
 					output.recycle(srcBuffer);

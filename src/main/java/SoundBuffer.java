@@ -46,27 +46,27 @@ public class SoundBuffer extends SoundSource {
 	}
 
 	/** The step (pitch) this stream plays at. */
-	int getLength() {
+	int getStep() {
 		return step;
 	}
 
 	/** The stream's volume. */
-	int getOffset() {
+	int getVolume() {
 		return volume;
 	}
 
 	/** The stream's pan. */
-	int getRate() {
+	int getPan() {
 		return pan;
 	}
 
 	/** Fades out to silence over fade samples; the stream stops once silent. */
-	void setOffset(int fade) {
+	void fadeOut(int fade) {
 		rampTo(0,fade);
 	}
 
 	/** Starts silent and fades in to volume over fade samples. */
-	void setRate(int fade,int volume) {
+	void fadeIn(int fade,int volume) {
 		this.volume=volume;
 		rampVolume=0;
 		rampTo(volume,fade);
