@@ -307,7 +307,7 @@ public final class BitBuffer
                // The socket is opened once and its status is polled on later calls. Status 2 is
                // turned into an IOException so it follows the retry path.
                if(null == ClientHelpers.cacheHolder) {
-                  ClientHelpers.cacheHolder = Scheduler2.instance.openSocket(ClientHelpers.pendingName, -1992104883 * MapLoader.loadGeneration, (short) -5592);
+                  ClientHelpers.cacheHolder = Scheduler2.instance.openSocket(ClientHelpers.pendingName, -1992104883 * MapLoader.currentPort, (short) -5592);
                }
 
                if(ClientHelpers.cacheHolder.state == 2) {
@@ -783,16 +783,16 @@ public final class BitBuffer
                   throw new IllegalStateException();
                }
 
-               // The retry switches the value passed to openSocket between two sources. A repeat
-               // attempt uses a different one.
-               if(-1992104883 * MapLoader.loadGeneration == 653614777 * SceneObject.sceneCounter) {
+               // The retry switches the port passed to openSocket between the game port and the
+               // secondary port. A repeat attempt uses the other one.
+               if(-1992104883 * MapLoader.currentPort == 653614777 * SceneObject.gamePort) {
                   if(gate == 1177422996) {
                      return;
                   }
 
-                  MapLoader.loadGeneration = GroundItem.secondaryPort * -972186483;
+                  MapLoader.currentPort = GroundItem.secondaryPort * -972186483;
                } else {
-                  MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+                  MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
                }
 
                client.loginRetries += 1179477557;
@@ -808,14 +808,14 @@ public final class BitBuffer
                   throw new IllegalStateException();
                }
 
-               if(653614777 * SceneObject.sceneCounter == MapLoader.loadGeneration * -1992104883) {
+               if(653614777 * SceneObject.gamePort == MapLoader.currentPort * -1992104883) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
                   }
 
-                  MapLoader.loadGeneration = -972186483 * GroundItem.secondaryPort;
+                  MapLoader.currentPort = -972186483 * GroundItem.secondaryPort;
                } else {
-                  MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+                  MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
                }
 
                client.loginRetries += 1179477557;

@@ -424,7 +424,7 @@ public class ClientHelpers {
 							port = world.id * 1108731491 + 40000;
 						}
 
-						SceneObject.sceneCounter = 1195591561 * port;
+						SceneObject.gamePort = 1195591561 * port;
 						if(0 == 339613847 * client.environment) {
 							if(guard == -1093522171) {
 								throw new IllegalStateException();
@@ -436,7 +436,7 @@ public class ClientHelpers {
 						}
 
 						GroundItem.secondaryPort = -1713338919 * port;
-						MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+						MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
 						GameScreen.loginScreenActive = false;
 						GameScreen.loginButton.draw(0, 0);
 						LogSink.titleRight.draw(382, 0);

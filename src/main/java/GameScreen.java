@@ -646,9 +646,9 @@ public class GameScreen {
 
                         ClientHelpers.pendingName = world.host;
                         client.worldId = -1067204169 * world.id;
-                        SceneObject.sceneCounter = 504716949 * (client.environment * 339613847 == 0 ? 1635936145 : 40000 + world.id * -1326172330);
+                        SceneObject.gamePort = 504716949 * (client.environment * 339613847 == 0 ? 1635936145 : 40000 + world.id * -1326172330);
                         GroundItem.secondaryPort = -1713338919 * (0 == 339613847 * client.environment ? -499993752 : 558262194 + 874775546 * world.id);
-                        MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+                        MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
                         loginScreenActive = false;
                         loginButton.draw(0, 0);
                         LogSink.titleRight.draw(382, 0);

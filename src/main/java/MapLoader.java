@@ -14,7 +14,7 @@ public class MapLoader
 	static final int MAX_LOCS = 200;
 
 	static int loadState;
-	static int loadGeneration;
+	static int currentPort;
 
 	
 	/**

@@ -25,7 +25,7 @@ public class SceneObject extends Renderable {
   static FontMetrics fontMetrics;
   int locId;
   static final String RANDOM_DAT_FILE = "random.dat";
-  static int sceneCounter;
+  static int gamePort;
   public static final int LOC_FLAG = 59;
   public static final int MAX_DEPTH = 108;
 

@@ -416,8 +416,8 @@ public final class client extends GameShell {
 	 */
 	public static void main(String[] args) throws Exception {
 		ClientHelpers.pendingName = setting(args, "host", "127.0.0.1");
-		SceneObject.sceneCounter = Integer.parseInt(setting(args, "port", "43594")) * 1195591561;
-		MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+		SceneObject.gamePort = Integer.parseInt(setting(args, "port", "43594")) * 1195591561;
+		MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
 		GroundItem.secondaryPort = Integer.parseInt(setting(args, "secondaryPort", "443")) * -1713338919;
 		worldId = Integer.parseInt(setting(args, "world", "1")) * 105307549;
 		membersWorld = Boolean.parseBoolean(setting(args, "members", "false"));

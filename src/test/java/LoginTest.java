@@ -92,8 +92,8 @@ public class LoginTest {
 	}
 
 	static void setPorts(int port, int secondaryPort) {
-		SceneObject.sceneCounter = port * 1195591561;
-		MapLoader.loadGeneration = -1601140195 * SceneObject.sceneCounter;
+		SceneObject.gamePort = port * 1195591561;
+		MapLoader.currentPort = -1601140195 * SceneObject.gamePort;
 		GroundItem.secondaryPort = secondaryPort * -1713338919;
 	}
 
@@ -319,7 +319,7 @@ public class LoginTest {
 		int secondary = closedPort();
 		setPorts(closedPort(), secondary);
 		pump(() -> gameState() != 20);
-		assertEquals(secondary, MapLoader.loadGeneration * -1992104883);
+		assertEquals(secondary, MapLoader.currentPort * -1992104883);
 		assertMessage("The server could not be reached.", "Try again in a moment.", "");
 
 		// A server that never replies: 2000 ticks per attempt, two attempts.

@@ -132,7 +132,7 @@ public class TitleScreenTest {
 		waitFor("the pick", () -> !GameScreen.loginScreenActive);
 		assertEquals(5, client.worldId * 169971893);
 		assertEquals("127.0.0.1", ClientHelpers.pendingName);
-		assertArrayEquals(new int[] { 40005, 50005 }, new int[] { SceneObject.sceneCounter * 653614777, GroundItem.secondaryPort * -2099271063 });
+		assertArrayEquals(new int[] { 40005, 50005 }, new int[] { SceneObject.gamePort * 653614777, GroundItem.secondaryPort * -2099271063 });
 	}
 
 	static int[] ids() {
