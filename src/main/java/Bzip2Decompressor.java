@@ -231,9 +231,9 @@ public final class Bzip2Decompressor {
 								boolean hovered = false;
 								// Two reserved tint values hand the widget to other handlers
 								// instead of the input handling below.
-								if (1337 == w.sizeRaw * 1738095913) {
+								if (1337 == w.contentType * 1738095913) {
 									WidgetRedraw.invalidate(w, (byte) 87);
-								} else if (1738095913 * w.sizeRaw == 1338) {
+								} else if (1738095913 * w.contentType == 1338) {
 									CustomWidgets.process(xpos, ypos, (byte) -61);
 								} else {
 									if (0 == -1120377625 * w.format) {

@@ -209,8 +209,8 @@ public class ClientUtil2 extends LinkNode {
 					client.rectHeight[client.rectCount * 1279939141] = 258121965 * component.sizeHeight;
 					boundsIndex = (client.rectCount -= 315559795) * 1279939141 - 1;
 				} else boundsIndex = rectIndex;
-				component.tickMark = boundsIndex * 157610851;
-				component.spareValue = client.cycle * 83535005;
+				component.rectIndex = boundsIndex * 157610851;
+				component.drawCycle = client.cycle * 83535005;
 				if (component.isNewFormat) {
 					if (check >= 32) throw new IllegalStateException();
 					if (WidgetVisibility.isHidden(component, 2123771535)) {
@@ -219,7 +219,7 @@ public class ClientUtil2 extends LinkNode {
 					}
 				}
 				// Dynamic content is refreshed before the position and size fields are read below.
-				if (1738095913 * component.sizeRaw > 0) {
+				if (1738095913 * component.contentType > 0) {
 					if (check >= 32) throw new IllegalStateException();
 					SubInterface.updateContent(component, -699214334);
 				}
@@ -349,11 +349,11 @@ public class ClientUtil2 extends LinkNode {
 						continue;
 					}
 				}
-				if (component.sizeRaw * 1738095913 != 0) {
+				if (component.contentType * 1738095913 != 0) {
 					// contentType 1337 renders the 3D scene into this component. Everything up to
 					// the continue further down handles the scene, overlays and scene menu
 					// options, and then restores the parent clip.
-					if (1337 == 1738095913 * component.sizeRaw) {
+					if (1337 == 1738095913 * component.contentType) {
 						if (check >= 32) throw new IllegalStateException();
 						client.viewportX = drawX * 492282579;
 						client.viewportY = drawY * 1883507405;
@@ -1462,7 +1462,7 @@ public class ClientUtil2 extends LinkNode {
 						RasterBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
 						continue;
 					}
-					if (component.sizeRaw * 1738095913 == 1338) {
+					if (component.contentType * 1738095913 == 1338) {
 						Actor2.drawMinimap(drawX, drawY, boundsIndex, -717387106);
 						RasterBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
 						continue;
@@ -2024,7 +2024,7 @@ public class ClientUtil2 extends LinkNode {
 					} else RasterBase.drawRectAlpha(drawX, drawY, -573812283 * component.ambientLevel, 258121965 * component.sizeHeight, color, 256 - (alpha & 255));
 				} else if (4 == component.format * -1120377625) {
 					if (check >= 32) throw new IllegalStateException();
-					BitmapFont font = component.loadModelData((byte) 64);
+					BitmapFont font = component.loadFont((byte) 64);
 					if (font == null) {
 						if (check >= 32) throw new IllegalStateException();
 						if (Widget.isMissing) {
@@ -2061,9 +2061,9 @@ public class ClientUtil2 extends LinkNode {
 						itemLabel: {
 							if (component.isNewFormat) {
 								if (check >= 32) return;
-								if (component.seqId * 1088506441 != -1) {
+								if (component.itemId * 1088506441 != -1) {
 									if (check >= 32) throw new IllegalStateException();
-									ItemDefinition item = ItemDefinition.getItemDefinition(component.seqId * 1088506441, (byte) -37);
+									ItemDefinition item = ItemDefinition.getItemDefinition(component.itemId * 1088506441, (byte) -37);
 									text = item.name;
 									if (text == null) {
 										if (check >= 32) return;
@@ -2133,9 +2133,9 @@ public class ClientUtil2 extends LinkNode {
 						} else if (Widget.isMissing) WidgetRedraw.invalidate(component, (byte) 99);
 					} else {
 						CacheNode sprite;
-						if (-1 != 1088506441 * component.seqId) {
+						if (-1 != 1088506441 * component.itemId) {
 							if (check >= 32) return;
-							sprite = Unpacker.getItemSprite(1088506441 * component.seqId, component.doCount * 1790391807, component.ambientLevel2 * -65377649, component.translucency * -1418423995, false, 711209972);
+							sprite = Unpacker.getItemSprite(1088506441 * component.itemId, component.doCount * 1790391807, component.ambientLevel2 * -65377649, component.translucency * -1418423995, false, 711209972);
 						} else sprite = component.getRenderModel(false, 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
@@ -2193,9 +2193,9 @@ public class ClientUtil2 extends LinkNode {
 					} else animationId = component.secondaryId * 530755815;
 					Model model = null;
 					int heightOffset = 0;
-					if (-1 != component.seqId * 1088506441) {
+					if (-1 != component.itemId * 1088506441) {
 						if (check >= 32) throw new IllegalStateException();
-						ItemDefinition item = ItemDefinition.getItemDefinition(1088506441 * component.seqId, (byte) -30);
+						ItemDefinition item = ItemDefinition.getItemDefinition(1088506441 * component.itemId, (byte) -30);
 						if (null != item) {
 							if (check >= 32) throw new IllegalStateException();
 							model = item.getCountVariant(1790391807 * component.doCount, 1824903580).getModel(1, 31759781);
@@ -2258,7 +2258,7 @@ public class ClientUtil2 extends LinkNode {
 				} else {
 					if (component.format * -1120377625 == 7) {
 						if (check >= 32) throw new IllegalStateException();
-						BitmapFont font = component.loadModelData((byte) 64);
+						BitmapFont font = component.loadFont((byte) 64);
 						if (font == null) {
 							if (check >= 32) return;
 							if (Widget.isMissing) {

@@ -702,8 +702,8 @@ public class ScriptInterpreter {
                   // Only a change of flagQ triggers an update, so setting the same value twice
                   // costs nothing.
                   boolean flag = intStack[--intSp] == 1;
-                  if(definition.commonFlag != flag) {
-                     definition.commonFlag = flag;
+                  if(definition.hidden != flag) {
+                     definition.hidden = flag;
                      WidgetRedraw.invalidate(definition, (byte)71);
                   }
                   continue;
@@ -916,7 +916,7 @@ public class ScriptInterpreter {
                   // handler.
                   int itemId = intStack[intSp];
                   int amount = intStack[intSp + 1];
-                  definition.seqId = -1558132743 * itemId;
+                  definition.itemId = -1558132743 * itemId;
                   definition.doCount = amount * 1038404095;
                   ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte)-7);
                   definition.firstRatio = item.pitch * -1534577537;
@@ -1192,7 +1192,7 @@ public class ScriptInterpreter {
                   }
 
                   if(1504 == opcode) {
-                     intStack[intSp++] = definition.commonFlag?1:0;
+                     intStack[intSp++] = definition.hidden?1:0;
                      continue;
                   }
 
@@ -1249,14 +1249,14 @@ public class ScriptInterpreter {
                } else if(opcode < 1800) {
                   Widget definition = secondary != 0?Renderable2.pending:targetDef;
                   if(opcode == 1700) {
-                     intStack[intSp++] = definition.seqId * -1172916798;
+                     intStack[intSp++] = definition.itemId * -1172916798;
                      continue;
                   }
 
                   if(opcode == 1701) {
                      // The amount is only reported when an item is set. Without one the opcode
                      // pushes 0, whatever the stored amount.
-                     if(-1 != 1088506441 * definition.seqId) {
+                     if(-1 != 1088506441 * definition.itemId) {
                         intStack[intSp++] = -1597084275 * definition.doCount;
                         continue;
                      }
@@ -1327,7 +1327,7 @@ public class ScriptInterpreter {
                   }
 
                   if(opcode == 2504) {
-                     intStack[intSp++] = definition.commonFlag?1:0;
+                     intStack[intSp++] = definition.hidden?1:0;
                      continue;
                   }
 
@@ -1384,13 +1384,13 @@ public class ScriptInterpreter {
                } else if(opcode < 2800) {
                   if(opcode == 2700) {
                      Widget definition = Widget.getDefinition(intStack[--intSp]);
-                     intStack[intSp++] = definition.seqId * -957563088;
+                     intStack[intSp++] = definition.itemId * -957563088;
                      continue;
                   }
 
                   if(opcode == 2701) {
                      Widget definition = Widget.getDefinition(intStack[--intSp]);
-                     if(-1 != 1088506441 * definition.seqId) {
+                     if(-1 != 1088506441 * definition.itemId) {
                         intStack[intSp++] = 1762795281 * definition.doCount;
                         continue;
                      }
@@ -3192,8 +3192,8 @@ public class ScriptInterpreter {
             // and 326 send it after their own work, and every other positive type suppresses it. A
             // definition without a content type always sends it.
             int sendClick = 1;
-            if(definition.sizeRaw * 1738095913 > 0) {
-               int contentType = definition.sizeRaw * 1738095913;
+            if(definition.contentType * 1738095913 > 0) {
+               int contentType = definition.contentType * 1738095913;
                int handled;
                if(contentType == 205) {
                   if(guard <= 103) {

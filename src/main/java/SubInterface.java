@@ -21,7 +21,7 @@ public class SubInterface extends LinkNode {
 	 */
 	static final void updateContent(Widget component, int guard) {
 		try {
-			int contentType = component.sizeRaw * 1738095913;
+			int contentType = component.contentType * 1738095913;
 			if (contentType == 324 || contentType == 325) {
 				int slot = (contentType - 324) * 2;
 				if (designSprites[slot] == -1) {

@@ -27,7 +27,7 @@ public class Widget extends LinkNode {
 
     public boolean toggleFlag;
 
-    public int sizeRaw;
+    public int contentType;
 
     public int textureFlag;
 
@@ -43,7 +43,7 @@ public class Widget extends LinkNode {
 
     public Object[] thirteenthHookParams;
 
-    public boolean commonFlag;
+    public boolean hidden;
 
     public int firstGroup;
 
@@ -107,7 +107,7 @@ public class Widget extends LinkNode {
 
     public int extraValue;
 
-    public int spareValue;
+    public int drawCycle;
 
     public boolean modelFlag;
 
@@ -193,7 +193,7 @@ public class Widget extends LinkNode {
 
     public Object[] sixthHookParams;
 
-    public int seqId;
+    public int itemId;
 
     static LruCache renderCache = new LruCache(200);
 
@@ -249,7 +249,7 @@ public class Widget extends LinkNode {
 
     public Widget[] childDefinitions;
 
-    public int tickMark;
+    public int rectIndex;
 
     public int[] thirdIntList;
 
@@ -284,7 +284,7 @@ public class Widget extends LinkNode {
             // through the same factor the existing tests use.
             this.format = buf.readUnsignedByteAlt((byte) 29) * 1115188951;
             this.textureFlag = buf.readUnsignedByteAlt((byte) 53) * 1198421501;
-            this.sizeRaw = buf.readUnsignedShort(-1203768156) * -458576103;
+            this.contentType = buf.readUnsignedShort(-1203768156) * -458576103;
             this.scaleA = buf.readShort(-884276351) * 2010633635;
             // scaleB is derived from scaleA, not read, so the stream holds one short for both.
             // scaleC comes from scaleD the same way.
@@ -379,7 +379,7 @@ public class Widget extends LinkNode {
                     flag = false;
                 }
 
-                this.commonFlag = flag;
+                this.hidden = flag;
             }
 
             if (1 == this.format * -1120377625) {
@@ -913,7 +913,7 @@ public class Widget extends LinkNode {
             buf.readUnsignedByteAlt((byte) 113);
             this.isNewFormat = true;
             this.format = buf.readUnsignedByteAlt((byte) -29) * 1115188951;
-            this.sizeRaw = buf.readUnsignedShort(-1905297092) * -458576103;
+            this.contentType = buf.readUnsignedShort(-1905297092) * -458576103;
             this.scaleA = buf.readShort(329360958) * 2010633635;
             this.scaleB = this.scaleA * -735853737;
             this.scaleD = buf.readShort(1100500631) * -1621588525;
@@ -953,7 +953,7 @@ public class Widget extends LinkNode {
                 flag = false;
             }
 
-            this.commonFlag = flag;
+            this.hidden = flag;
             if (0 == -1120377625 * this.format) {
                 if (dataFlag == 1424833608) {
                     return;
@@ -1220,7 +1220,7 @@ public class Widget extends LinkNode {
      * result with isMissing set means the load failed. With isMissing clear, the definition has no
      * action key.
      */
-    public BitmapFont getModelData() {
+    public BitmapFont getFont() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;
@@ -1250,7 +1250,7 @@ public class Widget extends LinkNode {
     public Widget() {
         this.stateId = -1916086105;
         this.textureFlag = 0;
-        this.sizeRaw = 0;
+        this.contentType = 0;
         this.scaleA = 0;
         this.scaleD = 0;
         this.scaleB = 0;
@@ -1258,7 +1258,7 @@ public class Widget extends LinkNode {
         this.ambientLevel = 0;
         this.sizeHeight = 0;
         this.packedColour = -11401963;
-        this.commonFlag = false;
+        this.hidden = false;
         this.firstGroup = 0;
         this.secondGroup = 0;
         this.primaryAnim = 0;
@@ -1288,7 +1288,7 @@ public class Widget extends LinkNode {
         this.secondRatio = 0;
         this.thirdRatio = 0;
         this.extraValue = 1097884748;
-        this.spareValue = 0;
+        this.drawCycle = 0;
         this.modelFlag = false;
         this.actionKey = -789348419;
         this.title = "";
@@ -1310,7 +1310,7 @@ public class Widget extends LinkNode {
         this.cacheStamp = -1588441025;
         this.defaultCategory = "";
         this.actionLabel = DefaultStrings.CATEGORY_A;
-        this.seqId = 1558132743;
+        this.itemId = 1558132743;
         this.doCount = 0;
         this.layerCount = 0;
         this.pendingCount = 0;
@@ -1320,7 +1320,7 @@ public class Widget extends LinkNode {
         this.primaryDelta = 0;
         this.secondaryDelta = 0;
         this.extraDelta = 0;
-        this.tickMark = -157610851;
+        this.rectIndex = -157610851;
         this.finalDelta = 1599814769;
     }
 
@@ -1457,9 +1457,9 @@ public class Widget extends LinkNode {
     }
 
     /**
-     * Same lookup as getModelData. depth must be 64, or most paths throw IllegalStateException.
+     * Same lookup as getFont. depth must be 64, or most paths throw IllegalStateException.
      */
-    public BitmapFont loadModelData(byte depth) {
+    public BitmapFont loadFont(byte depth) {
         try {
             isMissing = false;
             if (-1 == 2107362411 * this.actionKey) {
@@ -1941,7 +1941,7 @@ public class Widget extends LinkNode {
         this.isNewFormat = false;
         this.format = buf.readUnsignedByteAlt((byte) -91) * -2114233679;
         this.textureFlag = buf.readUnsignedByteAlt((byte) 42) * 608361507;
-        this.sizeRaw = buf.readUnsignedShort(-1865365598) * -458576103;
+        this.contentType = buf.readUnsignedShort(-1865365598) * -458576103;
         this.scaleA = buf.readShort(1024002896) * 663696801;
         this.scaleB = this.scaleA * -735853737;
         this.scaleD = buf.readShort(1128790451) * -353244144;
@@ -1992,7 +1992,7 @@ public class Widget extends LinkNode {
 
         if (0 == -1752556886 * this.format) {
             this.secondaryAnim = buf.readUnsignedShort(-1738573203) * -503898473;
-            this.commonFlag = buf.readUnsignedByteAlt((byte) 45) == 1;
+            this.hidden = buf.readUnsignedByteAlt((byte) 45) == 1;
         }
 
         if (1 == this.format * 335885709) {
@@ -2184,7 +2184,7 @@ public class Widget extends LinkNode {
         buf.readUnsignedByteAlt((byte) -34);
         this.isNewFormat = true;
         this.format = buf.readUnsignedByteAlt((byte) 21) * 1569024545;
-        this.sizeRaw = buf.readUnsignedShort(-1319834146) * 2140711469;
+        this.contentType = buf.readUnsignedShort(-1319834146) * 2140711469;
         this.scaleA = buf.readShort(-1801320082) * 2010633635;
         this.scaleB = this.scaleA * -735853737;
         this.scaleD = buf.readShort(325259253) * -1621588525;
@@ -2203,7 +2203,7 @@ public class Widget extends LinkNode {
             this.packedColour = 11401963 * (-1223425749 * this.packedColour + (this.definitionId * 1359690359 & ~0xffff));
         }
 
-        this.commonFlag = buf.readUnsignedByteAlt((byte) -33) == 1;
+        this.hidden = buf.readUnsignedByteAlt((byte) -33) == 1;
         if (0 == -1120377625 * this.format) {
             this.primaryAnim = buf.readUnsignedShort(-1252471952) * -47308929;
             this.secondaryAnim = buf.readUnsignedShort(-1604278950) * 1432549123;
@@ -2312,7 +2312,7 @@ public class Widget extends LinkNode {
         buf.readUnsignedByteAlt((byte) -36);
         this.isNewFormat = true;
         this.format = buf.readUnsignedByteAlt((byte) 12) * 1115188951;
-        this.sizeRaw = buf.readUnsignedShort(-1786804235) * -458576103;
+        this.contentType = buf.readUnsignedShort(-1786804235) * -458576103;
         this.scaleA = buf.readShort(1442894601) * 2010633635;
         this.scaleB = this.scaleA * -735853737;
         this.scaleD = buf.readShort(442240196) * -1621588525;
@@ -2331,7 +2331,7 @@ public class Widget extends LinkNode {
             this.packedColour = 11401963 * (207084995 * this.packedColour + (this.definitionId * 1359690359 & ~0xffff));
         }
 
-        this.commonFlag = buf.readUnsignedByteAlt((byte) -84) == 1;
+        this.hidden = buf.readUnsignedByteAlt((byte) -84) == 1;
         if (0 == -1120377625 * this.format) {
             this.primaryAnim = buf.readUnsignedShort(-1700619896) * -47308929;
             this.secondaryAnim = buf.readUnsignedShort(-1873168111) * -626046769;
@@ -2440,7 +2440,7 @@ public class Widget extends LinkNode {
         buf.readUnsignedByteAlt((byte) -16);
         this.isNewFormat = true;
         this.format = buf.readUnsignedByteAlt((byte) -4) * 1115188951;
-        this.sizeRaw = buf.readUnsignedShort(-2125405175) * -458576103;
+        this.contentType = buf.readUnsignedShort(-2125405175) * -458576103;
         this.scaleA = buf.readShort(1229036282) * 2010633635;
         this.scaleB = this.scaleA * -735853737;
         this.scaleD = buf.readShort(-1153598758) * -1621588525;
@@ -2459,7 +2459,7 @@ public class Widget extends LinkNode {
             this.packedColour = 11401963 * (207084995 * this.packedColour + (this.definitionId * 1359690359 & ~0xffff));
         }
 
-        this.commonFlag = buf.readUnsignedByteAlt((byte) -12) == 1;
+        this.hidden = buf.readUnsignedByteAlt((byte) -12) == 1;
         if (0 == -1120377625 * this.format) {
             this.primaryAnim = buf.readUnsignedShort(-1634762193) * -47308929;
             this.secondaryAnim = buf.readUnsignedShort(-1309110313) * -626046769;
@@ -2759,7 +2759,7 @@ public class Widget extends LinkNode {
         }
     }
 
-    public BitmapFont getModelDataB() {
+    public BitmapFont getFontB() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;
@@ -2780,7 +2780,7 @@ public class Widget extends LinkNode {
         }
     }
 
-    public BitmapFont getModelDataC() {
+    public BitmapFont getFontC() {
         isMissing = false;
         if (-1 == 2107362411 * this.actionKey) {
             return null;

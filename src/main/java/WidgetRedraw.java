@@ -10,8 +10,8 @@ public class WidgetRedraw {
 	 */
 	static final void invalidate(Widget component, byte guard) {
 		try {
-			if (component != null && component.spareValue == client.cycle * 83535005) {
-				client.widgetRedraw[component.tickMark * -12310965] = true;
+			if (component != null && component.drawCycle == client.cycle * 83535005) {
+				client.widgetRedraw[component.rectIndex * -12310965] = true;
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "wr.i(" + ')');

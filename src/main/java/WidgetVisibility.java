@@ -4,6 +4,6 @@
 public class WidgetVisibility {
 
 	static final boolean isHidden(Widget component, int guard) {
-		return component.commonFlag;
+		return component.hidden;
 	}
 }

@@ -61,7 +61,7 @@ public class ScriptTest {
 		shell.doCycle();
 		assertEquals(ContentScripts.PRESSED_COLOUR, component(ContentScripts.RECTANGLE).mainValue * -1837183223);
 		assertEquals("Pressed (op 1)", button.title);
-		assertTrue(component(ContentScripts.SPRITE).commonFlag);
+		assertTrue(component(ContentScripts.SPRITE).hidden);
 
 		// The level text shows once skill 0 rises past 10; varp 2's listener shows its value.
 		Widget level = component(ContentScripts.LEVEL_TEXT);
