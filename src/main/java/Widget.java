@@ -1216,7 +1216,7 @@ public class Widget extends LinkNode {
     }
 
     /**
-     * Returns the model for actionKey and keeps it in modelCache after the first load. A null
+     * Returns the font for actionKey (its font id) and keeps it in modelCache after the first load. A null
      * result with isMissing set means the load failed. With isMissing clear, the definition has no
      * action key.
      */
