@@ -399,7 +399,7 @@ public class ClientHelpers {
 							throw new IllegalStateException();
 						}
 
-						LocalItem world = TimerState.sprites[GameScreen.hoveredSlot * 1151963817];
+						LocalItem world = TimerState.worlds[GameScreen.hoveredSlot * 1151963817];
 						if(world.members != client.membersWorld) {
 							if(guard == -1093522171) {
 								return;
@@ -1128,9 +1128,9 @@ public class ClientHelpers {
 							MusicState.playbackState = 1489507755;
 							SceneArchive.trackArchive = archive;
 							MusicState.trackGroupId = 152803961 * song;
-							DrawState.flags = 0;
-							SkillTables.cycleCounter = 2350297 * volume;
-							Toggle.state = false;
+							DrawState.musicFile = 0;
+							SkillTables.songVolume = 2350297 * volume;
+							Toggle.songLoops = false;
 							MusicState.fadeRate = -2015961306;
 						}
 					}

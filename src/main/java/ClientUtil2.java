@@ -131,10 +131,10 @@ public class ClientUtil2 extends LinkNode {
 						// of flags, host and activity strings, an unsigned byte location and a
 						// signed short population.
 						GameScreen.worldCount = buffer.readUnsignedShort(-1812240140) * -622409979;
-						TimerState.sprites = new LocalItem[GameScreen.worldCount * -275255859];
+						TimerState.worlds = new LocalItem[GameScreen.worldCount * -275255859];
 						for (int i = 0; i < GameScreen.worldCount * -275255859; i++) {
 							if (check <= -705830437) throw new IllegalStateException();
-							LocalItem world = TimerState.sprites[i] = new LocalItem();
+							LocalItem world = TimerState.worlds[i] = new LocalItem();
 							int flags = buffer.readUnsignedShort(-1283898324);
 							// The low 15 bits are the world id and bit 15 is the members flag.
 							// Example: flags 32786 gives id 18, members.
@@ -155,7 +155,7 @@ public class ClientUtil2 extends LinkNode {
 						}
 						// The list is sorted by the current sort keys and directions before
 						// loginScreenActive is set and the fetch cleared.
-						GameScreen.sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, GameScreen.sortKeys, GameScreen.sortDirections);
+						GameScreen.sortRows(TimerState.worlds, 0, TimerState.worlds.length - 1, GameScreen.sortKeys, GameScreen.sortDirections);
 						GameScreen.loginScreenActive = true;
 						AudioState.worldListFetch = null;
 					}

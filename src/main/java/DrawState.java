@@ -7,7 +7,7 @@ public class DrawState {
    static final int MAX_ID = 1004;
    int height;
    static int pendingVersion;
-   public static int flags;
+   public static int musicFile;
    public static final int HIGH_CODE = 151;
    static int[] flameIntensity;
    public static final int LOW_CODE = 101;

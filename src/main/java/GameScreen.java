@@ -345,7 +345,7 @@ public class GameScreen {
       sortKeys = newKeys;
       sortDirections = newDirs;
       // The whole world array is re-sorted right away with the new key order.
-      sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections);
+      sortRows(TimerState.worlds, 0, TimerState.worlds.length - 1, sortKeys, sortDirections);
    }
 
    /**
@@ -368,7 +368,7 @@ public class GameScreen {
 
       sortKeys = newKeys;
       sortDirections = newDirs;
-      sortRows(TimerState.sprites, 0, TimerState.sprites.length - 1, sortKeys, sortDirections);
+      sortRows(TimerState.worlds, 0, TimerState.worlds.length - 1, sortKeys, sortDirections);
    }
 
    static void sortRowsAlt(LocalItem[] rows, int start, int end, int[] keys, int[] directions) {
@@ -638,7 +638,7 @@ public class GameScreen {
                         LogSink.titleRight.draw(382, 0);
                         HuffmanCodec.sharedCache.draw(382 - HuffmanCodec.sharedCache.clipWidth / 2, 18);
                      } else if (-1 != hoveredSlot * 1151963817) {
-                        LocalItem world = TimerState.sprites[hoveredSlot * 1302980654];
+                        LocalItem world = TimerState.worlds[hoveredSlot * 1302980654];
                         if (world.members != client.membersWorld) {
                            client.membersWorld = world.members;
                            MembersState.setMembers(world.members, (short)-13791);
@@ -981,7 +981,7 @@ public class GameScreen {
             // Worlds fill a column top to bottom before moving right. rowCount wraps at rows and
             // moves the next world to the next column.
             for(int worldIndex = 0; worldIndex < -275255859 * worldCount; ++worldIndex) {
-               LocalItem world = TimerState.sprites[worldIndex];
+               LocalItem world = TimerState.worlds[worldIndex];
                boolean selectable = true;
                String populationText = Integer.toString(world.population * 151365129);
                // Offline (-1) and full (above 1980) worlds show a label instead of a count. They
@@ -1021,11 +1021,11 @@ public class GameScreen {
             // The tooltip is centred on the pointer, 25 pixels below it, and 6 pixels wider than
             // the activity text.
             if (worldHovered) {
-               int tooltipWidth = rasterGame.getTextWidth(TimerState.sprites[hoveredSlot * 1151963817].activity) + 6;
+               int tooltipWidth = rasterGame.getTextWidth(TimerState.worlds[hoveredSlot * 1151963817].activity) + 6;
                int tooltipHeight = 8 + rasterGame.height;
                RasterBase.fillRect(Cursor.mouseX * 1763332163 - tooltipWidth / 2, Cursor.mouseY * 542352915 + 20 + 5, tooltipWidth, tooltipHeight, 16777120);
                RasterBase.drawRect(1763332163 * Cursor.mouseX - tooltipWidth / 2, 5 + (20 + Cursor.mouseY * 542352915), tooltipWidth, tooltipHeight, 0);
-               rasterGame.drawCentered(TimerState.sprites[1151963817 * hoveredSlot].activity, Cursor.mouseX * 1763332163, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+               rasterGame.drawCentered(TimerState.worlds[1151963817 * hoveredSlot].activity, Cursor.mouseX * 1763332163, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
             }
          }
 
@@ -1422,7 +1422,7 @@ public class GameScreen {
             boolean worldHovered = false;
 
             for(int worldIndex = 0; worldIndex < -275255859 * worldCount; ++worldIndex) {
-               LocalItem world = TimerState.sprites[worldIndex];
+               LocalItem world = TimerState.worlds[worldIndex];
                boolean selectable = true;
                String populationText = Integer.toString(world.population * -830892465);
                if (151365129 * world.population == -1) {
@@ -1457,11 +1457,11 @@ public class GameScreen {
             }
 
             if (worldHovered) {
-               int tooltipWidth = rasterGame.getTextWidth(TimerState.sprites[hoveredSlot * -1609902636].activity) + 6;
+               int tooltipWidth = rasterGame.getTextWidth(TimerState.worlds[hoveredSlot * -1609902636].activity) + 6;
                int tooltipHeight = 8 + rasterGame.height;
                RasterBase.fillRect(Cursor.mouseX * 1763332163 - tooltipWidth / 2, Cursor.mouseY * 542352915 + 20 + 5, tooltipWidth, tooltipHeight, 16777120);
                RasterBase.drawRect(-825847708 * Cursor.mouseX - tooltipWidth / 2, 5 + (20 + Cursor.mouseY * 542352915), tooltipWidth, tooltipHeight, 0);
-               rasterGame.drawCentered(TimerState.sprites[508549094 * hoveredSlot].activity, Cursor.mouseX * -2117361326, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+               rasterGame.drawCentered(TimerState.worlds[508549094 * hoveredSlot].activity, Cursor.mouseX * -2117361326, rasterGame.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
             }
          }
 

@@ -1,5 +1,5 @@
 /**
- * One entry of the world list (ClientUtil2.loadWorldList fills TimerState.sprites with them). The
+ * One entry of the world list (ClientUtil2.loadWorldList fills TimerState.worlds with them). The
  * class also holds two region statics: baseY, the scene's base tile y, and regionKeys, the region
  * ids of the current map.
  */

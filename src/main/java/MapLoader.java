@@ -70,7 +70,7 @@ public class MapLoader
 				// The rest of the payload, divided by 16, gives one row of four key ints per
 				// region.
 				int regionCount = (632082177 * client.packetSize - client.incomingPacket.position) / 16;
-				SceneArchive.tileData = new int[regionCount][4];
+				SceneArchive.xteaKeys = new int[regionCount][4];
 				for (int region = 0; region < regionCount; ++region)
 				{
 					if (guard != 1)
@@ -83,7 +83,7 @@ public class MapLoader
 						{
 							throw new IllegalStateException();
 						}
-						SceneArchive.tileData[region][key] = client.incomingPacket.readIntMixed2(927756740);
+						SceneArchive.xteaKeys[region][key] = client.incomingPacket.readIntMixed2(927756740);
 					}
 				}
 				int trailingParam = client.incomingPacket.readSignedShortE(1222885093);
@@ -245,7 +245,7 @@ public class MapLoader
 				}
 				client.incomingPacket.alignToByteDown(1171544092);
 				int regionCount = (632082177 * client.packetSize - client.incomingPacket.position) / 16;
-				SceneArchive.tileData = new int[regionCount][4];
+				SceneArchive.xteaKeys = new int[regionCount][4];
 				for (int region = 0; region < regionCount; ++region)
 				{
 					for (int key = 0; key < 4; ++key)
@@ -254,7 +254,7 @@ public class MapLoader
 						{
 							return;
 						}
-						SceneArchive.tileData[region][key] = client.incomingPacket.readIntMixed2(927756740);
+						SceneArchive.xteaKeys[region][key] = client.incomingPacket.readIntMixed2(927756740);
 					}
 				}
 				LocalItem.regionKeys = new int[regionCount];
@@ -372,9 +372,9 @@ public class MapLoader
 			MusicState.playbackState = 1489507755;
 			SceneArchive.trackArchive = null;
 			MusicState.trackGroupId = -152803961;
-			DrawState.flags = -2015013983;
-			SkillTables.cycleCounter = 0;
-			Toggle.state = false;
+			DrawState.musicFile = -2015013983;
+			SkillTables.songVolume = 0;
+			Toggle.songLoops = false;
 			MusicState.fadeRate = state * 1139502995;
 		}
 		catch (RuntimeException e)

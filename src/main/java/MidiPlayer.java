@@ -14,7 +14,7 @@ import javax.sound.midi.Track;
  * The task takes up the music request that ScriptInterpreter.playSong, ClientHelpers.changeSong,
  * SceneObject.setGameState and MapLoader.resetSceneState leave: MusicState.playbackState 1, the
  * song's archive SceneArchive.trackArchive (null stops the music), group MusicState.trackGroupId,
- * file DrawState.flags, volume SkillTables.cycleCounter (0 to 255), Toggle.state (the song starts
+ * file DrawState.musicFile, volume SkillTables.songVolume (0 to 255), Toggle.songLoops (the song starts
  * over at its end) and the fade MusicState.fadeRate: the volume the old song loses every
  * fiftieth of a second until it is silent (2 takes 2.5 s from 255; 10000 cuts it at once).
  * While the old song fades, the new one loads: the song, the patch of each program it uses
@@ -76,9 +76,9 @@ public class MidiPlayer extends SoundSource {
 		if(MusicState.playbackState*-545637117==1) {
 			archive=SceneArchive.trackArchive;
 			group=MusicState.trackGroupId*-1311526967;
-			file=DrawState.flags*1520873375;
-			volume=SkillTables.cycleCounter*-1771642007;
-			loop=Toggle.state;
+			file=DrawState.musicFile*1520873375;
+			volume=SkillTables.songVolume*-1771642007;
+			loop=Toggle.songLoops;
 			song=null;
 			int fade=MusicState.fadeRate*-1634597221;
 			player.fade=fade>0?fade:65536;

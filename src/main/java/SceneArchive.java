@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class SceneArchive {
 	/** Region XTEA keys, four ints per region, in the order of the region list. */
-	static int[][] tileData;
+	static int[][] xteaKeys;
 	/** Archive of the music track that MusicState asks for. */
 	static ArchiveStore trackArchive;
 

@@ -362,9 +362,9 @@ public class SceneObject extends Renderable {
           MusicState.playbackState = 1489507755;
           SceneArchive.trackArchive = archive;
           MusicState.trackGroupId = 152803961 * groupId;
-          DrawState.flags = 2015013983 * fileId;
-          SkillTables.cycleCounter = 599325735;
-          Toggle.state = false;
+          DrawState.musicFile = 2015013983 * fileId;
+          SkillTables.songVolume = 599325735;
+          Toggle.songLoops = false;
           MusicState.fadeRate = -2015961306;
         } else {
           MapLoader.resetSceneState(2, -1749230173);

@@ -447,7 +447,7 @@ public class ScriptDefinition extends RingNode {
 							throw new IllegalStateException();
 						}
 
-						LocalItem rec = TimerState.sprites[slot];
+						LocalItem rec = TimerState.worlds[slot];
 						int showText = 1;
 						// A population of -1 or above 1980 replaces the number with a fixed label
 						// and makes the cell unhoverable.
@@ -555,11 +555,11 @@ public class ScriptDefinition extends RingNode {
 							return;
 						}
 
-						int tipW = canvasText.getTextWidth(TimerState.sprites[GameScreen.hoveredSlot * 1151963817].activity) + 6;
+						int tipW = canvasText.getTextWidth(TimerState.worlds[GameScreen.hoveredSlot * 1151963817].activity) + 6;
 						int tipH = 8 + canvasText.height;
 						RasterBase.fillRect(1763332163 * Cursor.mouseX - tipW / 2, Cursor.mouseY * 542352915 + 20 + 5, tipW, tipH, 16777120);
 						RasterBase.drawRect(1763332163 * Cursor.mouseX - tipW / 2, 5 + (20 + Cursor.mouseY * 542352915), tipW, tipH, 0);
-						canvasText.drawCentered(TimerState.sprites[1151963817 * GameScreen.hoveredSlot].activity, Cursor.mouseX * 1763332163, canvasText.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
+						canvasText.drawCentered(TimerState.worlds[1151963817 * GameScreen.hoveredSlot].activity, Cursor.mouseX * 1763332163, canvasText.height + (5 + (20 + Cursor.mouseY * 542352915)) + 4, 0, -1);
 					}
 				}
 

@@ -114,9 +114,9 @@ public class ScriptInterpreter {
          MusicState.playbackState = 1489507755;
          SceneArchive.trackArchive = archive;
          MusicState.trackGroupId = 152803961 * first;
-         DrawState.flags = 2015013983 * second;
-         SkillTables.cycleCounter = 2350297 * third;
-         Toggle.state = flag;
+         DrawState.musicFile = 2015013983 * second;
+         SkillTables.songVolume = 2350297 * third;
+         Toggle.songLoops = flag;
          MusicState.fadeRate = 481713712;
       } catch(RuntimeException exception) {
          throw ErrorWrapper2.wrap(exception, new StringBuilder().append("e.m(").append(')').toString());

@@ -7,7 +7,7 @@ public class SkillTables {
 static final int BAR_WIDTH = 64;
 static final int MIN_LEVEL = 1;
 static final int SKILL_COUNT = 49;
-public static int cycleCounter;
+public static int songVolume;
 public static final int MAX_SKILL_LEVEL = 25;
 static final int PRAYER_COUNT = 42;
 public static int[] xpTable = new int[99];

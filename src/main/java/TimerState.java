@@ -18,7 +18,7 @@ public final class TimerState {
 
 	int sizeHint;
 
-	static LocalItem[] sprites;
+	static LocalItem[] worlds;
 
 	static final int CLIP_LIMIT = 262144;
 

@@ -16,7 +16,7 @@ public class Toggle {
 	/**
 	 * Whether the current music track loops (set by ScriptInterpreter.playSong).
 	 */
-	static boolean state;
+	static boolean songLoops;
 
 	static Connection connection;
 

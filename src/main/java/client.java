@@ -703,7 +703,7 @@ public final class client extends GameShell {
 				ready &= RegionStore.regionData[i] != null;
 			}
 			if (MapStore.mapFiles[i] == null && LandscapeTable.landscapeGroupIds[i] != -1) {
-				MapStore.mapFiles[i] = ArchiveSet.regionArchive.getFileWithKeys(LandscapeTable.landscapeGroupIds[i], 0, SceneArchive.tileData[i]);
+				MapStore.mapFiles[i] = ArchiveSet.regionArchive.getFileWithKeys(LandscapeTable.landscapeGroupIds[i], 0, SceneArchive.xteaKeys[i]);
 				ready &= MapStore.mapFiles[i] != null;
 			}
 		}

@@ -160,7 +160,7 @@ public class LoginTest {
 		run(shell::doCycle, () -> gameState() != 20);
 		assertEquals(25, gameState());
 		// The region packet's keys reach the client, and they open the loc groups: the region loads.
-		assertArrayEquals(ContentMap.keys(50, 51), SceneArchive.tileData[1]);
+		assertArrayEquals(ContentMap.keys(50, 51), SceneArchive.xteaKeys[1]);
 		run(shell::doCycle, () -> gameState() != 25);
 		assertEquals(30, gameState());
 		assertTrue(Toggle.connection != null);

@@ -90,7 +90,7 @@ public class TitleRulesTest {
 	@Test
 	public void sortKeysOrderAndDirection() {
 		// id, population, members; index (download order) is the location key.
-		TimerState.sprites = new LocalItem[] { world(1, 50, false, 0), world(2, -1, true, 1), world(3, 50, true, 2), world(4, 900, false, 3) };
+		TimerState.worlds = new LocalItem[] { world(1, 50, false, 0), world(2, -1, true, 1), world(3, 50, true, 2), world(4, 900, false, 3) };
 		GameScreen.sortKeys = new int[] { 0, 1, 2, 3 };
 		GameScreen.sortDirections = new int[] { 1, 1, 1, 1 };
 		GameScreen.pushSortKey(1, 1);
@@ -123,7 +123,7 @@ public class TitleRulesTest {
 			fetch();
 			assertTrue(GameScreen.loginScreenActive);
 			assertEquals(1, GameScreen.worldCount * -275255859);
-			LocalItem world = TimerState.sprites[0];
+			LocalItem world = TimerState.worlds[0];
 			assertEquals(7, world.id * 1108731491);
 			assertTrue(world.members);
 			assertEquals("h", world.host);
@@ -138,7 +138,7 @@ public class TitleRulesTest {
 			body[0] = new byte[] { 0, 0 };
 			fetch();
 			assertTrue(GameScreen.loginScreenActive);
-			assertEquals(0, TimerState.sprites.length);
+			assertEquals(0, TimerState.worlds.length);
 		} finally {
 			server.stop(0);
 		}

@@ -136,7 +136,7 @@ public class TitleScreenTest {
 	}
 
 	static int[] ids() {
-		LocalItem[] worlds = TimerState.sprites;
+		LocalItem[] worlds = TimerState.worlds;
 		int[] ids = new int[worlds.length];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = worlds[i].id * 1108731491;
