@@ -59,7 +59,7 @@ public class ContentCore {
 
 	/**
 	 * count sprites of width x height, every pixel the colour rgb (0 = transparent), in the format
-	 * SectorStore.decodeIndex reads: per sprite [0 = row order][pixel indices], then the palette
+	 * SectorStore.decodeSprites reads: per sprite [0 = row order][pixel indices], then the palette
 	 * (3 bytes per colour after slot 0), then [max width u16][max height u16][palette size - 1 u8],
 	 * the x offsets, y offsets, widths and heights (u16 each, per sprite) and the count (u16).
 	 */

@@ -6,8 +6,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in content, plain placeholder art made here (not the game's): what the title screen, the
  * login form and the world select read from the cache (SceneObject.setGameState,
- * ScriptDefinition.draw, client.loadCycle step 2). Sprites are flat-coloured shapes of the sizes
- * the code draws them at, written in the indexed sprite format SectorStore.decodeIndex reads; the
+ * ScriptDefinition.drawTitleScreen, client.loadCycle step 2). Sprites are flat-coloured shapes of the sizes
+ * the code draws them at, written in the indexed sprite format SectorStore.decodeSprites reads; the
  * two fonts' glyphs are drawn by the JDK (metrics: see BitmapFont); the background is a JPEG
  * (javax.imageio); the title song is a short tune (ContentMusic.TITLE_NOTES).
  */

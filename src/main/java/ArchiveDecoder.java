@@ -22,12 +22,12 @@ public class ArchiveDecoder {
 
    public static boolean tryLoadArchive(ArchiveStore archive, int groupId, int fileId) {
       // Returns false and skips decoding when readFile gives null. It returns true only after
-      // SectorStore.decodeIndex has run on the bytes.
+      // SectorStore.decodeSprites has run on the bytes.
       byte[] data = archive.readFile(groupId, fileId, -1433713073);
       if(data == null) {
          return false;
       } else {
-         SectorStore.decodeIndex(data, -672873933);
+         SectorStore.decodeSprites(data, -672873933);
          return true;
       }
    }
@@ -687,7 +687,7 @@ public class ArchiveDecoder {
       if(null == data) {
          return false;
       } else {
-         SectorStore.decodeIndex(data, -652476287);
+         SectorStore.decodeSprites(data, -652476287);
          return true;
       }
    }
@@ -697,7 +697,7 @@ public class ArchiveDecoder {
       if(null == data) {
          return false;
       } else {
-         SectorStore.decodeIndex(data, -1479801404);
+         SectorStore.decodeSprites(data, -1479801404);
          return true;
       }
    }
@@ -910,7 +910,7 @@ public class ArchiveDecoder {
       if (data == null) {
          return false;
       } else {
-         SectorStore.decodeIndex(data, 741660652);
+         SectorStore.decodeSprites(data, 741660652);
          return true;
       }
    }

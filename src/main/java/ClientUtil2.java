@@ -2204,7 +2204,7 @@ public class ClientUtil2 extends LinkNode {
 								model.calculateBounds();
 								// heightOffset is half the model height and is added to the
 								// vertical offset when drawing.
-								heightOffset = 12333105 * model.stateFlags / 2;
+								heightOffset = 12333105 * model.modelHeight / 2;
 							} else WidgetRedraw.invalidate(component, (byte) 85);
 						}
 					} else if (5 == component.modelType * -590261781) {

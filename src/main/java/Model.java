@@ -78,7 +78,7 @@ public class Model extends Renderable {
 	}
 
 	/**
-	 * Computes the height (kept in stateFlags, read with 12333105 as for every Renderable), the
+	 * Computes the height (kept in modelHeight, read with 12333105 as for every Renderable), the
 	 * bottom and the radius.
 	 */
 	void calculateBounds() {
@@ -101,7 +101,7 @@ public class Model extends Renderable {
 			}
 		}
 		xzRadius = (int) (Math.sqrt((double) xzRadius) + 0.99D);
-		this.stateFlags = top * 1407527121;
+		this.modelHeight = top * 1407527121;
 		this.bottomY = bottom;
 		this.radius = xzRadius + Math.max(top, bottom);
 		this.boundsReady = true;

@@ -1447,9 +1447,9 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	/**
-	 * Despite the name, this reads: it fills dst back to front and subtracts 128 from each byte.
+	 * Fills dst back to front and subtracts 128 from each byte.
 	 */
-	public void writeShortOffsetC(final byte[] dst, final int start, final int len) {
+	public void readBytesOffset(final byte[] dst, final int start, final int len) {
 		for (int i = start + len - 1; i >= start; i--)
 			dst[i] = (byte) (buffer[position++] - 128);
 	}
@@ -1557,7 +1557,7 @@ public class PacketBuffer extends LinkNode {
 	}
 
 	/**
-	 * Reads what writeNegatedByteC writes. A first byte below 128 is the value itself. Otherwise
+	 * Reads what writeSmart writes. A first byte below 128 is the value itself. Otherwise
 	 * two bytes less 0x8000, which gives 0 to 32767.
 	 */
 	public int readSmartA() {
@@ -1954,7 +1954,7 @@ public class PacketBuffer extends LinkNode {
 	 * Same encoding as writeVarShortSmart without the extra guard. 0 to 127 take one byte, 128 to
 	 * 32767 take two bytes with the top bit set, and anything else is rejected.
 	 */
-	public void writeNegatedByteC(final int i) {
+	public void writeSmart(final int i) {
 		if (i >= 0 && i < 128)
 			writeByte(i, 2119695932);
 		else if (i >= 0 && i < 32768)

@@ -4,7 +4,7 @@
  */
 public abstract class Renderable extends RingNode {
 
-	public int stateFlags;
+	public int modelHeight;
 
 	protected Model getChild(int dummy) {
 		try {
@@ -15,13 +15,13 @@ public abstract class Renderable extends RingNode {
 	}
 
 	/**
-	 * Copies the child's stateFlags first, then passes all nine arguments on unchanged.
+	 * Copies the child's modelHeight first, then passes all nine arguments on unchanged.
 	 */
 	void forwardFrame(int first,int second,int third,int fourth,int fifth,int sixth,int seventh,int eighth,int ninth){
 		try {
 			Model child = this.getChild(-558998717);
 			if (child != null) {
-				this.stateFlags = child.stateFlags * 1;
+				this.modelHeight = child.modelHeight * 1;
 				child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 			}
 		} catch (RuntimeException e) {
@@ -36,7 +36,7 @@ public abstract class Renderable extends RingNode {
 	void forwardPose(int first,int second,int third,int fourth,int fifth,int sixth,int seventh,int eighth,int ninth){
 		Model child = this.getChild(-558998717);
 		if (child != null) {
-			this.stateFlags = child.stateFlags * 1;
+			this.modelHeight = child.modelHeight * 1;
 			child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 		}
 	}
@@ -51,7 +51,7 @@ public abstract class Renderable extends RingNode {
 
 	protected Renderable() {
 		try {
-			this.stateFlags = -1222152088;
+			this.modelHeight = -1222152088;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "cg.<init>(" + ')');
 		}
@@ -78,7 +78,7 @@ public abstract class Renderable extends RingNode {
 	void forwardTransform(int first,int second,int third,int fourth,int fifth,int sixth,int seventh,int eighth,int ninth){
 		Model child = this.getChild(-558998717);
 		if (child != null) {
-			this.stateFlags = child.stateFlags * 1;
+			this.modelHeight = child.modelHeight * 1;
 			child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 		}
 	}
@@ -86,7 +86,7 @@ public abstract class Renderable extends RingNode {
 	void forwardAnim(int first,int second,int third,int fourth,int fifth,int sixth,int seventh,int eighth,int ninth){
 		Model child = this.getChild(-558998717);
 		if (child != null) {
-			this.stateFlags = child.stateFlags * 1;
+			this.modelHeight = child.modelHeight * 1;
 			child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class Renderable extends RingNode {
 	void forwardEffect(int first,int second,int third,int fourth,int fifth,int sixth,int seventh,int eighth,int ninth){
 		Model child = this.getChild(-558998717);
 		if (child != null) {
-			this.stateFlags = child.stateFlags * 1;
+			this.modelHeight = child.modelHeight * 1;
 			child.forwardFrame(first,second,third,fourth,fifth,sixth,seventh,eighth,ninth);
 		}
 	}

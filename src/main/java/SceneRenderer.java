@@ -427,10 +427,10 @@ public class SceneRenderer {
 					int x = this.drawX[i] >> 7;
 					int y = this.drawZ[i] >> 7;
 					renderable.forwardFrame(0, pitchSin, pitchCos, yawSin, yawCos, relativeX, relativeY, relativeZ, this.drawUid[i]);
-					int stacked = relativeY - renderable.stateFlags * 12333105;
+					int stacked = relativeY - renderable.modelHeight * 12333105;
 					if (this.itemSecond[plane][x][y] != null) {
 						this.itemSecond[plane][x][y].forwardFrame(0, pitchSin, pitchCos, yawSin, yawCos, relativeX, stacked, relativeZ, this.drawUid[i]);
-						stacked -= this.itemSecond[plane][x][y].stateFlags * 12333105;
+						stacked -= this.itemSecond[plane][x][y].modelHeight * 12333105;
 					}
 					if (this.itemThird[plane][x][y] != null) {
 						this.itemThird[plane][x][y].forwardFrame(0, pitchSin, pitchCos, yawSin, yawCos, relativeX, stacked, relativeZ, this.drawUid[i]);

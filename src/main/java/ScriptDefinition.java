@@ -153,7 +153,7 @@ public class ScriptDefinition extends RingNode {
 	 * the loading or login screen plus the two flame panels. Both paths end by copying
 	 * screenBuffer to the canvas.
 	 */
-	static void draw(BitmapFont canvas, BitmapFont canvasText, int guard) {
+	static void drawTitleScreen(BitmapFont canvas, BitmapFont canvasText, int guard) {
 		try {
 			if (GameScreen.loginScreenActive) {
 				if (null == GameScreen.buttonSprites) {

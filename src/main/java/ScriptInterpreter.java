@@ -1447,12 +1447,12 @@ public class ScriptInterpreter {
 
                   if(3101 == opcode) {
                      intSp -= 2;
-                     TimerState.updateState(PlayerHolder.localPlayer, intStack[intSp], intStack[intSp + 1], 2122542223);
+                     TimerState.setAnimation(PlayerHolder.localPlayer, intStack[intSp], intStack[intSp + 1], 2122542223);
                      continue;
                   }
 
                   if(opcode == 3103) {
-                     Toggle.reset(-1525893313);
+                     Toggle.closeModals(-1525893313);
                      continue;
                   }
 
@@ -3912,7 +3912,7 @@ public class ScriptInterpreter {
                throw new IllegalStateException();
             }
 
-            Toggle.reset(-1935267824);
+            Toggle.closeModals(-1935267824);
          }
 
          if(action == 48) {

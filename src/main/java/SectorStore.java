@@ -814,7 +814,7 @@ public final class SectorStore {
 	 * colours. The grids themselves start at offset 0. A topic at or above the threshold either
 	 * throws or stops decoding part-way.
 	 */
-	static void decodeIndex(byte[] indexData, int topic) {
+	static void decodeSprites(byte[] indexData, int topic) {
 		try {
 			PacketBuffer buf = new PacketBuffer(indexData);
 			buf.position = indexData.length - 2;

@@ -1,7 +1,7 @@
 /**
  * An interface group opened inside a component (a sub-interface), kept in client.subInterfaces
  * under the component's id. type 0 is modal: it blocks the menu behind it and is closed by
- * Toggle.reset. Also holds two small component helpers used while drawing.
+ * Toggle.closeModals. Also holds two small component helpers used while drawing.
  */
 public class SubInterface extends LinkNode {
 

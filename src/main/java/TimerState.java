@@ -42,7 +42,7 @@ public final class TimerState {
 	 * Starts or restarts an actor's animation sequence. check must equal 2122542223, or the call
 	 * returns or throws before changing the actor.
 	 */
-	static void updateState(Actor actor,int sequenceId,int delay,int check){
+	static void setAnimation(Actor actor,int sequenceId,int delay,int check){
 		try {
 			if (sequenceId == actor.animation * -1297342091) {
 				if (check != 2122542223) {

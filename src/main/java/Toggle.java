@@ -26,7 +26,7 @@ public class Toggle {
 	 * Closes every open modal sub-interface (node type 0), as the close button (menu action 26) and
 	 * script op 3103 ask.
 	 */
-	static final void reset(int guard) {
+	static final void closeModals(int guard) {
 		try {
 			for (SubInterface node = (SubInterface) client.openWidgets.first(); node != null; node = (SubInterface) client.openWidgets.next()) {
 				if (0 == -1866122877 * node.type) {

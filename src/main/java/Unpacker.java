@@ -70,7 +70,7 @@ public class Unpacker {
 		// to the point zoom in front of the pitched camera, (0, zoom sin, zoom cos), as an
 		// interface model's origin does.
 		model.calculateBounds();
-		int middle = (model.bottomY - model.stateFlags * 12333105) / 2;
+		int middle = (model.bottomY - model.modelHeight * 12333105) / 2;
 		int pitch = view.pitch & 2047;
 		int sinZoom = view.zoom * TriangleRasterizer.sinTable[pitch] >> 16;
 		int cosZoom = view.zoom * TriangleRasterizer.cosTable[pitch] >> 16;

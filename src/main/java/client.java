@@ -604,7 +604,7 @@ public final class client extends GameShell {
 		if (state == 0) {
 			SceneObject.drawProgressBar(loadPercent, loadText, null, -727179194);
 		} else if (state == 5 || state == 10 || state == 20) {
-			ScriptDefinition.draw(Toggle.boldFont, GraphicsObject.sharedBuffer, 0);
+			ScriptDefinition.drawTitleScreen(Toggle.boldFont, GraphicsObject.sharedBuffer, 0);
 		} else if (state == 25) {
 			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
 		} else if (state == 30 || state == 40) {
@@ -1389,7 +1389,7 @@ public final class client extends GameShell {
 			actor.interactingIndex = readId(in) * 868767;
 		}
 		if ((mask & 16) != 0) {
-			TimerState.updateState(actor, readId(in), in.readUnsignedByte(), 2122542223);
+			TimerState.setAnimation(actor, readId(in), in.readUnsignedByte(), 2122542223);
 		}
 		if ((mask & 32) != 0) {
 			actor.facingTileX = (in.readUnsignedShort(0) * 2 + 1) * -435419157;

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 /**
- * Sprite files as the loading step reads them (SectorStore.decodeIndex into the shared decode
+ * Sprite files as the loading step reads them (SectorStore.decodeSprites into the shared decode
  * statics, then ArchiveDecoder builds the sprites or the font), and the font's tags and widths.
  */
 public class SpriteAndFontTest {
