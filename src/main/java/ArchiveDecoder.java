@@ -240,8 +240,7 @@ public class ArchiveDecoder {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = createDefaultItemB();
-         return sprite;
+         return createDefaultItemB();
       }
    }
 
@@ -497,8 +496,7 @@ public class ArchiveDecoder {
       if (!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = createDefaultItemB();
-         return sprite;
+         return createDefaultItemB();
       }
    }
 
@@ -509,8 +507,7 @@ public class ArchiveDecoder {
          return null;
       } else {
          byte[] data = dataArchive.readFile(groupId, fileId, -1785298492);
-         BitmapFont canvas = createCanvas(data);
-         return canvas;
+         return createCanvas(data);
       }
    }
 
@@ -718,8 +715,7 @@ public class ArchiveDecoder {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         SpriteBuffer sprite = createDefaultItemB();
-         return sprite;
+         return createDefaultItemB();
       }
    }
 

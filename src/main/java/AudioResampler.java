@@ -333,9 +333,6 @@ public class AudioResampler {
                 if (localY >= 1 && localX <= 102 && localY <= 102
                         && (!client.lowDetail || SceneState.currentPlane * -550317133 == level)) {
                     int rawHash = 0;
-                    int locIndex = -1;
-                    int objectType = 0;
-                    int orientationFlags = 0;
 
                     // Type picks which scene slot to clear: 0 wall, 1 wall decoration, 2 object, 3
                     // ground decoration. Any other type leaves rawHash at 0, so nothing is

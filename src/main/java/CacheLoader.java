@@ -276,9 +276,9 @@ public class CacheLoader {
       // Lookup key built from both indices.
       long key = file + (group << 16);
       // Keys already in cacheList or priorityList are left alone.
-      if((CacheEntry)cacheList.get(key) != null) {
+      if(cacheList.get(key) != null) {
          ;
-      } else if((CacheEntry)priorityList.get(key) != null) {
+      } else if(priorityList.get(key) != null) {
          ;
       } else {
          CacheEntry existing = (CacheEntry)lookupCache.get(key);
@@ -292,7 +292,7 @@ public class CacheLoader {
                addCount += 1483699035;
             }
 
-         } else if(!immediate && null != (CacheEntry)deferredList.get(key)) {
+         } else if(!immediate && null != deferredList.get(key)) {
             ;
          } else {
             CacheEntry entry = new CacheEntry();
@@ -319,9 +319,9 @@ public class CacheLoader {
     */
    static void queueSpriteLate(BlockCacheRequest request, int group, int file, int checksum, byte flags, boolean immediate) {
       long key = file + (group << 16);
-      if((CacheEntry)cacheList.get(key) != null) {
+      if(cacheList.get(key) != null) {
          ;
-      } else if((CacheEntry)priorityList.get(key) != null) {
+      } else if(priorityList.get(key) != null) {
          ;
       } else {
          CacheEntry existing = (CacheEntry)lookupCache.get(key);
@@ -333,7 +333,7 @@ public class CacheLoader {
                addCount += 1483699035;
             }
 
-         } else if(!immediate && null != (CacheEntry)deferredList.get(key)) {
+         } else if(!immediate && null != deferredList.get(key)) {
             ;
          } else {
             CacheEntry entry = new CacheEntry();
@@ -454,9 +454,9 @@ public class CacheLoader {
     */
    static void queueSpriteEarly(BlockCacheRequest request, int group, int file, int checksum, byte flags, boolean immediate) {
       long key = file + (group << 16);
-      if((CacheEntry)cacheList.get(key) != null) {
+      if(cacheList.get(key) != null) {
          ;
-      } else if((CacheEntry)priorityList.get(key) != null) {
+      } else if(priorityList.get(key) != null) {
          ;
       } else {
          CacheEntry existing = (CacheEntry)lookupCache.get(key);
@@ -468,7 +468,7 @@ public class CacheLoader {
                addCount += 1483699035;
             }
 
-         } else if(!immediate && null != (CacheEntry)deferredList.get(key)) {
+         } else if(!immediate && null != deferredList.get(key)) {
             ;
          } else {
             CacheEntry entry = new CacheEntry();

@@ -33,11 +33,11 @@ public class ClientUtil2 extends LinkNode {
 			// unique only while fileId stays below 65536 and indexId below 32768. Example: index
 			// 2, file 5 gives key 131077.
 			long key = fileId + (indexId << 16);
-			if ((CacheEntry) CacheLoader.cacheList.get(key) != null) {
+			if (CacheLoader.cacheList.get(key) != null) {
 				if (check == 0) throw new IllegalStateException();
 				return;
 			}
-			if ((CacheEntry) CacheLoader.priorityList.get(key) != null) {
+			if (CacheLoader.priorityList.get(key) != null) {
 				if (check == 0) throw new IllegalStateException();
 				return;
 			}
@@ -59,7 +59,7 @@ public class ClientUtil2 extends LinkNode {
 				if (check == 0) throw new IllegalStateException();
 				// A non-urgent request also checks deferredList, so a file already deferred is not
 				// queued twice.
-				if (null != (CacheEntry) CacheLoader.deferredList.get(key)) {
+				if (null != CacheLoader.deferredList.get(key)) {
 					if (check == 0) throw new IllegalStateException();
 					return;
 				}
@@ -1858,8 +1858,6 @@ public class ClientUtil2 extends LinkNode {
 						drawSlot: {
 							if (component.tileIds[slot] > 0) {
 								if (check >= 32) throw new IllegalStateException();
-								int shiftX = 0;
-								int shiftY = 0;
 								int itemId = component.tileIds[slot] - 1;
 								visible: {
 									// Slots outside the clip are not drawn, except the slot being

@@ -64,8 +64,6 @@ public class GameScreen {
          // being shifted.
          int deltaX = 670470189 * Actor2.baseX - startX;
          int deltaY = LocalItem.baseY * -1567957809 - startY;
-         int localBaseX = Actor2.baseX * 670470189;
-         int localBaseY = LocalItem.baseY * -1567957809;
          int leftOrigins;
 
          // NPCs have 32768 slots and players 2048 slots. Each NPC or player keeps its 10 path

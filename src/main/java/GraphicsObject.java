@@ -251,7 +251,6 @@ public final class GraphicsObject extends Renderable {
                      throw new IllegalStateException();
                   }
 
-                  SoundEffect placeholder = (SoundEffect)null;
                   // Loading is lazy. On failure the slot stays null and the load is tried again on
                   // the next call.
                   entry = SoundEffect.load(halfWidth.archive4, client.queuedIds[i], 0);

@@ -1403,7 +1403,7 @@ public class ScriptInterpreter {
                      // Pushes 1 when the node table holds an entry under the popped key and 0
                      // otherwise. The entry itself is not exposed.
                      int key = intStack[--intSp];
-                     if((SubInterface)client.openWidgets.get(key) != null) {
+                     if(client.openWidgets.get(key) != null) {
                         intStack[intSp++] = 1;
                         continue;
                      }

@@ -84,7 +84,7 @@ public class Skeleton extends LinkNode {
 				}
 			}	
 			// Runs whether or not reset is set, and also when sceneId is -1.
-			ByteStorage.unload((int) sceneId,-1029191914);
+			ByteStorage.unload(sceneId,-1029191914);
 			Widget def = Widget.getDefinition(entityId);
 			if(null != def) {
 				if(-1304578885 <= guard) return;
