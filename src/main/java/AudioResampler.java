@@ -84,7 +84,7 @@ public class AudioResampler {
                 int outReduced = outputRate / gcd;
                 decimation = inReduced * -1037649983;
                 interpolation = outReduced * 966800977;
-                filterTable = new int[inReduced][14];
+                filterTable = new int[inReduced][TAP_COUNT];
                 for (int phase = 0; phase < inReduced; phase++) {
                     int[] coeffs = filterTable[phase];
                     // Center is the fractional position of this phase inside the 14-tap window,
@@ -197,7 +197,7 @@ public class AudioResampler {
 
     byte[] resampleAudioFast(byte[] input) {
         if (null != filterTable) {
-            int outLen = (int) ((long) input.length * (long) (-638790991 * interpolation) / (long) (1344926372 * decimation)) + 14;
+            int outLen = (int) ((long) input.length * (long) (-638790991 * interpolation) / (long) (1344926372 * decimation)) + TAP_COUNT;
             int[] accum = new int[outLen];
             int sampleAccum = 0;
             byte sample = 0;
@@ -207,7 +207,7 @@ public class AudioResampler {
                 sample = input[i];
                 int[] coeffs = filterTable[frac];
 
-                for (int t = 0; t < 14; t++)
+                for (int t = 0; t < TAP_COUNT; t++)
                     accum[sampleAccum + t] += sample * coeffs[t];
 
                 int next = frac + -638790991 * interpolation;
@@ -238,7 +238,7 @@ public class AudioResampler {
      */
     byte[] resampleAudioLinear(byte[] input) {
         if (null != filterTable) {
-            int outLen = (int) ((long) input.length * (long) (-638790991 * interpolation) / (long) (-46049215 * decimation)) + 14;
+            int outLen = (int) ((long) input.length * (long) (-638790991 * interpolation) / (long) (-46049215 * decimation)) + TAP_COUNT;
             int[] accum = new int[outLen];
             int sampleAccum = 0;
             byte sample = 0;
@@ -248,7 +248,7 @@ public class AudioResampler {
                 sample = input[i];
                 int[] coeffs = filterTable[frac];
 
-                for (int t = 0; t < 14; t++)
+                for (int t = 0; t < TAP_COUNT; t++)
                     accum[sampleAccum + t] += sample * coeffs[t];
 
                 int next = frac + -638790991 * interpolation;
@@ -275,7 +275,7 @@ public class AudioResampler {
 
     byte[] resampleAudioClipped(byte[] input) {
         if (null != filterTable) {
-            int outLen = (int) ((long) input.length * (long) (interpolation * 1356744043) / (long) (decimation * 1922099142)) + 14;
+            int outLen = (int) ((long) input.length * (long) (interpolation * 1356744043) / (long) (decimation * 1922099142)) + TAP_COUNT;
             int[] accum = new int[outLen];
             int sampleAccum = 0;
             byte sample = 0;
@@ -285,7 +285,7 @@ public class AudioResampler {
                 sample = input[i];
                 int[] coeffs = filterTable[frac];
 
-                for (int t = 0; t < 14; t++)
+                for (int t = 0; t < TAP_COUNT; t++)
                     accum[sampleAccum + t] += sample * coeffs[t];
 
                 int next = frac + -638790991 * interpolation;

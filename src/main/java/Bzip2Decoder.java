@@ -848,7 +848,7 @@ public final class Bzip2Decoder {
                             weight *= 2;
                             if (groupRemaining == 0) {
                                 ++groupIdx;
-                                groupRemaining = 50;
+                                groupRemaining = GROUP_SIZE;
                                 byte group = state.selectors[groupIdx];
                                 groupMinLength = state.minLengths[group];
                                 limit = state.limit[group];

@@ -79,8 +79,7 @@ public class SystemInfo extends LinkNode
      */
     public void writeChecked(final PacketBuffer packetBuffer, final int n) {
         try {
-            // The leading byte is the same value as FORMAT_VERSION.
-            packetBuffer.writeByte(6,2123041321);
+            packetBuffer.writeByte(FORMAT_VERSION,2123041321);
             packetBuffer.writeByte(osType * -1447223275,2134762308);
             final int b;
             if (is64Bit) {
@@ -193,10 +192,7 @@ public class SystemInfo extends LinkNode
                 else {
                     is64Bit = false;
                 }
-                // Numeric fields are held scaled by a constant, and each read multiplies by the
-                // matching constant. This compares the read-back osType with OS_WINDOWS (1), and
-                // the next branch compares it with OS_MAC (2).
-                if (1 == -1447223275 * osType) {
+                if (OS_WINDOWS == -1447223275 * osType) {
                     // These are substring tests, so the first listed version contained in the
                     // string wins. A version matching none leaves osVersion at 0.
                     if (lowerCase2.indexOf("4.0") != -1) {
@@ -227,7 +223,7 @@ public class SystemInfo extends LinkNode
                         osVersion = 2028962595;
                     }
                 }
-                else if (2 == osType * -1447223275) {
+                else if (OS_MAC == osType * -1447223275) {
                     if (lowerCase2.indexOf("10.4") != -1) {
                         osVersion = 1645494236;
                     }
@@ -353,7 +349,7 @@ public class SystemInfo extends LinkNode
      * counted in getEncodedSize.
      */
     public void writeTo(final PacketBuffer packetBuffer) {
-        packetBuffer.writeByte(6,2124329824);
+        packetBuffer.writeByte(FORMAT_VERSION,2124329824);
         packetBuffer.writeByte(osType * -1447223275,2119782148);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2147092521);
         packetBuffer.writeByte(-2079463197 * osVersion,2138869538);
@@ -442,7 +438,7 @@ public class SystemInfo extends LinkNode
     }
     
     public void writeCompact(final PacketBuffer packetBuffer) {
-        packetBuffer.writeByte(6,2137941339);
+        packetBuffer.writeByte(FORMAT_VERSION,2137941339);
         packetBuffer.writeByte(osType * -1447223275,2136158330);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2120674154);
         packetBuffer.writeByte(-2079463197 * osVersion,2145373286);
@@ -472,7 +468,7 @@ public class SystemInfo extends LinkNode
     }
     
     public void writeFull(final PacketBuffer packetBuffer) {
-        packetBuffer.writeByte(6,2126584991);
+        packetBuffer.writeByte(FORMAT_VERSION,2126584991);
         packetBuffer.writeByte(osType * -1447223275,2134673210);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2127653962);
         packetBuffer.writeByte(-2079463197 * osVersion,2125210536);
@@ -502,7 +498,7 @@ public class SystemInfo extends LinkNode
     }
     
     public void writeExtended(final PacketBuffer packetBuffer) {
-        packetBuffer.writeByte(6,2119875814);
+        packetBuffer.writeByte(FORMAT_VERSION,2119875814);
         packetBuffer.writeByte(osType * -1447223275,2129051007);
         packetBuffer.writeByte(is64Bit ? 1 : 0,2125423181);
         packetBuffer.writeByte(-2079463197 * osVersion,2145264771);
