@@ -357,12 +357,12 @@ public final class BitBuffer
                   DrawState.renderer.poll(-243754854);
                }
 
-               if(NumberParser.connection != null) {
+               if(NumberParser.effectsDevice != null) {
                   if(gate == 1177422996) {
                      throw new IllegalStateException();
                   }
 
-                  NumberParser.connection.poll(-803271992);
+                  NumberParser.effectsDevice.poll(-803271992);
                }
 
                // The two polls surround a blocking one-byte read. Any nonzero reply is reported as
@@ -376,8 +376,8 @@ public final class BitBuffer
                   DrawState.renderer.poll(524168211);
                }
 
-               if(NumberParser.connection != null) {
-                  NumberParser.connection.poll(1557211391);
+               if(NumberParser.effectsDevice != null) {
+                  NumberParser.effectsDevice.poll(1557211391);
                }
 
                if(response != 0) {

@@ -16,7 +16,7 @@ public class ClientUtil2 extends LinkNode {
 	int keyChar;
 	String opBase;
 	final static int FLAG_ENABLED = 1;
-	static OutputBuffer cacheHandle;
+	static StreamMixer effectsMixer;
 	public final static int RENDER_MODE = 111;
 	Object[] args;
 

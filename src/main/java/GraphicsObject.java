@@ -336,7 +336,7 @@ public final class GraphicsObject extends Renderable {
 
                      SoundBuffer sound = SoundBuffer.create(entry.decode().build(MathHelper.archive), 100, volume);
                      sound.setLoops(client.queuedLoops[i] - 1);
-                     ClientUtil2.cacheHandle.add(sound);
+                     ClientUtil2.effectsMixer.add(sound);
                   }
 
                   client.queuedDelays[i] = -100;

@@ -8,8 +8,8 @@ public class IdleTasks {
 			DrawState.renderer.poll(-243754854);
 		}
 
-		if (NumberParser.connection != null) {
-			NumberParser.connection.poll(-803271992);
+		if (NumberParser.effectsDevice != null) {
+			NumberParser.effectsDevice.poll(-803271992);
 		}
 	}
 }

@@ -1,5 +1,5 @@
 public class NumberParser {
-	static SampleRate connection;
+	static SampleRate effectsDevice;
 
 	final static int lengthLimit = 21;
 	final static int shiftBits = 8;
@@ -132,15 +132,15 @@ public class NumberParser {
 		}
 	}
 	/**
-	 * Flushes whichever of connection and renderer exist. A flag other than 3 throws only when at
+	 * Flushes whichever of effectsDevice and renderer exist. A flag other than 3 throws only when at
 	 * least one of them is non-null.
 	 */
 	static final void flushConnections(byte flag) {
 		try {
-			if(null != connection) {
+			if(null != effectsDevice) {
 				if(3 != flag) {
 					throw new IllegalStateException();
-				} connection.poll(19);
+				} effectsDevice.poll(19);
 			}
 			if(null != DrawState.renderer) {
 				if(3 != flag) {

@@ -6,7 +6,7 @@ public class SampleMixer extends SoundSource {
 	ButtonImage buttons;
 	static Stream gate;
 	LinkedQueue channels=new LinkedQueue();
-	OutputBuffer output=new OutputBuffer();
+	StreamMixer output=new StreamMixer();
 
 	/**
 	 * Advances a channel by count samples without writing any output. Example: step 1000, phase

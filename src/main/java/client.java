@@ -473,8 +473,8 @@ public final class client extends GameShell {
 		Skeleton.cache = new ColorUtil();
 		// Sound effects mix into one stream on one output device, the music on another; where no
 		// device can be opened they stay null and nothing sounds.
-		ClientUtil2.cacheHandle = new OutputBuffer();
-		NumberParser.connection = SampleRate.open(ClientUtil2.cacheHandle);
+		ClientUtil2.effectsMixer = new StreamMixer();
+		NumberParser.effectsDevice = SampleRate.open(ClientUtil2.effectsMixer);
 		DrawState.renderer = SampleRate.open(MusicState.handler);
 		for (int i = 0; i < 4; i++) {
 			collisionMaps[i] = new CollisionMap2(104, 104);

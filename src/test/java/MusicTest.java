@@ -32,7 +32,7 @@ public class MusicTest {
 	@Before
 	public void quiet() {
 		DrawState.renderer = null;
-		NumberParser.connection = null;
+		NumberParser.effectsDevice = null;
 		MusicState.playbackState = 0;
 		MidiPlayer.player.events = null;
 		while (MusicState.handler.channels.removeFirst() != null) {
@@ -291,7 +291,7 @@ public class MusicTest {
 	public void soundEffectsFallOffWithDistanceAndDropPastTheirRange() {
 		PlayerHolder.localPlayer = new Actor2();
 		PlayerHolder.localPlayer.teleport(50, 50, true, 0);
-		ClientUtil2.cacheHandle = new OutputBuffer();
+		ClientUtil2.effectsMixer = new StreamMixer();
 		MathHelper.archive = new AudioResampler(22050, RATE);
 		client.areaVolume = 200 * 1857035579;
 		client.effectVolume = 100 * -201047325;
@@ -303,9 +303,9 @@ public class MusicTest {
 		}
 
 		GraphicsObject.updateSounds(1549666312);
-		int[] volumes = new int[ClientUtil2.cacheHandle.streams.size()];
+		int[] volumes = new int[ClientUtil2.effectsMixer.streams.size()];
 		for (int i = 0; i < volumes.length; i++) {
-			volumes[i] = ((SoundBuffer) ClientUtil2.cacheHandle.streams.get(i)).volume;
+			volumes[i] = ((SoundBuffer) ClientUtil2.effectsMixer.streams.get(i)).volume;
 		}
 
 		// Everywhere-heard effects (position 0) play at the effect volume; at the range's edge the volume is 0.

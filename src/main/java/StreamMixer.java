@@ -4,7 +4,7 @@ import java.util.ArrayList;
  * Mixes a set of streams (the sound effects, or the music voices fading out and the music
  * player) into one. A stream that has stopped is dropped after the pass that finds it so.
  */
-public class OutputBuffer extends SoundSource {
+public class StreamMixer extends SoundSource {
 	ArrayList<SoundSource> streams=new ArrayList<SoundSource>();
 	int cursor;
 
