@@ -504,7 +504,7 @@ public final class BitBuffer
                client.loginBuffer.writeInt(1023914623 * SceneObject.archive.revision, 2015563354);
                client.loginBuffer.writeInt(1023914623 * ArchiveRef.archive7.revision, -394643849);
                client.loginBuffer.writeInt(1023914623 * GameScreen.archive.revision, 844519437);
-               client.loginBuffer.writeInt(1023914623 * depthBuffer.archive9.revision, 966632301);
+               client.loginBuffer.writeInt(1023914623 * TextureArchive.archive9.revision, 966632301);
                client.loginBuffer.writeInt(1023914623 * PlayMode.requester.revision, -193284383);
                client.loginBuffer.writeInt(1023914623 * PlayerHolder.archive11.revision, 2134871025);
                client.loginBuffer.writeInt(CacheEntry2.archive12.revision * 1023914623, 657394344);

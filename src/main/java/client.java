@@ -1659,7 +1659,7 @@ public final class client extends GameShell {
 			SceneObject.archive = ClientHelpers.openArchive(6, true, true, false, 0);
 			ArchiveRef.archive7 = ClientHelpers.openArchive(7, false, true, true, 0);
 			GameScreen.archive = ClientHelpers.openArchive(8, false, true, true, 0);
-			depthBuffer.archive9 = ClientHelpers.openArchive(9, false, true, true, 0);
+			TextureArchive.archive9 = ClientHelpers.openArchive(9, false, true, true, 0);
 			PlayMode.requester = ClientHelpers.openArchive(10, false, true, true, 0);
 			PlayerHolder.archive11 = ClientHelpers.openArchive(11, false, true, true, 0);
 			CacheEntry2.archive12 = ClientHelpers.openArchive(12, false, true, true, 0);
@@ -1668,7 +1668,7 @@ public final class client extends GameShell {
 			archive15 = ClientHelpers.openArchive(15, false, true, true, 0);
 			loadStep = 1;
 		} else if (loadStep == 1) {
-			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, depthBuffer.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
+			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, TextureArchive.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
 			int indexes = 0;
 			int groups = 0;
 			int needed = 0;
@@ -1706,7 +1706,7 @@ public final class client extends GameShell {
 			ArchiveSet.regionArchive = ArchiveSlot.archive5;
 			VarpDefinition.archive = BufferPool.resourceIndex;
 			VarpDefinition.count = BufferPool.resourceIndex.getFileCount(16, -508935369) * -1359955241;
-			TriangleRasterizer.setTarget(new TextureCache(depthBuffer.archive9, GameScreen.archive, 20, 0.8, 128));
+			TriangleRasterizer.setTarget(new TextureCache(TextureArchive.archive9, GameScreen.archive, 20, 0.8, 128));
 			TriangleRasterizer.fillPalette(0.8, 0, 512);
 			ErrorWrapper.hitmarkSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "hitmarks", "", 0);
 			Unpacker.crossSprites = ClientHelpers.loadSpriteArray(GameScreen.archive, "cross", "", 0);

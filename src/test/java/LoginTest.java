@@ -82,7 +82,7 @@ public class LoginTest {
 		SceneObject.archive = a[6];
 		ArchiveRef.archive7 = a[7];
 		GameScreen.archive = a[8];
-		depthBuffer.archive9 = a[9];
+		TextureArchive.archive9 = a[9];
 		PlayMode.requester = a[10];
 		PlayerHolder.archive11 = a[11];
 		CacheEntry2.archive12 = a[12];

@@ -1,6 +1,6 @@
 /**
  * Static holder: archive 9, whose index CRC is sent at login.
  */
-public class depthBuffer {
+public class TextureArchive {
 	static BlockCacheRequest archive9;
 }
