@@ -52,7 +52,7 @@ public class Actor2 extends Actor {
 	 */
 	static void drawMinimap(int x,int y,int boundsIndex,int dummy) {
 		Actor2 player=PlayerHolder.localPlayer;
-		CacheNode map=VarpDefinition.minimapSprite;
+		Sprite map=VarpDefinition.minimapSprite;
 		if(player==null || map==null)
 			return;
 		int width=CustomWidgets.WIDTH;

@@ -83,16 +83,16 @@ public class ArchiveDecoder {
       }
    }
 
-   static CacheNode[] decodeFrameArrayA(ArchiveStore archive, int groupId, int fileId) {
+   static Sprite[] decodeFrameArrayA(ArchiveStore archive, int groupId, int fileId) {
       // Unlike the sprite decoders, each frame gets its own int pixel array with the palette
       // colours already resolved. The frame no longer needs the palette after this.
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         CacheNode[] frames = new CacheNode[-608358525 * entryCount];
+         Sprite[] frames = new Sprite[-608358525 * entryCount];
 
          for(int index = 0; index < -310771353 * entryCount; ++index) {
-            CacheNode frame = frames[index] = new CacheNode();
+            Sprite frame = frames[index] = new Sprite();
             frame.baseIndex = 1643619813 * baseIndex;
             frame.revision = FileInfo.maxHeight * 1903620849;
             frame.flags = FlagTable.xOffsets[index];
@@ -117,14 +117,14 @@ public class ArchiveDecoder {
       }
    }
 
-   static CacheNode[] decodeFrameArrayB(ArchiveStore archive, int groupId, int fileId) {
+   static Sprite[] decodeFrameArrayB(ArchiveStore archive, int groupId, int fileId) {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         CacheNode[] frames = new CacheNode[773662037 * entryCount];
+         Sprite[] frames = new Sprite[773662037 * entryCount];
 
          for(int index = 0; index < -1160930069 * entryCount; ++index) {
-            CacheNode frame = frames[index] = new CacheNode();
+            Sprite frame = frames[index] = new Sprite();
             frame.baseIndex = -829890348 * baseIndex;
             frame.revision = FileInfo.maxHeight * 942794068;
             frame.flags = FlagTable.xOffsets[index];
@@ -145,14 +145,14 @@ public class ArchiveDecoder {
       }
    }
 
-   static CacheNode[] decodeFrameArrayC(ArchiveStore archive, int groupId, int fileId) {
+   static Sprite[] decodeFrameArrayC(ArchiveStore archive, int groupId, int fileId) {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         CacheNode[] frames = new CacheNode[650471579 * entryCount];
+         Sprite[] frames = new Sprite[650471579 * entryCount];
 
          for(int index = 0; index < -565651948 * entryCount; ++index) {
-            CacheNode frame = frames[index] = new CacheNode();
+            Sprite frame = frames[index] = new Sprite();
             frame.baseIndex = 730432515 * baseIndex;
             frame.revision = FileInfo.maxHeight * -529260162;
             frame.flags = FlagTable.xOffsets[index];
@@ -173,14 +173,14 @@ public class ArchiveDecoder {
       }
    }
 
-   static CacheNode[] decodeFrameArrayD(ArchiveStore archive, int groupId, int fileId) {
+   static Sprite[] decodeFrameArrayD(ArchiveStore archive, int groupId, int fileId) {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         CacheNode[] frames = new CacheNode[650471579 * entryCount];
+         Sprite[] frames = new Sprite[650471579 * entryCount];
 
          for(int index = 0; index < 650471579 * entryCount; ++index) {
-            CacheNode frame = frames[index] = new CacheNode();
+            Sprite frame = frames[index] = new Sprite();
             frame.baseIndex = 730432515 * baseIndex;
             frame.revision = FileInfo.maxHeight * -660434287;
             frame.flags = FlagTable.xOffsets[index];
@@ -474,19 +474,19 @@ public class ArchiveDecoder {
       return decodeFallbackItem(archive, groupId, fileId);
    }
 
-   public static CacheNode[] loadFramesByNameA(ArchiveStore archive, String name, String fileName) {
+   public static Sprite[] loadFramesByNameA(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, 213006114);
       int fileId = archive.indexOfFile(groupId, fileName, (short)6127);
       return decodeFrameArrayD(archive, groupId, fileId);
    }
 
-   public static CacheNode[] loadFramesByNameB(ArchiveStore archive, String name, String fileName) {
+   public static Sprite[] loadFramesByNameB(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, -1423536448);
       int fileId = archive.indexOfFile(groupId, fileName, (short)31002);
       return decodeFrameArrayD(archive, groupId, fileId);
    }
 
-   public static CacheNode[] loadFramesByNameC(ArchiveStore archive, String name, String fileName) {
+   public static Sprite[] loadFramesByNameC(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, 537971080);
       int fileId = archive.indexOfFile(groupId, fileName, (short)20687);
       return decodeFrameArrayD(archive, groupId, fileId);
@@ -567,10 +567,10 @@ public class ArchiveDecoder {
       return sprite;
    }
 
-   public static CacheNode createDefaultFrame() {
+   public static Sprite createDefaultFrame() {
       // Builds entry 0 as a frame, with its pixels expanded through the palette into a new int
       // array.
-      CacheNode frame = new CacheNode();
+      Sprite frame = new Sprite();
       frame.baseIndex = baseIndex * -1489136112;
       frame.revision = 1406734758 * FileInfo.maxHeight;
       frame.flags = FlagTable.xOffsets[0];
@@ -589,8 +589,8 @@ public class ArchiveDecoder {
       return frame;
    }
 
-   public static CacheNode createDefaultFrameB() {
-      CacheNode frame = new CacheNode();
+   public static Sprite createDefaultFrameB() {
+      Sprite frame = new Sprite();
       frame.baseIndex = baseIndex * 730432515;
       frame.revision = -660434287 * FileInfo.maxHeight;
       frame.flags = FlagTable.xOffsets[0];
@@ -640,14 +640,14 @@ public class ArchiveDecoder {
       }
    }
 
-   static CacheNode[] decodeFrameArrayE(ArchiveStore archive, int groupId, int fileId) {
+   static Sprite[] decodeFrameArrayE(ArchiveStore archive, int groupId, int fileId) {
       if(!tryLoadArchive(archive, groupId, fileId)) {
          return null;
       } else {
-         CacheNode[] frames = new CacheNode[650471579 * entryCount];
+         Sprite[] frames = new Sprite[650471579 * entryCount];
 
          for(int index = 0; index < 650471579 * entryCount; ++index) {
-            CacheNode frame = frames[index] = new CacheNode();
+            Sprite frame = frames[index] = new Sprite();
             frame.baseIndex = 730432515 * baseIndex;
             frame.revision = FileInfo.maxHeight * -660434287;
             frame.flags = FlagTable.xOffsets[index];
@@ -895,7 +895,7 @@ public class ArchiveDecoder {
       }
    }
 
-   public static CacheNode[] loadFramesByNameD(ArchiveStore archive, String name, String fileName) {
+   public static Sprite[] loadFramesByNameD(ArchiveStore archive, String name, String fileName) {
       int groupId = archive.getGroupIdByName(name, -882212409);
       int fileId = archive.indexOfFile(groupId, fileName, (short)4933);
       return decodeFrameArrayD(archive, groupId, fileId);

@@ -5,7 +5,7 @@
  */
 public class ArrayTable extends LinkNode {
 	static NodeHashTable table = new NodeHashTable(32);
-	static CacheNode[] prayerIcons;
+	static Sprite[] prayerIcons;
 	static SpriteBuffer[] mapSceneSprites;
 	int[] keys = new int[0];
 	int[] values = new int[0];

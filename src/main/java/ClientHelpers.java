@@ -1069,7 +1069,7 @@ public class ClientHelpers {
 	/**
 	 * Resolves the group and file by name before loading the sprites.
 	 */
-	public static CacheNode[] loadSpriteArray(ArchiveStore archive, String group, String file, int guard) {
+	public static Sprite[] loadSpriteArray(ArchiveStore archive, String group, String file, int guard) {
 		try {
 			int groupId = archive.getGroupIdByName(group, 1879685661);
 			return ArchiveDecoder.decodeFrameArrayD(archive, groupId, archive.indexOfFile(groupId, file, (short) 3738));

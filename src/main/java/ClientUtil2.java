@@ -1818,8 +1818,8 @@ public class ClientUtil2 extends LinkNode {
 							int scrollY = component.secondGroup * -327656757;
 							int height = component.sizeHeight * 258121965;
 							int scrollHeight = component.secondaryAnim * 62438959;
-							CacheNode.scrollbarSprites[0].draw(scrollbarX, drawY);
-							CacheNode.scrollbarSprites[1].draw(scrollbarX, height + drawY - 16);
+							Sprite.scrollbarSprites[0].draw(scrollbarX, drawY);
+							Sprite.scrollbarSprites[1].draw(scrollbarX, height + drawY - 16);
 							RasterBase.fillRect(scrollbarX, drawY + 16, 16, height - 32, client.scrollbarTrackColor * -669842973);
 							int thumbHeight = height * (height - 32) / scrollHeight;
 							if (thumbHeight < 8) {
@@ -1874,7 +1874,7 @@ public class ClientUtil2 extends LinkNode {
 									if (client.dragSlot * 844153071 != slot) break drawSlot;
 									if (check >= 32) throw new IllegalStateException();
 								}
-								CacheNode sprite;
+								Sprite sprite;
 								// The slot holding the currently selected item is drawn with
 								// outline 2 and shadow 0; all other slots use outline 1 and shadow
 								// 3153952.
@@ -1974,7 +1974,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								if (slot < 20) {
 									if (check >= 32) throw new IllegalStateException();
-									CacheNode sprite = component.getModelAt(slot, 1234383976);
+									Sprite sprite = component.getModelAt(slot, 1234383976);
 									if (null != sprite) {
 										if (check >= 32) throw new IllegalStateException();
 										sprite.draw(slotX, slotY);
@@ -2124,13 +2124,13 @@ public class ClientUtil2 extends LinkNode {
 					}
 				} else if (component.format * -1120377625 == 5) {
 					if (!component.isNewFormat) {
-						CacheNode sprite = component.getRenderModel(LocDefinition.isActive(component, -1075076579), 1488586849);
+						Sprite sprite = component.getRenderModel(LocDefinition.isActive(component, -1075076579), 1488586849);
 						if (null != sprite) {
 							if (check >= 32) throw new IllegalStateException();
 							sprite.draw(drawX, drawY);
 						} else if (Widget.isMissing) WidgetRedraw.invalidate(component, (byte) 99);
 					} else {
-						CacheNode sprite;
+						Sprite sprite;
 						if (-1 != 1088506441 * component.itemId) {
 							if (check >= 32) return;
 							sprite = Unpacker.getItemSprite(1088506441 * component.itemId, component.doCount * 1790391807, component.ambientLevel2 * -65377649, component.translucency * -1418423995, false, 711209972);

@@ -6,5 +6,5 @@ public class ErrorWrapper {
 	static ArchiveStore archive;
 
 	/** Hitmark sprites, indexed by hit type. */
-	static CacheNode[] hitmarkSprites;
+	static Sprite[] hitmarkSprites;
 }

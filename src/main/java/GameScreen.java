@@ -292,7 +292,7 @@ public class GameScreen {
    static String messageLine1 = "";
    static String messageLine2 = "";
    static String messageLine3 = "";
-   static CacheNode[] buttonSprites;
+   static Sprite[] buttonSprites;
    static SpriteBuffer[] spriteArray;
    static SpriteBuffer arrowSprite;
    static SpriteBuffer loginBackground;
@@ -310,8 +310,8 @@ public class GameScreen {
    static int activeField = 0;
    static String allowedChars;
    static boolean unusedFlag;
-   static CacheNode[] unusedButtons;
-   static CacheNode loginButton;
+   static Sprite[] unusedButtons;
+   static Sprite loginButton;
    static boolean loginScreenActive;
 
    static {

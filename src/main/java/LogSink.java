@@ -4,7 +4,7 @@
  */
 public class LogSink {
 
-	static CacheNode titleRight;
+	static Sprite titleRight;
 
 	static HuffmanCodec target;
 }

@@ -1,6 +1,6 @@
 public class MonotonicClock {
 	static long offset;
-	static CacheNode[] entries;
+	static Sprite[] entries;
 	static long lastTime;
 	static final int defaultValue = 0;
 	

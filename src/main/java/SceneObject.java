@@ -253,7 +253,7 @@ public class SceneObject extends Renderable {
       } else {
         RasterBase.clear();
         byte[] titleBytes = store.getFileByName("title.jpg", "", -1371910344);
-        GameScreen.loginButton = new CacheNode(titleBytes, canvas);
+        GameScreen.loginButton = new Sprite(titleBytes, canvas);
         LogSink.titleRight = GameScreen.loginButton.copy();
         HuffmanCodec.sharedCache = GameScreen.loadSprite(request, "logo", "", 123436523);
         GameScreen.loginBackground = GameScreen.loadSprite(request, "titlebox", "", -1315572051);

@@ -486,7 +486,7 @@ public class ScriptDefinition extends RingNode {
 											}
 
 											GameScreen.hoveredSlot = slot * -150130279;
-											CacheNode[] sprites = GameScreen.buttonSprites;
+											Sprite[] sprites = GameScreen.buttonSprites;
 											int spriteIdx;
 											if (rec.members) {
 												if (guard == -1715210492) {
@@ -506,7 +506,7 @@ public class ScriptDefinition extends RingNode {
 								}
 							}
 
-							CacheNode[] sprites = GameScreen.buttonSprites;
+							Sprite[] sprites = GameScreen.buttonSprites;
 							int spriteIdx;
 							if (rec.members) {
 								if (guard == -1715210492) {

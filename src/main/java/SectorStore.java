@@ -471,7 +471,7 @@ public final class SectorStore {
 	static byte[] sectorBuffer = new byte[520];
 	protected static int openCount;
 	static String[] labels;
-	static CacheNode[] entries;
+	static Sprite[] entries;
 	int fileCount = 2026154424;
 	ByteStorage dataFile = null;
 	ByteStorage indexFile = null;

@@ -32,7 +32,7 @@ public class TextureCache implements TextureProvider {
 
 	public static ByteStorage[] samples;
 
-	static CacheNode[] tiles;
+	static Sprite[] tiles;
 
 	@Override
 	public int[] getRegionTiles(int key) {

@@ -3,7 +3,7 @@
  * icons of items, drawn from their models and cached.
  */
 public class Unpacker {
-	static CacheNode[] crossSprites;
+	static Sprite[] crossSprites;
 
 	/**
 	 * Icons already drawn, keyed by item id, stack size, outline and shadow.
@@ -20,15 +20,15 @@ public class Unpacker {
 	 * item stacks or quantity is not 1 (and not -1). Both callers pass plain false, which has no
 	 * effect here.
 	 */
-	static final CacheNode getItemSprite(int itemId, int quantity, int outline, int shadowColor, boolean plain, int guard) {
+	static final Sprite getItemSprite(int itemId, int quantity, int outline, int shadowColor, boolean plain, int guard) {
 		long key = (long) itemId + ((long) quantity << 16) + ((long) outline << 48) + ((long) (shadowColor & 0xff) << 52);
-		CacheNode cached = (CacheNode) itemSprites.get(key);
+		Sprite cached = (Sprite) itemSprites.get(key);
 		if (cached != null) {
 			return cached;
 		}
 
 		ItemDefinition item = ItemDefinition.getItemDefinition(itemId, (byte) 0);
-		CacheNode noted = null;
+		Sprite noted = null;
 		ItemDefinition view = item;
 		if (item.noteTemplate * 1098060983 != -1) {
 			noted = getItemSprite(item.noteLinkId * -999591157, 10, 1, 0, false, guard);
@@ -43,7 +43,7 @@ public class Unpacker {
 			return null;
 		}
 
-		CacheNode sprite = new CacheNode();
+		Sprite sprite = new Sprite();
 		sprite.width = sprite.baseIndex = 36;
 		sprite.height = sprite.revision = 32;
 		sprite.pixels = new int[36 * 32];

@@ -14,7 +14,7 @@ public class VarpDefinition extends RingNode {
 	static int cameraTargetX;
 
 	// 512 x 512 minimap image of the region, 4 pixels per tile.
-	static CacheNode minimapSprite;
+	static Sprite minimapSprite;
 
 	// What the client does when this varp changes; 0 means none.
 	int kind;

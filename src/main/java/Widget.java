@@ -1329,7 +1329,7 @@ public class Widget extends LinkNode {
      * under a key built from every transform input. depth must be 1488586849, or most paths throw
      * IllegalStateException.
      */
-    public CacheNode getRenderModel(boolean alt, int depth) {
+    public Sprite getRenderModel(boolean alt, int depth) {
         try {
             isMissing = false;
             int resource;
@@ -1380,7 +1380,7 @@ public class Widget extends LinkNode {
                 }
 
                 long key = translucencyBits + (partialKey + (invertBit << 39));
-                CacheNode cached = (CacheNode) renderCache.get(key);
+                Sprite cached = (Sprite) renderCache.get(key);
                 if (null != cached) {
                     if (depth != 1488586849) {
                         throw new IllegalStateException();
@@ -1388,7 +1388,7 @@ public class Widget extends LinkNode {
 
                     return cached;
                 } else {
-                    CacheNode node;
+                    Sprite node;
                     // A resource not yet available in the archive gives null with isMissing set.
                     // Nothing is cached, so a later call tries again.
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
@@ -1501,7 +1501,7 @@ public class Widget extends LinkNode {
      * clear. modelIds is filled only by format 2 of the older layout, so on any other definition
      * modelIds.length throws NullPointerException, which is rethrown through ErrorWrapper.
      */
-    public CacheNode getModelAt(int index, int depth) {
+    public Sprite getModelAt(int index, int depth) {
         try {
             isMissing = false;
             if (index >= 0) {
@@ -1519,7 +1519,7 @@ public class Widget extends LinkNode {
                         return null;
                     }
 
-                    CacheNode cached = (CacheNode) renderCache.get(id);
+                    Sprite cached = (Sprite) renderCache.get(id);
                     if (null != cached) {
                         if (depth == -875205747) {
                             throw new IllegalStateException();
@@ -1528,7 +1528,7 @@ public class Widget extends LinkNode {
                         return cached;
                     }
 
-                    CacheNode node;
+                    Sprite node;
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         if (depth == -875205747) {
                             throw new IllegalStateException();
@@ -1568,18 +1568,18 @@ public class Widget extends LinkNode {
      * Same lookup as getModelAt without the extra argument, with the same need for modelIds to
      * have been filled.
      */
-    public CacheNode getModelIndexed(int index) {
+    public Sprite getModelIndexed(int index) {
         isMissing = false;
         if (index >= 0 && index < this.modelIds.length) {
             int id = this.modelIds[index];
             if (-1 == id) {
                 return null;
             } else {
-                CacheNode cached = (CacheNode) renderCache.get(id);
+                Sprite cached = (Sprite) renderCache.get(id);
                 if (null != cached) {
                     return cached;
                 } else {
-                    CacheNode node;
+                    Sprite node;
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
@@ -2616,7 +2616,7 @@ public class Widget extends LinkNode {
     /**
      * Same cache key and transform order as getRenderModel, without the extra argument.
      */
-    public CacheNode getLitModel(boolean alt) {
+    public Sprite getLitModel(boolean alt) {
         isMissing = false;
         int resource;
         if (alt) {
@@ -2630,11 +2630,11 @@ public class Widget extends LinkNode {
         } else {
             // 274877906944 is 2^38, the mirrored bit, and 549755813888 is 2^39, the inverted bit.
             long key = ((long) (this.translucency * -1418423995) << 40) + (((long) (-65377649 * this.ambientLevel2) << 36) + (this.mirrored ? 274877906944L : 0L) + (long) resource + (this.inverted ? 549755813888L : 0L));
-            CacheNode cached = (CacheNode) renderCache.get(key);
+            Sprite cached = (Sprite) renderCache.get(key);
             if (null != cached) {
                 return cached;
             } else {
-                CacheNode node;
+                Sprite node;
                 if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
@@ -2676,7 +2676,7 @@ public class Widget extends LinkNode {
         }
     }
 
-    public CacheNode getLitModelScaled(boolean flag) {
+    public Sprite getLitModelScaled(boolean flag) {
         isMissing = false;
         int resource;
         if (flag) {
@@ -2689,11 +2689,11 @@ public class Widget extends LinkNode {
             return null;
         } else {
             long key = ((long) (this.translucency * -21416047) << 40) + (((long) (-1650530908 * this.ambientLevel2) << 36) + (this.mirrored ? 274877906944L : 0L) + (long) resource + (this.inverted ? 549755813888L : 0L));
-            CacheNode cached = (CacheNode) renderCache.get(key);
+            Sprite cached = (Sprite) renderCache.get(key);
             if (null != cached) {
                 return cached;
             } else {
-                CacheNode node;
+                Sprite node;
                 if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, resource, 0)) {
                     node = null;
                 } else {
@@ -2804,18 +2804,18 @@ public class Widget extends LinkNode {
     /**
      * Same lookup as getModelIndexed, with the same need for modelIds to have been filled.
      */
-    public CacheNode getModelIndexedB(int index) {
+    public Sprite getModelIndexedB(int index) {
         isMissing = false;
         if (index >= 0 && index < this.modelIds.length) {
             int id = this.modelIds[index];
             if (-1 == id) {
                 return null;
             } else {
-                CacheNode cached = (CacheNode) renderCache.get(id);
+                Sprite cached = (Sprite) renderCache.get(id);
                 if (null != cached) {
                     return cached;
                 } else {
-                    CacheNode node;
+                    Sprite node;
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {
@@ -2839,18 +2839,18 @@ public class Widget extends LinkNode {
     /**
      * Same lookup as getModelIndexed, with the same need for modelIds to have been filled.
      */
-    public CacheNode getModelIndexedC(int index) {
+    public Sprite getModelIndexedC(int index) {
         isMissing = false;
         if (index >= 0 && index < this.modelIds.length) {
             int id = this.modelIds[index];
             if (-1 == id) {
                 return null;
             } else {
-                CacheNode cached = (CacheNode) renderCache.get(id);
+                Sprite cached = (Sprite) renderCache.get(id);
                 if (null != cached) {
                     return cached;
                 } else {
-                    CacheNode node;
+                    Sprite node;
                     if (!ArchiveDecoder.tryLoadArchive(Archives.audioArchive, id, 0)) {
                         node = null;
                     } else {

@@ -848,7 +848,7 @@ public final class client extends GameShell {
 	 * (HuffmanCodec.renderTile; white, red for those that can be interacted with).
 	 */
 	static void buildMinimap(int plane) {
-		CacheNode map = new CacheNode();
+		Sprite map = new Sprite();
 		map.width = map.baseIndex = 512;
 		map.height = map.revision = 512;
 		map.pixels = new int[512 * 512];
@@ -1714,7 +1714,7 @@ public final class client extends GameShell {
 			GameScreen.unusedButtons = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_pk", "", 0);
 			TextureCache.tiles = ClientHelpers.loadSpriteArray(GameScreen.archive, "headicons_hint", "", 0);
 			ArrayTable.mapSceneSprites = SpriteLoader.loadSprites(GameScreen.archive, "mapscene", "", 1552645569);
-			CacheNode.scrollbarSprites = SpriteLoader.loadSprites(GameScreen.archive, "scrollbar", "", 1552645569);
+			Sprite.scrollbarSprites = SpriteLoader.loadSprites(GameScreen.archive, "scrollbar", "", 1552645569);
 			loadStep = 3;
 			SceneObject.setGameState(10, 2144668257);
 		}

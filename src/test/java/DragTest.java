@@ -100,7 +100,7 @@ public class DragTest {
 		// The box, drawn with its scroll bar, spans screen x 8-177, y 290-329, its bar x 178-193:
 		// arrows at y 290-305 and 314-329. A notch of the wheel scrolls 45 pixels, an arrow 4 a tick.
 		Widget box = component(ContentInput.SCROLL_BOX);
-		assertNotNull(CacheNode.scrollbarSprites);
+		assertNotNull(Sprite.scrollbarSprites);
 		Cursor.wheel = 1;
 		tick(shell, 60, 310, false, false);
 		assertEquals(45, box.secondGroup * -327656757);

@@ -67,7 +67,7 @@ public class RasterTest {
 
 	@Test
 	public void spritesDrawAtTheirOffsetsSkipTransparencyAndClip() {
-		CacheNode sprite = new CacheNode();
+		Sprite sprite = new Sprite();
 		sprite.width = 3;
 		sprite.height = 2;
 		sprite.flags = 1; // x offset in the frame

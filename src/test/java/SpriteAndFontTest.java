@@ -59,7 +59,7 @@ public class SpriteAndFontTest {
 		byte[] file = spriteFile(4, 3, new int[] { 0xff0000, 0x000000, 0x00ff00 },
 				new int[][] { { 1, 0, 2, 2, 0 }, { 0, 1, 3, 2, 1 } },
 				new byte[][] { { 1, 0, 2, 3 }, { 1, 2, 3, 0, 1, 1 } });
-		CacheNode[] frames = ArchiveDecoder.decodeFrameArrayD(holding(file), 0, 0);
+		Sprite[] frames = ArchiveDecoder.decodeFrameArrayD(holding(file), 0, 0);
 		assertEquals(2, frames.length);
 		assertEquals(4, frames[1].baseIndex);
 		assertEquals(3, frames[1].revision);

@@ -7,9 +7,9 @@ import javax.imageio.ImageIO;
 /**
  * True-colour sprite: pixels holds width by height RGB values, 0 being transparent, cut from a
  * baseIndex by revision frame at x offset flags and y offset offsetX (the names the sprite
- * decoders in ArchiveDecoder write). Sprite is another name of this class.
+ * decoders in ArchiveDecoder write).
  */
-public class CacheNode extends RasterBase {
+public class Sprite extends RasterBase {
 
 	/** Frame width. */
 	public int baseIndex;
@@ -32,13 +32,13 @@ public class CacheNode extends RasterBase {
 	/** The two scrollbar arrows, up and down. */
 	static SpriteBuffer[] scrollbarSprites;
 
-	CacheNode(){
+	Sprite(){
 	}
 
 	/**
 	 * Decodes an image file (JPEG, also PNG or GIF) into an untrimmed sprite.
 	 */
-	CacheNode(byte[] data,Component component){
+	Sprite(byte[] data,Component component){
 		try {
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
 			this.width = image.getWidth();
@@ -54,8 +54,8 @@ public class CacheNode extends RasterBase {
 		}
 	}
 
-	public CacheNode copy(){
-		CacheNode sprite = new CacheNode();
+	public Sprite copy(){
+		Sprite sprite = new Sprite();
 		sprite.baseIndex = this.baseIndex;
 		sprite.revision = this.revision;
 		sprite.flags = this.flags;
