@@ -10,7 +10,7 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in, not the game's content: the cache that StandInUpdateServer serves, written by the
  * project. Each job adds its groups through addGroup/addFile (build() calls every ContentXxx.addTo),
  * and this class packs them in the formats the client's own decoders read (ArchiveStore,
- * BlockCacheRequest, CacheLoader.storeComponent):
+ * Archive, CacheLoader.storeComponent):
  * - group payload: one file is the payload itself; several files are their data, then one row of
  *   i32 sizes (delta-coded from 0), then the chunk count 1;
  * - container: [type u8][length i32], and [unpacked length i32] unless type 0, then the data:

@@ -18,7 +18,7 @@ public class ArchiveDecoder {
    static int[] widths;
    public static final int PALETTE_TYPE_ID = 203;
    static final int MAX_LOOKUP = 100;
-   static BlockCacheRequest activeCache;
+   static Archive activeCache;
 
    public static boolean tryLoadArchive(ArchiveStore archive, int groupId, int fileId) {
       // Returns false and skips decoding when readFile gives null. It returns true only after

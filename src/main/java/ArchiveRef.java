@@ -2,5 +2,5 @@
  * Static holder: archive 7, whose index CRC is sent at login.
  */
 public class ArchiveRef {
-	static BlockCacheRequest archive7;
+	static Archive archive7;
 }

@@ -2,5 +2,5 @@
  * Static holder: archive 5, whose index CRC is sent at login.
  */
 public class ArchiveSlot {
-	static BlockCacheRequest archive5;
+	static Archive archive5;
 }

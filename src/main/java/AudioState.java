@@ -3,6 +3,6 @@
  * world-list request that ClientUtil2.loadWorldList polls until its data arrives.
  */
 public class AudioState {
-	static BlockCacheRequest archive13;
+	static Archive archive13;
 	static ModelLoader3 worldListFetch;
 }

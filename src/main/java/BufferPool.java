@@ -5,7 +5,7 @@ public class BufferPool {
     static byte[][] mediumBuffers;
     static int mediumCount = 0;
     static final int LARGE_BUFFER_SIZE = 32768;
-    static BlockCacheRequest resourceIndex;
+    static Archive resourceIndex;
     static byte[][] smallBuffers;
     static int smallCount = 0;
     static int largeCount = 0;

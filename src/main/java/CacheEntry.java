@@ -5,7 +5,7 @@
  * index, 2 for a group's version trailer) allocated after the received data.
  */
 public class CacheEntry extends RingNode {
-	BlockCacheRequest request;
+	Archive request;
 	int checksum;
 	byte flags;
 }

@@ -8,5 +8,5 @@ public class CacheEntry2 extends LinkNode {
 	Object secondary;
 	static LinkedQueue active = new LinkedQueue();
 	static ArchiveStore archive;
-	static BlockCacheRequest archive12;
+	static Archive archive12;
 }

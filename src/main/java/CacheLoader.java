@@ -16,7 +16,7 @@ public class CacheLoader {
    public static int sentCount = 0;
    public static int removedCount;
    public static NodeHashTable deferredList;
-   public static BlockCacheRequest[] components;
+   public static Archive[] components;
    public static int pendingIndex;
    public static boolean active;
    public static CacheEntry currentNode;
@@ -49,7 +49,7 @@ public class CacheLoader {
       headerBuffer = new PacketBuffer(8);
       stateIndex = 0;
       crc = new CRC32();
-      components = new BlockCacheRequest[256];
+      components = new Archive[256];
       storedVersion = 0;
       flushCount = 0;
       errorCount = 0;
@@ -59,7 +59,7 @@ public class CacheLoader {
     * With sharedData present, two ints read from a position derived from index give the range for
     * the request. Otherwise the request is stored in components, so index must be 0 to 255.
     */
-   static void storeComponent(BlockCacheRequest request, int index) {
+   static void storeComponent(Archive request, int index) {
       if(AsciiFolder.sharedData != null) {
          AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-17729);
@@ -73,7 +73,7 @@ public class CacheLoader {
    /**
     * Same as storeComponent, with different arguments to addCacheEntry.
     */
-   static void storeComponentAt(BlockCacheRequest request, int index) {
+   static void storeComponentAt(Archive request, int index) {
       if(AsciiFolder.sharedData != null) {
          AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-25784);
@@ -183,7 +183,7 @@ public class CacheLoader {
    /**
     * Same as storeComponent apart from the last argument to requestRange and to addCacheEntry.
     */
-   static void storeComponentIndex(BlockCacheRequest request, int index) {
+   static void storeComponentIndex(Archive request, int index) {
       if(AsciiFolder.sharedData != null) {
          AsciiFolder.sharedData.position = index * 8 + 5;
          request.requestRange(AsciiFolder.sharedData.readInt((byte)4), AsciiFolder.sharedData.readInt((byte)4), (short)-11978);
@@ -272,7 +272,7 @@ public class CacheLoader {
     * Queues one file unless its key already exists. For example, group 2 and file 5 give 2 * 65536
     * + 5 = 131077. The shift is done in int before widening.
     */
-   static void queueSprite(BlockCacheRequest request, int group, int file, int checksum, byte flags, boolean immediate) {
+   static void queueSprite(Archive request, int group, int file, int checksum, byte flags, boolean immediate) {
       // Lookup key built from both indices.
       long key = file + (group << 16);
       // Keys already in cacheList or priorityList are left alone.
@@ -317,7 +317,7 @@ public class CacheLoader {
    /**
     * Same flow as queueSprite, apart from the checksum factor and the counter step.
     */
-   static void queueSpriteLate(BlockCacheRequest request, int group, int file, int checksum, byte flags, boolean immediate) {
+   static void queueSpriteLate(Archive request, int group, int file, int checksum, byte flags, boolean immediate) {
       long key = file + (group << 16);
       if(cacheList.get(key) != null) {
          ;
@@ -452,7 +452,7 @@ public class CacheLoader {
    /**
     * Same flow as queueSprite.
     */
-   static void queueSpriteEarly(BlockCacheRequest request, int group, int file, int checksum, byte flags, boolean immediate) {
+   static void queueSpriteEarly(Archive request, int group, int file, int checksum, byte flags, boolean immediate) {
       long key = file + (group << 16);
       if(cacheList.get(key) != null) {
          ;
@@ -699,7 +699,7 @@ public class CacheLoader {
       if(archive == 255 && group == 255) {
          AsciiFolder.sharedData = new PacketBuffer(data);
          for(int index = 0; index < 256; ++index) {
-            BlockCacheRequest request = components[index];
+            Archive request = components[index];
             if(request != null) {
                components[index] = null;
                storeComponent(request, index);

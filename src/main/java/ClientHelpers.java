@@ -138,7 +138,7 @@ public class ClientHelpers {
 	/**
 	 * Without an open cache data file, the archive is built with a null store.
 	 */
-	static BlockCacheRequest openArchive(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
+	static Archive openArchive(int index, boolean releaseGroups, boolean releaseFiles, boolean lazyLoad, int guard) {
 		try {
 			SectorStore store = null;
 			if(null != CacheFiles.dataFile) {
@@ -149,7 +149,7 @@ public class ClientHelpers {
 				store = new SectorStore(index, CacheFiles.dataFile, IndexFileTable.indexFiles[index], 1000000);
 			}
 
-			return new BlockCacheRequest(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
+			return new Archive(store, CacheRequests.requester, index, releaseGroups, releaseFiles, lazyLoad);
 		} catch(RuntimeException e) {
 			throw ErrorWrapper2.wrap(e, "m.f(" + ')');
 		}
@@ -983,7 +983,7 @@ public class ClientHelpers {
 
 						int interfaceId = subInterface.interfaceId * 1168975481;
 						// A sub-interface that is not loaded yet is skipped on this pass.
-						if(!BlockCacheRequest.loadIndexFile(interfaceId, 1951010933)) {
+						if(!Archive.loadIndexFile(interfaceId, 1951010933)) {
 							if(guard != -491805666) {
 								return;
 							}
@@ -1123,7 +1123,7 @@ public class ClientHelpers {
 								return;
 							}
 
-							BlockCacheRequest archive = SceneObject.archive;
+							Archive archive = SceneObject.archive;
 							int volume = client.musicVolume * -1269043507;
 							MusicState.playbackState = 1489507755;
 							SceneArchive.trackArchive = archive;

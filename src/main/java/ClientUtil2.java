@@ -27,7 +27,7 @@ public class ClientUtil2 extends LinkNode {
 	 * pendingQueue and lookupCache when not. check must be non-zero, because several paths throw
 	 * or return early on 0.
 	 */
-	static void addCacheEntry(BlockCacheRequest request, int indexId, int fileId, int crc, byte padding, boolean urgent, byte check) {
+	static void addCacheEntry(Archive request, int indexId, int fileId, int crc, byte padding, boolean urgent, byte check) {
 		try {
 			// indexId is shifted as an int before the sum is widened to long. The key is therefore
 			// unique only while fileId stays below 65536 and indexId below 32768. Example: index

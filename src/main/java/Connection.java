@@ -13,7 +13,7 @@ public class Connection implements Runnable {
 	static final int BUFFER_SIZE = 5000;
 
 	/** Archive 1, whose CRC goes into the login block. */
-	static BlockCacheRequest archive1;
+	static Archive archive1;
 
 	Socket socket;
 	InputStream in;

@@ -275,7 +275,7 @@ public class GameScreen {
    static int sparkTimer = 0;
    static int sparkCounter = 0;
    static int unusedValue;
-   static BlockCacheRequest archive;
+   static Archive archive;
    /**
     * One sway value per flame row, shifted and refilled by updateFireAnimation.
     */

@@ -13,7 +13,7 @@ public class InterfaceProcessor {
 	 */
 	static final void processInterface(int interfaceId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int guard) {
 		try {
-			if (BlockCacheRequest.loadIndexFile(interfaceId, -1027710400)) {
+			if (Archive.loadIndexFile(interfaceId, -1027710400)) {
 				Bzip2Decompressor.processWidgets(Widget.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, -1931711301);
 			}
 		} catch (RuntimeException e) {

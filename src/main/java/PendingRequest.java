@@ -7,8 +7,8 @@ public class PendingRequest extends LinkNode {
 	int type;
 	byte[] data;
 	SectorStore store;
-	BlockCacheRequest request;
-	static BlockCacheRequest archive3;
+	Archive request;
+	static Archive archive3;
 	static int count;
 	/**
 	 * Colour choices for the five recolourable player parts: row i replaces

@@ -11,7 +11,7 @@ public class PlayMode {
 	public static final int CODE_HIGH=161;
 	public static final int CODE_LOW=158;
 	public final int ordinal;
-	static BlockCacheRequest requester;
+	static Archive requester;
 
 	/**
 	 * Order is SECOND, FIRST, NONE, not ordinal order. Each call returns a new array.

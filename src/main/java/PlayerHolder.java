@@ -6,7 +6,7 @@
  */
 public class PlayerHolder extends Renderable {
 	static Actor2 localPlayer;
-	static BlockCacheRequest archive11;
+	static Archive archive11;
 
 	int id;
 	int plane;

@@ -42,7 +42,7 @@ public class RequestWorker implements Runnable
 	/**
 	 * Queues the request for the worker thread, touching the queue only under its monitor.
 	 */
-	static void enqueueEvict(int fileId, SectorStore store, BlockCacheRequest request)
+	static void enqueueEvict(int fileId, SectorStore store, Archive request)
 	{
 		PendingRequest pending = new PendingRequest();
 		pending.type = 1828180033;
@@ -57,7 +57,7 @@ public class RequestWorker implements Runnable
 		SampleMixer.markStarted((byte) 2);
 	}
 
-	static void enqueuePrefetch(int fileId, SectorStore store, BlockCacheRequest request)
+	static void enqueuePrefetch(int fileId, SectorStore store, Archive request)
 	{
 		PendingRequest pending = new PendingRequest();
 		pending.type = -1366674149;
@@ -143,7 +143,7 @@ public class RequestWorker implements Runnable
 		}
 	}
 	
-	static void enqueueSync(int fileId, SectorStore store, BlockCacheRequest request)
+	static void enqueueSync(int fileId, SectorStore store, Archive request)
 	{
 		PendingRequest pending = new PendingRequest();
 		pending.type = -1870521855;
@@ -158,7 +158,7 @@ public class RequestWorker implements Runnable
 		SampleMixer.markStarted((byte) 2);
 	}
 
-	static void submitRequest(int fileId, SectorStore store, BlockCacheRequest request)
+	static void submitRequest(int fileId, SectorStore store, Archive request)
 	{
 		PendingRequest pending = new PendingRequest();
 		pending.type = -1870521855;
@@ -173,7 +173,7 @@ public class RequestWorker implements Runnable
 		SampleMixer.markStarted((byte) 2);
 	}
 
-	static void queueRequest(int fileId, SectorStore store, BlockCacheRequest request)
+	static void queueRequest(int fileId, SectorStore store, Archive request)
 	{
 		PendingRequest pending = new PendingRequest();
 		pending.type = -1870521855;
@@ -189,7 +189,7 @@ public class RequestWorker implements Runnable
 	}
 
 	// Serves the data of a still-queued write for this file if there is one, else reads it from the store.
-	static void readPendingSafe(int fileId, SectorStore requestSector, BlockCacheRequest requestComponent)
+	static void readPendingSafe(int fileId, SectorStore requestSector, Archive requestComponent)
 	{
 		byte[] data = null;
 
@@ -260,7 +260,7 @@ public class RequestWorker implements Runnable
 	}
 
 	// Serves the data of a still-queued write for this file if there is one, else reads it from the store.
-	static void readPending(int fileId, SectorStore requestSector, BlockCacheRequest requestComponent)
+	static void readPending(int fileId, SectorStore requestSector, Archive requestComponent)
 	{
 		byte[] data = null;
 

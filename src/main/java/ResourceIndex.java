@@ -27,7 +27,7 @@ public class ResourceIndex extends RingNode {
 	 * Hands request the bytes for key. It reuses the payload of a matching queued entry and
 	 * otherwise reads them from store. The response is delivered on the calling thread either way.
 	 */
-	static void queueRequest(int key,SectorStore store,BlockCacheRequest request,int mode) {
+	static void queueRequest(int key,SectorStore store,Archive request,int mode) {
 		try {
 			byte[] data=null;
 			// The lock is held only while scanning the queue, so the store read below runs without

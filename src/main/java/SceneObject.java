@@ -12,7 +12,7 @@ public class SceneObject extends Renderable {
 
   int rotation;
   int orientation;
-  static BlockCacheRequest archive;
+  static Archive archive;
   int tileX;
   int tileY;
   AnimationSequence sequence;
@@ -243,7 +243,7 @@ public class SceneObject extends Renderable {
       }
       Canvas canvas = Applet2.canvas;
       ArchiveStore store = PlayMode.requester;
-      BlockCacheRequest request = GameScreen.archive;
+      Archive request = GameScreen.archive;
       // unusedFlag marks the title assets as loaded, so they are built only once until a state
       // outside 5/10/20 frees them.
       if (GameScreen.unusedFlag) {

@@ -99,7 +99,7 @@ public class Skeleton extends LinkNode {
 			if(client.rootWidgetId * 2146572551 != -1) {
 				if(-1304578885 <= guard) throw new IllegalStateException();
 				int index = client.rootWidgetId * 2146572551;
-				if(!BlockCacheRequest.loadIndexFile(index, -1027710400)) {
+				if(!Archive.loadIndexFile(index, -1027710400)) {
 					if(-1304578885 <= guard) throw new IllegalStateException();
 				}	else {
 					ClientHelpers.refreshWidgetTree(Widget.instances[index],

@@ -2,5 +2,5 @@
  * Static holder: archive 9, whose index CRC is sent at login.
  */
 public class TextureArchive {
-	static BlockCacheRequest archive9;
+	static Archive archive9;
 }

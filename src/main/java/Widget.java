@@ -2996,7 +2996,7 @@ public class Widget extends LinkNode {
         int groupId = id >> 16;
         int fileId = id & 0xffff;
 
-        return null != instances[groupId] && instances[groupId][fileId] != null || BlockCacheRequest.loadIndexFile(groupId, -620434170) ? instances[groupId][fileId] : null;
+        return null != instances[groupId] && instances[groupId][fileId] != null || Archive.loadIndexFile(groupId, -620434170) ? instances[groupId][fileId] : null;
     }
 
     /**

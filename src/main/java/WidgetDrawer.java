@@ -16,7 +16,7 @@ public class WidgetDrawer {
 	 */
 	static final void drawInterface(int interfaceId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int rectIndex, byte guard) {
 		try {
-			if (BlockCacheRequest.loadIndexFile(interfaceId, -1027710400)) {
+			if (Archive.loadIndexFile(interfaceId, -1027710400)) {
 				ClientUtil2.drawWidgets(Widget.instances[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y, rectIndex, (byte) -84);
 			}
 		} catch (RuntimeException e) {

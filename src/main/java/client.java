@@ -46,8 +46,8 @@ public final class client extends GameShell {
 	static int zapMode;
 	static boolean accountFlagged;
 	static int accountFlags;
-	static BlockCacheRequest archive14;
-	static BlockCacheRequest archive15;
+	static Archive archive14;
+	static Archive archive15;
 
 	// Login
 	static int loginState;
@@ -649,7 +649,7 @@ public final class client extends GameShell {
 	 * last frame the sequence goes on from its loop offset, or from the first frame.
 	 */
 	static void animateModels(int group) {
-		if (!BlockCacheRequest.loadIndexFile(group, 0)) {
+		if (!Archive.loadIndexFile(group, 0)) {
 			return;
 		}
 		for (Widget component : Widget.instances[group]) {
@@ -993,7 +993,7 @@ public final class client extends GameShell {
 		} else if (type == ROOT_INTERFACE_PACKET) {
 			// [group u16]: the interface group that fills the screen.
 			rootWidgetId = in.readUnsignedShort(0) * -1961622345;
-			if (BlockCacheRequest.loadIndexFile(rootWidgetId * 2146572551, 0)) {
+			if (Archive.loadIndexFile(rootWidgetId * 2146572551, 0)) {
 				ClientHelpers.refreshWidgetTree(Widget.instances[rootWidgetId * 2146572551], 0, -491805666);
 			}
 		} else if (type == OPEN_INTERFACE_PACKET) {
@@ -1011,7 +1011,7 @@ public final class client extends GameShell {
 			// The server's answer to a Continue: it may be sent again, and "Please wait..." goes.
 			clickedDefinition = null;
 			pleaseWaitWidget = null;
-			if (BlockCacheRequest.loadIndexFile(open.interfaceId * 1168975481, 0)) {
+			if (Archive.loadIndexFile(open.interfaceId * 1168975481, 0)) {
 				ClientHelpers.refreshWidgetTree(Widget.instances[open.interfaceId * 1168975481], 0, -491805666);
 			}
 		} else if (type == CLOSE_INTERFACE_PACKET) {
@@ -1668,11 +1668,11 @@ public final class client extends GameShell {
 			archive15 = ClientHelpers.openArchive(15, false, true, true, 0);
 			loadStep = 1;
 		} else if (loadStep == 1) {
-			BlockCacheRequest[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, TextureArchive.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
+			Archive[] archives = { ArchiveDecoder.activeCache, Connection.archive1, BufferPool.resourceIndex, PendingRequest.archive3, halfWidth.archive4, ArchiveSlot.archive5, SceneObject.archive, ArchiveRef.archive7, GameScreen.archive, TextureArchive.archive9, PlayMode.requester, PlayerHolder.archive11, CacheEntry2.archive12, AudioState.archive13, archive14, archive15 };
 			int indexes = 0;
 			int groups = 0;
 			int needed = 0;
-			for (BlockCacheRequest archive : archives) {
+			for (Archive archive : archives) {
 				int progress = archive.getProgress((byte) 2);
 				indexes += progress;
 				// Only archives that fetch their missing groups at once (urgent) wait here; the

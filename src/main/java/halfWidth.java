@@ -6,7 +6,7 @@ public class halfWidth {
 
 	static int cameraZ;
 
-	static BlockCacheRequest archive4;
+	static Archive archive4;
 
 	/**
 	 * Replaces each "%1" to "%5" in text with the value of the widget's operand script of that

@@ -45,7 +45,7 @@ public class CacheUpdateTest {
 	Content content = new Content();
 	StandInUpdateServer server;
 	File folder;
-	BlockCacheRequest[] archives;
+	Archive[] archives;
 
 	@Before
 	public void setUp() throws Exception {
@@ -113,7 +113,7 @@ public class CacheUpdateTest {
 		CacheLoader.pendingBuffer = null;
 		CacheLoader.headerBuffer.position = 0;
 		CacheLoader.storedVersion = 0;
-		CacheLoader.components = new BlockCacheRequest[256];
+		CacheLoader.components = new Archive[256];
 		AsciiFolder.sharedData = null;
 	}
 
@@ -131,7 +131,7 @@ public class CacheUpdateTest {
 		}
 
 		CacheRequests.requester = new SectorStore(255, CacheFiles.dataFile, new ByteStorage(new File(folder, "cache.idx255"), "rw"), 500000);
-		archives = new BlockCacheRequest[16];
+		archives = new Archive[16];
 		for (int i = 0; i < 16; i++) {
 			archives[i] = ClientHelpers.openArchive(i, false, true, true, 0);
 		}
@@ -159,7 +159,7 @@ public class CacheUpdateTest {
 
 	String progress() {
 		String text = "";
-		for (BlockCacheRequest archive : archives) {
+		for (Archive archive : archives) {
 			text += archive.getProgress((byte) 2) + (archive.getProgress((byte) 2) == 100 ? "/" + archive.getWeightedProgress(0) : "") + " ";
 		}
 
@@ -167,7 +167,7 @@ public class CacheUpdateTest {
 	}
 
 	boolean complete() {
-		for (BlockCacheRequest archive : archives) {
+		for (Archive archive : archives) {
 			if (archive.getProgress((byte) 2) != 100 || archive.getWeightedProgress(0) != 100) {
 				return false;
 			}

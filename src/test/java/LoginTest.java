@@ -34,9 +34,9 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		halfHeight.systemInfo = new SystemInfo(true);
-		BlockCacheRequest[] archives = new BlockCacheRequest[16];
+		Archive[] archives = new Archive[16];
 		for (int i = 0; i < 16; i++) {
-			archives[i] = new BlockCacheRequest(null, null, i, false, true, true);
+			archives[i] = new Archive(null, null, i, false, true, true);
 			archives[i].revision = (1000 + i) * REVISION_STORE;
 		}
 
@@ -72,7 +72,7 @@ public class LoginTest {
 		GameScreen.unusedFlag = false;
 	}
 
-	static void setArchives(BlockCacheRequest[] a) {
+	static void setArchives(Archive[] a) {
 		ArchiveDecoder.activeCache = a[0];
 		Connection.archive1 = a[1];
 		BufferPool.resourceIndex = a[2];

@@ -1,6 +1,6 @@
 import java.util.zip.CRC32;
 
-public class BlockCacheRequest extends ArchiveStore {
+public class Archive extends ArchiveStore {
 	/**
 	 * The cache file.
 	 */
@@ -470,7 +470,7 @@ public class BlockCacheRequest extends ArchiveStore {
 	 * The priority flag decides whether failed group reads are retried even when the caller did
 	 * not ask to keep the data.
 	 */
-	public BlockCacheRequest(SectorStore fallback, SectorStore primary, int cacheFile, boolean groupFlag, boolean fileFlag, boolean priority) {
+	public Archive(SectorStore fallback, SectorStore primary, int cacheFile, boolean groupFlag, boolean fileFlag, boolean priority) {
 		super(groupFlag, fileFlag);
 	    try {
 			complete = false;
