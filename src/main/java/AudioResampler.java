@@ -405,7 +405,7 @@ public class AudioResampler {
                             rawLevel++;
 
                         SceneRenderer sr = GameState.SceneQuery;
-                        CollisionMap2 cm = client.collisionMaps[level];
+                        CollisionMap cm = client.collisionMaps[level];
                         LocDefinition locDef = LocDefinition.getLocDefinition(locId, (byte) -52);
                         int sizeW;
                         int sizeH;

@@ -1143,7 +1143,7 @@ public class ClientHelpers {
 		}
 	}
 
-	static final void decodeMapRegion(byte[] data, int baseX, int baseY, SceneRenderer scene, CollisionMap2[] collisionMaps, int guard) {
+	static final void decodeMapRegion(byte[] data, int baseX, int baseY, SceneRenderer scene, CollisionMap[] collisionMaps, int guard) {
 		try {
 			PacketBuffer buffer = new PacketBuffer(data);
 			int objectId = -1;
@@ -1219,7 +1219,7 @@ public class ClientHelpers {
 										collisionLevel = level - 1;
 									}
 
-									CollisionMap2 collisionMap = null;
+									CollisionMap collisionMap = null;
 									// A bridge object on level 0 gets collision level -1, so it is
 									// spawned with a null collision map.
 									if(collisionLevel >= 0) {

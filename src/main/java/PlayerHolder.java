@@ -123,7 +123,7 @@ public class PlayerHolder extends Renderable {
 		int[] queueX=new int[4096];
 		int[] queueY=new int[4096];
 		int plane=SceneState.currentPlane*-550317133;
-		CollisionMap2 map=client.collisionMaps[plane];
+		CollisionMap map=client.collisionMaps[plane];
 		int[][] flags=map.flags;
 		int x=srcX;
 		int y=srcY;

@@ -91,7 +91,7 @@ public final class client extends GameShell {
 	static int mapLoadLastX;
 	static int mapLoadLastY;
 	static int mapLoadCount;
-	static CollisionMap2[] collisionMaps = new CollisionMap2[4];
+	static CollisionMap[] collisionMaps = new CollisionMap[4];
 	static LinkedQueue[][][] groundItems = new LinkedQueue[4][104][104];
 	static LinkedQueue pendingSpawns = new LinkedQueue();
 	static LinkedQueue projectiles = new LinkedQueue();
@@ -313,7 +313,7 @@ public final class client extends GameShell {
 	 * become SceneObjects; the others get their static model now. The placement per shape is the
 	 * one AudioResampler.renderTileObject uses for a loc that is added later.
 	 */
-	static final void spawnObject(int level, int x, int y, int id, int orientation, int type, SceneRenderer scene, CollisionMap2 collisionMap, int guard) {
+	static final void spawnObject(int level, int x, int y, int id, int orientation, int type, SceneRenderer scene, CollisionMap collisionMap, int guard) {
 		LocDefinition loc = LocDefinition.getLocDefinition(id, (byte) -52);
 		int sizeX = loc.sizeX * 1168700511;
 		int sizeY = loc.sizeY * 1693684263;
@@ -477,7 +477,7 @@ public final class client extends GameShell {
 		NumberParser.effectsDevice = SampleRate.open(ClientUtil2.effectsMixer);
 		DrawState.renderer = SampleRate.open(MusicState.handler);
 		for (int i = 0; i < 4; i++) {
-			collisionMaps[i] = new CollisionMap2(104, 104);
+			collisionMaps[i] = new CollisionMap(104, 104);
 		}
 		BlockMeta.screenBuffer = new ScreenUpdater(765, 503);
 		BlockMeta.screenBuffer.setRaster();
@@ -824,7 +824,7 @@ public final class client extends GameShell {
 
 	/**
 	 * Tile (x, y) of plane has map: the collision bit 0x1000000, which every tile starts with
-	 * (CollisionMap2.initBorderFlags) and which blocks walking, goes.
+	 * (CollisionMap.initBorderFlags) and which blocks walking, goes.
 	 */
 	static void clearMapFlag(int plane, int x, int y) {
 		if (x >= 0 && y >= 0 && x < 104 && y < 104) {

@@ -67,8 +67,8 @@ public class ActorTest {
 	}
 
 	/** An empty 104 x 104 map on plane 0 of the scene at the origin, and an out buffer to walk with. */
-	static CollisionMap2 emptyMap() {
-		CollisionMap2 map = client.collisionMaps[0] = new CollisionMap2(104, 104);
+	static CollisionMap emptyMap() {
+		CollisionMap map = client.collisionMaps[0] = new CollisionMap(104, 104);
 		map.initBorderFlags((byte) 0);
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {
@@ -102,7 +102,7 @@ public class ActorTest {
 
 	@Test
 	public void findsAWayRoundAWallAndTheNearestTileToABlockedOne() {
-		CollisionMap2 map = emptyMap();
+		CollisionMap map = emptyMap();
 		for (int y = 45; y <= 55; y++) {
 			map.addWallFlags(52, y, 0, 0, false, (byte) 32);
 		}

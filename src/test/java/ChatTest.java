@@ -156,7 +156,7 @@ public class ChatTest {
 
 		// ::noclip needs privilege 2: without it the collision stays; either way it is sent.
 		for (int plane = 1; plane < 4; plane++) {
-			client.collisionMaps[plane] = new CollisionMap2(104, 104);
+			client.collisionMaps[plane] = new CollisionMap(104, 104);
 		}
 
 		client.collisionMaps[0].flags[50][50] = 0x100;

@@ -5,7 +5,7 @@
  * and 0x200000 is the bit clearFlagsC sets. Setting only ORs and clearing only masks, so no tile
  * keeps a count of how many objects set a bit.
  */
-public class CollisionMap2 {
+public class CollisionMap {
    /**
     * Equals WALL_EAST << 9, i.e. 8 × 512, the extended copy of that bit.
     */
@@ -1345,7 +1345,7 @@ public class CollisionMap2 {
     * Builds a sizeX × sizeY grid with origin 0 and the border pattern filled in. A zero size gives
     * an empty grid. A negative size makes the allocation throw, and that failure leaves wrapped.
     */
-   public CollisionMap2(int sizeX, int sizeY) {
+   public CollisionMap(int sizeX, int sizeY) {
       try {
          // With the origin at 0, every key multiplies to 0, so local coordinates equal the world
          // coordinates passed in until originX or originY is written elsewhere.
