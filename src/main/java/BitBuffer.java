@@ -307,7 +307,7 @@ public final class BitBuffer
                // The socket is opened once and its status is polled on later calls. Status 2 is
                // turned into an IOException so it follows the retry path.
                if(null == ClientHelpers.cacheHolder) {
-                  ClientHelpers.cacheHolder = Scheduler2.instance.openSocket(ClientHelpers.pendingName, -1992104883 * MapLoader.currentPort, (short) -5592);
+                  ClientHelpers.cacheHolder = TaskThread.instance.openSocket(ClientHelpers.pendingName, -1992104883 * MapLoader.currentPort, (short) -5592);
                }
 
                if(ClientHelpers.cacheHolder.state == 2) {
@@ -325,7 +325,7 @@ public final class BitBuffer
 
                   // The pending request is cleared only after its socket has been wrapped, so a
                   // later call cannot open a second one.
-                  Toggle.connection = new Connection((Socket) ClientHelpers.cacheHolder.lock, Scheduler2.instance);
+                  Toggle.connection = new Connection((Socket) ClientHelpers.cacheHolder.lock, TaskThread.instance);
                   ClientHelpers.cacheHolder = null;
                   client.loginState = -1083714010;
                }

@@ -540,7 +540,7 @@ public class CacheLoader {
                return;
             }
 
-            socketTask = Scheduler2.instance.openSocket(updateHost, updatePort, (short)0);
+            socketTask = TaskThread.instance.openSocket(updateHost, updatePort, (short)0);
          }
 
          if(socketTask.state == 0) {
@@ -551,7 +551,7 @@ public class CacheLoader {
             throw new IOException();
          }
 
-         handshake = new Connection((java.net.Socket)socketTask.lock, Scheduler2.instance);
+         handshake = new Connection((java.net.Socket)socketTask.lock, TaskThread.instance);
          socketTask = null;
          PacketBuffer packet = new PacketBuffer(5);
          packet.writeByte(15, 0);

@@ -22,7 +22,7 @@ public final class ClientState extends LinkNode {
 
 	int limit;
 
-	Scheduler2[] slots = new Scheduler2[5];
+	TaskThread[] slots = new TaskThread[5];
 
 	int[] ints = new int[5];
 

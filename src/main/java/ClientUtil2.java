@@ -121,7 +121,7 @@ public class ClientUtil2 extends LinkNode {
 		try {
 			try {
 				if (AudioState.worldListFetch == null) {
-					AudioState.worldListFetch = new ModelLoader3(Scheduler2.instance, new URL(client.worldListUrl));
+					AudioState.worldListFetch = new ModelLoader3(TaskThread.instance, new URL(client.worldListUrl));
 				} else {
 					byte[] data = AudioState.worldListFetch.getResponse(-722331296);
 					if (null != data) {

@@ -18,7 +18,7 @@ public class Connection implements Runnable {
 	Socket socket;
 	InputStream in;
 	OutputStream out;
-	Scheduler2 scheduler;
+	TaskThread scheduler;
 	Node writer;
 	byte[] buffer;
 	int head;
@@ -26,7 +26,7 @@ public class Connection implements Runnable {
 	boolean closed;
 	boolean failed;
 
-	Connection(Socket socket, Scheduler2 scheduler) throws IOException {
+	Connection(Socket socket, TaskThread scheduler) throws IOException {
 		this.socket = socket;
 		this.scheduler = scheduler;
 		socket.setSoTimeout(30000);

@@ -11,7 +11,7 @@ public class ModelLoader3 {
 	Node task;
 	byte[] response;
 
-	ModelLoader3(Scheduler2 scheduler, URL url) {
+	ModelLoader3(TaskThread scheduler, URL url) {
 		task = scheduler.openUrl(url, 0);
 	}
 

@@ -228,7 +228,7 @@ public class RequestWorker implements Runnable
 		{
 			if (pendingCount * -903816397 == 0)
 			{
-				Scheduler2.instance.startThread(new RequestWorker(), 5, 1851229960);
+				TaskThread.instance.startThread(new RequestWorker(), 5, 1851229960);
 			}
 
 			pendingCount = 2126015528;
@@ -371,7 +371,7 @@ public class RequestWorker implements Runnable
 		{
 			if (-903816397 * pendingCount == 0)
 			{
-				Scheduler2.instance.startThread(new RequestWorker(), 5, -6671665);
+				TaskThread.instance.startThread(new RequestWorker(), 5, -6671665);
 			}
 
 			pendingCount = 1020539976;

@@ -478,7 +478,7 @@ public class SampleMixer extends SoundSource {
 			synchronized(RequestWorker.lock) {
 				if(-903816397*RequestWorker.pendingCount==0) {
 					if(b != 2) throw new IllegalStateException();
-					Scheduler2.instance.startThread(new RequestWorker(),5,-1158343412);
+					TaskThread.instance.startThread(new RequestWorker(),5,-1158343412);
 				}
 				RequestWorker.pendingCount=1020539976;
 			}

@@ -124,7 +124,7 @@ public class GameFrameTest {
 	static OutputStream connect(int[] keys) throws IOException {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-			Toggle.connection = new Connection(socket, Scheduler2.instance);
+			Toggle.connection = new Connection(socket, TaskThread.instance);
 			client.incomingPacket.initCipher(keys.clone(), (byte) 2);
 			client.outBuffer.initCipher(keys.clone(), (byte) 2);
 			client.packetType = -553178857;

@@ -104,7 +104,7 @@ public class PlumbingTest {
 	@Test
 	public void schedulerTasksEndDoneOrFailed() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
-			Node open = Scheduler2.instance.openSocket("127.0.0.1", server.getLocalPort(), (short) 0);
+			Node open = TaskThread.instance.openSocket("127.0.0.1", server.getLocalPort(), (short) 0);
 			waitForTask(open);
 			assertEquals(1, open.state);
 			assertTrue(open.lock instanceof Socket);
@@ -115,10 +115,10 @@ public class PlumbingTest {
 		try (ServerSocket probe = new ServerSocket(0)) {
 			closedPort = probe.getLocalPort();
 		}
-		Node refused = Scheduler2.instance.openSocket("127.0.0.1", closedPort, (short) 0);
-		Node badUrl = Scheduler2.instance.openUrl(new java.net.URL("http://127.0.0.1:" + closedPort + "/x"), 0);
+		Node refused = TaskThread.instance.openSocket("127.0.0.1", closedPort, (short) 0);
+		Node badUrl = TaskThread.instance.openUrl(new java.net.URL("http://127.0.0.1:" + closedPort + "/x"), 0);
 		boolean[] ran = new boolean[1];
-		Node thread = Scheduler2.instance.startThread(() -> ran[0] = true, 5, 0);
+		Node thread = TaskThread.instance.startThread(() -> ran[0] = true, 5, 0);
 		waitForTask(refused);
 		waitForTask(badUrl);
 		waitForTask(thread);
@@ -132,10 +132,10 @@ public class PlumbingTest {
 	@Test
 	public void connectionSendsReceivesAndReportsTheEnd() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
-			Node open = Scheduler2.instance.openSocket("127.0.0.1", server.getLocalPort(), (short) 0);
+			Node open = TaskThread.instance.openSocket("127.0.0.1", server.getLocalPort(), (short) 0);
 			try (Socket peer = server.accept()) {
 				waitForTask(open);
-				Connection connection = new Connection((Socket) open.lock, Scheduler2.instance);
+				Connection connection = new Connection((Socket) open.lock, TaskThread.instance);
 				connection.write(new byte[] { 9, 1, 2, 3 }, 1, 3, 0);
 				InputStream in = peer.getInputStream();
 				byte[] got = new byte[3];

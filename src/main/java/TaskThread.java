@@ -8,8 +8,8 @@ import java.net.URL;
  * argument, payload = object argument) and run in order on one daemon thread. When it is done
  * the task's result is in lock and state is 1; state 2 means it failed. Callers poll state.
  */
-public class Scheduler2 implements Runnable {
-	public static Scheduler2 instance = new Scheduler2();
+public class TaskThread implements Runnable {
+	public static TaskThread instance = new TaskThread();
 
 	static final int OPEN_SOCKET = 1;
 	static final int START_THREAD = 2;
@@ -19,7 +19,7 @@ public class Scheduler2 implements Runnable {
 	Node tail;
 	Thread thread;
 
-	Scheduler2() {
+	TaskThread() {
 		thread = new Thread(this);
 		thread.setDaemon(true);
 		thread.setPriority(10);
