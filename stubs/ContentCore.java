@@ -1,8 +1,8 @@
 /**
  * Stand-in content for the cache and the start: what the client's loading state reads
- * that no other job's content holds, as plain placeholders, in every container type so that each
+ * that no other Content class holds, as plain placeholders, in every container type so that each
  * of the client's container decoders runs at start:
- * - the config archive (2) gets its groups 0-16 (empty until a job adds files; the start reads the
+ * - the config archive (2) gets its groups 0-16 (empty until another Content class adds files; the start reads the
  *   file count of group 16, the variables), the texture archive (9) its group 0 (the texture
  *   definitions, none yet), the binary archive (10) the chat Huffman code ("huffman");
  * - the sprite archive (8) gets the in-game sprite groups the start loads by name, in the client's

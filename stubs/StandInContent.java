@@ -8,7 +8,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in, not the game's content: the cache that StandInUpdateServer serves, written by the
- * project. Each job adds its groups through addGroup/addFile (build() calls every ContentXxx.addTo),
+ * project. Each Content class adds its groups through addGroup/addFile (build() calls every ContentXxx.addTo),
  * and this class packs them in the formats the client's own decoders read (ArchiveStore,
  * Archive, CacheLoader.storeComponent):
  * - group payload: one file is the payload itself; several files are their data, then one row of
@@ -50,7 +50,7 @@ public class StandInContent {
 		}
 	}
 
-	/** The content of every job. */
+	/** The content of every Content class. */
 	static StandInContent build() {
 		StandInContent content = new StandInContent();
 		ContentCore.addTo(content);

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The cache job from the client's start (client.main, needs a display): with an empty cache folder
+ * The cache from the client's start (client.main, needs a display): with an empty cache folder
  * and the update stand-in serving the project's content on loopback, the loading state downloads
  * the master table, the 16 indexes and every group of the archives that fetch at once, writes
  * them to the folder and goes on to the title state (10).

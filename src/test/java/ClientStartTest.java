@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Starts the client through client.main (it needs a display, e.g. Xvfb) and checks the start job:
+ * Starts the client through client.main (it needs a display, e.g. Xvfb) and checks the start:
  * the window and canvas, the loop drawing the loading bar in state 0, mouse and keys reaching the
  * input statics, and an error thrown inside a tick going to ErrorWrapper2.reportErrorStack.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
  * login to the built scene through the client's own ticks against the stand-ins on loopback; and
  * the packet loop (client.readPackets) against a scripted peer: packets of each size kind read in
  * turn, one that arrives in two parts, a list that leaves an NPC out, and a dropped connection;
- * the job also follows a region rebuild and a templated region built turned.
+ * it also follows a region rebuild and a templated region built turned.
  */
 public class GameFrameTest {
 	AutoCloseable[] open = new AutoCloseable[2];

@@ -14,7 +14,7 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * The plumbing the start and every later job rest on: the intrusive lists and tables, the LRU
+ * The plumbing the start and everything after it rest on: the intrusive lists and tables, the LRU
  * cache, the task thread, the socket and the cache file.
  */
 public class PlumbingTest {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the title screen's jobs rest on, run through the client's own routines with no loop
+ * The rules the title screen rests on, run through the client's own routines with no loop
  * running: the login fields (ClientHelpers.updateLoginInput), the world sort (GameScreen.pushSortKey
  * and sortRows) and the world-list parse (ClientUtil2.loadWorldList) of a short or broken body.
  */
