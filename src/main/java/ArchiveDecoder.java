@@ -254,14 +254,14 @@ public class ArchiveDecoder {
          int y = pad + 6;
          // Both measurements get the same wrap width of 250, so the box size matches the wrapped
          // text.
-         int textWidth = GraphicsObject.sharedBuffer.getLineWidth(name, 250);
+         int textWidth = GraphicsObject.smallFont.getLineWidth(name, 250);
          // Each line counts as 13 pixels tall.
-         int textHeight = GraphicsObject.sharedBuffer.getLineCount(name, 250) * 13;
+         int textHeight = GraphicsObject.smallFont.getLineCount(name, 250) * 13;
          // Fill, then outline, then text: the text is drawn last so it sits on top of the filled
          // background. The outline colour 16777215 is 0xFFFFFF.
          RasterBase.fillRect(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, 0);
          RasterBase.drawRect(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, 16777215);
-         GraphicsObject.sharedBuffer.drawInBox(name, x, y, textWidth, textHeight, 16777215, -1, 1, 1, 0);
+         GraphicsObject.smallFont.drawInBox(name, x, y, textWidth, textHeight, 16777215, -1, 1, 1, 0);
          // The dirty region covers the whole padded box, including the outline.
          SampleRate.markDirtyRegion(x - pad, y - pad, textWidth + pad + pad, textHeight + pad + pad, (byte)0);
          if(useGraphics) {

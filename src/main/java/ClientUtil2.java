@@ -925,7 +925,7 @@ public class ClientUtil2 extends LinkNode {
 											client.overheadY -= 745674122;
 										}
 										ErrorWrapper.hitmarkSprites[actor.hitTypes[hitIndex]].draw(drawX + client.overheadX * -189843017 - 12, drawY + client.overheadY * -834177983 - 12);
-										GraphicsObject.sharedBuffer.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
+										GraphicsObject.smallFont.drawCentered(Integer.toString(actor.hitDamages[hitIndex]), drawX + -189843017 * client.overheadX - 1, 3 + (client.overheadY * -834177983 + drawY), 16777215, 0);
 									}
 								}
 							}
@@ -1163,7 +1163,7 @@ public class ClientUtil2 extends LinkNode {
 							// left edge, not derived from viewportWidth.
 							int statsX = 512 + drawX - 5;
 							int statsY = 20 + drawY;
-							GraphicsObject.sharedBuffer.drawRight("Fps:" + client.fps * 344259301, statsX, statsY, 16776960, -1);
+							GraphicsObject.smallFont.drawRight("Fps:" + client.fps * 344259301, statsX, statsY, 16776960, -1);
 							statsY += 15;
 							Runtime runtime = Runtime.getRuntime();
 							int memoryKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -1184,7 +1184,7 @@ public class ClientUtil2 extends LinkNode {
 									memoryColor = 16711680;
 								}
 							}
-							GraphicsObject.sharedBuffer.drawRight("Mem:" + memoryKb + "k", statsX, statsY, memoryColor, -1);
+							GraphicsObject.smallFont.drawRight("Mem:" + memoryKb + "k", statsX, statsY, memoryColor, -1);
 							statsY += 15;
 						}
 						CameraPosition.cameraX = 1705420745 * savedX;
@@ -2336,7 +2336,7 @@ public class ClientUtil2 extends LinkNode {
 								if (check >= 32) return;
 								int boxWidth = 0;
 								int boxHeight = 0;
-								BitmapFont font = GraphicsObject.sharedBuffer;
+								BitmapFont font = GraphicsObject.smallFont;
 								String remaining = halfWidth.formatText(component.title, component, -2086859884);
 								while (remaining.length() > 0) {
 									// breakIndex + 4 skips the break tag, so lineBreakTag must be

@@ -4,7 +4,7 @@
  * for frame -1.
  */
 public final class GraphicsObject extends Renderable {
-   static BitmapFont sharedBuffer;
+   static BitmapFont smallFont;
    int cacheId;
    int stride;
    int length;

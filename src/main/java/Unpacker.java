@@ -104,8 +104,8 @@ public class Unpacker {
 			}
 		}
 
-		if ((item.stackable * 840434203 == 1 || quantity != 1) && quantity != -1 && GraphicsObject.sharedBuffer != null) {
-			GraphicsObject.sharedBuffer.drawLeft(BitBuffer.formatCount(quantity, (byte) 0), 0, 9, 16776960, 1);
+		if ((item.stackable * 840434203 == 1 || quantity != 1) && quantity != -1 && GraphicsObject.smallFont != null) {
+			GraphicsObject.smallFont.drawLeft(BitBuffer.formatCount(quantity, (byte) 0), 0, 9, 16776960, 1);
 		}
 
 		RasterBase.setRaster(pixels, width, height);

@@ -604,7 +604,7 @@ public final class client extends GameShell {
 		if (state == 0) {
 			SceneObject.drawProgressBar(loadPercent, loadText, null, -727179194);
 		} else if (state == 5 || state == 10 || state == 20) {
-			ScriptDefinition.drawTitleScreen(Toggle.boldFont, GraphicsObject.sharedBuffer, 0);
+			ScriptDefinition.drawTitleScreen(Toggle.boldFont, GraphicsObject.smallFont, 0);
 		} else if (state == 25) {
 			ArchiveDecoder.drawLabelBox(GameStrings.loadingText, true, 1404018560);
 		} else if (state == 30 || state == 40) {
@@ -1697,7 +1697,7 @@ public final class client extends GameShell {
 			}
 		} else if (loadStep == 2) {
 			Toggle.boldFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "b12_full", "");
-			GraphicsObject.sharedBuffer = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
+			GraphicsObject.smallFont = ArchiveDecoder.loadSpriteGroup(GameScreen.archive, AudioState.archive13, "p12_full", "");
 			Widget.init(PendingRequest.archive3, ArchiveRef.archive7, GameScreen.archive, AudioState.archive13);
 			// The chat Huffman code: 256 code lengths, file "huffman" of the binary archive (10).
 			SectorStore.setLogTarget(new HuffmanCodec(PlayMode.requester.getFileByName("huffman", "", 0)), (byte) 0);
