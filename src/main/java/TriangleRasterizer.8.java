@@ -675,16 +675,7 @@ public class TriangleRasterizer extends RasterBase {
             pixels[pos++] = color;
          }
       } else if(alpha == 254) {
-         while(--blocks >= 0) {
-            pixels[pos] = pixels[pos++];
-            pixels[pos] = pixels[pos++];
-            pixels[pos] = pixels[pos++];
-            pixels[pos] = pixels[pos++];
-         }
-         int remaining = endX - startX & 3;
-         while(--remaining >= 0) {
-            pixels[pos] = pixels[pos++];
-         }
+         // The pixels stay as they are.
       } else {
          int dstWeight = alpha;
          int srcWeight = 256 - alpha;

@@ -443,15 +443,7 @@ public class TriangleRasterizer extends RasterBase {
                 pixels[offset++] = color;
             }
         } else if (alpha == 254) {
-            while (--k >= 0) {
-                pixels[offset] = pixels[offset++];
-                pixels[offset] = pixels[offset++];
-                pixels[offset] = pixels[offset++];
-                pixels[offset] = pixels[offset++];
-            }
-            for (k = (j - i) & 3; --k >= 0;) {
-                pixels[offset] = pixels[offset++];
-            }
+            // The pixels stay as they are.
         } else {
             // The colour gets 256 - alpha, the existing pixel gets alpha. With alpha 64, that is
             // 192/256 colour and 64/256 background.
