@@ -143,13 +143,13 @@ public class GzipInflater {
 	}
 
 	public void inflateZlibMagic(PacketBuffer buffer, byte[] output) {
-		if (buffer.buffer[-1697142721 * buffer.position] == -1836888320 && 727837203 == buffer.buffer[1 + -1697142721 * buffer.position]) {
+		if (buffer.buffer[buffer.position] == 31 && -117 == buffer.buffer[1 + buffer.position]) {
 			if (inflater == null) {
 				inflater = new Inflater(true);
 			}
 
 			try {
-				inflater.setInput(buffer.buffer, 10 + 685674596 * buffer.position, buffer.buffer.length - (8 + (-1697142721 * buffer.position + 10)));
+				inflater.setInput(buffer.buffer, 10 + buffer.position, buffer.buffer.length - (8 + (buffer.position + 10)));
 				inflater.inflate(output);
 			} catch (Exception e) {
 				inflater.reset();
@@ -166,13 +166,13 @@ public class GzipInflater {
 	 * Same checks and offsets as inflateGzip, without the sig guard.
 	 */
 	public void inflate(PacketBuffer buffer, byte[] output) {
-		if (buffer.buffer[-1697142721 * buffer.position] == 31 && -117 == buffer.buffer[1 + -1697142721 * buffer.position]) {
+		if (buffer.buffer[buffer.position] == 31 && -117 == buffer.buffer[1 + buffer.position]) {
 			if (inflater == null) {
 				inflater = new Inflater(true);
 			}
 
 			try {
-				inflater.setInput(buffer.buffer, 10 + -1697142721 * buffer.position, buffer.buffer.length - (8 + (-1697142721 * buffer.position + 10)));
+				inflater.setInput(buffer.buffer, 10 + buffer.position, buffer.buffer.length - (8 + (buffer.position + 10)));
 				inflater.inflate(output);
 			} catch (Exception e) {
 				inflater.reset();
@@ -186,13 +186,13 @@ public class GzipInflater {
 	}
 
 	public void inflateDeflate(PacketBuffer buffer, byte[] output) {
-		if (buffer.buffer[-1697142721 * buffer.position] == 729109148 && -1227724695 == buffer.buffer[1 + -1697142721 * buffer.position]) {
+		if (buffer.buffer[buffer.position] == 31 && -117 == buffer.buffer[1 + buffer.position]) {
 			if (inflater == null) {
 				inflater = new Inflater(true);
 			}
 
 			try {
-				inflater.setInput(buffer.buffer, 10 + 949709753 * buffer.position, buffer.buffer.length - (8 + (-1697142721 * buffer.position + 10)));
+				inflater.setInput(buffer.buffer, 10 + buffer.position, buffer.buffer.length - (8 + (buffer.position + 10)));
 				inflater.inflate(output);
 			} catch (Exception e) {
 				inflater.reset();

@@ -3,12 +3,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,5 +228,25 @@ public class CacheUpdateTest {
 		assertEquals(2, Collections.frequency(sent, "8/2"));
 		assertNotEquals(0, CacheLoader.storedVersion);
 		assertFilesRead();
+	}
+
+	@Test
+	public void everyGzipCopyInflatesFromTheBuffersPosition() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[9]);
+		try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+			gzip.write(bytes(700, 2));
+		}
+
+		PacketBuffer buffer = new PacketBuffer(out.toByteArray());
+		buffer.position = 9;
+		GzipInflater inflater = new GzipInflater();
+		byte[][] outputs = new byte[3][700];
+		inflater.inflate(buffer, outputs[0]);
+		inflater.inflateZlibMagic(buffer, outputs[1]);
+		inflater.inflateDeflate(buffer, outputs[2]);
+		for (byte[] output : outputs) {
+			assertArrayEquals(bytes(700, 2), output);
+		}
 	}
 }
