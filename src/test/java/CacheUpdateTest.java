@@ -3,14 +3,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,13 +230,7 @@ public class CacheUpdateTest {
 
 	@Test
 	public void everyGzipCopyInflatesFromTheBuffersPosition() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[9]);
-		try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
-			gzip.write(bytes(700, 2));
-		}
-
-		PacketBuffer buffer = new PacketBuffer(out.toByteArray());
+		PacketBuffer buffer = new PacketBuffer(StandInContent.pack(bytes(700, 2), 2, null));
 		buffer.position = 9;
 		GzipInflater inflater = new GzipInflater();
 		byte[][] outputs = new byte[3][700];
